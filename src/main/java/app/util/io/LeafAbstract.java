@@ -1,0 +1,7 @@
+package app.util.io;
+
+/**
+ * Empty package-private layer below MiddleAbstract; adds no members.
+ */
+abstract class LeafAbstract extends MiddleAbstract {
+}

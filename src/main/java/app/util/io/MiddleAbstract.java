@@ -1,0 +1,7 @@
+package app.util.io;
+
+/**
+ * Empty package-private layer; adds nothing to BaseAbstract.
+ */
+abstract class MiddleAbstract extends BaseAbstract {
+}

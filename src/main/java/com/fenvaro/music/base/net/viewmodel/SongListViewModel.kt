@@ -1,0 +1,143 @@
+package com.fenvaro.music.base.net.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.fenvaro.lib_aimusic_data.utils.CooServiceHelper
+import com.fenvaro.music.base.net.entity.Detail
+import com.fenvaro.music.base.net.entity.ExploreMapper
+import com.fenvaro.music.base.net.entity.SectionType
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class SongListViewModel : ViewModel() {
+    // 状态
+    sealed class UiState {
+        object Idle : UiState()
+        object Loading : UiState()
+        data class Success(val list: List<Detail>) : UiState()
+        data class Error(val msg: String) : UiState()
+    }
+
+
+    /**
+     * Tracks only the latest search; loadSongs does not use it.
+     */
+    private var job: Job? = null
+
+    private val _state = MutableStateFlow<UiState>(UiState.Idle)
+    val state: StateFlow<UiState> = _state
+
+    // 为每个 type 记录加载状态，防止重复触发
+    private val loadingFlags = mutableMapOf<String, Boolean>()
+
+    companion object {
+
+        val newType = "New"
+        val bgmType = "bgm"
+        val trendingType = "Trending"
+        val hotType = "Hot"
+
+    }
+
+    fun isStandardSection(sectionType: SectionType): Boolean {
+        return when (sectionType) {
+            SectionType.NEW,
+            SectionType.HOT,
+            SectionType.POPULAR,
+            SectionType.TRENDING,
+            SectionType.RANKINGS -> {
+                true
+            }
+
+            else -> {
+                false
+            }
+        }
+    }
+
+    /**
+     * FEATURED is neither standard nor other; every type outside these six counts as other.
+     */
+    fun isOtherSection(sectionType: SectionType): Boolean {
+        return when (sectionType) {
+            SectionType.NEW,
+            SectionType.HOT,
+            SectionType.POPULAR,
+            SectionType.TRENDING,
+            SectionType.RANKINGS,
+            SectionType.FEATURED -> {
+                false
+            }
+
+            else -> {
+                true
+            }
+        }
+    }
+
+
+    fun loadSongs(type: String, forceRefresh: Boolean = false, sortOrder: String = "") {
+        viewModelScope.launch {
+            // 检查缓存
+            val cached = ListCache.getCachedList(type)
+            // An empty cached list counts as no cache, so the screen shows Loading rather than an
+            // empty Success.
+            if (forceRefresh || cached.isNullOrEmpty()) {
+                _state.value = UiState.Loading
+            } else {
+                _state.value = UiState.Success(cached)
+            }
+
+            // 防止并发重复请求
+            if (loadingFlags[type] == true) return@launch
+            loadingFlags[type] = true
+
+            try {
+                val songs = CooServiceHelper.fetchSongs(type, sortOrder = sortOrder)
+                val mapped = songs.map { ExploreMapper.toDetail(it) }
+                ListCache.putCachedList(type, mapped)
+                _state.value = UiState.Success(mapped)
+            } catch (e: Exception) {
+                // 有缓存时保持当前数据，否则发送错误
+                if (cached.isNullOrEmpty()) {
+                    _state.value = UiState.Error(e.message ?: "error")
+                }
+            } finally {
+                // Cleared in finally so a failed fetch does not block later loads of this type.
+                loadingFlags[type] = false
+            }
+        }
+    }
+
+    fun searchSongs(query: String) {
+        viewModelScope.launch {
+            // Waits for the previous search to finish cancelling so a stale result cannot
+            // overwrite the newer query's state.
+            job?.cancelAndJoin()
+            job = launch {
+                _state.value = UiState.Loading
+                try {
+                    val raw = withContext(Dispatchers.IO) {
+                        CooServiceHelper.searchSongs(query)
+                    }
+                    val data = raw.map { ExploreMapper.toDetail(it) }
+                    _state.value = UiState.Success(data)
+                } catch (e: Exception) {
+                    _state.value = UiState.Error("网络异常")
+                }
+            }
+        }
+    }
+
+    fun reloadSongs(type: String, sortOrder: String) {
+        loadSongs(type, forceRefresh = true, sortOrder = sortOrder)
+    }
+
+}

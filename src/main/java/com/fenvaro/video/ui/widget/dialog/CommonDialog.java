@@ -1,0 +1,105 @@
+package com.fenvaro.video.ui.widget.dialog;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.b_2;
+import androidx.fragment.app.j_2;
+import androidx.fragment.app.q;
+
+public class CommonDialog extends b_2 {
+
+    public static CommonDialog newInstance(OnShowDialogListener onShowDialogListener, boolean cancelable) {
+        // The cancelable argument is not used here; this overload always passes true and no cancel
+        // listener.
+        return newInstance(onShowDialogListener, null, true);
+    }
+
+    public static CommonDialog newInstance(OnShowDialogListener onShowDialogListener, OnDialogCancelListener dialogCancelListener, boolean cancelable) {
+        CommonDialog dialog = new CommonDialog();
+        dialog.setCancelable(cancelable);
+        dialog.mOnDialogCancelListener = dialogCancelListener;
+        dialog.mOnShowDialogListener = onShowDialogListener;
+        return dialog;
+    }
+
+
+    private OnDialogCancelListener mOnDialogCancelListener;
+    private OnShowDialogListener mOnShowDialogListener;
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mOnDialogCancelListener != null) {
+            mOnDialogCancelListener.onCancel();
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        // Without a show listener the base dialog is built; the listener is not restored after
+        // re-creation, so this path also follows state restore.
+        if (mOnShowDialogListener == null) {
+            return super.onCreateDialog(savedInstanceState);
+        }
+        return mOnShowDialogListener.getDialog(requireContext());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // On API 19 and below, progress and date picker dialogs get a transparent window
+                // background.
+                if (Build.VERSION.SDK_INT <= 19) {
+                    if (dialog instanceof ProgressDialog || dialog instanceof DatePickerDialog) {
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    }
+                }
+                WindowManager.LayoutParams lp = window.getAttributes();
+                // Removes the dim behind every dialog this class shows.
+                lp.dimAmount = 0f;
+                window.setAttributes(lp);
+            }
+        }
+    }
+
+    @Override
+    public void show(@NonNull j_2 manager, @Nullable String tag) {
+        // Adds and commits the transaction directly instead of calling the base show.
+        q ft = manager.b();
+        ft.a(this, tag);
+        ft.b();
+    }
+
+
+    /**
+     * Called only when the dialog is cancelled, not when it is dismissed.
+     */
+    public interface OnDialogCancelListener {
+        void onCancel();
+    }
+
+    public interface OnShowDialogListener {
+        /**
+         * Creates the dialog to show.
+         * @return dialog
+         */
+        Dialog getDialog(Context context);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvaro.video.videoutils
+
+import com.fenvaro.video.videoutils.bean.FileBean
+import com.fenvaro.video.videoutils.enum_.OperateEnum
+import com.fenvaro.video.videoutils.listener.OnOperateListener
+
+import java.nio.file.Path
+
+import tj.u_2
+
+internal fun decryptPathResult(
+    privatePath: Path?,
+    afdLength: Long,
+    success: Long,
+    operateListener: OnOperateListener?
+) {
+    val fileB = FileBean()
+    if (privatePath != null) {
+        fileB.path = privatePath.toString()
+    }
+    // Success only when the byte count matches the source length; any short copy is reported as an
+    // error with the same path. Both report OperateEnum.ENCRYPTED.
+    if (afdLength == success) {
+        operateListener?.onOperateSuccess(OperateEnum.ENCRYPTED, u_2.g(fileB))
+    } else {
+        operateListener?.onOperateError(OperateEnum.ENCRYPTED, u_2.g(fileB))
+    }
+}

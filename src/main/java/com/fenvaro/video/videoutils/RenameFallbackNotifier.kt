@@ -1,0 +1,28 @@
+package com.fenvaro.video.videoutils
+
+import android.net.Uri
+import com.fenvaro.video.videoutils.bean.FileBean
+import com.fenvaro.video.videoutils.enum_.OperateEnum
+import com.fenvaro.video.videoutils.listener.OnOperateListener
+import java.util.ArrayList
+import tj.u_2
+
+/**
+ * Unlike notifyRenameResult, the bean carries only the URI, flagged as a URI-based file with no
+ * path or id.
+ */
+internal fun notifyRenameFallback(
+    isSuccess: Boolean,
+    newNameUri: Uri?,
+    onOperateListener: OnOperateListener?,
+) {
+    if (isSuccess && newNameUri != null) {
+        val newFileBean = FileBean(
+            isFileUri = true,
+            fileUri = newNameUri,
+        )
+        onOperateListener?.onOperateSuccess(OperateEnum.RENAME, u_2.g(newFileBean))
+    } else {
+        onOperateListener?.onOperateError(OperateEnum.RENAME, ArrayList())
+    }
+}

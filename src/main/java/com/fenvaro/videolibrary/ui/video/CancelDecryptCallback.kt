@@ -1,0 +1,18 @@
+package com.fenvaro.videolibrary.ui.video
+
+import com.fenvaro.video.videoutils.FileOperateUtils
+import dialog.ResultCallback
+
+class CancelDecryptCallback : ResultCallback<Int> {
+
+    override fun onResult(result: Int) {
+        onDecryptCancelled(result)
+    }
+
+    fun onDecryptCancelled(result: Int) {
+        // The result is the pressed button's string resource id; only Cancel stops decryption.
+        if (result == android.R.string.cancel) {
+            FileOperateUtils.cancelDecrypt()
+        }
+    }
+}

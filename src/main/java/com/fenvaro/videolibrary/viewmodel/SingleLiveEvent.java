@@ -1,0 +1,47 @@
+package com.fenvaro.videolibrary.viewmodel;
+
+import android.util.Log;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.i0_2;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Live value whose each set reaches observers at most once, not on every re-subscription.
+ */
+public class SingleLiveEvent extends i0_2 {
+
+    private final AtomicBoolean pending;
+
+    public SingleLiveEvent() {
+        pending = new AtomicBoolean(false);
+    }
+
+    @Override
+    public void observe(LifecycleOwner owner, final Observer observer) {
+        // Only the first wrapped observer to run claims the pending flag, so later ones miss the
+        // value.
+        if (g()) {
+            Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
+        }
+        // Each value set is delivered only once, to whichever observer sees it first.
+        super.observe(owner, new Observer() {
+            @Override
+            public void onChanged(Object t) {
+                // The atomic swap lets exactly one delivery through per set and drops replays.
+                if (pending.compareAndSet(true, false)) {
+                    observer.onChanged(t);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void p(Object t) {
+        // The flag must be raised before the value is set so the wrapped observer sees it.
+        pending.set(true);
+        super.p(t);
+    }
+}
