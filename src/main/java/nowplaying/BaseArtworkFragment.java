@@ -26,12 +26,12 @@ import java.util.List;
 
 import kotlin.Pair;
 
-import player.NetMusicDetailFragment;
+import ads.banner.EffectSettings;
 
-import util.AppConstants;
-import util.AppContext;
+import app.musicvideo.bridge.AppConstants;
+import app.musicvideo.bridge.AppContext;
 import util.ArtworkHandler;
-import util.ImageLoader;
+import app.musicvideo.bridge.ImageLoader;
 
 /**
  * Base for now-playing pages that show artwork. It registers with the player's listener list and a
@@ -111,7 +111,7 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
         {
             String url_s = result.getSecond();
             Log.e("bgChange", "url:" + url_s);
-            Music currentMusic = NetMusicDetailFragment.getCurrentMusic();
+            Music currentMusic = EffectSettings.getCurrentMusic();
             Context context = g0();
             // The image is loaded only while a track is current and the fragment still has a
             // context. The view's current size is passed, which is 0x0 if layout has not happened
@@ -167,7 +167,7 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
         updateArtwork();
     }
     private void updateArtwork() {
-        Music currentMusic = NetMusicDetailFragment.getCurrentMusic();
+        Music currentMusic = EffectSettings.getCurrentMusic();
         // The same track id is never loaded twice in a row. A lastMusicId of 0 means nothing has
         // been loaded yet.
         if (currentMusic != null && lastMusicId != currentMusic.getId()) {
@@ -182,8 +182,8 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
         ArtworkLoader.getArtworkChange().observe(this, artwork -> {
             handleArtworkChange((Pair) artwork);
         });
-        if(NetMusicDetailFragment.getPlayer()!=null) {
-            musicList = NetMusicDetailFragment.getPlayer().addListener(this);
+        if(EffectSettings.getPlayer()!=null) {
+            musicList = EffectSettings.getPlayer().addListener(this);
         }
     }
     /**

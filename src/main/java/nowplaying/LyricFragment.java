@@ -43,10 +43,10 @@ import lyrictool.LyricHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import player.NetMusicDetailFragment;
+import ads.banner.EffectSettings;
 
-import util.AppContext;
-import util.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
 
 /**
  * Lyric page. Its content comes from the shared LyricHelper list, or, when that list is empty,
@@ -61,14 +61,14 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
     private List lyricListeners;
 
     private void registerListener() {
-        if(NetMusicDetailFragment.getPlayer()!=null) {
-            lyricListeners = NetMusicDetailFragment.getPlayer().addListener(this);
+        if(EffectSettings.getPlayer()!=null) {
+            lyricListeners = EffectSettings.getPlayer().addListener(this);
         }
     }
 
 
     private void requestLyric() {
-        if (NetMusicDetailFragment.getCurrentMusic() != null) {
+        if (EffectSettings.getCurrentMusic() != null) {
             AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.parser_lyric"));
         }
     }
@@ -107,7 +107,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
 
     private void onLrcClick(View view) {
         if (view.getId() == musicplayer.online.R.id.lrc) {
-            Music music = NetMusicDetailFragment.getCurrentMusic();
+            Music music = EffectSettings.getCurrentMusic();
             FragmentActivity activity = Z();
             if (music != null && activity != null) {
                 LyricDialogColors colors = LyricDialogColors.create(activity,
@@ -141,7 +141,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
                 lyricView.setTextColor(PlayerSettings.getInstance(AppContext.getContext()).getTextColor());
             }
             else {
-                    Music music = NetMusicDetailFragment.getCurrentMusic();
+                    Music music = EffectSettings.getCurrentMusic();
                     if (music != null) {
                         if (MusicLyricChecker.hasEmbeddedLyric(music)) {
                             List<LyricLine> lines = parseLyricJson(music.getLyricsJson());
@@ -199,7 +199,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
                     }
                     else
                     {
-                        Music music = NetMusicDetailFragment.getCurrentMusic();
+                        Music music = EffectSettings.getCurrentMusic();
                         if(music!=null)
                         {
                             if(MusicLyricChecker.hasEmbeddedLyric(music))
@@ -225,7 +225,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
                     // The division by 1000 assumes seekTo takes seconds, which matches the *1000
                     // in updateProgress. For example, a progress of 83500 gives 83.
                     int progressMS = (int) (progress / 1000);
-                    NetMusicDetailFragment.seekTo(progressMS);
+                    EffectSettings.seekToSec(progressMS);
                     return true;
                 }
                 return false;
@@ -236,7 +236,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
                 // When a drag ends on a track without embedded lyrics, the bind dialog is offered.
                 if(!isDragging)
                 {
-                    Music music = NetMusicDetailFragment.getCurrentMusic();
+                    Music music = EffectSettings.getCurrentMusic();
                     if(music!=null)
                     {
                         if(!MusicLyricChecker.hasEmbeddedLyric(music))
@@ -258,7 +258,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
         lyricView.setVisibility(visible);
         lyricLoadingView.setVisibility(gone);
         lyricEmptyView.setVisibility(visible2);
-        Music music = NetMusicDetailFragment.getCurrentMusic();
+        Music music = EffectSettings.getCurrentMusic();
         if (music != null) {
             lyricEmptyView.bindMusic(music.getId(), music.getTitle(), music.getArtist());
         }
@@ -305,7 +305,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
     }
 
     protected void showEditDialog() {
-        Music music = NetMusicDetailFragment.getCurrentMusic();
+        Music music = EffectSettings.getCurrentMusic();
         if (music == null || Z()==null) return;
         int textColor= AppContext.getColor(musicplayer.online.R.color.white);
         int white = AppContext.getColor(musicplayer.online.R.color.white);
@@ -351,7 +351,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
      * track nothing changes.
      */
     public void setLrcVisible(boolean lrcVisible) {
-        Music currentMusic = NetMusicDetailFragment.getCurrentMusic();
+        Music currentMusic = EffectSettings.getCurrentMusic();
         if(currentMusic!=null)
         {
             if(MusicLyricChecker.hasEmbeddedLyric(currentMusic))
@@ -408,8 +408,8 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
     public void updateProgress() {
         // Seconds are converted to milliseconds and fractions are kept until the cast. For
         // example, 12.345 s gives 12345.
-        long lastSeek = (long) (NetMusicDetailFragment.getCurrentPositionSec() * 1000);
-        long duration = (long) (NetMusicDetailFragment.getDurationSec() * 1000);
+        long lastSeek = (long) (EffectSettings.getCurrentPositionSec() * 1000);
+        long duration = (long) (EffectSettings.getDurationSec() * 1000);
         lyricView.updateTime(lastSeek, duration);
     }
     private class LyricReceiver extends BroadcastReceiver {

@@ -33,8 +33,8 @@ import fenvaro.music.player.widget.VerticalSeekBar;
 import fenvaro.musiclibrary.music.view.TouchLinearLayout;
 import fenvaro.musiclibrary.music.view.TouchSeekBar;
 
-import common.AppContext;
-import common.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
 
 import java.math.BigDecimal;
 import java.util.Arrays;

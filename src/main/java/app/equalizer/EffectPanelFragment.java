@@ -12,7 +12,7 @@ import fenvaro.music.player.widget.PressButton;
 
 import ads.banner.EffectSettings;
 import musicplayer.online.R;
-import settings.PlayerSettings;
+import app.musicvideo.bridge.PlayerSettings;
 
 /**
  * Shows the audio effect presets as press buttons grouped by effect. Within each group a click

@@ -23,7 +23,7 @@ import fenvaro.music.player.widget.VerticalSeekBar;
 
 import ads.banner.NetMusicDetailFragment;
 import musicplayer.online.R;
-import settings.PlayerSettings;
+import app.musicvideo.bridge.PlayerSettings;
 
 public class EqualizerFragment extends Fragment implements PresetCallback {
 	private VerticalSeekBar[] bands;

@@ -21,8 +21,8 @@ import fenvaro.music.player.widget.SwitchLayout;
 
 import ads.banner.EffectSettings;
 
-import common.AppContext;
-import common.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
 
 import musicplayer.online.R;
 

@@ -45,8 +45,8 @@ import java.util.List;
 import musicplayer.online.R;
 
 import util.AnimationRes;
-import util.AppContext;
-import util.ExecutorProvider;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
 import util.ToastHelper;
 
 import base.BaseFragment;

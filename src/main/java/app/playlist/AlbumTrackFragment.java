@@ -59,9 +59,9 @@ import musicplayer.online.R;
 
 import utils.AdapterUtils;
 import utils.AnimationConfig;
-import utils.AppContext;
-import utils.ExecutorProvider;
-import utils.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import callback.ListCallback;
 

@@ -44,9 +44,9 @@ import java.util.List;
 import musicplayer.online.R;
 
 import util.AdapterUtils;
-import util.AppContext;
-import util.ExecutorProvider;
-import util.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import callback.ListCallback;
 

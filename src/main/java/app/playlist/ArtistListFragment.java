@@ -41,9 +41,9 @@ import ads.banner.EffectSettings;
 import popup.AlbumPopupMenu;
 
 import util.AdapterUtils;
-import util.AppContext;
-import util.ExecutorProvider;
-import util.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import callback.ListCallback;
 

@@ -53,11 +53,11 @@ import java.util.List;
 import helper.FragmentHandler;
 import helper.MediaDeleter;
 
-import common.AppConstants;
-import common.AppContext;
+import app.musicvideo.bridge.AppConstants;
+import app.musicvideo.bridge.AppContext;
 import common.AdapterUtils;
-import common.PlayerSettings;
-import common.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
+import app.musicvideo.bridge.ExecutorProvider;
 
 import listener.ListCallback;
 

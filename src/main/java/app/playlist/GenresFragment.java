@@ -41,9 +41,9 @@ import java.util.List;
 import musicplayer.online.R;
 
 import utils.AdapterUtils;
-import utils.AppContext;
-import utils.ExecutorProvider;
-import utils.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import base.BaseFragment;
 

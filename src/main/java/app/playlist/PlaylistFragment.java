@@ -52,12 +52,12 @@ import o8.CreatePlaylistDialog;
 
 import oh.LibraryRepository;
 
-import oi.AppContext;
+import app.musicvideo.bridge.AppContext;
 import oi.ClickUtils;
-import oi.ExecutorProvider;
-import oi.ImageLoader;
-import oi.IntentFactory;
-import oi.PlayerSettings;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.ImageLoader;
+import app.musicvideo.bridge.IntentFactory;
+import app.musicvideo.bridge.PlayerSettings;
 
 import p7.ListUpdateListener;
 

@@ -53,9 +53,9 @@ import helper.MediaDeleter;
 
 import data.LibraryRepository;
 import util.AdapterUtils;
-import util.AppContext;
-import util.ExecutorProvider;
-import util.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import menu.TrackPopupMenu;
 

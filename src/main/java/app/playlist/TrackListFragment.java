@@ -52,10 +52,10 @@ import util.FragmentHandler;
 import util.MediaDeleter;
 
 import common.AdapterUtils;
-import common.AppConstants;
-import common.AppContext;
-import common.ExecutorProvider;
-import common.PlayerSettings;
+import app.musicvideo.bridge.AppConstants;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import musicplayer.online.R;
 

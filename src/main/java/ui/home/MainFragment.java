@@ -33,8 +33,8 @@ import playlist.CreatePlaylistDialog;
 
 import data.LibraryRepository;
 
-import util.AppContext;
-import util.ExecutorProvider;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
 
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 

@@ -25,7 +25,7 @@ import ads.banner.BannerAdManager;
 
 import musicplayer.online.R;
 
-import util.AppContext;
+import app.musicvideo.bridge.AppContext;
 
 public class PermissionVideoFragment extends Fragment {
     private PermissionRequestDetailView permissionView;

@@ -8,14 +8,15 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import permission.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
 import java.util.ArrayList;
 
-import util.MusicPreferences;
+import app.musicvideo.bridge.PlayerSettings;
+import ij.PermissionUtils;
 
 /**
  * Static helpers that read music rows from the device media store and turn them into Music
@@ -70,7 +71,7 @@ public abstract class MusicLoader {
 
     public static Cursor queryMusic(Context context, String extraWhere, String[] whereArgs) {
         // Sort order is read from the saved preference on every query.
-        return queryMediaStore(context, extraWhere, whereArgs, MusicPreferences.getInstance(context).getSortOrder());
+        return queryMediaStore(context, extraWhere, whereArgs, PlayerSettings.getInstance(context).getSortOrder());
     }
 
     /**
@@ -83,7 +84,7 @@ public abstract class MusicLoader {
             return null;
         }
         try {
-            if (PermissionHelper.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ContextCompat.checkSelfPermission(context, PermissionUtils.AUDIO_PERMISSION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }

@@ -15,7 +15,7 @@ import app.resources3.PlaybackStateHolder
 import app.resources3.R
 import app.ui.section.SectionNewBinding
 import app.util.DimenUtils
-import app.image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
 

@@ -12,7 +12,7 @@ import app.resources3.PlaybackStateHolder.PlaybackStatus
 import app.ui.section.SectionNormalBinding
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
-import image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 
 class PlaylistAdapter2(
     val playClick: (Int, SectionType, String) -> Unit,

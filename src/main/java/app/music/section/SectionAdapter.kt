@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 import app.resources3.PlaybackStateHolder
 import app.resources3.R
 import app.ui.section.SectionRankingsBinding

@@ -34,11 +34,11 @@ import task.SkinLoadTask;
 
 import repository.SkinRepository;
 
-import utils.AppConstants;
+import app.musicvideo.bridge.AppConstants;
 import utils.NetworkUtils;
-import utils.PlayerSettings;
-import utils.ExecutorProvider;
-import utils.ToastUtils;
+import app.musicvideo.bridge.PlayerSettings;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.ToastUtil;
 
 public class SkinListFragment
         extends Fragment
@@ -271,7 +271,7 @@ public class SkinListFragment
                 getActivity().startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
             } else {
-                ToastUtils.show(getActivity(), R.string.error);
+                ToastUtil.show(getActivity(), R.string.error);
             }
         } catch (Exception e) {
         }

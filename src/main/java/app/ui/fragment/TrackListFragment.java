@@ -49,9 +49,9 @@ import musicplayer.online.R;
 import repository.LibraryRepository;
 
 import utils.AdapterUtils;
-import utils.AppContext;
-import utils.ExecutorProvider;
-import utils.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ExecutorProvider;
+import app.musicvideo.bridge.PlayerSettings;
 
 import base.BaseFragment;
 

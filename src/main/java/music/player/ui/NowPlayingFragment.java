@@ -39,11 +39,11 @@ import lj.TimeFormatter;
 
 import musicplayer.online.R;
 
-import oi.AppContext;
+import app.musicvideo.bridge.AppContext;
 import oi.FavoriteHelper;
-import oi.ImageLoader;
-import oi.PlayerSettings;
-import oi.ToastUtils;
+import app.musicvideo.bridge.ImageLoader;
+import app.musicvideo.bridge.PlayerSettings;
+import app.musicvideo.bridge.ToastUtil;
 
 import p7.SleepTimerListener;
 
@@ -460,7 +460,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
         Context context = g0();
         if (context == null) return;
         if (mode == -4) {
-            ToastUtils.show(context, R.string.error);
+            ToastUtil.show(context, R.string.error);
         } else if (mode == 2) {
             favoriteButton.setImageResource(R.drawable.home_button08_favorite);
             Toast.makeText(context, context.getResources().getString(R.string.remove_from_favorite), Toast.LENGTH_SHORT).show();

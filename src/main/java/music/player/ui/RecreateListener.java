@@ -2,7 +2,7 @@ package music.player.ui;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import oi.AppContext;
+import app.musicvideo.bridge.AppContext;
 
 import yi.ConfirmDialog;
 

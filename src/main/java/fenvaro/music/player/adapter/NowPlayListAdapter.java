@@ -19,8 +19,8 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import utils.AppContext;
-import utils.ImageLoader;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ImageLoader;
 
 import constants.ListTypes;
 

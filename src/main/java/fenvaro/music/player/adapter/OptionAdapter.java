@@ -9,7 +9,7 @@ import model.OptionItem;
 
 import musicplayer.online.R;
 
-import utils.ImageLoader;
+import app.musicvideo.bridge.ImageLoader;
 
 /**
  * Icons go by row position, not by item, so the option list order must match the six icons below;

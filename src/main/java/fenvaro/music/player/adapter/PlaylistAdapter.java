@@ -12,8 +12,8 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import utils.AppContext;
-import utils.ImageLoader;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.ImageLoader;
 
 /**
  * View type 0 is a playlist row and type 6 a native ad row; other types bind nothing.

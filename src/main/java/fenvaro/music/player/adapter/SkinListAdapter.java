@@ -18,7 +18,7 @@ import display.ScreenInfo;
 
 import musicplayer.online.R;
 
-import utils.AppContext;
+import app.musicvideo.bridge.AppContext;
 
 public class SkinListAdapter extends BaseQuickAdapter<MySkinEntity, BaseViewHolder> {
     /**

@@ -9,7 +9,7 @@ import fenvaro.musiclibrary.music.model.Song;
 
 import musicplayer.online.R;
 
-import utils.AppContext;
+import app.musicvideo.bridge.AppContext;
 
 /**
  * Layout id 0 means the layout must be supplied elsewhere before rows are created.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import manager.PlaybackManager
+import ads.banner.EffectSettings
 import musicplayer.online.R
 import option.OptionCallback
 import app.musicvideo.bridge.AppContext
@@ -34,8 +34,8 @@ class MusicOptionCallback : OptionCallback {
     override fun playFromList(context: Context?, position: Int, list: List<Music>) {
         // Playback starts even when context is null; only the page-update broadcast below is
         // skipped.
-        PlaybackManager.prepareQueue(1, null, 1)
-        PlaybackManager.playList(position, list)
+        EffectSettings.prepareQueue(1, null, 1)
+        EffectSettings.playList(position, list)
         // The broadcast goes out 500 ms after playList on the main thread, and setPackage limits
         // delivery to this app's own package.
         CoroutineScope(Dispatchers.Main).launch {
@@ -56,14 +56,14 @@ class MusicOptionCallback : OptionCallback {
     }
 
     override fun addToNext(position: Int, list: List<Music>) {
-        PlaybackManager.playNext(list[position])
+        EffectSettings.playNext(list[position])
         // Uses the application context, so the toast needs no activity.
         ToastUtil.show(AppContext.get(), AppContext.get().resources.getString(R.string.success_add_to_next))
     }
 
     override fun playNow(position: Int, list: List<Music>) {
-        PlaybackManager.play(list[position], true)
+        EffectSettings.play(list[position], true)
     }
 
-    override fun isPlaying() = PlaybackManager.isPlaying()
+    override fun isPlaying() = EffectSettings.isPlaying()
 }

@@ -1,8 +1,8 @@
 package fenvaro.music.player.guide
 
 import adapter.GuidePagerAdapter
-import admodel.AdViewHolder
-import ads.NativeLoadListener
+import adholder.AdViewHolder
+import adlistener.NativeLoadListener
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build

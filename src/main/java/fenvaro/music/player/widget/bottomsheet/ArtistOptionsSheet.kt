@@ -14,7 +14,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
 import dialogs.ConfirmDeleteDialog
 import musicplayer.online.R
-import playback.MusicPlayer
+import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
 import sheet.OptionBottomSheet
 
@@ -59,8 +59,8 @@ class ArtistOptionsSheet(
     private fun playSongs() {
         // With no songs nothing plays and the sheet stays open.
         if (songList.size > 0) {
-            MusicPlayer.setAutoPlay(true)
-            MusicPlayer.playList(0, songList)
+            EffectSettings.setAutoPlay(true)
+            EffectSettings.playList(0, songList)
             dismiss()
         }
     }

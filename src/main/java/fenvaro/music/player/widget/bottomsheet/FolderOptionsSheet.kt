@@ -10,7 +10,7 @@ import com.fenvaro.music.base.data.entity.Folder
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
 import musicplayer.online.R
-import playback.MusicPlayer
+import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
 import sheet.OptionBottomSheet
 
@@ -43,8 +43,8 @@ class FolderOptionsSheet(
     private fun playSongs() {
         // An empty folder plays nothing and leaves the sheet open.
         if (songList.size > 0) {
-            MusicPlayer.setAutoPlay(true)
-            MusicPlayer.playList(0, songList)
+            EffectSettings.setAutoPlay(true)
+            EffectSettings.playList(0, songList)
             dismiss()
         }
     }

@@ -10,7 +10,7 @@ import com.fenvaro.music.base.data.entity.Genres
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
 import musicplayer.online.R
-import playback.MusicPlayer
+import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
 import sheet.OptionBottomSheet
 
@@ -44,8 +44,8 @@ class GenreOptionsSheet(
     private fun playSongs() {
         // A genre with no songs plays nothing and leaves the sheet open.
         if (songList.size > 0) {
-            MusicPlayer.setAutoPlay(true)
-            MusicPlayer.playList(0, songList)
+            EffectSettings.setAutoPlay(true)
+            EffectSettings.playList(0, songList)
             dismiss()
         }
     }

@@ -15,8 +15,8 @@ import f8.OptionBottomSheet
 import ads.banner.EffectSettings
 import lj.MediaDeleter
 import musicplayer.online.R
-import oi.AppContext
-import oi.ToastUtils
+import app.musicvideo.bridge.AppContext
+import app.musicvideo.bridge.ToastUtil
 import p7.OptionListener
 import r7.OnlineChecker
 import yi.ActionDialog
@@ -215,7 +215,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
             }
 
             override fun onFailed() {
-                ToastUtils.showToast(activity, R.string.music_eq_lbl_delete_file_failed)
+                ToastUtil.showToast(activity, R.string.music_eq_lbl_delete_file_failed)
             }
 
 
@@ -265,7 +265,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
         EffectSettings.addToNext(songList[position])
         // Uses the application context for the toast, because this sheet is dismissed on the next
         // line.
-        ToastUtils.showToast(AppContext.get(), AppContext.get().resources.getString(R.string.success_add_to_next))
+        ToastUtil.showToast(AppContext.get(), AppContext.get().resources.getString(R.string.success_add_to_next))
         dismiss()
     }
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import cache.PlaylistCache
 import dialog.SortOptionSheet
 import dialog.TrackOptionSheet
-import image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 import kotlin.math.abs
 
 class DetailFragment : Fragment() {

@@ -1,0 +1,8 @@
+package adlistener;
+
+/** A full-screen ad shown, then closed. */
+public interface RewardedAdListener {
+    void onAdShown();
+
+    void onAdClosed();
+}

@@ -1,0 +1,710 @@
+package ads.banner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.fenvaro.music.base.data.entity.Music;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.media.store.MusicLoader;
+import app.musicvideo.bridge.AppConstants;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
+import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.callback.MusicStateListener;
+import fenvaro.music.player.callback.ProgressTimerCallback;
+import fenvaro.music.player.service.MusicService;
+import lj.PlayerStore;
+import oh.LibraryRepository;
+import oh.PlaylistRepository;
+import p7.SleepTimerListener;
+
+/**
+ * The music player: the queue, android.media.MediaPlayer playing it, repeat/shuffle, the progress and
+ * sleep timers, the saved queue and position, and the listeners and broadcasts the screens use.
+ * MusicService hosts it while music plays. Static members are the facade the screens call.
+ */
+public class EffectSettings {
+    /** Broadcast when a new track is loaded (extra "changed_track"). */
+    public static final String ACTION_META_CHANGED = "musicplayer.online.meta_changed";
+    public static final int STATE_PLAYING = 1;
+    public static final int STATE_PAUSED = 2;
+    public static final int STATE_STOPPED = 3;
+    /** Shuffle modes: the list in order (looping), shuffled, or the current song repeated. */
+    public static final int MODE_LIST = 0;
+    public static final int MODE_SHUFFLE = 1;
+    public static final int MODE_REPEAT_ONE = 2;
+
+    private static EffectSettings instance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Music> queue = new ArrayList<>();
+    private final List<MusicStateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private final List<SleepTimerListener> sleepListeners = new CopyOnWriteArrayList<>();
+    private final Random random = new Random();
+    private MediaPlayer player;
+    private boolean prepared;
+    private boolean playing;
+    private int index = -1;
+    private int pendingSeek;
+    private int shuffleMode = MODE_LIST;
+    private int playMode;
+    private long playListId;
+    private int filterDuration;
+    private boolean autoPlay;
+    private boolean serviceRunning;
+    private long sleepEndTime;
+    private Runnable sleepTick;
+
+    private EffectSettings(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized EffectSettings getInstance() {
+        if (instance == null) instance = new EffectSettings(AppContext.getContext());
+        return instance;
+    }
+
+    public static EffectSettings getPlayer() {
+        return getInstance();
+    }
+
+    /** The player the music service hosts. */
+    public static EffectSettings getService() {
+        return getInstance();
+    }
+
+    // ----- queue -----
+
+    /** Loads tracks as the queue; with restore the saved track becomes current (paused). */
+    public static void initPlayer(PlayerStore store, List tracks, boolean restore) {
+        EffectSettings p = getInstance();
+        p.filterDuration = BaseApplication.minDurationSec;
+        if (p.playing || (p.current() != null && p.queue.equals(tracks))) return;
+        p.setQueueList(tracks);
+        int at = 0;
+        if (restore && store != null) {
+            long savedId = store.getSavedTrackId();
+            for (int i = 0; i < p.queue.size(); i++) {
+                if (p.queue.get(i).getId() == savedId) at = i;
+            }
+            p.playListId = store.getSavedPlayListId();
+        }
+        p.load(p.queue.isEmpty() ? -1 : at, false);
+    }
+
+    private void setQueueList(List tracks) {
+        queue.clear();
+        if (tracks != null) {
+            for (Object o : tracks) queue.add((Music) o);
+        }
+        for (MusicStateListener l : stateListeners) l.onQueueChanged();
+    }
+
+    private Music current() {
+        return index >= 0 && index < queue.size() ? queue.get(index) : null;
+    }
+
+    public static Music getCurrentMusic() {
+        return getInstance().current();
+    }
+
+    public static Music getCurrentTrack() {
+        return getCurrentMusic();
+    }
+
+    public static Music getPlayingMusic() {
+        return getCurrentMusic();
+    }
+
+    public static String getCurrentTitle() {
+        Music m = getCurrentMusic();
+        return m == null ? "" : m.getTitle();
+    }
+
+    public static String getCurrentArtist() {
+        Music m = getCurrentMusic();
+        return m == null ? "" : m.getArtist();
+    }
+
+    public static List getCurrentTracks() {
+        return getInstance().queue;
+    }
+
+    public static List getPlayList() {
+        return getCurrentTracks();
+    }
+
+    public static List getPlayingList() {
+        return getCurrentTracks();
+    }
+
+    public static List getQueue() {
+        return getCurrentTracks();
+    }
+
+    public static List getMusicList() {
+        return getCurrentTracks();
+    }
+
+    /** The whole library, whatever the duration filter. */
+    public static List getAllTracks() {
+        return MusicLoader.getMusicLongerThan(AppContext.getContext(), 0);
+    }
+
+    public static List getFilteredMusicList() {
+        return MusicLoader.getMusicLongerThan(AppContext.getContext(), BaseApplication.filterDuration);
+    }
+
+    /** The duration filter (seconds) the queue was built with. */
+    public static int getFilterDuration() {
+        return getInstance().filterDuration;
+    }
+
+    public static int getQueueSize() {
+        return getInstance().queue.size();
+    }
+
+    public static int getCurrentIndex() {
+        return getInstance().index;
+    }
+
+    public static int getPlayIndex() {
+        return getCurrentIndex();
+    }
+
+    public static void setPlayIndex(int index) {
+        getInstance().index = index;
+    }
+
+    public static long getPlayListId() {
+        return getInstance().playListId;
+    }
+
+    public static void setPlayListId(long id) {
+        getInstance().playListId = id;
+    }
+
+    /** Replaces the queue by the library songs with these ids, in this order. */
+    public static void setQueue(long[] ids) {
+        List<Music> all = getAllTracks();
+        List<Music> tracks = new ArrayList<>();
+        for (long id : ids) {
+            for (Music m : all) {
+                if (m.getId() == id) tracks.add(m);
+            }
+        }
+        EffectSettings p = getInstance();
+        Music cur = p.current();
+        p.setQueueList(tracks);
+        p.index = cur == null ? (tracks.isEmpty() ? -1 : 0) : tracks.indexOf(cur);
+        p.saveState();
+    }
+
+    public static void setPlayingList(List list) {
+        EffectSettings p = getInstance();
+        Music cur = p.current();
+        p.setQueueList(list);
+        p.index = cur == null ? -1 : p.queue.indexOf(cur);
+    }
+
+    /** Makes music the current track (null clears it) without starting it. */
+    public static void setCurrentTrack(Music music) {
+        EffectSettings p = getInstance();
+        if (music == null) {
+            p.index = -1;
+            return;
+        }
+        int at = p.queue.indexOf(music);
+        if (at < 0) {
+            p.queue.add(music);
+            at = p.queue.size() - 1;
+        }
+        p.load(at, false);
+    }
+
+    /** Appends music to the queue (if absent); with play it starts at once. */
+    public static void addTrack(Music music, boolean play) {
+        EffectSettings p = getInstance();
+        int at = p.queue.indexOf(music);
+        if (at < 0) {
+            p.queue.add(music);
+            at = p.queue.size() - 1;
+            for (MusicStateListener l : p.stateListeners) l.onQueueChanged();
+        }
+        if (play) p.load(at, true);
+        p.saveState();
+    }
+
+    public static void addToQueue(Music music, boolean play) {
+        addTrack(music, play);
+    }
+
+    public static void addMusic(Music music, boolean play) {
+        addTrack(music, play);
+    }
+
+    /** Puts music right after the current track. */
+    public static void addToNext(Music music) {
+        EffectSettings p = getInstance();
+        Music cur = p.current();
+        p.queue.remove(music);
+        int at = cur == null ? 0 : p.queue.indexOf(cur) + 1;
+        p.queue.add(at, music);
+        p.index = cur == null ? -1 : p.queue.indexOf(cur);
+        if (cur == null) p.load(0, false);
+        for (MusicStateListener l : p.stateListeners) l.onQueueChanged();
+        p.saveState();
+    }
+
+    public static void playNext(Music music) {
+        addToNext(music);
+    }
+
+    public static void removeTrack(int position) {
+        EffectSettings p = getInstance();
+        if (position < 0 || position >= p.queue.size()) return;
+        boolean wasCurrent = position == p.index;
+        p.queue.remove(position);
+        if (position < p.index) p.index--;
+        if (wasCurrent) {
+            if (p.queue.isEmpty()) stop();
+            else p.load(Math.min(position, p.queue.size() - 1), p.playing);
+        }
+        for (MusicStateListener l : p.stateListeners) l.onQueueChanged();
+        p.saveState();
+    }
+
+    // ----- playing -----
+
+    /** Plays list from index. */
+    public static void playAt(int index, List list) {
+        EffectSettings p = getInstance();
+        p.setQueueList(list);
+        p.load(index, true);
+    }
+
+    public static void playSongs(int index, List list) {
+        playAt(index, list);
+    }
+
+    public static void playList(int index, List list) {
+        playAt(index, list);
+    }
+
+    public static void setAutoPlay(boolean autoPlay) {
+        getInstance().autoPlay = autoPlay;
+    }
+
+    public static void setPlayFromList(boolean fromList) {
+        setAutoPlay(fromList);
+    }
+
+    public static void setPlayFromClick(boolean fromClick) {
+        setAutoPlay(fromClick);
+    }
+
+    /** The play/pause button: toggles the current track, or starts list when nothing is loaded. */
+    public static void playFromList(long playListId, List list) {
+        EffectSettings p = getInstance();
+        if (p.current() == null) {
+            p.playListId = playListId;
+            if (list == null || list.isEmpty()) return;
+            playAt(0, list);
+        } else {
+            togglePlay();
+        }
+    }
+
+    public static void togglePlay() {
+        EffectSettings p = getInstance();
+        if (p.playing) p.pause();
+        else p.start();
+    }
+
+    /** Plays music, adding it to the queue when it is not there. */
+    public static void playMusic(Music music, boolean play) {
+        addTrack(music, play);
+    }
+
+    public static void play(Music music, boolean play) {
+        playMusic(music, play);
+    }
+
+    public static void prepareQueue(int playMode, Object extra, int flag) {
+        setPlayMode(playMode, extra, flag);
+    }
+
+    public static void pausePlayback() {
+        getInstance().pause();
+    }
+
+    public static void stopPlayback() {
+        stop();
+    }
+
+    public static boolean isPlaying() {
+        return getInstance().playing;
+    }
+
+    public static void playNext() {
+        EffectSettings p = getInstance();
+        if (!p.queue.isEmpty()) p.load(p.nextIndex(true), true);
+    }
+
+    public static void playPrevious() {
+        EffectSettings p = getInstance();
+        if (p.queue.isEmpty()) return;
+        int at = p.shuffleMode == MODE_SHUFFLE ? p.nextIndex(true) : (p.index - 1 + p.queue.size()) % p.queue.size();
+        p.load(at, true);
+    }
+
+    private int nextIndex(boolean userAction) {
+        int size = queue.size();
+        if (shuffleMode == MODE_SHUFFLE && size > 1) {
+            int at;
+            do {
+                at = random.nextInt(size);
+            } while (at == index);
+            return at;
+        }
+        if (shuffleMode == MODE_REPEAT_ONE && !userAction) return index;
+        return (index + 1) % size;
+    }
+
+    /** Position in ms. */
+    public static void seekTo(int position) {
+        EffectSettings p = getInstance();
+        if (p.prepared) p.player.seekTo(position);
+        else p.pendingSeek = position;
+        p.saveState();
+    }
+
+    /** Position in seconds (the lyric view). */
+    public static void seekToSec(int seconds) {
+        seekTo(seconds * 1000);
+    }
+
+    /** Position in ms. */
+    public static int getPlayPosition() {
+        EffectSettings p = getInstance();
+        return p.prepared ? p.player.getCurrentPosition() : p.pendingSeek;
+    }
+
+    /** Duration of the current track in ms. */
+    public static double getDuration() {
+        EffectSettings p = getInstance();
+        if (p.prepared) return p.player.getDuration();
+        Music m = p.current();
+        return m == null ? 0 : m.getDuration();
+    }
+
+    public static double getCurrentPositionSec() {
+        return getPlayPosition() / 1000.0;
+    }
+
+    public static double getDurationSec() {
+        return getDuration() / 1000.0;
+    }
+
+    public static void stop() {
+        EffectSettings p = getInstance();
+        p.saveState();
+        p.releasePlayer();
+        p.setPlaying(false);
+    }
+
+    /** Stops and forgets the queue. */
+    public static void clearPlayer() {
+        EffectSettings p = getInstance();
+        p.releasePlayer();
+        p.queue.clear();
+        p.index = -1;
+        p.setPlaying(false);
+    }
+
+    /** Ends the player (the process going away); the saved queue and position stay. */
+    public static void release() {
+        if (instance == null) return;
+        instance.cancelSleep(false);
+        instance.saveState();
+        instance.releasePlayer();
+        instance = null;
+    }
+
+    /** Loads the track at position, and starts it when play. */
+    private void load(int position, boolean play) {
+        releasePlayer();
+        index = position;
+        Music music = current();
+        boolean changed = true;
+        if (music != null) {
+            player = new MediaPlayer();
+            player.setOnCompletionListener(mp -> onCompletion());
+            try {
+                player.setDataSource(music.getPath());
+                player.prepare();
+                prepared = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                releasePlayer();
+            }
+        }
+        if (play && prepared) start();
+        else setPlaying(false);
+        context.sendBroadcast(new Intent(ACTION_META_CHANGED).putExtra("changed_track", changed).setPackage(context.getPackageName()));
+        for (MusicStateListener l : stateListeners) l.onMetaChanged(playing);
+        saveState();
+    }
+
+    private void start() {
+        if (current() == null) return;
+        if (!prepared) {
+            int seek = pendingSeek;
+            load(index, false);
+            pendingSeek = seek;
+        }
+        if (!prepared) return;
+        if (pendingSeek > 0) player.seekTo(pendingSeek);
+        pendingSeek = 0;
+        player.start();
+        LibraryRepository.getInstance(context).addPlayed(current());
+        setPlaying(true);
+        startService();
+    }
+
+    private void pause() {
+        if (prepared && player.isPlaying()) player.pause();
+        setPlaying(false);
+        saveState();
+    }
+
+    private void onCompletion() {
+        if (sleepEndTime < 0) {
+            sleepEndTime = 0;
+            setPlaying(false);
+            for (SleepTimerListener l : sleepListeners) l.onCancel();
+            return;
+        }
+        if (queue.isEmpty()) return;
+        load(nextIndex(false), true);
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            if (prepared) pendingSeek = player.getCurrentPosition();
+            player.release();
+        }
+        player = null;
+        prepared = false;
+    }
+
+    private void setPlaying(boolean now) {
+        boolean changed = playing != now;
+        playing = now;
+        if (!changed) return;
+        context.sendBroadcast(new Intent(AppConstants.ACTION_PLAYER_CHANGED)
+                .putExtra("state", now ? STATE_PLAYING : STATE_PAUSED).setPackage(context.getPackageName()));
+        for (MusicStateListener l : stateListeners) l.onPlayStateChanged(now);
+    }
+
+    /** Keeps the queue, the current track and its position for the next start. */
+    private void saveState() {
+        Music m = current();
+        if (m == null) return;
+        PlayerStore store = PlayerStore.getInstance(context);
+        store.setTrackId(m.getId());
+        store.setPosition(prepared ? player.getCurrentPosition() : pendingSeek);
+        store.setPlayListId(playListId);
+        store.setShuffleMode(shuffleMode);
+        store.setDuration(getDuration());
+        PlaylistRepository.getInstance(context).setTracks(queue);
+    }
+
+    // ----- modes -----
+
+    public static int getShuffleMode() {
+        return getInstance().shuffleMode;
+    }
+
+    public static void setShuffleMode(int mode) {
+        EffectSettings p = getInstance();
+        p.shuffleMode = mode;
+        for (MusicStateListener l : p.stateListeners) {
+            l.onShuffleChanged();
+            l.onRepeatModeChanged(mode);
+        }
+        p.saveState();
+    }
+
+    /** The kind of list playing (as the lists name it). */
+    public void setPlayMode(int mode) {
+        playMode = mode;
+    }
+
+    public static void setPlayMode(int mode, Object extra, int flag) {
+        getInstance().playMode = mode;
+    }
+
+    public static int getPlayMode() {
+        return getInstance().playMode;
+    }
+
+    /**
+     * what 1 restores the saved shuffle mode (value); what 2 passes a new player state on to the
+     * widget and notification.
+     */
+    public static void notifyPlayback(int value, Object extra, int what) {
+        if (what == 1) {
+            getInstance().shuffleMode = value;
+        } else {
+            Context c = getInstance().context;
+            c.sendBroadcast(new Intent("musicplayer.online.update_widget").putExtra("state", value).setPackage(c.getPackageName()));
+        }
+    }
+
+    // ----- service -----
+
+    private void startService() {
+        if (serviceRunning) return;
+        try {
+            context.startService(new Intent(context, MusicService.class));
+            serviceRunning = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setServiceRunning(boolean running) {
+        getInstance().serviceRunning = running;
+    }
+
+    public static void stopService() {
+        EffectSettings p = getInstance();
+        p.context.stopService(new Intent(p.context, MusicService.class));
+        p.serviceRunning = false;
+    }
+
+    // ----- listeners -----
+
+    /**
+     * Registers a player listener (MusicStateListener) and/or a sleep-timer listener; returns the
+     * player listener list, so the caller can remove itself.
+     */
+    public static List addListener(Object listener) {
+        EffectSettings p = getInstance();
+        if (listener instanceof MusicStateListener && !p.stateListeners.contains(listener)) {
+            p.stateListeners.add((MusicStateListener) listener);
+        }
+        if (listener instanceof SleepTimerListener && !p.sleepListeners.contains(listener)) {
+            p.sleepListeners.add((SleepTimerListener) listener);
+        }
+        return p.stateListeners;
+    }
+
+    public static void removeListener(Object listener) {
+        getInstance().sleepListeners.remove(listener);
+        getInstance().stateListeners.remove(listener);
+    }
+
+    // ----- progress timer -----
+
+    /**
+     * Replaces timer and task by new ones that post what == 1 with the int "progress" (ms) to
+     * handler every half second, and hands them to callback.
+     */
+    public static void startProgressTimer(Timer timer, TimerTask task, final Handler handler, ProgressTimerCallback callback) {
+        stopProgressTimer(timer, task);
+        Timer newTimer = new Timer(true);
+        TimerTask newTask = new TimerTask() {
+            @Override
+            public void run() {
+                int position = getPlayPosition();
+                Message message = handler.obtainMessage(1);
+                Bundle data = new Bundle();
+                data.putInt("progress", position);
+                data.putString("currentProgress", AppContext.formatTime(position / 1000));
+                data.putString("total", AppContext.formatTime((long) getDuration() / 1000));
+                message.setData(data);
+                handler.sendMessage(message);
+            }
+        };
+        newTimer.schedule(newTask, 0, 500);
+        if (callback != null) callback.setProgressTimer(newTimer, newTask);
+    }
+
+    public static void stopProgressTimer(Timer timer, TimerTask task) {
+        if (task != null) task.cancel();
+        if (timer != null) timer.cancel();
+    }
+
+    // ----- sleep timer -----
+
+    /**
+     * Pauses the music after millis; listeners get a tick each second. With the "finish the song"
+     * setting the player stops when the song playing then ends.
+     */
+    public static void setTimer(long millis) {
+        final EffectSettings p = getInstance();
+        p.cancelSleep(false);
+        p.sleepEndTime = System.currentTimeMillis() + millis;
+        final long end = android.os.SystemClock.uptimeMillis() + millis;
+        p.sleepTick = new Runnable() {
+            @Override
+            public void run() {
+                long left = end - android.os.SystemClock.uptimeMillis();
+                if (left > 0) {
+                    for (SleepTimerListener l : p.sleepListeners) l.onTick(left);
+                    p.handler.postDelayed(this, Math.min(1000, left));
+                    return;
+                }
+                p.sleepTick = null;
+                if (PlayerSettings.getInstance(p.context).isSleepTimerFinish() && p.playing) {
+                    p.sleepEndTime = -1;
+                    return;
+                }
+                p.sleepEndTime = 0;
+                p.pause();
+                for (SleepTimerListener l : p.sleepListeners) l.onCancel();
+            }
+        };
+        p.handler.post(p.sleepTick);
+    }
+
+    public static void startSleepTimer(long millis) {
+        setTimer(millis);
+    }
+
+    public static void cancelTimer() {
+        getInstance().cancelSleep(true);
+    }
+
+    public static void cancelSleepTimer() {
+        cancelTimer();
+    }
+
+    public static boolean isSleepTimerOn() {
+        return getInstance().sleepEndTime != 0;
+    }
+
+    private void cancelSleep(boolean notify) {
+        if (sleepTick != null) handler.removeCallbacks(sleepTick);
+        sleepTick = null;
+        sleepEndTime = 0;
+        if (notify) {
+            for (SleepTimerListener l : sleepListeners) l.onCancel();
+        }
+    }
+}

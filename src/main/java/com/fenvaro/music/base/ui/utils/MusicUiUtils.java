@@ -1,0 +1,148 @@
+package com.fenvaro.music.base.ui.utils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.fenvaro.music.base.data.entity.Music;
+import com.fenvaro.music.base.data.entity.Playlist;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.store.MusicLoader;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
+import fenvaro.music.player.base.BaseApplication;
+import musicplayer.online.R;
+
+/** The music library over MediaStore: songs, songs of an album/artist/folder, playlists and favourites. */
+public final class MusicUiUtils {
+    private MusicUiUtils() {
+    }
+
+    /** All songs that pass the duration filter, in the saved sort order. */
+    public static List<Music> queryAllMusic(Context context) {
+        return MusicLoader.getMusicLongerThan(context, BaseApplication.minDurationSec);
+    }
+
+    public static List<Music> getAlbumSongs(Context context, long albumId) {
+        return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "album_id=?", new String[]{String.valueOf(albumId)}));
+    }
+
+    public static List<Music> getArtistSongs(Context context, long artistId) {
+        return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "artist_id=?", new String[]{String.valueOf(artistId)}));
+    }
+
+    /** Songs directly inside folder path and at least duration seconds long. */
+    public static List<Music> getFolderSongs(Context context, String path, int duration) {
+        String folder = path.endsWith("/") ? path : path + "/";
+        List<Music> all = MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context,
+                "_data LIKE ? AND duration>=?", new String[]{folder + "%", String.valueOf(duration * 1000L)}));
+        List<Music> songs = new ArrayList<>();
+        for (Music music : all) {
+            if (music.getPath().indexOf('/', folder.length()) < 0) songs.add(music);
+        }
+        return songs;
+    }
+
+    /** Title, album and artist to show; MediaStore's "<unknown>" becomes the app's "Unknown". */
+    public static String[] getDisplayInfo(Context context, long id, String title, String album, String artist) {
+        String unknown = context.getString(R.string.unknown);
+        return new String[]{TextUtils.isEmpty(title) ? unknown : title,
+                TextUtils.isEmpty(album) || MediaStore.UNKNOWN_STRING.equals(album) ? unknown : album,
+                TextUtils.isEmpty(artist) || MediaStore.UNKNOWN_STRING.equals(artist) ? unknown : artist};
+    }
+
+    /** The MediaStore playlists, each with its song ids. */
+    public static List<Playlist> getPlaylists(Context context) {
+        List<Playlist> playlists = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME}, null, null,
+                MediaStore.Audio.Playlists._ID)) {
+            while (cursor != null && cursor.moveToNext()) {
+                long[] ids = getPlaylistMusicIds(context, cursor.getLong(0));
+                playlists.add(new Playlist(cursor.getLong(0), cursor.getString(1), ids.length, false, ids));
+            }
+        }
+        return playlists;
+    }
+
+    public static Playlist getPlaylistById(long playlistId) {
+        for (Playlist playlist : getPlaylists(AppContext.getContext())) {
+            if (playlist.getId() == playlistId) return playlist;
+        }
+        return null;
+    }
+
+    public static long[] getPlaylistMusicIds(Context context, long playlistId) {
+        Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+        List<Long> ids = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(members,
+                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null,
+                MediaStore.Audio.Playlists.Members.PLAY_ORDER)) {
+            while (cursor != null && cursor.moveToNext()) ids.add(cursor.getLong(0));
+        }
+        long[] result = new long[ids.size()];
+        for (int i = 0; i < result.length; i++) result[i] = ids.get(i);
+        return result;
+    }
+
+    /** Creates a playlist named name unless one exists; returns its id (-1 on failure). */
+    public static long createPlaylist(Context context, String name) {
+        for (Playlist playlist : getPlaylists(context)) {
+            if (playlist.getName().equals(name)) return playlist.getId();
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.NAME, name);
+        Uri uri = context.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+        return uri == null ? -1 : Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** Adds the songs not yet in the playlist; returns how many were added, or -1 when all were there. */
+    public static int addMusicToPlaylist(Context context, List<Music> musicList, long playlistId) {
+        long[] present = getPlaylistMusicIds(context, playlistId);
+        ContentResolver resolver = context.getContentResolver();
+        Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+        int order = present.length, added = 0;
+        for (Music music : musicList) {
+            boolean there = false;
+            for (long id : present) there |= id == music.getId();
+            if (there) continue;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, music.getId());
+            values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, ++order);
+            resolver.insert(members, values);
+            added++;
+        }
+        return added == 0 && !musicList.isEmpty() ? -1 : added;
+    }
+
+    /** The songs of the Favorites playlist. */
+    public static List<Music> getFavoriteTracks(Context context) {
+        long favoriteId = PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        List<Music> tracks = new ArrayList<>();
+        if (favoriteId < 0) return tracks;
+        long[] ids = getPlaylistMusicIds(context, favoriteId);
+        List<Music> all = MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, null, null));
+        for (long id : ids) {
+            for (Music music : all) {
+                if (music.getId() == id) tracks.add(music);
+            }
+        }
+        return tracks;
+    }
+
+    public static boolean isFavorite(Context context, long musicId) {
+        long favoriteId = PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        if (favoriteId < 0) return false;
+        for (long id : getPlaylistMusicIds(context, favoriteId)) {
+            if (id == musicId) return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package fenvaro.music.player.callback;
+
+/** Runs once an interstitial ad is closed or was not shown. */
+public interface AdCompleteCallback {
+    void onComplete();
+}
