@@ -27,7 +27,7 @@ class CutterActivity : AppCompatActivity() {
      * Obtained once per activity instance and shared by attach in setupHeader and detach in
      * onDestroy.
      */
-    private val adHelper = AdControllerProvider.instance().adController()
+    private val adHelper = AdControllerProvider.get().create()
 
     private var path: String? = null
     private var title: String? = null
@@ -86,8 +86,8 @@ class CutterActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The ad controller may be null, so every use goes through a safe call.
-        adHelper?.detachGift(binding.toolbarGift)
-        adHelper?.detachAd(this, this, binding.adLayout)
+        adHelper?.destroyGift(binding.toolbarGift)
+        adHelper?.destroyBanner(this, this, binding.adLayout)
     }
 
 
@@ -104,8 +104,8 @@ class CutterActivity : AppCompatActivity() {
             viewModel.loadFile(it)
         }
         viewModel.loopLive.observe(this) { updateTrimState(it) }
-        viewModel.startLive.observe(this) { updateEndLabel(it) }
-        viewModel.endLive.observe(this) { updateStartLabel(it) }
+        viewModel.startLive.observe(this) { updateStartLabel(it) }
+        viewModel.endLive.observe(this) { updateEndLabel(it) }
         viewModel.positionLive.observe(this) { updatePlayhead(it) }
         viewModel.playStateLive.observe(this) { updatePlaybackState(it) }
         viewModel.waveformLive.observe(this) { updateWaveform(it) }
@@ -158,8 +158,8 @@ class CutterActivity : AppCompatActivity() {
     private fun setupHeader(){
         binding.titleText.text = title
         binding.titleText.isSelected = true
-        adHelper?.attachGift(this, binding.toolbarGift)
-        adHelper?.attachAd(this, this, binding.adLayout)
+        adHelper?.loadGift(this, binding.toolbarGift)
+        adHelper?.loadBanner(this, this, binding.adLayout)
     }
 
     private fun updateTrimState(isTrimming: Boolean) {
@@ -229,7 +229,7 @@ class CutterActivity : AppCompatActivity() {
         viewModel.exportAudio(outputPath, codec)
         viewModel.pause()
         val fragment = CutterFragment.newInstance(title, outputPath, codec, "Cutter")
-        fragment.x3(supportFragmentManager, "CutterSavedFragment")
+        fragment.show(supportFragmentManager, "CutterSavedFragment")
     }
 
     private fun onTrimOnClick(view: View){
@@ -295,18 +295,18 @@ class CutterActivity : AppCompatActivity() {
     }
 
     private fun showVolumeDialog(view: View){
-        VolumeCutterDialog().x3(supportFragmentManager, "CutterVolumeDialogFragment")
+        VolumeCutterDialog().show(supportFragmentManager, "CutterVolumeDialogFragment")
     }
 
     private fun showTempoDialog(view: View){
-        TempoDialog().x3(supportFragmentManager, "CutterTempoDialogFragment")
+        TempoDialog().show(supportFragmentManager, "CutterTempoDialogFragment")
     }
 
     private fun showPitchDialog(view: View){
-        PitchDialogFragment().x3(supportFragmentManager, "CutterPitchDialogFragment")
+        PitchDialogFragment().show(supportFragmentManager, "CutterPitchDialogFragment")
     }
 
     private fun showFadeDialog(view: View){
-        FadeDialogFragment().x3(supportFragmentManager, "CutterFadeDialogFragment")
+        FadeDialogFragment().show(supportFragmentManager, "CutterFadeDialogFragment")
     }
 }

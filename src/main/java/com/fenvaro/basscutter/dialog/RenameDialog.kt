@@ -13,13 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
-import c2.PermissionChecker
+import androidx.core.content.ContextCompat
 import com.fenvaro.basscutter.CutterStrings
 import com.fenvaro.basscutter.DrawableIds
 import com.fenvaro.basscutter.R
-import q6.AdControllerProvider
-import r6.DialogRenameBinding
-import s6.AudioUtils
+import ads.AdControllerProvider
+import databinding.DialogRenameBinding
+import utils.AudioUtils
 import java.io.File
 
 // 重命名对话框
@@ -45,14 +45,14 @@ class RenameDialog(
                     setTextColorAndEnabled(
                         binding.tvConfirm,
                         false,
-                        PermissionChecker.getColor(context, R.color.cutter_text_color_off)
+                        ContextCompat.getColor(context, R.color.cutter_text_color_off)
                     )
                 } else {
                     AudioUtils.setClearIcon(binding.etName, DrawableIds.cutter_ic_clean, true)
                     setTextColorAndEnabled(
                         binding.tvConfirm,
                         true,
-                        PermissionChecker.getColor(context, R.color.cutterAccent)
+                        ContextCompat.getColor(context, R.color.cutterAccent)
                     )
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.lifecycleScope
-import c2.PermissionChecker
+import androidx.core.content.ContextCompat
 import com.fenvaro.basscutter.CutterStrings
 import com.fenvaro.basscutter.CutterStyles
 import com.fenvaro.basscutter.DrawableIds
@@ -24,9 +24,9 @@ import com.fenvaro.basscutter.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import q6.AdControllerProvider
-import r6.DialogSaveAsBinding
-import s6.AudioUtils
+import ads.AdControllerProvider
+import databinding.DialogSaveAsBinding
+import utils.AudioUtils
 import java.io.File
 
 // 另存为对话框
@@ -72,14 +72,14 @@ class SaveAsDialog(
                     setTextColorAndEnabled(
                         binding.tvConfirm,
                         false,
-                        PermissionChecker.getColor(context, R.color.cutter_text_color_off)
+                        ContextCompat.getColor(context, R.color.cutter_text_color_off)
                     )
                 } else {
                     AudioUtils.setClearIcon(binding.etName, DrawableIds.cutter_ic_clean, true)
                     setTextColorAndEnabled(
                         binding.tvConfirm,
                         true,
-                        PermissionChecker.getColor(context, R.color.cutterAccent)
+                        ContextCompat.getColor(context, R.color.cutterAccent)
                     )
                 }
             }
@@ -122,7 +122,7 @@ class SaveAsDialog(
     }
 
     // Callback interface
-    interface OnSaveListener {
+    fun interface OnSaveListener {
         /**
          * The first argument is the bare title without an extension; type is the chosen format
          * without a dot.

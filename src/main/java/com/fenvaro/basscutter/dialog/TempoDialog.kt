@@ -13,7 +13,7 @@ import com.fenvaro.basscutter.CutterStrings
 import com.fenvaro.basscutter.CutterStyles
 import com.fenvaro.basscutter.view.CutterProgressView
 import com.fenvaro.basslib.cutter.CutterViewModel
-import databinding.PitchDialogBinding
+import databinding.TempoDialogBinding
 import audio.BassChannel
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -21,10 +21,10 @@ import kotlin.math.roundToInt
 class TempoDialog : DialogFragment() {
 
     private val viewModel: CutterViewModel by activityViewModels()
-    private lateinit var binding: PitchDialogBinding
+    private lateinit var binding: TempoDialogBinding
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = PitchDialogBinding.inflate(inflater, container, false)
+        binding = TempoDialogBinding.inflate(inflater, container, false)
         return binding.root
     }
 

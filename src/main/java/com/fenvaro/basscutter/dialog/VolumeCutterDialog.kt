@@ -13,19 +13,19 @@ import com.fenvaro.basscutter.CutterStrings
 import com.fenvaro.basscutter.CutterStyles
 import com.fenvaro.basscutter.view.CutterProgressView
 import com.fenvaro.basslib.cutter.CutterViewModel
-import r6.PitchDialogBinding
+import databinding.VolumeDialogBinding
 import kotlin.math.roundToInt
 
 @Suppress("unused", "UNUSED_PARAMETER", "RedundantShortLambdaParams")
 class VolumeCutterDialog : DialogFragment() {
 
-    private lateinit var binding: PitchDialogBinding
+    private lateinit var binding: VolumeDialogBinding
     private val viewModel: CutterViewModel by activityViewModels()
 
     private fun setupSlider() {
         // Slider units are percent: 500 is 5.0x rate and keyProgress 100 marks 1.0x.
-        binding.progressView.max = 500
-        binding.progressView.keyProgress = 100
+        binding.progressView.setMax(500)
+        binding.progressView.setKeyProgress(100)
         // The label and slider follow rateLive, so clicks and drags refresh the UI only through
         // the view model.
         viewModel.rateLive.observe(this) { rate ->
@@ -38,7 +38,7 @@ class VolumeCutterDialog : DialogFragment() {
         val percentage = (volume * 100).roundToInt()
         binding.valueText.text =
             getString(CutterStrings.cutter_volume_value, "$percentage%")
-        binding.progressView.progress = percentage
+        binding.progressView.setProgress(percentage)
     }
 
     private fun setupListeners() {
@@ -89,7 +89,7 @@ class VolumeCutterDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = PitchDialogBinding.inflate(inflater, container, false)
+        binding = VolumeDialogBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -173,7 +173,7 @@ class CutterFragment : DialogFragment(), PlayerListener {
         // updates begin, a late save-progress emission would overwrite the time label.
         viewModel.progressLive.observe(this) { progress ->
             binding.progressText.text = "$progress%"
-            binding.progressView.progress = progress
+            binding.progressView.setProgress(progress)
         }
         
         viewModel.doneLive.observe(this) { done ->
@@ -449,8 +449,8 @@ class CutterFragment : DialogFragment(), PlayerListener {
             // The bar switches here from percent scale (max 100, set in setupAds) to
             // millisecond-style player units, so during saving it shows save percent and
             // afterwards playback position.
-            binding.progressView.max = duration
-            binding.progressView.progress = position
+            binding.progressView.setMax(duration)
+            binding.progressView.setProgress(position)
             binding.progressText.text = 
                 "${AudioUtils.formatTime(position)}/${AudioUtils.formatTime(duration)} | $durationText"
             
@@ -496,7 +496,7 @@ class CutterFragment : DialogFragment(), PlayerListener {
         
         // 初始化UI
         binding.titleText.text = title
-        binding.progressView.max = 100
+        binding.progressView.setMax(100)
         binding.progressText.text = "0%"
     }
     

@@ -11,7 +11,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import effect.FadeEffect
 import effect.TempoController
-import util.BassChannel
+import audio.BassChannel
 
 class AudioCutter(private val params: CutterParams) {
 
@@ -28,7 +28,7 @@ class AudioCutter(private val params: CutterParams) {
         withContext(Dispatchers.Default) {
             // 创建混合器
             val mixer =
-                BASSmix.BASS_Mixer_StreamCreate(44100, 2, BASS.BASS_STREAM_DECODE)
+                BASSmix.BASS_Mixer_StreamCreate(44100, 2, BASS.BASS_STREAM_DECODE or BASSmix.BASS_MIXER_END)
             val totalLength: Long
             // Trim keeps startPosition..endPosition; otherwise that span is removed and the two
             // outer pieces are joined.
