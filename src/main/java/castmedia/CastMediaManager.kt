@@ -2,9 +2,9 @@ package castmedia
 
 import android.content.Context
 import caststate.CastStateManager
-import casttype.CastStateType
+import enums.CastStateType
 import com.fenvaro.ui.cast.data.bean.MediaBean
-import com.fenvaro.ui.cast.manager.CastManager
+import com.fenvaro.ui.cast.CastManager
 import media.MediaQuery
 import media.PathUtils
 
@@ -17,10 +17,10 @@ object CastMediaManager {
     fun loadMedia(context: Context, path: String): MediaBean? {
         // The query used depends on the current cast state; any type other than image, video or
         // audio gives null.
-        return when (CastStateManager.getCastStateType()) {
+        return when (CastStateManager.mediaType) {
             CastStateType.IMAGE -> {
                 // Images are built straight from the path without a media query.
-                MediaBean(PathUtils.getNameFromPath(path), path = path)
+                MediaBean(PathUtils.getNameFromPath(path), filePath = path)
             }
 
             CastStateType.VIDEO -> MediaQuery.queryVideoBean(context, path)
@@ -31,7 +31,7 @@ object CastMediaManager {
 
     fun setCurrentMedia(mediaBean: MediaBean?) {
         // The cast manager's path is cleared every time, even when the new media is null.
-        CastManager.setCurrentPath(null)
+        CastManager.currentPath = null
         currentMedia = mediaBean
     }
 }

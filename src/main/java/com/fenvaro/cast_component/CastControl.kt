@@ -1,14 +1,15 @@
 package com.fenvaro.cast_component
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.fenvaro.cast_component.model.MediaRendererModel
 import listener.PlaybackListener
-import manager.CastStateManager
-import org.nanohttpd.webserver.c_2
-import state.CastStateType
-import state.TransportState
+import caststate.CastStateManager
+import enums.CastStateType
+import enums.TransportState
 
 /**
  * Playback and volume control for the renderer held by CastStateManager. It registers itself as
@@ -24,6 +25,20 @@ class CastControl(private val builder: CastControlBuilder) :
     private var volume: Int?
     private var model: MediaRendererModel? = null
 
+    // The model reports through callback.PlaybackListener from its worker threads. The callbacks
+    // set LiveData, so each report is passed on from the main thread: a loaded source is the stop
+    // callback and a finished track the play callback.
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val rendererListener = object : callback.PlaybackListener {
+        override fun onProgressChanged(current: Int, duration: Int) { mainHandler.post { onPosition(current, duration) } }
+        override fun onTransportStateChanged(transportState: TransportState) { mainHandler.post { onTransportState(transportState) } }
+        override fun onPlayingStateChanged(isPlaying: Boolean) { if (!isPlaying) mainHandler.post { onPause() } }
+        override fun onStopped() { mainHandler.post { onPlay() } }
+        override fun onSourceEnded() { mainHandler.post { onPlay() } }
+        override fun onSourceSet() { mainHandler.post { onStop() } }
+        override fun onError(errorMsg: String) { mainHandler.post { this@CastControl.onError(errorMsg) } }
+    }
+
     init {
         volume = 0
         // The cached renderer wins. Otherwise one is built from the current device. With neither,
@@ -33,29 +48,30 @@ class CastControl(private val builder: CastControlBuilder) :
                 CastStateManager.mediaRenderer!!
             }
 
-            CastStateManager.device == null -> {
+            CastStateManager.currentDevice == null -> {
                 builder.callbacks?.fireError("MediaRendererModel is null.....")
                 null
             }
 
             else -> {
-                CastStateManager.manager.mediaRendererFor(CastStateManager.device!!)
+                CastStateManager.manager.mediaRendererFor(CastStateManager.currentDevice!!)
             }
         }
 
-        model?.setListener(this)
+        model?.listener = rendererListener
         // Volume and mute are observed only for video and audio casts. For any other media type
         // volumeLevel stays 0 until changed locally.
         if (CastStateManager.mediaType == CastStateType.VIDEO || CastStateManager.mediaType == CastStateType.AUDIO) {
             model?.let {
                 // Keeps volumeLevel in step with the device, so increase/decrease step from the
                 // renderer's reported value rather than a stale local one.
-                it.observeVolume(success = {
+                it.requestVolume(success = {
                     volumeLevel = it
                     builder.callbacks?.fireVolume(it)
                 })
-                it.observeMute(success = { boolean ->
+                it.requestMute(success = { boolean ->
                     muted = boolean
+                    mainHandler.post { onMute(boolean) }
                 })
             }
         }
@@ -74,17 +90,17 @@ class CastControl(private val builder: CastControlBuilder) :
     }
 
     fun seekTo(position: Long) {
-        model?.seekTo(position)
+        model?.seek(position)
     }
 
     fun loadMedia(filePath: String) {
         // The local file path is turned into the path the renderer fetches. That same value is
         // both stored on the model and loaded.
-        val castPath = c_2.M(CastStateManager.context, filePath)
+        val castPath = CastFileServer.urlFor(CastStateManager.context, filePath)
         Log.d("Corvel", "MainActivity: onActivityResult castPath -> $castPath")
-        model?.setCastFilePath(castPath)
-        model?.loadUri(castPath) {
-            builder.callbacks?.fireError("cast_set_uri_error")
+        model?.castFilePath = castPath
+        model?.setAvTransportUri(castPath) {
+            mainHandler.post { builder.callbacks?.fireError("cast_set_uri_error") }
         }
     }
 
@@ -93,25 +109,25 @@ class CastControl(private val builder: CastControlBuilder) :
      * field records it as a volume.
      */
     fun setVolume(volume: Int?) {
-        model?.setLastPosition(volume)
+        model?.lastPosition = volume
         this.volume = volume
     }
 
     /**
      * Despite the name, this issues a stop on the model and passes the two handlers as its
-     * completion and failure callbacks.
+     * completion and failure callbacks, run on the main thread.
      */
     fun setCallbacks(
         onDone: (() -> Unit)?,
         onError: ((String) -> Unit)?
     ) {
-        model?.stop(onDone, onError)
+        model?.stop({ mainHandler.post { onDone?.invoke() } }, { e -> mainHandler.post { onError?.invoke(e) } })
     }
 
     fun togglePlayPause() {
         model?.let {
-            // Calls play() when the model reports isPlaying and pause() otherwise.
-            if (it.isPlaying) play() else pause()
+            // Calls pause() when the model reports isPlaying and play() otherwise.
+            if (it.isPlaying) pause() else play()
         }
     }
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import manager.CastStateManager
+import caststate.CastStateManager
 import net.mm2d.upnp.Device
 
 /**
@@ -124,7 +124,7 @@ class DeviceScanner(
          * Unlike CastControlBuilder.configure, this returns Unit and cannot be chained. Calling it
          * again replaces the earlier callbacks.
          */
-        fun configure(result: (DeviceScannerCallbacks) -> Unit) {
+        fun configure(result: DeviceScannerCallbacks.() -> Unit) {
             val callbacks = DeviceScannerCallbacks()
             result(callbacks)
             _callbacks = callbacks

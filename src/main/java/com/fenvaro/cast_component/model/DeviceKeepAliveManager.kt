@@ -4,12 +4,12 @@ import android.util.Log
 import caststate.CastStateManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.a1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lookup.ServiceLookup
-import net.mm2d.upnp.d_2
-import net.mm2d.upnp.e_2
-import net.mm2d.upnp.f_2
+import util.ServiceLookup
+import net.mm2d.upnp.ControlPoint
+import net.mm2d.upnp.ControlPointFactory
+import net.mm2d.upnp.Device
 import java.util.concurrent.atomic.AtomicBoolean
 
 class DeviceKeepAliveManager {
@@ -19,20 +19,20 @@ class DeviceKeepAliveManager {
     private var pollJob: Job? = null
     private val running = AtomicBoolean(false)
     private val pollingActive = AtomicBoolean(false)
-    private var client: d_2? = null
+    private var client: ControlPoint? = null
 
     interface ConnectionListener {
-        fun onDeviceAdded(device: f_2)
-        fun onDeviceRemoved(device: f_2)
+        fun onDeviceAdded(device: Device)
+        fun onDeviceRemoved(device: Device)
         fun onStopped()
     }
 
-    private val deviceListener = object : d_2.b_2 {
-        override fun a(device: f_2) {
+    private val deviceListener = object : ControlPoint.DiscoveryListener {
+        override fun onDiscover(device: Device) {
             listeners.forEach { it.onDeviceAdded(device) }
         }
 
-        override fun b(device: f_2) {
+        override fun onLost(device: Device) {
             listeners.forEach { it.onDeviceRemoved(device) }
         }
     }
@@ -58,8 +58,8 @@ class DeviceKeepAliveManager {
         }
         // The flag is set before start() so searchDevices works as soon as the client is up.
         running.set(true)
-        client = e_2.b().a().apply {
-            a(deviceListener)
+        client = ControlPointFactory.builder().build().apply {
+            addDiscoveryListener(deviceListener)
             initialize()
             start()
         }
@@ -67,7 +67,7 @@ class DeviceKeepAliveManager {
 
     private fun searchDevices() {
         if (!running.get()) return
-        client?.a()
+        client?.search()
     }
 
     private fun stopClient() {
@@ -89,7 +89,7 @@ class DeviceKeepAliveManager {
     }
 
     fun connectDevice(
-        device: f_2,
+        device: Device,
         callback: (isConnectSuccess: Boolean) -> Unit
     ) {
         lastActivityTime = System.currentTimeMillis()
@@ -107,7 +107,7 @@ class DeviceKeepAliveManager {
                 // tick at or past 31,000 ms, at most about a second late; lastActivityTime is only
                 // set on entry, so the deadline counts from the call.
                 if (currentTime - lastActivityTime >= 31_000) {
-                    CoroutineScope(a1_2.c()).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         callback.invoke(false)
                     }
                     // Cancelling here stops further ticks, so the timeout callback fires once; a
@@ -124,7 +124,7 @@ class DeviceKeepAliveManager {
 
         if (service == null) {
             cancelTimer()
-            CoroutineScope(a1_2.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 callback.invoke(false)
             }
             return
@@ -135,13 +135,13 @@ class DeviceKeepAliveManager {
         )
         if (actionGetTransportInfo == null) {
             cancelTimer()
-            CoroutineScope(a1_2.c()).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 callback.invoke(false)
             }
             return
         }
         Log.d("Halvard", "connectDevice2: device -> $device.....")
-        actionGetTransportInfo.a(
+        actionGetTransportInfo.invoke(
             mapOf("InstanceID" to "0"),
             true,
             { map ->
@@ -149,22 +149,22 @@ class DeviceKeepAliveManager {
                 // A reply without CurrentTransportStatus is treated as a failure, not as success.
                 if (map.isEmpty() || !map.containsKey("CurrentTransportStatus")) {
                     cancelTimer()
-                    CoroutineScope(a1_2.c()).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         callback.invoke(false)
                     }
-                    return@a
+                    return@invoke
                 }
                 // Any status present other than ERROR_OCCURRED counts as success, and the device
                 // is recorded as connected before the callback runs.
                 if (map["CurrentTransportStatus"] != "ERROR_OCCURRED") {
                     cancelTimer()
-                    CoroutineScope(a1_2.c()).launch {
-                        CastStateManager.getInstance().setConnectedDevice(device)
+                    CoroutineScope(Dispatchers.Main).launch {
+                        CastStateManager.currentDevice = device
                         callback.invoke(true)
                     }
                 } else {
                     cancelTimer()
-                    CoroutineScope(a1_2.c()).launch {
+                    CoroutineScope(Dispatchers.Main).launch {
                         callback.invoke(false)
                     }
                 }
@@ -172,7 +172,7 @@ class DeviceKeepAliveManager {
             { error ->
                 Log.d("Halvard", "service GetTransportInfo error -> $error")
                 cancelTimer()
-                CoroutineScope(a1_2.c()).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     callback.invoke(false)
                 }
             }
@@ -205,7 +205,7 @@ class DeviceKeepAliveManager {
         // Clearing the flag ends any running loop before the new job starts; the new job sets it
         // back to true once it runs.
         if (pollingActive.getAndSet(false)) stopPolling()
-        pollJob = CoroutineScope(a1_2.a()).launch {
+        pollJob = CoroutineScope(Dispatchers.IO).launch {
             pollingActive.set(true)
             while (pollingActive.get()) {
                 searchDevices()

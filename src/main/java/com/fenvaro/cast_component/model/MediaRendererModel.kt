@@ -16,19 +16,19 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.a1_2
-import manager.CastStateManager
-import net.mm2d.upnp.a_2
-import net.mm2d.upnp.f_2
-import net.mm2d.upnp.q_2
+import kotlinx.coroutines.Dispatchers
+import caststate.CastStateManager
+import net.mm2d.upnp.Action
+import net.mm2d.upnp.Device
+import net.mm2d.upnp.Service
 import util.ServiceLookup
 import util.TimeFormatter
 
-class MediaRendererModel(application: Application, device: f_2) {
+class MediaRendererModel(application: Application, device: Device) {
     private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT)
     private val deviceName: String
-    private val avTransportService: q_2?
-    private val renderingControlService: q_2?
+    private val avTransportService: Service?
+    private val renderingControlService: Service?
 
     private var playing = false
     val isPlaying: Boolean get() = playing
@@ -51,24 +51,24 @@ class MediaRendererModel(application: Application, device: f_2) {
     private var stopCount = 0
     private var errorCount = 0
 
-    private var setAvTransportUriAction: a_2? = null
-    private var getPositionInfoAction: a_2? = null
-    private var getTransportInfoAction: a_2? = null
-    private var getMediaInfoAction: a_2? = null
-    private var playAction: a_2? = null
-    private var pauseAction: a_2? = null
-    private var stopAction: a_2? = null
-    private var seekAction: a_2? = null
+    private var setAvTransportUriAction: Action? = null
+    private var getPositionInfoAction: Action? = null
+    private var getTransportInfoAction: Action? = null
+    private var getMediaInfoAction: Action? = null
+    private var playAction: Action? = null
+    private var pauseAction: Action? = null
+    private var stopAction: Action? = null
+    private var seekAction: Action? = null
 
     private var wifiLock: WifiManager.WifiLock? = null
 
-    private var setVolumeAction: a_2? = null
-    private var getVolumeAction: a_2? = null
-    private var setMuteAction: a_2? = null
-    private var getMuteAction: a_2? = null
+    private var setVolumeAction: Action? = null
+    private var getVolumeAction: Action? = null
+    private var setMuteAction: Action? = null
+    private var getMuteAction: Action? = null
 
     init {
-        deviceName = device.g()
+        deviceName = device.friendlyName
         avTransportService = ServiceLookup.findService(
             device, "urn:upnp-org:serviceId:AVTransport"
         )
@@ -126,7 +126,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         success: ((Map<String, String>) -> Unit)? = null,
         error: ((String) -> Unit)? = null
     ) {
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             if (getMediaInfoAction == null) {
                 error?.invoke("getMediaInfoAction is null")
                 return@launch
@@ -144,7 +144,7 @@ class MediaRendererModel(application: Application, device: f_2) {
 
     fun requestPositionInfo() {
         val getPositionInfoAction = getPositionInfoAction ?: return
-        CoroutineScope(a1_2.a())
+        CoroutineScope(Dispatchers.IO)
             .launch {
                 val result =
                     invokeAction(
@@ -181,7 +181,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         isFirstGet: Boolean = false
     ) {
         val getTransportInfoAction = getTransportInfoAction ?: return
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val result = invokeAction(
                 getTransportInfoAction,
                 mapOf("InstanceID" to "0")
@@ -195,7 +195,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         success: ((Int) -> Unit)? = null,
         error: ((String) -> Unit)? = null
     ) {
-        CoroutineScope(a1_2.a())
+        CoroutineScope(Dispatchers.IO)
             .launch {
                 val getVolumeAction = getVolumeAction ?: return@launch
                 val result = invokeAction(
@@ -214,7 +214,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         success: ((Boolean) -> Unit)? = null,
         error: ((String) -> Unit)? = null
     ){
-        CoroutineScope(a1_2.a())
+        CoroutineScope(Dispatchers.IO)
             .launch {
                 val getMuteAction = getMuteAction ?: return@launch
                 val result = invokeAction(
@@ -222,8 +222,8 @@ class MediaRendererModel(application: Application, device: f_2) {
                     mapOf("InstanceID" to "0", "Channel" to "Master")
                 )
                 if (result.isNotEmpty() && success != null) {
-                    // Mute is reported as true only when CurrentMute is exactly "0".
-                    success("0" == result["CurrentMute"])
+                    // Mute is reported as true only when CurrentMute is exactly "1".
+                    success("1" == result["CurrentMute"])
                 }
             }
     }
@@ -233,11 +233,11 @@ class MediaRendererModel(application: Application, device: f_2) {
      * callers treat an empty map as success and a non-empty map as failure.
      */
     private suspend fun invokeAction(
-        action: a_2,
+        action: Action,
         argument: Map<String, String>
-    ): Map<String, String> = withContext(a1_2.a()) {
+    ): Map<String, String> = withContext(Dispatchers.IO) {
         try {
-            action.c(argument, true)
+            action.invokeSync(argument, true)
         } catch (e: Exception) {
             mapOf("error" to e.message.toString())
         }
@@ -365,7 +365,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         // Any earlier loops are cancelled first, so repeated calls never leave two transport or
         // media-info loops running at once.
         transportPollJob?.cancel()
-        transportPollJob = CoroutineScope(a1_2.a())
+        transportPollJob = CoroutineScope(Dispatchers.IO)
             .launch {
                 while (pollingActive) {
                     requestTransportInfo()
@@ -374,7 +374,7 @@ class MediaRendererModel(application: Application, device: f_2) {
             }
 
         mediaInfoJob?.cancel()
-        mediaInfoJob = CoroutineScope(a1_2.b()).launch {
+        mediaInfoJob = CoroutineScope(Dispatchers.Default).launch {
             while (true) {
                 // This loop runs until the job is cancelled. The flag only gates each five-second
                 // tick, so clearing mediaInfoPolling pauses the checks without ending the
@@ -416,7 +416,7 @@ class MediaRendererModel(application: Application, device: f_2) {
             return
         }
         val pauseAction = pauseAction ?: return
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val result = invokeAction(
                 pauseAction,
                 mapOf("InstanceID" to "0", "Speed" to "1")
@@ -445,7 +445,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         mediaInfoPolling = false
         transportPollJob?.cancel()
         mediaInfoJob?.cancel()
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val result = invokeAction(
                 stopAction,
                 mapOf("InstanceID" to "0")
@@ -464,7 +464,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         error: ((String) -> Unit)? = null
     ) {
         val playAction = playAction ?: return
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val result = invokeAction(
                 playAction,
                 mapOf("InstanceID" to "0", "Speed" to "1")
@@ -472,7 +472,7 @@ class MediaRendererModel(application: Application, device: f_2) {
             Log.d("CastDebug", "MediaRendererModel: play result -> $result")
             if (result.isEmpty()) {
                 success?.invoke()
-                val type = CastStateManager.castStateType()
+                val type = CastStateManager.mediaType
                 if (type == CastStateType.VIDEO
                     || type == CastStateType.AUDIO) {
                     // Polling starts only when it is not already running, so resuming from pause
@@ -493,12 +493,12 @@ class MediaRendererModel(application: Application, device: f_2) {
         error: ((String) -> Unit)? = null
     ) {
         val seekAction = seekAction ?: return
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Seeking is dropped silently when the action has no Unit argument.
-            val unitAction = seekAction.b("Unit") ?: return@launch
+            val unitAction = seekAction.findArgument("Unit") ?: return@launch
             val map = HashMap<String, String>()
             val allowedValues =
-                unitAction.a().c()
+                unitAction.relatedStateVariable.allowedValueList
             map["InstanceID"] = "0"
             // REL_TIME is preferred over ABS_TIME. If neither is allowed, the request is sent
             // without a Unit.
@@ -528,7 +528,7 @@ class MediaRendererModel(application: Application, device: f_2) {
         mediaInfoPolling = false
         listener?.onProgressChanged(0, 0)
         val setAvTransportUriAction = setAvTransportUriAction ?: return
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val result = invokeAction(
                 setAvTransportUriAction,
                 mapOf(
@@ -542,7 +542,7 @@ class MediaRendererModel(application: Application, device: f_2) {
                             "<item id=\"id\" parentID=\"0\" restricted=\"0\">" +
                             "<dc:title>${escapeXml(extractFileName(filePath))}</dc:title><upnp:artist><unknown></upnp:artist>" +
                             "<upnp:class>" +
-                            when (CastStateManager.castStateType()) {
+                            when (CastStateManager.mediaType) {
                                 // A NONE state produces an empty upnp:class element.
                                 CastStateType.IMAGE -> "object.item.imageItem"
                                 CastStateType.VIDEO -> "object.item.videoItem"
@@ -558,7 +558,7 @@ class MediaRendererModel(application: Application, device: f_2) {
             if (result.isEmpty()) {
                 listener?.onSourceSet()
                 success?.invoke()
-                val type = CastStateManager.castStateType()
+                val type = CastStateManager.mediaType
                 if (type == CastStateType.VIDEO
                     || type == CastStateType.AUDIO) {
                     mediaInfoPolling = true
@@ -576,11 +576,11 @@ class MediaRendererModel(application: Application, device: f_2) {
     }
 
     fun subscribeAvTransport() {
-        avTransportService?.a(true, null)
+        avTransportService?.subscribe(true, null)
     }
 
     fun unsubscribeAvTransport() {
-        avTransportService?.f(null)
+        avTransportService?.unsubscribe(null)
     }
 
     fun reset(stopPlayback: Boolean = true) {
@@ -605,9 +605,9 @@ class MediaRendererModel(application: Application, device: f_2) {
         success: (() -> Unit)?,
         error: ((String) -> Unit)?
     ) {
-        CoroutineScope(a1_2.a()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val setVolumeAction = setVolumeAction ?: return@launch
-            val property = setVolumeAction.b("Channel")
+            val property = setVolumeAction.findArgument("Channel")
             val result: Map<String, String>
             // Nothing is sent, and no callback fires, when the action has no Channel argument.
             if (property != null) {

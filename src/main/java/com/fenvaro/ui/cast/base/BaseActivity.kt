@@ -9,7 +9,7 @@ import com.fenvaro.ui.cast.ResAttrs
 import com.fenvaro.ui.cast.ResIds
 import com.fenvaro.ui.cast.ResStyles
 import com.google.android.material.appbar.MaterialToolbar
-import networkstate.NetworkState
+import network.NetworkState
 import statusbar.StatusBarHelper
 
 /**
@@ -53,7 +53,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // null-guarded.
         toolbar = findViewById(ResIds.toolbar)
         toolbar?.let { setSupportActionBar(it) }
-        toolbar?.setNavigationOnClickListener { p().m() }
+        toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     protected open fun applyTheme() {

@@ -20,16 +20,15 @@ class ItemAdapter(
         // Items are unique by equals, so adding a duplicate is ignored.
         if (!items.contains(data)) {
             items.add(data)
-            notifyItemChanged(items.indexOf(data))
+            notifyItemInserted(items.indexOf(data))
         }
     }
 
     fun addData(i: Int, data: Any) {
         if (!items.contains(data)) {
             items.add(i, data)
-            // Every row is refreshed because inserting at i shifts the positions of all later
-            // items.
-            notifyItemRangeChanged(0, items.size)
+            // Inserting at i shifts the positions of all later items.
+            notifyItemInserted(i)
         }
     }
 
@@ -43,10 +42,10 @@ class ItemAdapter(
     }
 
     fun clear() {
-        // The old size is kept so the refresh still covers the rows that were just cleared.
+        // The old size is kept so the removal still covers the rows that were just cleared.
         val size = items.size
         items.clear()
-        notifyItemRangeChanged(0, size)
+        notifyItemRangeRemoved(0, size)
     }
 
     fun size(): Int = items.size

@@ -21,7 +21,7 @@ import com.fenvaro.ui.cast.ResMenus
 import com.fenvaro.ui.cast.base.BaseActivity
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import helper.AdManager
-import helper.StatusBarHelper
+import statusbar.StatusBarHelper
 import castmedia.CastMediaManager
 import permission.PermissionHelper
 import network.NetworkState
@@ -90,7 +90,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
     override fun getLayoutId() = ResLayouts.activity_image_controller
 
     override fun setupStatusBar(isDarkTheme: Boolean) {
-        StatusBarHelper.setStatusBar(
+        StatusBarHelper.setSystemBarColors(
             this,
             true,
             Color.BLACK,
@@ -159,7 +159,7 @@ class ImageControllerActivity : BaseActivity(), View.OnClickListener {
             ResIds.menu_select_file -> {
                 // Android 13 (TIRAMISU) and later split storage access into per-media permissions,
                 // so images need READ_MEDIA_IMAGES there.
-                if (PermissionHelper.checkPermission(
+                if (PermissionHelper.checkSelfPermission(
                         this, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             Manifest.permission.READ_MEDIA_IMAGES
                         } else Manifest.permission.READ_EXTERNAL_STORAGE

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import com.fenvaro.ui.cast.manager.CastManager
-import casttype.CastStateType
+import com.fenvaro.ui.cast.CastManager
+import enums.CastStateType
 import caststate.CastStateManager
 
 class ImageControllerViewModel (application: Application) : AndroidViewModel(application) {
@@ -16,9 +16,9 @@ class ImageControllerViewModel (application: Application) : AndroidViewModel(app
      * Clears shared cast state and tells the screen to close.
      */
     private fun resetCastState() {
-        CastStateManager.setState(CastStateType.NONE)
+        CastStateManager.mediaType = CastStateType.NONE
         CastManager.clearPath()
-        stateLiveData.m(-1)
+        stateLiveData.postValue(-1)
     }
 
 
@@ -28,7 +28,7 @@ class ImageControllerViewModel (application: Application) : AndroidViewModel(app
      */
     override fun onCleared() {
         super.onCleared()
-        CastManager.getCastComponent()?.setCallbacks(
+        CastManager.castComponent?.setCallbacks(
             { CastManager.release() }, { CastManager.release() }
         )
     }
@@ -37,10 +37,10 @@ class ImageControllerViewModel (application: Application) : AndroidViewModel(app
         // Empty or null path or title skips casting entirely.
         if (!mediaPath.isNullOrEmpty() && !mediaTitle.isNullOrEmpty()) {
             CastManager.initControl(mediaPath, lifecycle) {
-                setStopCallback {
-                    CastManager.getCastComponent()?.pause()
+                it.setStopCallback {
+                    CastManager.castComponent?.play()
                 }
-                setPlayCallback {
+                it.setPlayCallback {
                     resetCastState()
                 }
             }
@@ -52,7 +52,7 @@ class ImageControllerViewModel (application: Application) : AndroidViewModel(app
      * of them.
      */
     fun stopCasting() {
-        CastManager.getCastComponent()?.setCallbacks(
+        CastManager.castComponent?.setCallbacks(
             { resetCastState() }, { resetCastState() }
         )
     }

@@ -7,10 +7,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.ui.cast.data.bean.MediaBean
-import com.fenvaro.ui.cast.manager.CastManager
+import com.fenvaro.ui.cast.CastManager
 import castmedia.CastMediaManager
 import kotlinx.coroutines.launch
-import transport.TransportState
+import enums.TransportState
 
 class MediaControllerViewModel(application: Application) : AndroidViewModel(application) {
     val loading: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
@@ -68,7 +68,7 @@ class MediaControllerViewModel(application: Application) : AndroidViewModel(appl
             }
             // The current media is published early only when the manager is already initialised;
             // otherwise the stop callback publishes it later.
-            if (CastManager.isInitialized) {
+            if (CastManager.isInitialized()) {
                 this@MediaControllerViewModel.currentMedia.value =  CastMediaManager.getCurrentMedia()
             }
             CastManager.initControl(CastMediaManager.getCurrentMedia()?.filePath?: null, lifecycle) { castComponent ->
@@ -78,7 +78,7 @@ class MediaControllerViewModel(application: Application) : AndroidViewModel(appl
                     disconnecting = false
                     this@MediaControllerViewModel.loading.value = false
                     this@MediaControllerViewModel.currentMedia.value = CastMediaManager.getCurrentMedia()
-                    CastManager.castComponent?.pause()
+                    CastManager.castComponent?.play()
                 }
                 castComponent.setMuteCallback() { mute ->
                     muted.value = mute

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.cast_component.DeviceScanner
-import com.fenvaro.ui.cast.manager.CastManager
+import com.fenvaro.ui.cast.CastManager
 import entity.RecentDevice
 import database.AppDatabase
 import castmedia.CastMediaManager
@@ -40,8 +40,8 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
      * Runs on IO because it reads the recent-device table.
      */
     private suspend fun checkDevice(device: Device) = withContext(Dispatchers.IO) {
-        val name = device.g()
-        val udn = device.e()
+        val name = device.friendlyName
+        val udn = device.udn
         val recentDeviceDao = AppDatabase.getInstance().recentDeviceDao()
         // A device counts as saved only when both its name and its udn match a stored recent
         // device.
@@ -100,9 +100,9 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                         AppDatabase.getInstance().recentDeviceDao().insert(
                             RecentDevice(
                                 0L,
-                                device.g(),
-                                device.f(),
-                                device.e()
+                                device.friendlyName,
+                                device.ipAddress,
+                                device.udn
                             )
                         )
                     }
@@ -129,7 +129,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         discoveryManager = null
         viewModelScope.launch(Dispatchers.Main) {
             discoveryManager = DeviceScanner.DeviceScannerBuilder(lifecycle).apply {
-                setDiscoveryListener {
+                configure {
                     setDeviceAddedCallback { device ->
                         viewModelScope.launch(Dispatchers.IO) {
                             checkDevice(device)

@@ -1,14 +1,20 @@
-package com.fenvaro.ui.cast.manager
+package com.fenvaro.ui.cast
 
+import android.app.Activity
+import android.content.Intent
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import caststate.CastStateManager
-import casttype.CastStateType
+import enums.CastStateType
 import com.fenvaro.cast_component.CastControl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import castmedia.CastMediaManager
+import com.fenvaro.ui.cast.ui.activity.controller.MediaControllerActivity
+import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
+import utils.ActivityResultHelper
 
 object CastManager {
 
@@ -28,13 +34,33 @@ object CastManager {
      */
     fun release(resetState: Boolean = true) {
         if (resetState) {
-            CastStateManager.setCastState(CastStateType.NONE)
+            CastStateManager.mediaType = CastStateType.NONE
             CastMediaManager.setCurrentMedia(null)
         }
         // The component is stopped before the reference is dropped, so isInitialized then returns
         // false.
         castComponent?.stop()
         castComponent = null
+    }
+
+    /**
+     * Casts a video file from the video list: it becomes the current media and its controller
+     * opens, after the device search when no device is connected yet.
+     */
+    fun castVideo(activity: AppCompatActivity, resultHelper: ActivityResultHelper, path: String) {
+        CastStateManager.initialize(activity.application)
+        CastStateManager.mediaType = CastStateType.VIDEO
+        CastMediaManager.setCurrentMedia(CastMediaManager.loadMedia(activity, path))
+        if (CastStateManager.currentDevice != null) {
+            MediaControllerActivity.launch(activity)
+            return
+        }
+        val intent = Intent(activity, SearchDeviceActivity::class.java)
+        // The media just chosen is kept when the device connects.
+        intent.putExtra("clear_media_data", false)
+        resultHelper.launch(intent) {
+            if (it.resultCode == Activity.RESULT_OK) MediaControllerActivity.launch(activity)
+        }
     }
 
     fun clearPath() {
@@ -62,7 +88,7 @@ object CastManager {
     fun initControl(
         filePath: String?,
         lifecycle: Lifecycle?,
-        result: (Any?) -> Unit
+        result: (CastControl.CastControlCallbacks) -> Unit
     ) {
         // With a null path nothing happens and result is never called.
         if (filePath == null) return
@@ -75,7 +101,7 @@ object CastManager {
             // Binding to the lifecycle is posted to the main thread.
             CoroutineScope(Dispatchers.Main).launch {
                 castComponent?.let {
-                    lifecycle?.a(it)
+                    lifecycle?.addObserver(it)
                 }
             }
             Log.d("CastTag", "initControl: currentPath -> $currentPath, filePath -> $filePath")
