@@ -6,7 +6,6 @@ import com.fenvaro.video.videoutils.listener.OnOperateListener
 
 import java.io.File
 
-import tj.u_2
 
 internal fun decryptFileResult(
     privateFile: File,
@@ -18,8 +17,8 @@ internal fun decryptFileResult(
     fileB.path = privateFile.path
     // Success only when the copied count equals size; both outcomes report OperateEnum.ENCRYPTED.
     if (size == success) {
-        operateListener?.onOperateSuccess(OperateEnum.ENCRYPTED, u_2.g(fileB))
+        operateListener?.onOperateSuccess(OperateEnum.ENCRYPTED, mutableListOf(fileB))
     } else {
-        operateListener?.onOperateError(OperateEnum.ENCRYPTED, u_2.g(fileB))
+        operateListener?.onOperateError(OperateEnum.ENCRYPTED, mutableListOf(fileB))
     }
 }

@@ -6,7 +6,6 @@ import com.fenvaro.video.videoutils.listener.OnOperateListener
 
 import java.nio.file.Path
 
-import tj.u_2
 
 internal fun decryptPathResult(
     privatePath: Path?,
@@ -21,8 +20,8 @@ internal fun decryptPathResult(
     // Success only when the byte count matches the source length; any short copy is reported as an
     // error with the same path. Both report OperateEnum.ENCRYPTED.
     if (afdLength == success) {
-        operateListener?.onOperateSuccess(OperateEnum.ENCRYPTED, u_2.g(fileB))
+        operateListener?.onOperateSuccess(OperateEnum.ENCRYPTED, mutableListOf(fileB))
     } else {
-        operateListener?.onOperateError(OperateEnum.ENCRYPTED, u_2.g(fileB))
+        operateListener?.onOperateError(OperateEnum.ENCRYPTED, mutableListOf(fileB))
     }
 }

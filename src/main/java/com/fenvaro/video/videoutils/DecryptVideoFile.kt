@@ -56,12 +56,12 @@ internal suspend fun FileOperateUtils.decryptVideoFile(application: Application,
             val totalSize = fileSource.length()
             // Progress is reported against the caller's videoSize, while the result below compares
             // against the real source length.
-            val size = inputStream.copy(outputStream, bufferedListener, videoSize)
+            val size = copy(inputStream, outputStream, bufferedListener, videoSize)
             close(inputStream)
             close(outputStream)
             // The listener is always invoked on the main thread, after both streams are closed.
             withContext(Dispatchers.Main){
-                notifyDecryptedFile(fileTarget, totalSize, size, operateListener)
+                decryptFileResult(fileTarget, totalSize, size, operateListener)
             }
         } catch (ignore: Exception) {
             ignore.printStackTrace()
@@ -89,11 +89,11 @@ internal suspend fun FileOperateUtils.decryptVideoFile(application: Application,
 
             val totalSize = assetFileDescriptor.length
             // REPLACE_EXISTING lets the copy overwrite whatever already exists at pathTarget.
-            val size = inputStream.copy(pathTarget, totalSize,  bufferedListener, StandardCopyOption.REPLACE_EXISTING)
+            val size = copy(inputStream, pathTarget, totalSize, bufferedListener, StandardCopyOption.REPLACE_EXISTING)
             close(inputStream)
             close(assetFileDescriptor)
             withContext(Dispatchers.Main){
-                notifyDecryptedPath(pathTarget, totalSize ,size, operateListener)
+                decryptPathResult(pathTarget, totalSize ,size, operateListener)
             }
         } catch (ignore: Exception) {
             ignore.printStackTrace()

@@ -16,7 +16,7 @@ suspend fun deleteFiles(deleteFileBeans: MutableList<FileBean>, mode: OperateMod
     // An empty list never touches storage; the empty result is reported on the main thread.
     if (deleteFileBeans.size <= 0) {
         withContext(Dispatchers.Main) {
-            deleteEmptyFilesResult(onOperateListener)
+            notifyDeleteFailed(onOperateListener)
         }
     } else {
         // Only VIDEO mode is handled; any other mode returns without calling the listener.

@@ -86,7 +86,7 @@ object FileOperateUtils : OperateListener {
         }
     }
 
-    private fun copy(
+    internal fun copy(
         inputStream: InputStream,
         outputStream: OutputStream,
         listener: OnBufferedListener?,
@@ -330,8 +330,8 @@ object FileOperateUtils : OperateListener {
     ) {
         // Each call starts its own MainScope, so these tasks are not tied to a lifecycle and keep
         // running after the screen goes.
-        MainScope().launch(Dispatchers.a()) {
-            deleteFilesTask(deleteFileBeans, mode, context, onOperateListener)
+        MainScope().launch(Dispatchers.Default) {
+            deleteFiles(deleteFileBeans.toMutableList(), mode, context, onOperateListener)
         }
     }
 
@@ -345,8 +345,8 @@ object FileOperateUtils : OperateListener {
         bufferedListener: OnBufferedListener?,
         operateListener: OnOperateListener?
     ) {
-        MainScope().launch(Dispatchers.b()) {
-            encryptFileTask(
+        MainScope().launch(Dispatchers.IO) {
+            encryptVideo(
                 application,
                 videoUriString,
                 bufferedListener,
@@ -370,8 +370,8 @@ object FileOperateUtils : OperateListener {
         bufferedListener: OnBufferedListener?,
         operateListener: OnOperateListener?
     ) {
-        MainScope().launch(Dispatchers.b()) {
-            decryptFileWithTitleTask(
+        MainScope().launch(Dispatchers.IO) {
+            decryptToMediaStore(
                 application,
                 videoPath,
                 bufferedListener,
@@ -394,8 +394,8 @@ object FileOperateUtils : OperateListener {
         newName: String?,
         onOperateListener: OnOperateListener?
     ) {
-        MainScope().launch(Dispatchers.b()) {
-            renameFileTask(
+        MainScope().launch(Dispatchers.IO) {
+            renameFile(
                 fragment,
                 filePath,
                 newName,
@@ -415,8 +415,8 @@ object FileOperateUtils : OperateListener {
         bufferedListener: OnBufferedListener?,
         operateListener: OnOperateListener?
     ) {
-        MainScope().launch(Dispatchers.b()) {
-            decryptFileTask(
+        MainScope().launch(Dispatchers.IO) {
+            decryptVideoFile(
                 application,
                 videoUriString,
                 bufferedListener,
@@ -437,8 +437,8 @@ object FileOperateUtils : OperateListener {
         extension: String?,
         onOperateListener: OnOperateListener?
     ) {
-        MainScope().launch(Dispatchers.b()) {
-            renameFileWithTitleTask(
+        MainScope().launch(Dispatchers.IO) {
+            rename(
                 mode,
                 fileFolderPath,
                 fileNewTitle,
@@ -477,7 +477,7 @@ object FileOperateUtils : OperateListener {
         return mWriterUri
     }
 
-    private fun copy(
+    internal fun copy(
         inputStream: InputStream, target: Path,
         size: Long, listener: OnBufferedListener?, vararg options: CopyOption
     ): Long {

@@ -62,7 +62,7 @@ internal suspend fun encryptVideo(
                 FileOperateUtils.close(inputStream)
                 FileOperateUtils.close(outputStream)
                 withContext(Dispatchers.Main) {
-                    encryptedResult(newFile, length, copy, operateListener)
+                    reportEncryptedFile(newFile, length, copy, operateListener)
                 }
             }
         } catch (e: Exception) {
@@ -102,7 +102,7 @@ internal suspend fun encryptVideo(
             FileOperateUtils.close(inputStream)
             FileOperateUtils.close(afd)
             withContext(Dispatchers.Main) {
-                encryptedResultPath(newPath, length, copy, operateListener)
+                reportEncryptedPath(newPath, length, copy, operateListener)
             }
         } catch (e: Exception) {
             e.printStackTrace()

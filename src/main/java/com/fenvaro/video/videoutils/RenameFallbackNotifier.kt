@@ -5,7 +5,6 @@ import com.fenvaro.video.videoutils.bean.FileBean
 import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.listener.OnOperateListener
 import java.util.ArrayList
-import tj.u_2
 
 /**
  * Unlike notifyRenameResult, the bean carries only the URI, flagged as a URI-based file with no
@@ -21,8 +20,12 @@ internal fun notifyRenameFallback(
             isFileUri = true,
             fileUri = newNameUri,
         )
-        onOperateListener?.onOperateSuccess(OperateEnum.RENAME, u_2.g(newFileBean))
+        onOperateListener?.onOperateSuccess(OperateEnum.RENAME, mutableListOf(newFileBean))
     } else {
         onOperateListener?.onOperateError(OperateEnum.RENAME, ArrayList())
     }
 }
+
+/** The SAF rename callback that reports through [notifyRenameFallback]. */
+internal fun renameCallback(onOperateListener: OnOperateListener?) =
+    SAFUtils.FileOperateCallback { isSuccess, newNameUri -> notifyRenameFallback(isSuccess, newNameUri, onOperateListener) }

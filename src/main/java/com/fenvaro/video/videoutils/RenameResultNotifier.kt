@@ -6,7 +6,6 @@ import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.listener.OnOperateListener
 import java.io.File
 import java.util.ArrayList
-import tj.u_2
 
 internal fun notifyRenameResult(
     isSuccess: Boolean,
@@ -28,7 +27,7 @@ internal fun notifyRenameResult(
             displayName = displayName,
         )
         // The bean combines the new file's path, URI and names with the original id.
-        onOperateListener?.onOperateSuccess(OperateEnum.RENAME, u_2.g(newFileBean))
+        onOperateListener?.onOperateSuccess(OperateEnum.RENAME, mutableListOf(newFileBean))
     } else {
         onOperateListener?.onOperateError(OperateEnum.RENAME, ArrayList())
     }

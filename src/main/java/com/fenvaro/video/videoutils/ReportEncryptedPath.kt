@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * The result is success only when the number of bytes written equals the source length, for
  * example 1024 of 1024.
  */
-internal fun reportEncryptedPath(privatePath: Ref.ObjectRef<Path?>, afdLength: Long, success: Long, operateListener: OnOperateListener?) {
+internal fun reportEncryptedPath(privatePath: Ref.ObjectRef<out Path?>, afdLength: Long, success: Long, operateListener: OnOperateListener?) {
     val fileBean = FileBean().apply {
         // A null path leaves the bean's path at its default value.
         privatePath.element?.let { path = it.toString() }

@@ -96,6 +96,14 @@ object SAFUtils {
      * @param path String
      * @param hasPermission Function0<Unit>
      */
+    @JvmName("checkSafPermission")
+    fun checkAndRequestSafPermission(fragment: Fragment, path: String, hasPermission: () -> Unit) =
+        fragment.checkAndRequestSafPermission(path, hasPermission)
+
+    @JvmName("handleSafResult")
+    fun onSafActivityResult(fragment: Fragment, requestCode: Int, intent: Intent?) =
+        fragment.onSafActivityResult(requestCode, intent)
+
     fun Fragment.checkAndRequestSafPermission(
         path: String, hasPermission: () -> Unit
     ) {
@@ -890,7 +898,7 @@ object SAFUtils {
     private fun copyInternal(
         context: Context, sourceFile: File, targetFolderDocumentFile: DocumentFile
     ): Boolean {
-        val toFile = targetFolderDocumentFile.createFile(sourceFile.getMimeType(), sourceFile.name)
+        val toFile = targetFolderDocumentFile.createFile(getMimeType(sourceFile), sourceFile.name)
         if (toFile == null) {
             return false
         } else {
@@ -986,7 +994,7 @@ object SAFUtils {
     /**
      * 文件重命名回调
      */
-    interface FileOperateCallback {
+    fun interface FileOperateCallback {
         fun rename(isSuccess: Boolean, newNameUri: Uri?)
     }
 

@@ -54,3 +54,6 @@ fun Context.showToast(string: String) {
 fun Context.showToast(@StringRes idStr: Int) {
     Toast.makeText(applicationContext, idStr, Toast.LENGTH_SHORT).show()
 }
+
+@JvmName("showToastOf")
+fun showToast(context: Context, @StringRes idStr: Int) = context.showToast(idStr)

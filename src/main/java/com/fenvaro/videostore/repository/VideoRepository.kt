@@ -345,7 +345,7 @@ class VideoRepository constructor(
                             // folder name and folder path come from that parent.
                             if (parentFile != null) {
                                 val extension =
-                                    displayName.substringAfterLast(".").toLowerCase(Locale.US)
+                                    displayName.substringAfterLast(".").lowercase(Locale.US)
                                 val duration =
                                     cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION))
                                 val width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.WIDTH))
@@ -581,7 +581,7 @@ class VideoRepository constructor(
                                     val folderPath = parentFile.path
                                     val extension =
                                         displayName.substringAfterLast(".")
-                                            .toLowerCase(Locale.US)
+                                            .lowercase(Locale.US)
                                     val duration =
                                         getLong(getColumnIndex(MediaStore.Video.Media.DURATION))
                                     val width =
@@ -597,9 +597,9 @@ class VideoRepository constructor(
                                     // against a millisecond window, so recentAdded depends on
                                     // which unit ends up here.
                                     val milliSeconds = if (date > 0) {
-                                        date / 1000
+                                        date
                                     } else {
-                                        dateAdded
+                                        dateAdded * 1000
                                     }
                                     val now = System.currentTimeMillis()
                                     val dateBefore7D = now - 1000 * 60 * 60 * 24 * 7L
@@ -698,6 +698,16 @@ class VideoRepository constructor(
             database.videoDao().deleteVideo(it)
         }
     }
+
+    /** The last [limit] played videos (not private), most recent first. */
+    fun getVideos(limit: Int): List<Video> = database.videoDao().getPlayedVideos(limit)
+
+    /** Clears the play history. */
+    fun deleteVideos() = database.videoDao().clearPlaybackTime()
+
+    fun updatePlaybackTime(videoId: Long, time: Long) = database.videoDao().updatePlaybackTime(videoId, time)
+
+    fun updateWatchTime(videoId: Long, time: Long) = database.videoDao().updateWatchTime(videoId, time)
 
     fun deleteFolders(folderPathList: List<String>) = liveData(Dispatchers.IO) {
         if (folderPathList.isNullOrEmpty()) {

@@ -1,0 +1,3 @@
+package com.fenvaro.video.videoutils.exception
+
+class DeleteException(message: String?) : Exception(message)

@@ -1,0 +1,3 @@
+package com.fenvaro.video.videoutils.exception
+
+class RenameFailedException(message: String? = null) : Exception(message)
