@@ -702,6 +702,15 @@ class VideoRepository constructor(
     /** The last [limit] played videos (not private), most recent first. */
     fun getVideos(limit: Int): List<Video> = database.videoDao().getPlayedVideos(limit)
 
+    fun getPrivateVideos(): List<Video> = database.videoDao().getVideosByPrivate(1)
+
+    fun removeVideo(video: Video) = database.videoDao().deleteVideo(video)
+
+    /** The most recently played video of the public or the private list. */
+    fun getLatest(isPrivate: Boolean): Video? =
+        database.videoDao().getVideosByPrivate(if (isPrivate) 1 else 0).maxByOrNull { it.lastPlaybackTime }
+            ?.takeIf { it.lastPlaybackTime > 0 }
+
     /** Clears the play history. */
     fun deleteVideos() = database.videoDao().clearPlaybackTime()
 
