@@ -24,10 +24,11 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g_2;
-import androidx.core.content.a;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
 import com.fenvaro.coplayer.entity.DataSource;
 import com.fenvaro.video.R;
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
@@ -134,10 +135,10 @@ public class VideoPlayBackgroundService extends Service {
                                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
                                 // The Glide target redraws the cover into remoteViews and re-posts
                                 // the notification under NOTIFICATION_ID when the image arrives.
-                                com.bumptech.glide.q.l.g_2 appWidgetTarget = new com.bumptech.glide.q.l.g_2(getApplicationContext(), R.id.iv_cover, remoteViews, notification, NOTIFICATION_ID);
-                                Drawable drawable = a.c(VideoPlayBackgroundService.this, R.drawable.ic_play_arrow_black_24dp);
+                                NotificationTarget appWidgetTarget = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, NOTIFICATION_ID);
+                                Drawable drawable = ContextCompat.getDrawable(VideoPlayBackgroundService.this, R.drawable.ic_play_arrow_black_24dp);
                                 drawable.setColorFilter(0xffaeaeae, PorterDuff.Mode.SRC_IN);
-                                b_2.d(getApplicationContext()).b().a(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList().get(position).getThumbnail()).c().d().a(drawable).a(appWidgetTarget);
+                                Glide.with(getApplicationContext()).asBitmap().load(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList().get(position).getThumbnail()).centerCrop().dontAnimate().placeholder(drawable).into(appWidgetTarget);
                                 notificationManager.notify(NOTIFICATION_ID, notification);
                             }
                         } catch (Exception e) {
@@ -226,34 +227,34 @@ public class VideoPlayBackgroundService extends Service {
                     NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        g_2.c_2 builder = new g_2.c_2(this, getPackageName() + ".videoChannel");
-        builder.a(remoteViews);
-        builder.a(pendingIntent);
-        builder.b(R.drawable.ic_small_icon);
-        builder.a("video");
-        builder.a(false);
-        builder.b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getPackageName() + ".videoChannel");
+        builder.setContent(remoteViews);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setGroup("video");
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
 
-        notification = builder.a();
-        com.bumptech.glide.q.l.g_2 appWidgetTarget = new com.bumptech.glide.q.l.g_2(getApplicationContext(), R.id.iv_cover, remoteViews, notification, NOTIFICATION_ID);
+        notification = builder.build();
+        NotificationTarget appWidgetTarget = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, NOTIFICATION_ID);
 
         String url = VideoPlayHelper.getInstance(getApplicationContext()).getDataSources().get(position).getData();
-        Drawable drawable = a.c(this, R.drawable.ic_play_arrow_black_24dp);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_play_arrow_black_24dp);
         drawable.setColorFilter(0xffaeaeae, PorterDuff.Mode.SRC_IN);
         // Any URL containing "http" counts as a stream: the cover is the play icon and the next
         // button is hidden. A "https" URL also contains "http", so the second test never changes
         // the result.
         if (url != null && (url.toLowerCase().contains("http") || url.toLowerCase().contains("https"))) {
-            b_2.d(getApplicationContext()).b().a(Integer.valueOf(R.drawable.ic_play_arrow_black_24dp)).a(drawable).a(appWidgetTarget);
+            Glide.with(getApplicationContext()).asBitmap().load(Integer.valueOf(R.drawable.ic_play_arrow_black_24dp)).placeholder(drawable).into(appWidgetTarget);
             remoteViews.setViewVisibility(R.id.iv_next, View.GONE);
         } else {
             // A data source opened by Uri is shown alone, so next is hidden. Only playlist items
             // get the list thumbnail and the next button.
             if (dataSource.getUri() != null) {
-                b_2.d(getApplicationContext()).b().a(dataSource.getUri()).a(drawable).a(appWidgetTarget);
+                Glide.with(getApplicationContext()).asBitmap().load(dataSource.getUri()).placeholder(drawable).into(appWidgetTarget);
                 remoteViews.setViewVisibility(R.id.iv_next, View.GONE);
             } else {
-                b_2.d(getApplicationContext()).b().a(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList().get(position).getThumbnail()).a(drawable).a(appWidgetTarget);
+                Glide.with(getApplicationContext()).asBitmap().load(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList().get(position).getThumbnail()).placeholder(drawable).into(appWidgetTarget);
                 remoteViews.setViewVisibility(R.id.iv_next, View.VISIBLE);
             }
         }
@@ -319,10 +320,10 @@ public class VideoPlayBackgroundService extends Service {
                 VideoPlayHelper.getInstance(getApplicationContext()).playPositionInList(position);
                 remoteViews.setTextViewText(R.id.tv_title, VideoPlayHelper.getInstance(getApplicationContext()).getDataSources().get(position).getTitle());
                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
-                com.bumptech.glide.q.l.g_2 appWidgetTarget = new com.bumptech.glide.q.l.g_2(getApplicationContext(), R.id.iv_cover, remoteViews, notification, NOTIFICATION_ID);
-                Drawable drawable = a.c(this, R.drawable.ic_play_arrow_black_24dp);
+                NotificationTarget appWidgetTarget = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, NOTIFICATION_ID);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_play_arrow_black_24dp);
                 drawable.setColorFilter(0xffaeaeae, PorterDuff.Mode.SRC_IN);
-                b_2.d(getApplicationContext()).b().a(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList().get(position).getThumbnail()).c().d().a(drawable).a(appWidgetTarget);
+                Glide.with(getApplicationContext()).asBitmap().load(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList().get(position).getThumbnail()).centerCrop().dontAnimate().placeholder(drawable).into(appWidgetTarget);
                 notificationManager.notify(NOTIFICATION_ID, notification);
             }
         } catch (Exception e) {

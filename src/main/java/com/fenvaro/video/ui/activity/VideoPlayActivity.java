@@ -33,9 +33,9 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.e_2;
-import androidx.lifecycle.a0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.coplayer.component.receiver.IReceiverManager;
 import com.fenvaro.coplayer.component.receiver.ReceiverManager;
@@ -105,7 +105,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
     private int duration;
 
     static {
-        e_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                 mPlaybackService = null;
             }
         };
-        bindService(new Intent(this, VideoPlaybackService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, VideoPlaybackService.class).putExtra("bind", true), serviceConnection, Context.BIND_AUTO_CREATE);
         videoContainer = findViewById(R.id.rl_video_container);
         orientationHelper = new OrientationHelper(this);
         if (audioManager == null)
@@ -284,7 +284,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
             // onRequestPermissionsResult calls this method again after the grant, or finishes the
             // activity if the grant is refused.
             if (!VideoUtils.isPermissionsGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                androidx.core.app.a.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
             } else {
                 // Opening a new URI ends any floating-window or audio playback first, so the
@@ -356,7 +356,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
 
     private void subscribeUI() {
         MediaViewModel.Factory factory = new MediaViewModel.Factory(getApplication());
-        mMediaViewModel = new a0(this, factory).a(MediaViewModel.class);
+        mMediaViewModel = new ViewModelProvider(this, factory).get(MediaViewModel.class);
         mMediaViewModel.getScreenShotCompletedObserver().observe(this, path -> {
             if (!TextUtils.isEmpty(path)) {
                 MediaScannerConnection.scanFile(VideoPlayActivity.this,
@@ -370,9 +370,9 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
     }
 
     private void delete(VideoEntity videoEntity) {
-        c_2.a builder = new c_2.a(this);
-        builder.b(R.string.delete_warning);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.delete_warning);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             if (!videoEntity.isPrivate()) {
                 mMediaViewModel.deleteVideo(VideoPlayHelper.getInstance(getApplicationContext()).getVideoList()
                                 .get(VideoPlayHelper.getInstance(getApplicationContext()).getPositionInList()))
@@ -427,10 +427,10 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
             dialog.dismiss();
             moreDialog.dismiss();
         });
-        builder.a(R.string.cancel, (dialog, which) -> {
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.dismiss();
         });
-        builder.c();
+        builder.show();
     }
 
     private void setOrientation() {
@@ -614,7 +614,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
             // The video covers are removed because no surface shows the video in audio mode.
             receiverManager.removeReceiver("gesture_cover");
             receiverManager.removeReceiver("controller_cover");
-            androidx.core.content.a.a(this, new Intent(this,
+            androidx.core.content.ContextCompat.startForegroundService(this, new Intent(this,
                     VideoPlaybackService.class));
             mPlaybackService.playAsAudio();
             // The player is detached from this page before finish(), so the service keeps playing
@@ -649,16 +649,16 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
             }
             if (audioTracks.length != 0) {
                 int pos = VideoPlayHelper.getInstance(getApplicationContext()).getSelectTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
-                c_2.a selectMediaTrackDialog = new c_2.a(this, R.style.AppTheme_VideoAlertDialog);
-                selectMediaTrackDialog.b(R.string.audio_track);
-                selectMediaTrackDialog.a(audioTracks, audioList.indexOfKey(pos), (dialog, which) -> {
+                AlertDialog.Builder selectMediaTrackDialog = new AlertDialog.Builder(this, R.style.AppTheme_VideoAlertDialog);
+                selectMediaTrackDialog.setTitle(R.string.audio_track);
+                selectMediaTrackDialog.setSingleChoiceItems(audioTracks, audioList.indexOfKey(pos), (dialog, which) -> {
                     // The dialog's row index is mapped back to the player's track index through
                     // the key.
                     VideoPlayHelper.getInstance(getApplicationContext()).selectAudioTrack(audioList.keyAt(which));
                     dialog.dismiss();
                 });
-                selectMediaTrackDialog.a(true);
-                selectMediaTrackDialog.c();
+                selectMediaTrackDialog.setCancelable(true);
+                selectMediaTrackDialog.show();
             } else {
                 Toast.makeText(this, "No audio track", Toast.LENGTH_SHORT).show();
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.R;
@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Shows a playlist and highlights the row at positionInList; every bound row shares one Calendar
  * and one SimpleDateFormat, so binding must stay on a single thread.
  */
-public class PlayListAdapter extends RecyclerView.g_2<PlayListAdapter.PlayListViewHolder> {
+public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayListViewHolder> {
 
     private Context mContext;
     private int positionInList;
@@ -71,10 +71,10 @@ public class PlayListAdapter extends RecyclerView.g_2<PlayListAdapter.PlayListVi
 
         // The same positionInList test sets the background, title and duration colours, so all
         // three move together.
-        holder.itemLayout.setBackgroundColor(a.a(mContext, positionInList == position ? R.color.colorPlayListBackground : android.R.color.transparent));
-        holder.titleTextView.setTextColor(positionInList == position ? a.a(mContext, R.color.colorAccent) : Color.WHITE);
+        holder.itemLayout.setBackgroundColor(ContextCompat.getColor(mContext, positionInList == position ? R.color.colorPlayListBackground : android.R.color.transparent));
+        holder.titleTextView.setTextColor(positionInList == position ? ContextCompat.getColor(mContext, R.color.colorAccent) : Color.WHITE);
         holder.titleTextView.setText(videoEntity.getTitle());
-        holder.durationTextView.setTextColor(positionInList == position ? a.a(mContext, R.color.colorAccent) : Color.WHITE);
+        holder.durationTextView.setTextColor(positionInList == position ? ContextCompat.getColor(mContext, R.color.colorAccent) : Color.WHITE);
         mCalendar.setTimeInMillis(videoEntity.getDuration());
         // The pattern is switched on every bind because the formatter is shared. Exactly 3600000
         // ms still uses "mm:ss" and shows "00:00", and HH wraps at 24 hours.
@@ -89,7 +89,7 @@ public class PlayListAdapter extends RecyclerView.g_2<PlayListAdapter.PlayListVi
         return new PlayListViewHolder(view);
     }
 
-    class PlayListViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    class PlayListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         AppCompatImageView thumbImageView, removeImageView;
         TextView titleTextView, durationTextView;
         ConstraintLayout itemLayout;

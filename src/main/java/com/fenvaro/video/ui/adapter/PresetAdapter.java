@@ -16,7 +16,7 @@ import java.util.List;
  * Lists preset names and marks the one equal to current; current is fixed at construction, so the
  * mark does not follow later clicks.
  */
-public class PresetAdapter extends RecyclerView.g_2<PresetAdapter.PresetViewHolder> {
+public class PresetAdapter extends RecyclerView.Adapter<PresetAdapter.PresetViewHolder> {
 
     private List<String> presetList;
     private String current;
@@ -55,7 +55,7 @@ public class PresetAdapter extends RecyclerView.g_2<PresetAdapter.PresetViewHold
         return new PresetViewHolder(view);
     }
 
-    public class PresetViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class PresetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView presetTextView;
 
         public PresetViewHolder(@NonNull View itemView) {

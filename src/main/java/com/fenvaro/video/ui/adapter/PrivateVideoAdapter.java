@@ -17,10 +17,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.fenvaro.video.R;
 import com.fenvaro.video.mediadiscoverer.data.entity.PrivateVideoEntity;
@@ -42,7 +42,7 @@ import java.util.TimeZone;
  * Video grid or list backed by an async diff. Selection state lives in two places: mSelectArray
  * keyed by adapter position and mVideoSet holding the entities, and both must change together.
  */
-public class PrivateVideoAdapter extends RecyclerView.g_2 {
+public class PrivateVideoAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private SparseBooleanArray mSelectArray;
@@ -52,7 +52,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
     private Set<VideoEntity> mVideoSet;
     private OnVideoItemClickListener mOnVideoItemClickListener;
     private long mLastPlay;
-    private d_2<PrivateVideoEntity> mDiffer;
+    private AsyncListDiffer<PrivateVideoEntity> mDiffer;
 
     private final int VIEW_TYPE_LIST = 0;
     private final int VIEW_TYPE_GRID = 1;
@@ -67,7 +67,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
         // once here and re-read only when the diff finds a watch change.
         mLastPlay = SpUtils.getInstance(mContext).getLong("last_play", 0);
         mIsList = SpUtils.getInstance(mContext).getBoolean("video_is_list", true);
-        mDiffer = new d_2<PrivateVideoEntity>(this, new h_2.d_2<PrivateVideoEntity>() {
+        mDiffer = new AsyncListDiffer<PrivateVideoEntity>(this, new DiffUtil.ItemCallback<PrivateVideoEntity>() {
             @Override
             public boolean areItemsTheSame(@NonNull PrivateVideoEntity oldItem, @NonNull PrivateVideoEntity newItem) {
                 // Identity is the id alone; the other fields decide between an update and no
@@ -129,16 +129,16 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
     }
 
     public List<PrivateVideoEntity> getCurrentList() {
-        return mDiffer.a();
+        return mDiffer.getCurrentList();
     }
 
     public VideoEntity getItem(int position) {
-        return mDiffer.a().get(position);
+        return mDiffer.getCurrentList().get(position);
     }
 
     @Override
     public int getItemCount() {
-        return mDiffer.a().size();
+        return mDiffer.getCurrentList().size();
     }
 
     @Override
@@ -152,13 +152,13 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoItemViewHolder) {
             VideoEntity video = getItem(position);
 
             if (video != null) {
                 if (video.getId() == mLastPlay) {
-                    ((VideoItemViewHolder) holder).titleTextView.setTextColor(a.a(mContext, R.color.colorAccent));
+                    ((VideoItemViewHolder) holder).titleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                 } else {
                     ((VideoItemViewHolder) holder).titleTextView.setTextColor(Color.WHITE);
                 }
@@ -167,7 +167,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
                 mCalendar.setTimeInMillis(video.getDuration());
                 mSimpleDateFormat.applyPattern(video.getDuration() > 3600000 ? "HH:mm:ss" : "mm:ss");
                 ((VideoItemViewHolder) holder).durationTextView.setText(mSimpleDateFormat.format(mCalendar.getTime()));
-                ((VideoItemViewHolder) holder).moreImageView.getDrawable().setColorFilter(a.a(mContext, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
+                ((VideoItemViewHolder) holder).moreImageView.getDrawable().setColorFilter(ContextCompat.getColor(mContext, R.color.textColorSecondary), PorterDuff.Mode.SRC_IN);
                 ImageUtils.displayThumb(video.getThumbnail(), ((VideoItemViewHolder) holder).coverImageView);
                 // The bar is hidden in select mode, at no progress, and at 99 or more, which
                 // counts as finished.
@@ -190,7 +190,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.b0 holder, int position, @NonNull List list) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List list) {
         // An empty payload list means a full rebind was asked for.
         if (list.isEmpty()) {
             onBindViewHolder(holder, position);
@@ -224,7 +224,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
 
                     case "video_progress":
                         if (video.getId() == mLastPlay) {
-                            ((VideoItemViewHolder) holder).titleTextView.setTextColor(a.a(mContext, R.color.colorAccent));
+                            ((VideoItemViewHolder) holder).titleTextView.setTextColor(ContextCompat.getColor(mContext, R.color.colorAccent));
                         } else {
                             ((VideoItemViewHolder) holder).titleTextView.setTextColor(Color.WHITE);
                         }
@@ -250,7 +250,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Layouts are chosen per row from mIsList through getItemViewType, so the holder fields
         // must exist in both layouts.
         View view = viewType == VIEW_TYPE_LIST ? LayoutInflater.from(mContext).inflate(R.layout.item_private_video_list, parent, false) :
@@ -267,7 +267,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
             // unselected in the array, yet addAll still puts them into mVideoSet.
             mSelectArray.put(i, selectAll);
         }
-        if (selectAll) mVideoSet.addAll(mDiffer.a());
+        if (selectAll) mVideoSet.addAll(mDiffer.getCurrentList());
         else mVideoSet.clear();
         notifyItemRangeChanged(0, getItemCount());
     }
@@ -293,7 +293,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
             // never see null.
             if (mVideoSet == null) mVideoSet = new HashSet<>();
             else mVideoSet.clear();
-            for (int i = 0; i < mDiffer.a().size(); i++) {
+            for (int i = 0; i < mDiffer.getCurrentList().size(); i++) {
                 mSelectArray.put(i, false);
             }
         } else {
@@ -312,7 +312,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
     public void submitList(List<PrivateVideoEntity> list) {
         // The diff runs in the background; getCurrentList and positions show the old list until it
         // finishes.
-        mDiffer.a(list);
+        mDiffer.submitList(list);
     }
 
     public void updateView(boolean isList) {
@@ -322,7 +322,7 @@ public class PrivateVideoAdapter extends RecyclerView.g_2 {
         notifyItemRangeChanged(0, getItemCount());
     }
 
-    class VideoItemViewHolder extends RecyclerView.b0 implements View.OnClickListener, View.OnLongClickListener {
+    class VideoItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         AppCompatImageView coverImageView, moreImageView, newImageView;
         TextView titleTextView, durationTextView, sizeTextView;
         ProgressBar playProgressBar;

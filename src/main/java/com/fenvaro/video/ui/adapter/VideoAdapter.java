@@ -15,11 +15,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 
-import c.e.d_2;
+import androidx.collection.SparseArrayCompat;
 
 import com.fenvaro.video.R;
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
@@ -36,11 +37,11 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context mContext;
-    private androidx.recyclerview.widget.d_2<VideoEntity> mDiffer;
-    private d_2<Boolean> mSelectArray;
+    private AsyncListDiffer<VideoEntity> mDiffer;
+    private SparseArrayCompat<Boolean> mSelectArray;
 
     private final int VIEW_TYPE_LIST = 0;
     private final int VIEW_TYPE_GRID = 1;
@@ -63,14 +64,14 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         // local offset added.
         mSimpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         mCalendar = Calendar.getInstance();
-        mSelectArray = new d_2<>();
+        mSelectArray = new SparseArrayCompat<>();
         mIsList = isList;
 
         // Id of the last played video, read from preferences with 0 as the default. Its row title
         // is drawn in the accent color.
         mLastPlayId = SpUtils.getInstance(mContext.getApplicationContext()).getLong("last_play", 0);
 
-        mDiffer = new androidx.recyclerview.widget.d_2<>(this, new h_2.d_2<VideoEntity>() {
+        mDiffer = new AsyncListDiffer<>(this, new DiffUtil.ItemCallback<VideoEntity>() {
             @Override
             public boolean areItemsTheSame(@NonNull VideoEntity oldVideoEntity, @NonNull VideoEntity newVideoEntity) {
                 // Rows are matched by id alone, so an entity whose path changes keeps its row and
@@ -150,11 +151,11 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             } else {
                 mSelectVideos.clear();
             }
-            for (int i = 0; i < mDiffer.a().size(); i++) {
-                mSelectArray.c(i, false);
+            for (int i = 0; i < mDiffer.getCurrentList().size(); i++) {
+                mSelectArray.put(i, false);
             }
         } else {
-            mSelectArray.a();
+            mSelectArray.clear();
             if (mSelectVideos != null) {
                 mSelectVideos.clear();
             }
@@ -164,15 +165,15 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     public void submitList(List<VideoEntity> videoEntities) {
-        mDiffer.a(videoEntities);
+        mDiffer.submitList(videoEntities);
     }
 
     public List<VideoEntity> getCurrentList() {
-        return mDiffer.a();
+        return mDiffer.getCurrentList();
     }
 
     public VideoEntity getItem(int position) {
-        return mDiffer.a().get(position);
+        return mDiffer.getCurrentList().get(position);
     }
 
     /**
@@ -201,7 +202,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 
     @NonNull
     @Override
-    public RecyclerView.b0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
         if (viewType == VIEW_TYPE_LIST) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_list, parent, false);
@@ -212,12 +213,12 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof VideoItemViewHolder) {
             VideoEntity videoEntity = getItem(position);
             if (videoEntity != null) {
                 VideoItemViewHolder videoItemViewHolder = (VideoItemViewHolder) holder;
-                videoItemViewHolder.titleTextView.setTextColor(a.a(mContext, mLastPlayId == videoEntity.getId() ? R.color.colorAccent : R.color.textColorPrimary));
+                videoItemViewHolder.titleTextView.setTextColor(ContextCompat.getColor(mContext, mLastPlayId == videoEntity.getId() ? R.color.colorAccent : R.color.textColorPrimary));
                 videoItemViewHolder.titleTextView.setText(videoEntity.getTitle());
                 // The first division is on longs and drops any remainder below 1 KB before the
                 // float step: 5,243,000 bytes / 1024 = 5120, then / 1024.0 = 5.0, shown as "5.0
@@ -245,7 +246,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                 videoItemViewHolder.moreImageView.setVisibility(mIsActionMode ? View.INVISIBLE : View.VISIBLE);
                 videoItemViewHolder.shadowLayout.setVisibility(mIsActionMode ? View.VISIBLE : View.GONE);
                 // A position with no stored flag counts as unselected.
-                boolean isSelected = mSelectArray.b(position, false);
+                boolean isSelected = mSelectArray.get(position, false);
                 // Selected rows get a translucent dark overlay. Unselected rows keep the overlay
                 // layout with a transparent background.
                 videoItemViewHolder.shadowLayout.setBackgroundColor(isSelected ? 0x33212121 : Color.TRANSPARENT);
@@ -255,7 +256,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.b0 holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Only the first payload bundle is applied. Each key repaints just its own views.
         if (payloads.isEmpty()) { //payloads默认为空，表示全刷新
             onBindViewHolder(holder, position);
@@ -279,7 +280,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     // Repaints the title color and the badge too, because a new watch record also
                     // moves the last-played highlight.
                     case "video_progress":
-                        ((VideoItemViewHolder) holder).titleTextView.setTextColor(a.a(mContext, mLastPlayId == videoEntity.getId() ? R.color.colorAccent : R.color.textColorPrimary));
+                        ((VideoItemViewHolder) holder).titleTextView.setTextColor(ContextCompat.getColor(mContext, mLastPlayId == videoEntity.getId() ? R.color.colorAccent : R.color.textColorPrimary));
                         ((VideoItemViewHolder) holder).newImageView.setVisibility(VideoUtils.isVideoRecentAdd(videoEntity) && !mIsActionMode ? View.VISIBLE : View.GONE);
                         if (videoEntity.getLastWatchProgress() > 0) {
                             ((VideoItemViewHolder) holder).playProgressBar.setVisibility(View.VISIBLE);
@@ -302,7 +303,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
 
     @Override
     public int getItemCount() {
-        return mDiffer.a().size();
+        return mDiffer.getCurrentList().size();
     }
 
     @Override
@@ -310,7 +311,7 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         return mIsList ? VIEW_TYPE_LIST : VIEW_TYPE_GRID;
     }
 
-    class VideoItemViewHolder extends RecyclerView.b0 implements View.OnClickListener, View.OnLongClickListener {
+    class VideoItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         private AppCompatImageView coverImageView;
 
@@ -393,12 +394,12 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     public void selectAll(boolean isSelected) {
         // Selection is ignored outside action mode. The set of selected videos exists only after
         // action mode has been entered.
-        if (!mIsActionMode || mSelectArray.c() == 0) {
+        if (!mIsActionMode || mSelectArray.size() == 0) {
             return;
         }
 
         for (int i = 0; i < getItemCount(); i++) {
-            mSelectArray.c(i, isSelected);
+            mSelectArray.put(i, isSelected);
         }
         if (isSelected) {
             // Selecting all adds the whole current list to the set. Because it is a set, entities
@@ -412,14 +413,14 @@ public class VideoAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     public void selectItem(int position) {
-        if (!mIsActionMode || mSelectArray.c() == 0) {
+        if (!mIsActionMode || mSelectArray.size() == 0) {
             return;
         }
 
         // Toggles the row. The entity is added to the set or removed from it to match the new
         // flag.
-        boolean isSelected = mSelectArray.b(position, false);
-        mSelectArray.c(position, !isSelected);
+        boolean isSelected = mSelectArray.get(position, false);
+        mSelectArray.put(position, !isSelected);
         if (!isSelected) {
             mSelectVideos.add(getItem(position));
         } else {

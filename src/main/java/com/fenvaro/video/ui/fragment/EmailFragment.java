@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvaro.video.R;
 import com.fenvaro.video.ui.widget.livedatabus.LiveDataBus;
@@ -211,13 +211,13 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
                     SpUtils.getInstance(requireActivity()).put("pin_code", mPinCode);
                     SpUtils.getInstance(requireActivity()).put("pin_email", email);
 
-                    q fragmentTransaction = requireActivity().getSupportFragmentManager().b();
-                    fragmentTransaction.b(R.id.fl_container, new PrivateVideoFragment(), PrivateVideoFragment.TAG);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.fl_container, new PrivateVideoFragment(), PrivateVideoFragment.TAG);
+                    fragmentTransaction.commit();
 
-                    q removeTransaction = requireActivity().getSupportFragmentManager().b();
-                    removeTransaction.c(this);
-                    removeTransaction.a();
+                    FragmentTransaction removeTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                    removeTransaction.remove(this);
+                    removeTransaction.commit();
                 } else {
                     Toast.makeText(requireActivity(), R.string.email_not_match, Toast.LENGTH_SHORT).show();
                 }
@@ -254,12 +254,12 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             KeyboardUtils.closeKeyboard(requireActivity(), mEmailEditText);
-            requireActivity().getSupportFragmentManager().z();
+            requireActivity().getSupportFragmentManager().popBackStack();
 
             if (!isForgetPin) {
-                q removeTransaction = requireActivity().getSupportFragmentManager().b();
-                removeTransaction.c(this);
-                removeTransaction.a();
+                FragmentTransaction removeTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                removeTransaction.remove(this);
+                removeTransaction.commit();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -300,14 +300,14 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
 
                 if (!getActivity().isFinishing()) {
                     progressDialog.dismiss();
-                    c_2.a builder = new c_2.a(requireActivity());
-                    builder.a(R.string.email_send_success);
-                    builder.b(R.string.ok, (dialog, which) -> {
-                        requireActivity().getSupportFragmentManager().z();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                    builder.setMessage(R.string.email_send_success);
+                    builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                        requireActivity().getSupportFragmentManager().popBackStack();
                         dialog.dismiss();
                     });
 
-                    builder.c();
+                    builder.show();
                 }
             }
 

@@ -31,20 +31,20 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.v;
-import androidx.core.content.a;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
-import androidx.lifecycle.a0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.fenvaro.video.R;
 import com.fenvaro.video.VideoLibrary;
@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class FolderFragment extends Fragment implements b_2.a {
+public class FolderFragment extends Fragment implements ActionMode.Callback {
 
     private AnimationRecyclerView mRecyclerView;
     private FolderAdapter mAdapter;
@@ -84,7 +84,7 @@ public class FolderFragment extends Fragment implements b_2.a {
     private boolean mChangeMenuTitle;
     private String mSortOrder;
 
-    private b_2 mActionMode;
+    private ActionMode mActionMode;
 
     private MediaViewModel mMediaViewModel;
 
@@ -103,11 +103,11 @@ public class FolderFragment extends Fragment implements b_2.a {
                 if (mActionMode != null) {
                     // The subtitle is "selected/total", for example "3/10". When all items are
                     // selected, the menu action switches to "unselect all".
-                    mActionMode.b(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
+                    mActionMode.setTitle(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
                     if (mAdapter.getSelectedList().size() == mAdapter.getItemCount())
-                        mActionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                        mActionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                     else
-                        mActionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                        mActionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                 }
             } else {
                 Intent intent = new Intent(requireActivity(), FolderDetailsActivity.class);
@@ -134,7 +134,7 @@ public class FolderFragment extends Fragment implements b_2.a {
             }
             ((AppCompatActivity) requireActivity()).startSupportActionMode(FolderFragment.this);
 
-            w itemAnimator = (w) mRecyclerView.getItemAnimator();
+            SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
             Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -142,7 +142,7 @@ public class FolderFragment extends Fragment implements b_2.a {
             if (itemAnimator != null) {
                 // The animator is called with false for the whole of selection mode, and with true
                 // again in onDestroyActionMode.
-                itemAnimator.a(false);
+                itemAnimator.setSupportsChangeAnimations(false);
             }
             mIsInActionMode = true;
             mAdapter.setIsActionMode(mIsInActionMode);
@@ -156,10 +156,10 @@ public class FolderFragment extends Fragment implements b_2.a {
             // list it receives. Later emissions from the same LiveData, such as after a database
             // change, are ignored and cannot restart playback.
             final AtomicBoolean isPlayAll = new AtomicBoolean(false);
-            v popupMenu = new v(requireActivity(), view, Gravity.END);
-            popupMenu.a(R.menu.menu_folder_item);
-            popupMenu.d();
-            popupMenu.a(item -> {
+            PopupMenu popupMenu = new PopupMenu(requireActivity(), view, Gravity.END);
+            popupMenu.inflate(R.menu.menu_folder_item);
+            popupMenu.show();
+            popupMenu.setOnMenuItemClickListener(item -> {
                 final FolderWithVideoEntity folder = mAdapter.getItem(position);
                 if (item.getItemId() == R.id.action_play_all) {
                     //播放所有视频
@@ -345,7 +345,7 @@ public class FolderFragment extends Fragment implements b_2.a {
     private void subscribeUI() {
         if (getActivity() != null) {
             MediaViewModel.Factory factory = new MediaViewModel.Factory(getActivity().getApplication());
-            mMediaViewModel = new a0(getActivity(), factory).a(MediaViewModel.class);
+            mMediaViewModel = new ViewModelProvider(getActivity(), factory).get(MediaViewModel.class);
             String sortOrder = SpUtils.getInstance(requireContext()).getString("video_sort", MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
             String folderSortOrder = SpUtils.getInstance(requireContext()).getString("folder_sort", MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
             mMediaViewModel.loadFoldersWithVideo(folderSortOrder, sortOrder);
@@ -395,9 +395,9 @@ public class FolderFragment extends Fragment implements b_2.a {
             }
             if (!mIsInActionMode) {
                 mIsInActionMode = true;
-                w itemAnimator = (w) mRecyclerView.getItemAnimator();
+                SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
                 if (itemAnimator != null) {
-                    itemAnimator.a(false);
+                    itemAnimator.setSupportsChangeAnimations(false);
                 }
                 mAdapter.setIsActionMode(mIsInActionMode);
                 ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
@@ -452,21 +452,21 @@ public class FolderFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public boolean onCreateActionMode(b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mActionMode = mode;
-        MenuInflater inflater = mActionMode.d();
+        MenuInflater inflater = mActionMode.getMenuInflater();
         inflater.inflate(R.menu.menu_action_mode, menu);
-        mActionMode.b("0/" + mAdapter.getItemCount());
+        mActionMode.setTitle("0/" + mAdapter.getItemCount());
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = requireActivity().getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a.a(requireActivity(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (VideoLibrary.isIsLightNavigation())
                     window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -482,7 +482,7 @@ public class FolderFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_select_all) {
             if (mAdapter.getItemCount() == 0)
                 return false;
@@ -493,7 +493,7 @@ public class FolderFragment extends Fragment implements b_2.a {
                 mAdapter.selectAll(false);
                 item.setTitle(R.string.action_select_all);
             }
-            mode.b(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
+            mode.setTitle(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
             return true;
         } else if (item.getItemId() == R.id.action_delete) {
             if (mAdapter.getSelectedList().isEmpty()) {
@@ -532,7 +532,7 @@ public class FolderFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public void onDestroyActionMode(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         mIsInActionMode = false;
         mActionMode = null;
         mAdapter.setIsActionMode(mIsInActionMode);
@@ -555,10 +555,10 @@ public class FolderFragment extends Fragment implements b_2.a {
             }
 
             // This re-enables the animator that was called with false when selection mode started.
-            w itemAnimator = (w) mRecyclerView.getItemAnimator();
+            SimpleItemAnimator itemAnimator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
 
             if (itemAnimator != null) {
-                itemAnimator.a(true);
+                itemAnimator.setSupportsChangeAnimations(true);
             }
         }, 400);
     }
@@ -570,13 +570,13 @@ public class FolderFragment extends Fragment implements b_2.a {
         ((OnSwitchViewListener) requireActivity()).switchView(true);
         // An existing fragment with this tag is reused, and a new one is created only when none is
         // found.
-        VideoFragment videoFragment = (VideoFragment) getParentFragmentManager().b(getString(R.string.video));
+        VideoFragment videoFragment = (VideoFragment) getParentFragmentManager().findFragmentByTag(getString(R.string.video));
         if (videoFragment == null) {
             videoFragment = VideoFragment.getInstance(true);
         }
-        q transaction = getParentFragmentManager().b();
-        transaction.b(R.id.fl_container, videoFragment, getString(R.string.video));
-        transaction.a();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, videoFragment, getString(R.string.video));
+        transaction.commit();
         // The choice is persisted so the video view is recorded as the current one.
         SpUtils.getInstance(requireContext()).put("is_video", true);
     }
@@ -590,7 +590,7 @@ public class FolderFragment extends Fragment implements b_2.a {
         GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
         if (layoutManager != null) {
             // A span count of 1 is passed for list and 2 for grid, matching onViewCreated.
-            layoutManager.l(isList ? 1 : 2);
+            layoutManager.setSpanCount(isList ? 1 : 2);
             mAdapter.switchView(isList);
 
             SpUtils.getInstance(requireActivity().getApplicationContext()).put("folder_is_list", isList);
@@ -689,10 +689,10 @@ public class FolderFragment extends Fragment implements b_2.a {
         AppCompatCheckedTextView recycleBin = view.findViewById(R.id.ctv_recycle_bin);
         recycleBin.setOnClickListener(v -> recycleBin.toggle());
 
-        c_2.a builder = new c_2.a(requireActivity(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.delete_warning);
-        builder.a(true);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.delete_warning);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // The videos are collected before deletion so they can be removed from the active
             // playback list afterwards.
             List<FolderEntity> folderEntities = new ArrayList<>();
@@ -711,14 +711,14 @@ public class FolderFragment extends Fragment implements b_2.a {
             dialog.dismiss();
             // A successful confirm ends selection mode if it is active.
             if (mActionMode != null)
-                mActionMode.a();
+                mActionMode.finish();
         });
-        builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        c_2 dialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        AlertDialog dialog = builder.create();
         // The recycle-bin checkbox is attached only when the feature is enabled, so with the
         // feature off, recycleBin.isChecked() cannot reach the move branch.
         if (VideoLibrary.isWithRecycleBin())
-            dialog.a(view);
+            dialog.setView(view);
         dialog.show();
     }
 
@@ -820,19 +820,19 @@ public class FolderFragment extends Fragment implements b_2.a {
         editText.setText(folderEntity.getFolderName());
         KeyboardUtils.openKeyboard(requireActivity(), editText);
 
-        c_2.a builder = new c_2.a(requireActivity(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.action_rename);
-        builder.b(view);
-        builder.a(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.action_rename);
+        builder.setView(view);
+        builder.setCancelable(true);
         // A null listener here, replaced after creation, lets the OK handler keep the dialog open
         // when the name is empty.
-        builder.b(R.string.ok, null);
-        builder.a(R.string.cancel, (dialog, which) -> {
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             KeyboardUtils.closeKeyboard(requireActivity(), editText);
             dialog.dismiss();
         });
-        c_2 dialog = builder.c();
-        dialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
             String newName = editText.getText() == null ? "" : editText.getText().toString().trim();
             if (!TextUtils.isEmpty(newName)) {
                 // An unchanged name closes the dialog without calling renameFolder.

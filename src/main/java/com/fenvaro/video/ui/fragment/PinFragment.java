@@ -18,11 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvaro.pinview.pin.IndicatorDots;
 import com.fenvaro.pinview.pin.PinLockView;
-import com.fenvaro.pinview.pin.c_2;
+import com.fenvaro.pinview.pin.PinLockListener;
 import com.fenvaro.video.R;
 import com.fenvaro.video.utils.SpUtils;
 
@@ -51,14 +51,14 @@ public class PinFragment extends Fragment {
         textView.setText(isPinSetup ? R.string.enter_pin_code : R.string.set_pin);
         tvForget.setVisibility(isPinSetup ? View.VISIBLE : View.GONE);
         tvForget.setOnClickListener(v -> {
-            EmailFragment fragment = (EmailFragment) requireActivity().getSupportFragmentManager().b(EmailFragment.TAG);
+            EmailFragment fragment = (EmailFragment) requireActivity().getSupportFragmentManager().findFragmentByTag(EmailFragment.TAG);
             if (fragment == null) {
                 fragment = EmailFragment.newInstance();
             }
-            q fragmentTransaction = requireActivity().getSupportFragmentManager().b();
-            fragmentTransaction.a(EmailFragment.TAG);
-            fragmentTransaction.b(R.id.fl_container, fragment, EmailFragment.TAG);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(EmailFragment.TAG);
+            fragmentTransaction.replace(R.id.fl_container, fragment, EmailFragment.TAG);
+            fragmentTransaction.commit();
         });
 
         Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
@@ -71,15 +71,15 @@ public class PinFragment extends Fragment {
 
         lockView.setPinLength(4);
         indicatorDots.setIndicatorType(0);
-        lockView.a(indicatorDots);
-        lockView.setPinLockListener(new c_2() {
+        lockView.attachIndicatorDots(indicatorDots);
+        lockView.setPinLockListener(new PinLockListener() {
             @Override
             public void onComplete(String pinCode) {
                 if (!isPinSetup) {
-                    q fragmentTransaction = requireActivity().getSupportFragmentManager().b();
-                    fragmentTransaction.a(EmailFragment.TAG);
-                    fragmentTransaction.b(R.id.fl_container, EmailFragment.newInstance(pinCode), EmailFragment.TAG);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(EmailFragment.TAG);
+                    fragmentTransaction.replace(R.id.fl_container, EmailFragment.newInstance(pinCode), EmailFragment.TAG);
+                    fragmentTransaction.commit();
                 } else {
                     if (!TextUtils.equals(pinCode, pin)) {
                         indicatorDots.startAnimation(anim);
@@ -88,11 +88,11 @@ public class PinFragment extends Fragment {
                         } else {
                             vibrator.vibrate(30);
                         }
-                        lockView.c();
+                        lockView.resetPinLockView();
                     } else {
-                        q fragmentTransaction = requireActivity().getSupportFragmentManager().b();
-                        fragmentTransaction.b(R.id.fl_container, new PrivateVideoFragment(), PrivateVideoFragment.TAG);
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.fl_container, new PrivateVideoFragment(), PrivateVideoFragment.TAG);
+                        fragmentTransaction.commit();
                     }
                 }
             }

@@ -30,17 +30,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.v;
-import androidx.core.content.a;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.a0;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.w;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.fenvaro.video.R;
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
@@ -74,7 +74,7 @@ import java.util.Locale;
  * also acts as the action-mode callback for multi-select, so the selection UI state lives in
  * mIsSelectMode and mActionMode.
  */
-public class PrivateVideoFragment extends Fragment implements b_2.a {
+public class PrivateVideoFragment extends Fragment implements ActionMode.Callback {
 
 
     public static final String TAG = PrivateVideoFragment.class.getSimpleName();
@@ -88,7 +88,7 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
     private AnimationRecyclerView mVideoRecyclerView;
     private PrivateVideoAdapter mVideoAdapter;
     private String mSortOrder;
-    private b_2 mActionMode;
+    private ActionMode mActionMode;
     private boolean mIsSelectMode;
     private LinearLayout mEmptyLayout;
     private MediaViewModel mMediaViewModel;
@@ -118,7 +118,7 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
         ivEmpty.setImageResource(R.drawable.ic_no_video);
         mVideoRecyclerView = view.findViewById(R.id.recycler_view);
         mVideoRecyclerView.setHasFixedSize(true);
-        mVideoRecyclerView.setItemAnimator(new g_2());
+        mVideoRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mVideoRecyclerView.addItemDecoration(new SpaceItemDecoration(getResources()
                 .getDimensionPixelSize(R.dimen.recycler_view_default_spacing)));
         // 1 = vertical orientation
@@ -137,7 +137,7 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
         MediaViewModel.Factory factory = new MediaViewModel.Factory(requireActivity().getApplication());
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
         // the same MediaViewModel instance.
-        mMediaViewModel = new a0(requireActivity(), factory).a(MediaViewModel.class);
+        mMediaViewModel = new ViewModelProvider(requireActivity(), factory).get(MediaViewModel.class);
         mMediaViewModel.getPrivateVideosObserver().observe(getViewLifecycleOwner(), videoEntities -> {
             if (videoEntities != null) {
                 // The list is only shown while both storage permissions are granted. Without them,
@@ -165,15 +165,15 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
                 @SuppressLint("MissingPermission")
                 @Override
                 public void onMoreClick(View view, int position) {
-                    v popupMenu = new v(requireActivity(), view);
-                    popupMenu.a(R.menu.menu_video_item);
+                    PopupMenu popupMenu = new PopupMenu(requireActivity(), view);
+                    popupMenu.inflate(R.menu.menu_video_item);
                     // Cut, rename and share are hidden for private items. The encrypt entry is
                     // relabelled to decrypt, because here it reverses the encryption.
-                    popupMenu.b().findItem(R.id.action_cut).setVisible(false);
-                    popupMenu.b().findItem(R.id.action_rename).setVisible(false);
-                    popupMenu.b().findItem(R.id.action_share).setVisible(false);
-                    popupMenu.b().findItem(R.id.action_encrypt).setTitle(R.string.decrypt);
-                    popupMenu.a(item -> {
+                    popupMenu.getMenu().findItem(R.id.action_cut).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_rename).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_share).setVisible(false);
+                    popupMenu.getMenu().findItem(R.id.action_encrypt).setTitle(R.string.decrypt);
+                    popupMenu.setOnMenuItemClickListener(item -> {
                         // The item is looked up by adapter position when the menu entry is chosen,
                         // not when the popup opened.
                         final VideoEntity videoEntity = mVideoAdapter.getItem(position);
@@ -232,12 +232,12 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
                         } else if (id == R.id.action_details) {
                             showInformation(videoEntity);
                         } else {
-                            popupMenu.a();
+                            popupMenu.dismiss();
                         }
                         // Returns false for every handled item as well.
                         return false;
                     });
-                    popupMenu.d();
+                    popupMenu.show();
                 }
 
                 @Override
@@ -248,11 +248,11 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
                     if (mIsSelectMode) {
                         mVideoAdapter.selectItem(position);
                         if (mActionMode != null) {
-                            mActionMode.b(mVideoAdapter.getSelectList().size() + "/" + mVideoAdapter.getItemCount());
+                            mActionMode.setTitle(mVideoAdapter.getSelectList().size() + "/" + mVideoAdapter.getItemCount());
                             if (mVideoAdapter.getSelectList().size() == mVideoAdapter.getItemCount()) {
-                                mActionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                                mActionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                             } else {
-                                mActionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                                mActionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                             }
                         }
                     } else {
@@ -273,9 +273,9 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
                         ((AppCompatActivity) requireActivity()).startSupportActionMode(PrivateVideoFragment.this);
                         // The item animator is called with false while selecting and with true
                         // again in onDestroyActionMode, after a 400 ms delay.
-                        w animator = (w) mVideoRecyclerView.getItemAnimator();
+                        SimpleItemAnimator animator = (SimpleItemAnimator) mVideoRecyclerView.getItemAnimator();
                         if (animator != null) {
-                            animator.a(false);
+                            animator.setSupportsChangeAnimations(false);
                         }
                         Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -365,9 +365,9 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
     /* 删除加密文件 */
     private void deleteVideo(List<VideoEntity> videos) {
         // Nothing is deleted until the user confirms the warning dialog. Cancel only dismisses it.
-        c_2.a builder = new c_2.a(requireActivity());
-        builder.b(R.string.delete_warning);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(R.string.delete_warning);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // A null or false result both report failure. Only true removes the videos from the
             // running playback queue. mProcessVideo is cleared in every case.
             mMediaViewModel.deletePrivateVideo(videos).observe(getViewLifecycleOwner(), result -> {
@@ -388,11 +388,11 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
             // Finishing action mode here ends multi-select right after the delete starts. The
             // result observer still runs later.
             if (mActionMode != null) {
-                mActionMode.a();
+                mActionMode.finish();
             }
         });
-        builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     @Override
@@ -424,9 +424,9 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
             }
             if (!mIsSelectMode) {
                 mIsSelectMode = true;
-                w animator = (w) mVideoRecyclerView.getItemAnimator();
+                SimpleItemAnimator animator = (SimpleItemAnimator) mVideoRecyclerView.getItemAnimator();
                 if (animator != null) {
-                    animator.a(false);
+                    animator.setSupportsChangeAnimations(false);
                 }
                 mVideoAdapter.setInSelectMode(mIsSelectMode);
                 ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
@@ -463,7 +463,7 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
         if (layoutManager != null) {
             // The span count is set to 1 for list and 2 for grid, matching the count used in
             // onViewCreated.
-            layoutManager.l(isList ? 1 : 2);
+            layoutManager.setSpanCount(isList ? 1 : 2);
             // 更新列表项样式
             mVideoAdapter.updateView(isList);
             // 把显示样式保存到 SP 文件中
@@ -525,23 +525,23 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public boolean onCreateActionMode(b_2 mode, Menu menu) {
-        mode.d().inflate(R.menu.menu_action_mode, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
         mActionMode = mode;
         // The title starts at "0/N", where N is the adapter item count.
-        mActionMode.b("0/" + mVideoAdapter.getItemCount());
+        mActionMode.setTitle("0/" + mVideoAdapter.getItemCount());
         return true;
     }
 
     @Override
-    public boolean onPrepareActionMode(b_2 mode, Menu menu) {
-        // Uses reflection on field "d" of the action-mode class to recolour its view. Any failure
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+        // Uses reflection on field "mContextView" of the action-mode class to recolour its view. Any failure
         // only prints the stack trace, and the default background stays.
         try {
-            c.a.o.e_2 actionMode = (c.a.o.e_2) mode;
+            androidx.appcompat.view.StandaloneActionMode actionMode = (androidx.appcompat.view.StandaloneActionMode) mode;
             Field field;
-            Class<c.a.o.e_2> clazz = c.a.o.e_2.class;
-            field = clazz.getDeclaredField("d");
+            Class<androidx.appcompat.view.StandaloneActionMode> clazz = androidx.appcompat.view.StandaloneActionMode.class;
+            field = clazz.getDeclaredField("mContextView");
             field.setAccessible(true);
             View contextView = (View) field.get(actionMode);
             contextView.setBackgroundResource(R.color.colorPrimary);
@@ -555,14 +555,14 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
             View decor = window.getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a.a(requireActivity(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
         }
         return true;
     }
 
 
     @Override
-    public boolean onActionItemClicked(b_2 mode, final MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode mode, final MenuItem menuItem) {
         int menuId = menuItem.getItemId();
         if (menuId == R.id.action_select_all) {
             // Select-all does nothing on an empty list. Otherwise it toggles between selecting
@@ -575,7 +575,7 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
                 mVideoAdapter.selectAll(false);
                 menuItem.setTitle(R.string.action_select_all);
             }
-            mode.b(mVideoAdapter.getSelectList().size() + "/" + mVideoAdapter.getItemCount());
+            mode.setTitle(mVideoAdapter.getSelectList().size() + "/" + mVideoAdapter.getItemCount());
         } else if (menuId == R.id.action_delete) {
             List<VideoEntity> selectList = mVideoAdapter.getSelectList();
             if (selectList.isEmpty()) {
@@ -608,7 +608,7 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public void onDestroyActionMode(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Select mode is turned off at once. The status-bar reset and the item animator re-enable
         // wait 400 ms, presumably until the action-mode bar has animated away.
         mIsSelectMode = false;
@@ -626,9 +626,9 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
                     window.setStatusBarColor(Color.argb(0, 0, 0, 0));
                 }
             }
-            w animator = (w) mVideoRecyclerView.getItemAnimator();
+            SimpleItemAnimator animator = (SimpleItemAnimator) mVideoRecyclerView.getItemAnimator();
             if (animator != null) {
-                animator.a(true);
+                animator.setSupportsChangeAnimations(true);
             }
         }, 400);
     }
@@ -847,11 +847,11 @@ public class PrivateVideoFragment extends Fragment implements b_2.a {
         tvResolution.setText(String.format(Locale.getDefault(), "%s×%s", videoEntity.getWidth(), videoEntity.getHeight()));
         // dateModified is in seconds, so it is multiplied by 1000 for Date.
         tvDateModified.setText(dateFormat.format(new Date(videoEntity.getDateModified() * 1000L)));
-        c_2.a builder = new c_2.a(requireActivity());
-        builder.b(R.string.action_details);
-        builder.b(view);
-        builder.b(R.string.ok, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(R.string.action_details);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
 }

@@ -18,13 +18,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.fenvaro.video.R;
 import com.fenvaro.video.ui.widget.CircularRevealAnimator;
 import com.fenvaro.video.utils.KeyboardUtils;
 
-public class SearchFragment extends b_2 implements View.OnClickListener,
+public class SearchFragment extends DialogFragment implements View.OnClickListener,
         CircularRevealAnimator.AnimListener, DialogInterface.OnKeyListener, ViewTreeObserver.OnPreDrawListener {
     public static final String TAG = SearchFragment.class.getSimpleName();
 

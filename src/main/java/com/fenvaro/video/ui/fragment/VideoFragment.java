@@ -3,6 +3,7 @@ package com.fenvaro.video.ui.fragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -27,21 +28,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.v;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q;
-import androidx.lifecycle.a0;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.a.o.b_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.fenvaro.coplayer.entity.DataSource;
 import com.fenvaro.video.R;
@@ -80,10 +81,10 @@ import java.util.Locale;
 /**
  * 视频列表Fragment
  */
-public class VideoFragment extends Fragment implements b_2.a {
+public class VideoFragment extends Fragment implements ActionMode.Callback {
 
     public static final String TAG = VideoFragment.class.getSimpleName();
-    private b_2 mActionMode;
+    private ActionMode mActionMode;
     private boolean mIsInActionMode;
     private boolean mIsRenamed;
     private String mQuery;
@@ -103,12 +104,12 @@ public class VideoFragment extends Fragment implements b_2.a {
         @Override
         public void onMoreClick(View view, int position) {
             VideoEntity entity = mAdapter.getItem(position);
-            v popupMenu = new v(requireActivity(), view, Gravity.END);
-            popupMenu.a(R.menu.menu_video_item);
+            PopupMenu popupMenu = new PopupMenu(requireActivity(), view, Gravity.END);
+            popupMenu.inflate(R.menu.menu_video_item);
             // Trimming is offered only for paths ending in ".mp4".
-            popupMenu.b().findItem(R.id.action_cut).setVisible(entity.getPath().endsWith(".mp4"));
-            popupMenu.d();
-            popupMenu.a(item -> {
+            popupMenu.getMenu().findItem(R.id.action_cut).setVisible(entity.getPath().endsWith(".mp4"));
+            popupMenu.show();
+            popupMenu.setOnMenuItemClickListener(item -> {
                 // Without both storage permissions, the click is consumed and nothing else
                 // happens.
                 if (!PermissionUtils.isPermissionsGranted(requireContext(),
@@ -249,11 +250,11 @@ public class VideoFragment extends Fragment implements b_2.a {
                     // The action mode title shows the selection as "selected/total", for example
                     // "3/10". The select-all entry switches to "unselect all" once every item is
                     // selected.
-                    mActionMode.b(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
+                    mActionMode.setTitle(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
                     if (mAdapter.getSelectedList().size() == mAdapter.getItemCount()) {
-                        mActionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                        mActionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                     } else {
-                        mActionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                        mActionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                     }
                 }
             } else {
@@ -273,7 +274,7 @@ public class VideoFragment extends Fragment implements b_2.a {
                 return true;
             }
             ((AppCompatActivity) requireActivity()).startSupportActionMode(VideoFragment.this);
-            w animator = (w) mRecyclerView.getItemAnimator();
+            SimpleItemAnimator animator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
             Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(30, VibrationEffect.DEFAULT_AMPLITUDE));
@@ -281,7 +282,7 @@ public class VideoFragment extends Fragment implements b_2.a {
                 vibrator.vibrate(30);
             }
             if (animator != null)
-                animator.a(false);
+                animator.setSupportsChangeAnimations(false);
             // The flag is set after the action mode starts, so onCreateActionMode runs while the
             // fragment still reports it is not in action mode.
             mIsInActionMode = true;
@@ -463,10 +464,10 @@ public class VideoFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public boolean onCreateActionMode(b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mActionMode = mode;
-        mActionMode.d().inflate(R.menu.menu_action_mode, menu);
-        mActionMode.b(0 + "/" + mAdapter.getItemCount());
+        mActionMode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
+        mActionMode.setTitle(0 + "/" + mAdapter.getItemCount());
         return true;
     }
 
@@ -475,14 +476,14 @@ public class VideoFragment extends Fragment implements b_2.a {
      * told so it can react.
      */
     @Override
-    public boolean onPrepareActionMode(b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         if (getActivity() == null)
             return true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = requireActivity().getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a.a(requireActivity(), R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && VideoLibrary.isIsLightNavigation()) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
@@ -496,7 +497,7 @@ public class VideoFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public boolean onActionItemClicked(b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_select_all) {
             // With an empty list, select-all is not handled.
             if (mAdapter.getItemCount() == 0)
@@ -508,7 +509,7 @@ public class VideoFragment extends Fragment implements b_2.a {
                 mAdapter.selectAll(false);
                 item.setTitle(R.string.action_select_all);
             }
-            mode.b(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
+            mode.setTitle(mAdapter.getSelectedList().size() + "/" + mAdapter.getItemCount());
         } else if (item.getItemId() == R.id.action_delete) {
             // The toast is also shown when the activity is gone, with getActivity() returning null
             // as its context.
@@ -553,7 +554,7 @@ public class VideoFragment extends Fragment implements b_2.a {
     }
 
     @Override
-    public void onDestroyActionMode(b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         mIsInActionMode = false;
         mActionMode = null;
         mAdapter.setIsActionMode(mIsInActionMode);
@@ -578,9 +579,9 @@ public class VideoFragment extends Fragment implements b_2.a {
                     window.setNavigationBarColor(VideoLibrary.getNavigationBarColor());
                 }
             }
-            w animator = (w) mRecyclerView.getItemAnimator();
+            SimpleItemAnimator animator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
             if (animator != null)
-                animator.a(true);
+                animator.setSupportsChangeAnimations(true);
         }, 400);
     }
 
@@ -634,9 +635,9 @@ public class VideoFragment extends Fragment implements b_2.a {
                 return true;
             if (!mIsInActionMode) {
                 mIsInActionMode = true;
-                w animator = (w) mRecyclerView.getItemAnimator();
+                SimpleItemAnimator animator = (SimpleItemAnimator) mRecyclerView.getItemAnimator();
                 if (animator != null)
-                    animator.a(false);
+                    animator.setSupportsChangeAnimations(false);
                 mAdapter.setIsActionMode(mIsInActionMode);
                 ((AppCompatActivity) requireActivity()).startSupportActionMode(VideoFragment.this);
             }
@@ -813,10 +814,10 @@ public class VideoFragment extends Fragment implements b_2.a {
         View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_delete_dialog, null, false);
         AppCompatCheckedTextView ctvRecycleBin = dialogView.findViewById(R.id.ctv_recycle_bin);
         ctvRecycleBin.setOnClickListener(v -> ctvRecycleBin.toggle());
-        c_2.a builder = new c_2.a(requireActivity(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.delete_warning);
-        builder.a(true);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.delete_warning);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // The recycle bin is used only when the library allows it and the box is checked.
             // Otherwise the files are deleted outright.
             if (ctvRecycleBin.isChecked() && VideoLibrary.isWithRecycleBin()) {
@@ -827,13 +828,13 @@ public class VideoFragment extends Fragment implements b_2.a {
             dialog.dismiss();
             // Any action mode is finished after the choice, which clears the selection.
             if (mActionMode != null) {
-                mActionMode.a();
+                mActionMode.finish();
             }
         });
-        builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        c_2 dialog = builder.a();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        AlertDialog dialog = builder.create();
         if (VideoLibrary.isWithRecycleBin())
-            dialog.a(dialogView);
+            dialog.setView(dialogView);
         dialog.show();
     }
 
@@ -862,23 +863,23 @@ public class VideoFragment extends Fragment implements b_2.a {
         // The modification date is stored in seconds, so it is multiplied by 1000 before
         // formatting.
         mediaModify.setText(dateFormat.format(new Date(video.getDateModified() * 1000L)));
-        c_2.a builder = new c_2.a(requireActivity(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.action_details);
-        builder.b(dialogView);
-        builder.b(R.string.ok, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.action_details);
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     public void switchToFolder() {
         ((OnSwitchViewListener) requireActivity()).switchView(false);
         // An existing folder fragment, found by its tag, is reused. Otherwise a new one is
         // created, and the choice is saved so the folder view shows next time.
-        FolderFragment fragment = (FolderFragment) requireFragmentManager().b(getString(R.string.folder));
+        FolderFragment fragment = (FolderFragment) requireFragmentManager().findFragmentByTag(getString(R.string.folder));
         if (fragment == null)
             fragment = FolderFragment.getInstance(true);
-        q transaction = requireFragmentManager().b();
-        transaction.b(R.id.fl_container, fragment, getString(R.string.folder));
-        transaction.a();
+        FragmentTransaction transaction = requireFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, fragment, getString(R.string.folder));
+        transaction.commit();
         SpUtils.getInstance(requireContext()).put("is_video", false);
     }
 
@@ -938,8 +939,8 @@ public class VideoFragment extends Fragment implements b_2.a {
         // Each folder or query gets its own view model instance, keyed by the folder id or query
         // text, so screens for different folders do not share data.
         if (mFolderId > 0) {
-            mMediaViewModel = new a0(getActivity(), factory)
-                    .a(String.valueOf(mFolderId), MediaViewModel.class);
+            mMediaViewModel = new ViewModelProvider(getActivity(), factory)
+                    .get(String.valueOf(mFolderId), MediaViewModel.class);
             mMediaViewModel.loadVideoByFolderId(mFolderId, mSortOrder);
             mMediaViewModel.getVideoByFolderIdObserver().observe(getViewLifecycleOwner(), videos -> {
                 if (videos != null) {
@@ -956,8 +957,8 @@ public class VideoFragment extends Fragment implements b_2.a {
                 }
             });
         } else if (mFolderId < 0 && !TextUtils.isEmpty(mQuery)) {
-            mMediaViewModel = new a0(getActivity(), factory)
-                    .a(mQuery, MediaViewModel.class);
+            mMediaViewModel = new ViewModelProvider(getActivity(), factory)
+                    .get(mQuery, MediaViewModel.class);
             mMediaViewModel.queryVideo(mQuery, mSortOrder);
             mMediaViewModel.getQueryVideoObserver().observe(getViewLifecycleOwner(), videos -> {
                 if (videos != null) {
@@ -972,8 +973,8 @@ public class VideoFragment extends Fragment implements b_2.a {
                 }
             });
         } else {
-            mMediaViewModel = new a0(getActivity(), factory)
-                    .a(MediaViewModel.class);
+            mMediaViewModel = new ViewModelProvider(getActivity(), factory)
+                    .get(MediaViewModel.class);
             String sort = SpUtils.getInstance(requireContext()).getString("video_sort",
                     "date_modified desc");
             mMediaViewModel.loadVideo(sort);
@@ -996,7 +997,7 @@ public class VideoFragment extends Fragment implements b_2.a {
             if (isList != null) {
                 GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
                 if (layoutManager != null) {
-                    layoutManager.l(isList ? 1 : 2);
+                    layoutManager.setSpanCount(isList ? 1 : 2);
                     mAdapter.switchView(isList);
                 }
             }
@@ -1060,7 +1061,7 @@ public class VideoFragment extends Fragment implements b_2.a {
     public void switchView(boolean isListView) {
         GridLayoutManager layoutManager = (GridLayoutManager) mRecyclerView.getLayoutManager();
         if (layoutManager != null) {
-            layoutManager.l(isListView ? 1 : 2);
+            layoutManager.setSpanCount(isListView ? 1 : 2);
             mAdapter.switchView(isListView);
             // The change is published so other screens switch layout too, then saved as the
             // default.
@@ -1070,10 +1071,10 @@ public class VideoFragment extends Fragment implements b_2.a {
     }
 
     private void encryptVideo(VideoEntity entity) {
-        c_2.a builder = new c_2.a(requireActivity());
-        builder.b(R.string.encrypt_title);
-        builder.a(R.string.encrypt_message);
-        builder.b(R.string.ok, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(R.string.encrypt_title);
+        builder.setMessage(R.string.encrypt_message);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             // Without a PIN, the user is sent to the private videos screen with the video attached
             // instead of encrypting here.
             if (!TextUtils.isEmpty(SpUtils.getInstance(requireActivity()).getString("pin_code", ""))) {
@@ -1099,8 +1100,8 @@ public class VideoFragment extends Fragment implements b_2.a {
                 startActivity(intent);
             }
         });
-        builder.a(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        builder.c();
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.show();
     }
 
     private void renameVideo(VideoEntity entity) {
@@ -1108,19 +1109,19 @@ public class VideoFragment extends Fragment implements b_2.a {
         AppCompatEditText etRename = dialogView.findViewById(R.id.et_rename);
         etRename.setText(entity.getTitle());
         KeyboardUtils.openKeyboard(requireActivity(), etRename);
-        c_2.a builder = new c_2.a(requireActivity(), R.style.AppTheme_VideoAlertDialog);
-        builder.b(R.string.action_rename);
-        builder.b(dialogView);
-        builder.a(true);
-        builder.b(R.string.ok, null);
-        builder.a(R.string.cancel, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog);
+        builder.setTitle(R.string.action_rename);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.ok, null);
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
             KeyboardUtils.closeKeyboard(requireActivity(), etRename);
             dialog.dismiss();
         });
-        c_2 dialog = builder.c();
+        AlertDialog dialog = builder.show();
         // The positive listener is set after show() so an empty title can keep the dialog open.
         // The null passed to the builder would otherwise dismiss it on every press.
-        dialog.b(c_2.BUTTON_POSITIVE).setOnClickListener(v -> {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
             // Leading and trailing spaces are trimmed. An unchanged title just closes the dialog
             // without a database call.
             String newTitle = etRename.getText() == null ? "" : etRename.getText().toString().trim();

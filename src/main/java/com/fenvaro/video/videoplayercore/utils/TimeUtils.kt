@@ -7,6 +7,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 object TimeUtils {
+    @JvmStatic
     fun formatTime(
         timeMs: Long,
         format: String?
@@ -19,6 +20,7 @@ object TimeUtils {
         return formatter.format(date)
     }
 
+    @JvmStatic
     fun getTimeFormat(timeMs: Long): String {
         val second = timeMs / 1000
         // Under one hour drops the hour field; "HH" wraps past 24 hours.

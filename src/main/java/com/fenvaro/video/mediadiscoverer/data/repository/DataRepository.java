@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.mediadiscoverer.data.entity.FolderEntity;
@@ -151,7 +151,7 @@ public class DataRepository {
      * if any step throws.
      */
     public LiveData<String> screenShot(Bitmap bitmap) {
-        r<String> liveData = new r<>();
+        MutableLiveData<String> liveData = new MutableLiveData<>();
         new MediaExecutors().diskIO().execute(() -> {
             try {
                 String path;
@@ -218,7 +218,7 @@ public class DataRepository {
         mVideoDataSource.updateVideo(videoEntities);
     }
 
-    public void updateVideo(c.s.a.a query) {
+    public void updateVideo(androidx.sqlite.db.SimpleSQLiteQuery query) {
         mVideoDataSource.updateVideo(query);
     }
 

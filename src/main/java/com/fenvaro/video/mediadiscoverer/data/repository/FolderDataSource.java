@@ -17,7 +17,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.mediadiscoverer.data.entity.FolderEntity;
@@ -85,7 +85,7 @@ public class FolderDataSource {
      * path, then deletes them inside one database transaction.
      */
     public LiveData<Exception> deleteFolder(List<FolderEntity> list) {
-        r<Exception> liveData = new r<>();
+        MutableLiveData<Exception> liveData = new MutableLiveData<>();
         mMediaExecutors.diskIO().execute(() -> mMediaDatabase.runInTransaction(() -> {
             List<VideoEntity> videos = new ArrayList<>();
             Map<String, FolderEntity> folderEntityMap = new HashMap<>(16);
@@ -159,13 +159,13 @@ public class FolderDataSource {
     public LiveData<List<FolderEntity>> getFoldersObserver(String sort) {
         // sort is pasted straight into the SQL, so it must be a valid ORDER BY clause such as a
         // column name with ASC or DESC.
-        c.s.a.a query = new c.s.a.a("SELECT * FROM folder ORDER BY " + sort);
+        androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM folder ORDER BY " + sort);
         return mMediaDatabase.folderDao().getFoldersObserver(query);
     }
 
     public LiveData<List<FolderWithVideoEntity>> getFoldersWithVideoObserver(String sort, String selection) {
         // selection is not used here; every folder is returned.
-        c.s.a.a query = new c.s.a.a("SELECT * FROM folder ORDER BY " + sort);
+        androidx.sqlite.db.SimpleSQLiteQuery query = new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM folder ORDER BY " + sort);
         return mMediaDatabase.folderDao().getFoldersWithVideoObserver(query);
     }
 
@@ -174,7 +174,7 @@ public class FolderDataSource {
      * videos to the new location.
      */
     public LiveData<Exception> renameFolder(FolderEntity folderEntity, String name) {
-        r<Exception> liveData = new r<>();
+        MutableLiveData<Exception> liveData = new MutableLiveData<>();
         mMediaExecutors.diskIO().execute(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                 try {
@@ -212,7 +212,7 @@ public class FolderDataSource {
                         for (FolderEntity folderEntity1 : mMediaDatabase.folderDao().listFolder(folderEntity.getFolderPath())) {
                             videoList.addAll(mMediaDatabase.videoDao().getVideoByFolderId(folderEntity1.getId()));
                             if (folderEntity1.getId() == folderEntity.getId())
-                                mMediaDatabase.folderDao().update(folderEntity.getId(), folderName, newFolderPath);
+                                mMediaDatabase.folderDao().update(folderEntity.getId(), newFolderPath, folderName);
                             else {
                                 // String replace swaps every occurrence of the old path, not just
                                 // the prefix.
@@ -268,7 +268,7 @@ public class FolderDataSource {
                         for (FolderEntity folder : mMediaDatabase.folderDao().listFolder(folderEntity.getFolderPath())) {
                             videoList.addAll(mMediaDatabase.videoDao().getVideoByFolderId(folder.getId()));
                             if (folder.getId() == folderEntity.getId())
-                                mMediaDatabase.folderDao().update(folderEntity.getId(), folderName, newFolderPath);
+                                mMediaDatabase.folderDao().update(folderEntity.getId(), newFolderPath, folderName);
                             else {
                                 folder.setFolderPath(folder.getFolderPath().replace(folderEntity.getFolderPath(), newFolderPath));
                                 mMediaDatabase.folderDao().update(folder);

@@ -1238,9 +1238,9 @@ public class PrivateVideoDataSource {
             } catch (Exception e) {
                 e.printStackTrace();
                 videoEntity.setThumbnailErrorCount(videoEntity.getThumbnailErrorCount() + 1);
-                mMediaDatabase.videoDao().update(videoEntity);
+                mMediaDatabase.privateDao().update(videoEntity);
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
         });

@@ -19,9 +19,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
-import c.s.a.a;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.mediadiscoverer.data.entity.FolderEntity;
@@ -320,7 +320,7 @@ public class VideoDataSource {
                 originEntity.setThumbnailErrorCount(originEntity.getThumbnailErrorCount() + 1);
                 mMediaDatabase.videoDao().update(originEntity);
                 if (mediaMetadataRetriever != null) {
-                    mediaMetadataRetriever.release();
+                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
         });
@@ -378,7 +378,7 @@ public class VideoDataSource {
      * @return Exception
      */
     public LiveData<Exception> deleteVideo(List<VideoEntity> videoEntityList) {
-        r<Exception> liveData = new r<>();
+        MutableLiveData<Exception> liveData = new MutableLiveData<>();
         mMediaExecutors.diskIO().execute(() ->
                 mMediaDatabase.runInTransaction(() -> {
                     // Scoped storage deletes through DocumentsContract one video at a time. A row
@@ -450,7 +450,7 @@ public class VideoDataSource {
      * @return emits true once the scan has finished
      */
     public synchronized LiveData<Boolean> scanVideos() {
-        r<Boolean> liveData = new r<>();
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         mMediaExecutors.diskIO().execute(() -> {
             long startTime = System.currentTimeMillis();
             Cursor cursor = null;
@@ -485,7 +485,7 @@ public class VideoDataSource {
      * @return Exception
      */
     public LiveData<Exception> renameVideo(VideoEntity videoEntity, String newName) {
-        r<Exception> liveData = new r<>();
+        MutableLiveData<Exception> liveData = new MutableLiveData<>();
         mMediaExecutors.diskIO().execute(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                 try {
@@ -559,7 +559,7 @@ public class VideoDataSource {
     public LiveData<List<VideoEntity>> getVideoByFolderIdObserver(long folderId, String sortString) {
         // sortString is placed in the SQL as it is, so callers must pass a valid ORDER BY clause
         // such as a column with ASC or DESC.
-        a query = new a("SELECT * FROM video" +
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video" +
                 " WHERE folder_id = "
                 + folderId + " ORDER BY " + sortString);
         return mMediaDatabase.videoDao().getAllVideosObserver(query);
@@ -573,7 +573,7 @@ public class VideoDataSource {
      * @return List<VideoEntity>
      */
     public List<VideoEntity> getVideosByFolderId(long folderId, String sortString) {
-        a query = new a("SELECT * FROM video" +
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video" +
                 " WHERE folder_id = "
                 + folderId + " ORDER BY " + sortString);
         return mMediaDatabase.videoDao().getVideoByFolderId(query);
@@ -587,7 +587,7 @@ public class VideoDataSource {
      * @return LiveData<List<VideoEntity>>
      */
     public LiveData<List<VideoEntity>> getVideoObserver(String sortString) {
-        a query = new a("SELECT * FROM video"
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video"
                 + " ORDER BY " + sortString);
         return mMediaDatabase.videoDao().getAllVideosObserver(query);
     }
@@ -599,7 +599,7 @@ public class VideoDataSource {
      * @return List<VideoEntity>
      */
     public List<VideoEntity> getVideos(String sortString) {
-        a query = new a("SELECT * FROM video"
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video"
                 + " ORDER BY " + sortString);
         return mMediaDatabase.videoDao().getAllVideos(query);
     }
@@ -616,7 +616,7 @@ public class VideoDataSource {
         // which doubles any single quotes, so quotes typed by the user cannot end the literal. %
         // and _ inside the keyword still act as wildcards.
         searchString = DatabaseUtils.sqlEscapeString("%" + searchString + "%");
-        a query = new a("SELECT * FROM video" +
+        SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video" +
                 " WHERE video_title LIKE " + searchString +
                 " ORDER BY " + sortString);
         return mMediaDatabase.videoDao().queryVideo(query);
@@ -633,7 +633,7 @@ public class VideoDataSource {
     /**
      * @param query update query run against the video table
      */
-    public void updateVideo(a query) {
+    public void updateVideo(SimpleSQLiteQuery query) {
         mMediaExecutors.diskIO().execute(() -> mMediaDatabase.runInTransaction(() ->
                 mMediaDatabase.videoDao().update(query)));
     }

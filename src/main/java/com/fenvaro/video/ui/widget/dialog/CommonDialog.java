@@ -14,16 +14,15 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-public class CommonDialog extends b_2 {
+public class CommonDialog extends DialogFragment {
 
     public static CommonDialog newInstance(OnShowDialogListener onShowDialogListener, boolean cancelable) {
-        // The cancelable argument is not used here; this overload always passes true and no cancel
-        // listener.
-        return newInstance(onShowDialogListener, null, true);
+        // This overload passes no cancel listener.
+        return newInstance(onShowDialogListener, null, cancelable);
     }
 
     public static CommonDialog newInstance(OnShowDialogListener onShowDialogListener, OnDialogCancelListener dialogCancelListener, boolean cancelable) {
@@ -80,11 +79,11 @@ public class CommonDialog extends b_2 {
     }
 
     @Override
-    public void show(@NonNull j_2 manager, @Nullable String tag) {
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         // Adds and commits the transaction directly instead of calling the base show.
-        q ft = manager.b();
-        ft.a(this, tag);
-        ft.b();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -2,7 +2,7 @@ package com.fenvaro.video.mediadiscoverer.data.db.dao;
 
 import androidx.lifecycle.LiveData;
 
-import c.s.a.e_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import com.fenvaro.video.mediadiscoverer.data.entity.FolderEntity;
 import com.fenvaro.video.mediadiscoverer.data.entity.FolderWithVideoEntity;
@@ -19,9 +19,9 @@ public interface FolderDao {
     /**
      * The query is supplied by the caller, so its filter and order are the caller's to choose.
      */
-    LiveData<List<FolderEntity>> getFoldersObserver(e_2 sql);
+    LiveData<List<FolderEntity>> getFoldersObserver(SupportSQLiteQuery sql);
 
-    LiveData<List<FolderWithVideoEntity>> getFoldersWithVideoObserver(e_2 sql);
+    LiveData<List<FolderWithVideoEntity>> getFoldersWithVideoObserver(SupportSQLiteQuery sql);
 
     long insert(FolderEntity record);
 
@@ -31,7 +31,7 @@ public interface FolderDao {
 
     List<FolderEntity> getFolders();
 
-    List<FolderEntity> listFolder(e_2 query);
+    List<FolderEntity> listFolder(SupportSQLiteQuery query);
 
     List<FolderEntity> listFolder(String path);
 

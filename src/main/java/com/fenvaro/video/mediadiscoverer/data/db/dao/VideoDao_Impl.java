@@ -3,14 +3,14 @@ package com.fenvaro.video.mediadiscoverer.data.db.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j_2;
-import androidx.room.m;
-import androidx.room.q;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.s.a.e_2;
-import c.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
 
@@ -25,21 +25,21 @@ import java.util.concurrent.Callable;
  * then fill the remaining fields through setters.
  */
 public final class VideoDao_Impl implements VideoDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
 
-  private final c_2<VideoEntity> __insertionAdapterOfVideoEntity;
+  private final EntityInsertionAdapter<VideoEntity> __insertionAdapterOfVideoEntity;
 
-  private final b_2<VideoEntity> __deletionAdapterOfVideoEntity;
+  private final EntityDeletionOrUpdateAdapter<VideoEntity> __deletionAdapterOfVideoEntity;
 
-  private final b_2<VideoEntity> __updateAdapterOfVideoEntity;
+  private final EntityDeletionOrUpdateAdapter<VideoEntity> __updateAdapterOfVideoEntity;
 
-  private final q __preparedStmtOfUpdate;
+  private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-  private final q __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public VideoDao_Impl(j_2 __db) {
+  public VideoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVideoEntity = new c_2<VideoEntity>(__db) {
+    this.__insertionAdapterOfVideoEntity = new EntityInsertionAdapter<VideoEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so an entity that has never been saved gets a
@@ -49,65 +49,65 @@ public final class VideoDao_Impl implements VideoDao {
       }
 
       @Override
-      public void bind(f_2 statement, VideoEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getFolderId());
-        statement.b(3, entity.getSize());
-        statement.b(4, entity.getDateModified());
-        statement.b(5, entity.getDuration());
-        statement.b(6, entity.getLastWatchTime());
-        statement.b(7, entity.getLastWatchProgress());
-        statement.b(8, entity.getWidth());
-        statement.b(9, entity.getHeight());
-        statement.b(10, entity.getAudioTrack());
-        statement.b(11, entity.getAudioTrackIndex());
-        statement.b(12, entity.getThumbnailErrorCount());
-        statement.b(13, entity.getPlayCount());
+      public void bind(SupportSQLiteStatement statement, VideoEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFolderId());
+        statement.bindLong(3, entity.getSize());
+        statement.bindLong(4, entity.getDateModified());
+        statement.bindLong(5, entity.getDuration());
+        statement.bindLong(6, entity.getLastWatchTime());
+        statement.bindLong(7, entity.getLastWatchProgress());
+        statement.bindLong(8, entity.getWidth());
+        statement.bindLong(9, entity.getHeight());
+        statement.bindLong(10, entity.getAudioTrack());
+        statement.bindLong(11, entity.getAudioTrackIndex());
+        statement.bindLong(12, entity.getThumbnailErrorCount());
+        statement.bindLong(13, entity.getPlayCount());
         // Text columns bind SQL NULL for a null Java value, so a null field is stored as NULL and
         // not as the string "null".
         if (entity.getTitle() == null) {
-          statement.a(14);
+          statement.bindNull(14);
         } else {
-          statement.a(14, entity.getTitle());
+          statement.bindString(14, entity.getTitle());
         }
         if (entity.getExt() == null) {
-          statement.a(15);
+          statement.bindNull(15);
         } else {
-          statement.a(15, entity.getExt());
+          statement.bindString(15, entity.getExt());
         }
         if (entity.getThumbnail() == null) {
-          statement.a(16);
+          statement.bindNull(16);
         } else {
-          statement.a(16, entity.getThumbnail());
+          statement.bindString(16, entity.getThumbnail());
         }
         if (entity.getPath() == null) {
-          statement.a(17);
+          statement.bindNull(17);
         } else {
-          statement.a(17, entity.getPath());
+          statement.bindString(17, entity.getPath());
         }
         if (entity.getFolderPath() == null) {
-          statement.a(18);
+          statement.bindNull(18);
         } else {
-          statement.a(18, entity.getFolderPath());
+          statement.bindString(18, entity.getFolderPath());
         }
         if (entity.getPrivatePath() == null) {
-          statement.a(19);
+          statement.bindNull(19);
         } else {
-          statement.a(19, entity.getPrivatePath());
+          statement.bindString(19, entity.getPrivatePath());
         }
         final int _tmp;
         // The boolean is stored as 1 or 0. Readers treat any nonzero value as true.
         _tmp = entity.isPrivate() ? 1 : 0;
-        statement.b(20, _tmp);
+        statement.bindLong(20, _tmp);
         if (entity.getRecycleBinPath() == null) {
-          statement.a(21);
+          statement.bindNull(21);
         } else {
-          statement.a(21, entity.getRecycleBinPath());
+          statement.bindString(21, entity.getRecycleBinPath());
         }
       }
     };
     // Only the id is bound, so every other field of the passed entity is ignored when deleting.
-    this.__deletionAdapterOfVideoEntity = new b_2<VideoEntity>(__db) {
+    this.__deletionAdapterOfVideoEntity = new EntityDeletionOrUpdateAdapter<VideoEntity>(__db) {
       @Override
       public String createQuery() {
         // An entity whose id matches no row deletes nothing and raises no error.
@@ -115,11 +115,11 @@ public final class VideoDao_Impl implements VideoDao {
       }
 
       @Override
-      public void bind(f_2 statement, VideoEntity entity) {
-        statement.b(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, VideoEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__updateAdapterOfVideoEntity = new b_2<VideoEntity>(__db) {
+    this.__updateAdapterOfVideoEntity = new EntityDeletionOrUpdateAdapter<VideoEntity>(__db) {
       @Override
       public String createQuery() {
         // The WHERE id comes from the same getter as the SET id, so this statement never changes a
@@ -129,64 +129,64 @@ public final class VideoDao_Impl implements VideoDao {
       }
 
       @Override
-      public void bind(f_2 statement, VideoEntity entity) {
-        statement.b(1, entity.getId());
-        statement.b(2, entity.getFolderId());
-        statement.b(3, entity.getSize());
-        statement.b(4, entity.getDateModified());
-        statement.b(5, entity.getDuration());
-        statement.b(6, entity.getLastWatchTime());
-        statement.b(7, entity.getLastWatchProgress());
-        statement.b(8, entity.getWidth());
-        statement.b(9, entity.getHeight());
-        statement.b(10, entity.getAudioTrack());
-        statement.b(11, entity.getAudioTrackIndex());
-        statement.b(12, entity.getThumbnailErrorCount());
-        statement.b(13, entity.getPlayCount());
+      public void bind(SupportSQLiteStatement statement, VideoEntity entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getFolderId());
+        statement.bindLong(3, entity.getSize());
+        statement.bindLong(4, entity.getDateModified());
+        statement.bindLong(5, entity.getDuration());
+        statement.bindLong(6, entity.getLastWatchTime());
+        statement.bindLong(7, entity.getLastWatchProgress());
+        statement.bindLong(8, entity.getWidth());
+        statement.bindLong(9, entity.getHeight());
+        statement.bindLong(10, entity.getAudioTrack());
+        statement.bindLong(11, entity.getAudioTrackIndex());
+        statement.bindLong(12, entity.getThumbnailErrorCount());
+        statement.bindLong(13, entity.getPlayCount());
         if (entity.getTitle() == null) {
-          statement.a(14);
+          statement.bindNull(14);
         } else {
-          statement.a(14, entity.getTitle());
+          statement.bindString(14, entity.getTitle());
         }
         if (entity.getExt() == null) {
-          statement.a(15);
+          statement.bindNull(15);
         } else {
-          statement.a(15, entity.getExt());
+          statement.bindString(15, entity.getExt());
         }
         if (entity.getThumbnail() == null) {
-          statement.a(16);
+          statement.bindNull(16);
         } else {
-          statement.a(16, entity.getThumbnail());
+          statement.bindString(16, entity.getThumbnail());
         }
         if (entity.getPath() == null) {
-          statement.a(17);
+          statement.bindNull(17);
         } else {
-          statement.a(17, entity.getPath());
+          statement.bindString(17, entity.getPath());
         }
         if (entity.getFolderPath() == null) {
-          statement.a(18);
+          statement.bindNull(18);
         } else {
-          statement.a(18, entity.getFolderPath());
+          statement.bindString(18, entity.getFolderPath());
         }
         if (entity.getPrivatePath() == null) {
-          statement.a(19);
+          statement.bindNull(19);
         } else {
-          statement.a(19, entity.getPrivatePath());
+          statement.bindString(19, entity.getPrivatePath());
         }
         final int _tmp;
         _tmp = entity.isPrivate() ? 1 : 0;
-        statement.b(20, _tmp);
+        statement.bindLong(20, _tmp);
         if (entity.getRecycleBinPath() == null) {
-          statement.a(21);
+          statement.bindNull(21);
         } else {
-          statement.a(21, entity.getRecycleBinPath());
+          statement.bindString(21, entity.getRecycleBinPath());
         }
         // This must stay the same id value as position 1, or the update would move the row to a
         // new key.
-        statement.b(22, entity.getId());
+        statement.bindLong(22, entity.getId());
       }
     };
-    this.__preparedStmtOfUpdate = new q(__db) {
+    this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This updates only title and path. All other columns keep their stored values.
@@ -194,7 +194,7 @@ public final class VideoDao_Impl implements VideoDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new q(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This deletes by key alone. A missing id affects no rows.
@@ -382,31 +382,31 @@ public final class VideoDao_Impl implements VideoDao {
     // SELECT * returns every column, so the index lookups below are done once outside the loop
     // instead of once per row.
     final String _sql = "SELECT * FROM video";
-    final m _statement = m.b(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "video_id");
-      final int _cursorIndexOfFolderId = androidx.room.t.b_2.b(_cursor, "folder_id");
-      final int _cursorIndexOfSize = androidx.room.t.b_2.b(_cursor, "video_size");
-      final int _cursorIndexOfDateModified = androidx.room.t.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = androidx.room.t.b_2.b(_cursor, "video_duration");
-      final int _cursorIndexOfLastWatchTime = androidx.room.t.b_2.b(_cursor, "video_last_watch_time");
-      final int _cursorIndexOfLastWatchProgress = androidx.room.t.b_2.b(_cursor, "video_last_watch_progress");
-      final int _cursorIndexOfWidth = androidx.room.t.b_2.b(_cursor, "video_width");
-      final int _cursorIndexOfHeight = androidx.room.t.b_2.b(_cursor, "video_height");
-      final int _cursorIndexOfAudioTrack = androidx.room.t.b_2.b(_cursor, "audio_track");
-      final int _cursorIndexOfAudioTrackIndex = androidx.room.t.b_2.b(_cursor, "video_audio_track_index");
-      final int _cursorIndexOfThumbnailErrorCount = androidx.room.t.b_2.b(_cursor, "thumbnail_error_count");
-      final int _cursorIndexOfPlayCount = androidx.room.t.b_2.b(_cursor, "video_play_count");
-      final int _cursorIndexOfTitle = androidx.room.t.b_2.b(_cursor, "video_title");
-      final int _cursorIndexOfExt = androidx.room.t.b_2.b(_cursor, "video_ext");
-      final int _cursorIndexOfThumbnail = androidx.room.t.b_2.b(_cursor, "video_thumbnail");
-      final int _cursorIndexOfPath = androidx.room.t.b_2.b(_cursor, "video_path");
-      final int _cursorIndexOfFolderPath = androidx.room.t.b_2.b(_cursor, "folder_path");
-      final int _cursorIndexOfPrivatePath = androidx.room.t.b_2.b(_cursor, "video_private_path");
-      final int _cursorIndexOfIsPrivate = androidx.room.t.b_2.b(_cursor, "video_is_private");
-      final int _cursorIndexOfRecycleBinPath = androidx.room.t.b_2.b(_cursor, "recycle_bin_path");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_id");
+      final int _cursorIndexOfFolderId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_size");
+      final int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+      final int _cursorIndexOfLastWatchTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_time");
+      final int _cursorIndexOfLastWatchProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_progress");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_height");
+      final int _cursorIndexOfAudioTrack = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "audio_track");
+      final int _cursorIndexOfAudioTrackIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_audio_track_index");
+      final int _cursorIndexOfThumbnailErrorCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_error_count");
+      final int _cursorIndexOfPlayCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_play_count");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_title");
+      final int _cursorIndexOfExt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_ext");
+      final int _cursorIndexOfThumbnail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_thumbnail");
+      final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_path");
+      final int _cursorIndexOfFolderPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_path");
+      final int _cursorIndexOfPrivatePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_private_path");
+      final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_is_private");
+      final int _cursorIndexOfRecycleBinPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_path");
       // The list is presized to the row count. An empty table yields an empty list, never null.
       final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
       // Rows are converted through the constructor and then the setters, in the same field order
@@ -477,17 +477,17 @@ public final class VideoDao_Impl implements VideoDao {
     } finally {
       // The cursor is closed and the statement released even when conversion throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public LiveData<List<VideoEntity>> getAllVideosObserver(final e_2 _internalQuery) {
-    return __db.getInvalidationTracker().a(new String[]{"video"},false,new Callable<List<VideoEntity>>() {
+  public LiveData<List<VideoEntity>> getAllVideosObserver(final SupportSQLiteQuery _internalQuery) {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"video"},false,new Callable<List<VideoEntity>>() {
       @Override
       public List<VideoEntity> call() throws Exception {
         // The caller's query runs inside the callable, so every refresh executes it again.
-        final Cursor _cursor = androidx.room.t.c_2.a(__db, _internalQuery, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _internalQuery, false, null);
         try {
           final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -543,34 +543,34 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public List<VideoEntity> getVideoByFolderId(final long folderId) {
     final String _sql = "SELECT * FROM video WHERE folder_id = ?";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // folderId is bound as a parameter, not concatenated into the SQL.
-    _statement.b(_argIndex, folderId);
+    _statement.bindLong(_argIndex, folderId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "video_id");
-      final int _cursorIndexOfFolderId = androidx.room.t.b_2.b(_cursor, "folder_id");
-      final int _cursorIndexOfSize = androidx.room.t.b_2.b(_cursor, "video_size");
-      final int _cursorIndexOfDateModified = androidx.room.t.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = androidx.room.t.b_2.b(_cursor, "video_duration");
-      final int _cursorIndexOfLastWatchTime = androidx.room.t.b_2.b(_cursor, "video_last_watch_time");
-      final int _cursorIndexOfLastWatchProgress = androidx.room.t.b_2.b(_cursor, "video_last_watch_progress");
-      final int _cursorIndexOfWidth = androidx.room.t.b_2.b(_cursor, "video_width");
-      final int _cursorIndexOfHeight = androidx.room.t.b_2.b(_cursor, "video_height");
-      final int _cursorIndexOfAudioTrack = androidx.room.t.b_2.b(_cursor, "audio_track");
-      final int _cursorIndexOfAudioTrackIndex = androidx.room.t.b_2.b(_cursor, "video_audio_track_index");
-      final int _cursorIndexOfThumbnailErrorCount = androidx.room.t.b_2.b(_cursor, "thumbnail_error_count");
-      final int _cursorIndexOfPlayCount = androidx.room.t.b_2.b(_cursor, "video_play_count");
-      final int _cursorIndexOfTitle = androidx.room.t.b_2.b(_cursor, "video_title");
-      final int _cursorIndexOfExt = androidx.room.t.b_2.b(_cursor, "video_ext");
-      final int _cursorIndexOfThumbnail = androidx.room.t.b_2.b(_cursor, "video_thumbnail");
-      final int _cursorIndexOfPath = androidx.room.t.b_2.b(_cursor, "video_path");
-      final int _cursorIndexOfFolderPath = androidx.room.t.b_2.b(_cursor, "folder_path");
-      final int _cursorIndexOfPrivatePath = androidx.room.t.b_2.b(_cursor, "video_private_path");
-      final int _cursorIndexOfIsPrivate = androidx.room.t.b_2.b(_cursor, "video_is_private");
-      final int _cursorIndexOfRecycleBinPath = androidx.room.t.b_2.b(_cursor, "recycle_bin_path");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_id");
+      final int _cursorIndexOfFolderId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_size");
+      final int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+      final int _cursorIndexOfLastWatchTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_time");
+      final int _cursorIndexOfLastWatchProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_progress");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_height");
+      final int _cursorIndexOfAudioTrack = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "audio_track");
+      final int _cursorIndexOfAudioTrackIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_audio_track_index");
+      final int _cursorIndexOfThumbnailErrorCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_error_count");
+      final int _cursorIndexOfPlayCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_play_count");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_title");
+      final int _cursorIndexOfExt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_ext");
+      final int _cursorIndexOfThumbnail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_thumbnail");
+      final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_path");
+      final int _cursorIndexOfFolderPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_path");
+      final int _cursorIndexOfPrivatePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_private_path");
+      final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_is_private");
+      final int _cursorIndexOfRecycleBinPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_path");
       final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VideoEntity _item;
@@ -636,40 +636,40 @@ public final class VideoDao_Impl implements VideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public VideoEntity getVideoById(final long videoId) {
     final String _sql = "SELECT * FROM video WHERE video_id = ?";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, videoId);
+    _statement.bindLong(_argIndex, videoId);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "video_id");
-      final int _cursorIndexOfFolderId = androidx.room.t.b_2.b(_cursor, "folder_id");
-      final int _cursorIndexOfSize = androidx.room.t.b_2.b(_cursor, "video_size");
-      final int _cursorIndexOfDateModified = androidx.room.t.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = androidx.room.t.b_2.b(_cursor, "video_duration");
-      final int _cursorIndexOfLastWatchTime = androidx.room.t.b_2.b(_cursor, "video_last_watch_time");
-      final int _cursorIndexOfLastWatchProgress = androidx.room.t.b_2.b(_cursor, "video_last_watch_progress");
-      final int _cursorIndexOfWidth = androidx.room.t.b_2.b(_cursor, "video_width");
-      final int _cursorIndexOfHeight = androidx.room.t.b_2.b(_cursor, "video_height");
-      final int _cursorIndexOfAudioTrack = androidx.room.t.b_2.b(_cursor, "audio_track");
-      final int _cursorIndexOfAudioTrackIndex = androidx.room.t.b_2.b(_cursor, "video_audio_track_index");
-      final int _cursorIndexOfThumbnailErrorCount = androidx.room.t.b_2.b(_cursor, "thumbnail_error_count");
-      final int _cursorIndexOfPlayCount = androidx.room.t.b_2.b(_cursor, "video_play_count");
-      final int _cursorIndexOfTitle = androidx.room.t.b_2.b(_cursor, "video_title");
-      final int _cursorIndexOfExt = androidx.room.t.b_2.b(_cursor, "video_ext");
-      final int _cursorIndexOfThumbnail = androidx.room.t.b_2.b(_cursor, "video_thumbnail");
-      final int _cursorIndexOfPath = androidx.room.t.b_2.b(_cursor, "video_path");
-      final int _cursorIndexOfFolderPath = androidx.room.t.b_2.b(_cursor, "folder_path");
-      final int _cursorIndexOfPrivatePath = androidx.room.t.b_2.b(_cursor, "video_private_path");
-      final int _cursorIndexOfIsPrivate = androidx.room.t.b_2.b(_cursor, "video_is_private");
-      final int _cursorIndexOfRecycleBinPath = androidx.room.t.b_2.b(_cursor, "recycle_bin_path");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_id");
+      final int _cursorIndexOfFolderId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_size");
+      final int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+      final int _cursorIndexOfLastWatchTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_time");
+      final int _cursorIndexOfLastWatchProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_progress");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_height");
+      final int _cursorIndexOfAudioTrack = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "audio_track");
+      final int _cursorIndexOfAudioTrackIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_audio_track_index");
+      final int _cursorIndexOfThumbnailErrorCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_error_count");
+      final int _cursorIndexOfPlayCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_play_count");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_title");
+      final int _cursorIndexOfExt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_ext");
+      final int _cursorIndexOfThumbnail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_thumbnail");
+      final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_path");
+      final int _cursorIndexOfFolderPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_path");
+      final int _cursorIndexOfPrivatePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_private_path");
+      final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_is_private");
+      final int _cursorIndexOfRecycleBinPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_path");
       final VideoEntity _result;
       // moveToFirst returning false means no row matched, which becomes a null result.
       if(_cursor.moveToFirst()) {
@@ -736,46 +736,46 @@ public final class VideoDao_Impl implements VideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public VideoEntity getVideoByPath(final String path) {
     final String _sql = "SELECT * FROM video WHERE video_path = ?";
-    final m _statement = m.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null path binds SQL NULL. In SQL, video_path = NULL is never true, so a null argument
     // always returns null even for rows whose path is NULL.
     if (path == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, path);
+      _statement.bindString(_argIndex, path);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "video_id");
-      final int _cursorIndexOfFolderId = androidx.room.t.b_2.b(_cursor, "folder_id");
-      final int _cursorIndexOfSize = androidx.room.t.b_2.b(_cursor, "video_size");
-      final int _cursorIndexOfDateModified = androidx.room.t.b_2.b(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = androidx.room.t.b_2.b(_cursor, "video_duration");
-      final int _cursorIndexOfLastWatchTime = androidx.room.t.b_2.b(_cursor, "video_last_watch_time");
-      final int _cursorIndexOfLastWatchProgress = androidx.room.t.b_2.b(_cursor, "video_last_watch_progress");
-      final int _cursorIndexOfWidth = androidx.room.t.b_2.b(_cursor, "video_width");
-      final int _cursorIndexOfHeight = androidx.room.t.b_2.b(_cursor, "video_height");
-      final int _cursorIndexOfAudioTrack = androidx.room.t.b_2.b(_cursor, "audio_track");
-      final int _cursorIndexOfAudioTrackIndex = androidx.room.t.b_2.b(_cursor, "video_audio_track_index");
-      final int _cursorIndexOfThumbnailErrorCount = androidx.room.t.b_2.b(_cursor, "thumbnail_error_count");
-      final int _cursorIndexOfPlayCount = androidx.room.t.b_2.b(_cursor, "video_play_count");
-      final int _cursorIndexOfTitle = androidx.room.t.b_2.b(_cursor, "video_title");
-      final int _cursorIndexOfExt = androidx.room.t.b_2.b(_cursor, "video_ext");
-      final int _cursorIndexOfThumbnail = androidx.room.t.b_2.b(_cursor, "video_thumbnail");
-      final int _cursorIndexOfPath = androidx.room.t.b_2.b(_cursor, "video_path");
-      final int _cursorIndexOfFolderPath = androidx.room.t.b_2.b(_cursor, "folder_path");
-      final int _cursorIndexOfPrivatePath = androidx.room.t.b_2.b(_cursor, "video_private_path");
-      final int _cursorIndexOfIsPrivate = androidx.room.t.b_2.b(_cursor, "video_is_private");
-      final int _cursorIndexOfRecycleBinPath = androidx.room.t.b_2.b(_cursor, "recycle_bin_path");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_id");
+      final int _cursorIndexOfFolderId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_id");
+      final int _cursorIndexOfSize = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_size");
+      final int _cursorIndexOfDateModified = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_duration");
+      final int _cursorIndexOfLastWatchTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_time");
+      final int _cursorIndexOfLastWatchProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_last_watch_progress");
+      final int _cursorIndexOfWidth = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_width");
+      final int _cursorIndexOfHeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_height");
+      final int _cursorIndexOfAudioTrack = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "audio_track");
+      final int _cursorIndexOfAudioTrackIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_audio_track_index");
+      final int _cursorIndexOfThumbnailErrorCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_error_count");
+      final int _cursorIndexOfPlayCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_play_count");
+      final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_title");
+      final int _cursorIndexOfExt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_ext");
+      final int _cursorIndexOfThumbnail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_thumbnail");
+      final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_path");
+      final int _cursorIndexOfFolderPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "folder_path");
+      final int _cursorIndexOfPrivatePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_private_path");
+      final int _cursorIndexOfIsPrivate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video_is_private");
+      final int _cursorIndexOfRecycleBinPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recycle_bin_path");
       final VideoEntity _result;
       // Only the first matching row is converted.
       if(_cursor.moveToFirst()) {
@@ -842,16 +842,16 @@ public final class VideoDao_Impl implements VideoDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
-  public LiveData<List<VideoEntity>> queryVideo(final e_2 _internalQuery) {
-    return __db.getInvalidationTracker().a(new String[]{"video"},false,new Callable<List<VideoEntity>>() {
+  public LiveData<List<VideoEntity>> queryVideo(final SupportSQLiteQuery _internalQuery) {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"video"},false,new Callable<List<VideoEntity>>() {
       @Override
       public List<VideoEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c_2.a(__db, _internalQuery, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _internalQuery, false, null);
         try {
           final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -897,27 +897,27 @@ public final class VideoDao_Impl implements VideoDao {
     __db.assertNotSuspendingTransaction();
     // The statement object is acquired here and must be handed back in the finally block.
     // Otherwise later calls cannot reuse it.
-    final f_2 _stmt = __preparedStmtOfUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     int _argIndex = 1;
     if (title == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, title);
+      _stmt.bindString(_argIndex, title);
     }
     // Parameter numbers follow the placeholder order in the UPDATE: title, then path, then id.
     _argIndex = 2;
     if (path == null) {
-      _stmt.a(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.a(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
     _argIndex = 3;
-    _stmt.b(_argIndex, videoId);
+    _stmt.bindLong(_argIndex, videoId);
     // The transaction is begun only after all arguments are bound, so a failure while binding
     // never leaves a transaction open.
     __db.beginTransaction();
     try {
-      _stmt.p();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       // The transaction is ended before the statement is released, so the statement is not handed
@@ -943,12 +943,12 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public void delete(final long videoId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     int _argIndex = 1;
-    _stmt.b(_argIndex, videoId);
+    _stmt.bindLong(_argIndex, videoId);
     __db.beginTransaction();
     try {
-      _stmt.p();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -957,9 +957,9 @@ public final class VideoDao_Impl implements VideoDao {
   }
 
   @Override
-  public long update(final e_2 query) {
+  public long update(final SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -975,9 +975,9 @@ public final class VideoDao_Impl implements VideoDao {
   }
 
   @Override
-  public List<VideoEntity> getAllVideos(final e_2 query) {
+  public List<VideoEntity> getAllVideos(final SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -992,9 +992,9 @@ public final class VideoDao_Impl implements VideoDao {
   }
 
   @Override
-  public List<VideoEntity> getVideoByFolderId(final e_2 query) {
+  public List<VideoEntity> getVideoByFolderId(final SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = androidx.room.t.c_2.a(__db, query, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -25,7 +25,7 @@ import com.fenvaro.coplayer.component.cover.BaseCover;
 import com.fenvaro.coplayer.component.receiver.IReceiverManager;
 import com.fenvaro.coplayer.event.BundlePool;
 import com.fenvaro.coplayer.player.listener.OnGestureListener;
-import com.fenvaro.coplayer.utils.TimeUtils;
+import com.fenvaro.video.videoplayercore.utils.TimeUtils;
 import com.fenvaro.video.R;
 
 /**
@@ -345,7 +345,7 @@ public class GestureCover extends BaseCover implements OnGestureListener {
                 volumeLayout.setVisibility(View.GONE);
             if (brightnessLayout != null)
                 brightnessLayout.setVisibility(View.GONE);
-            String progressText = TimeUtils.formatTime(delta, TimeUtils.getTimeFormat(delta));
+            String progressText = TimeUtils.formatTime(Math.abs(delta), TimeUtils.getTimeFormat(Math.abs(delta)));
             // formatTime gets the signed delta, and the sign shown comes from this prefix.
             fastForwardTime.setText(delta > 0 ? "+" + progressText : "-" + progressText);
             fastRewindImageView.setVisibility(delta < 0 ? View.VISIBLE : View.INVISIBLE);

@@ -49,8 +49,8 @@ import java.util.List;
 /**
  * class desc.Audio playback background service
  */
-public class TempVideoPlaybackService extends MediaBrowserServiceCompat {
-    private final String TAG = TempVideoPlaybackService.class.getSimpleName();
+public class VideoPlaybackService extends MediaBrowserServiceCompat {
+    private final String TAG = VideoPlaybackService.class.getSimpleName();
     private MediaSessionCompat mMediaSession;
     private NotificationManager mNotificationManager;
     private BroadcastReceiver mBroadcastReceiver;
@@ -64,7 +64,7 @@ public class TempVideoPlaybackService extends MediaBrowserServiceCompat {
     public static String NOTIFICATION_UPDATE_METADATA;
     public static String NOTIFICATION_UPDATE_STATUS;
 
-    public TempVideoPlaybackService() {
+    public VideoPlaybackService() {
 
     }
 
@@ -73,8 +73,8 @@ public class TempVideoPlaybackService extends MediaBrowserServiceCompat {
      */
     public class PlaybackBinder extends Binder {
 
-        public TempVideoPlaybackService getService() {
-            return TempVideoPlaybackService.this;
+        public VideoPlaybackService getService() {
+            return VideoPlaybackService.this;
         }
 
     }
@@ -136,7 +136,7 @@ public class TempVideoPlaybackService extends MediaBrowserServiceCompat {
                     // because playback continues in VideoPlayActivity.
                     mNotificationClicked = true;
                     VideoPlayHelper.getInstance(getApplicationContext()).setAudioPlay(false);
-                    Intent gotoIntent = new Intent(TempVideoPlaybackService.this, VideoPlayActivity.class);
+                    Intent gotoIntent = new Intent(VideoPlaybackService.this, VideoPlayActivity.class);
                     gotoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Intent homeIntent = new Intent();
                     homeIntent.setAction(getPackageName() + ".video.VIEW");
@@ -433,7 +433,7 @@ public class TempVideoPlaybackService extends MediaBrowserServiceCompat {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the notification id as a string; creating an existing channel
             // again leaves it unchanged, so calling this on every update is harmless.
-            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(NOTIFICATION_ID), TempVideoPlaybackService.class.getName(), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(NOTIFICATION_ID), VideoPlaybackService.class.getName(), NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setShowBadge(false);
             mNotificationManager.createNotificationChannel(notificationChannel);
         }

@@ -1,0 +1,7 @@
+package com.fenvaro.coplayer.event;
+
+import android.os.Bundle;
+
+public interface OnPlayerEventListener {
+    void onPlayerEvent(int eventCode, Bundle bundle);
+}

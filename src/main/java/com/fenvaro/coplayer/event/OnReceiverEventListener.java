@@ -1,0 +1,7 @@
+package com.fenvaro.coplayer.event;
+
+import android.os.Bundle;
+
+public interface OnReceiverEventListener {
+    void onReceiverEvent(int eventCode, Bundle bundle);
+}

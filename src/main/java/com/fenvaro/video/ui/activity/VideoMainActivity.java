@@ -1,0 +1,69 @@
+package com.fenvaro.video.ui.activity;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.fenvaro.video.R;
+import com.fenvaro.video.ui.fragment.FolderFragment;
+import com.fenvaro.video.ui.fragment.VideoFragment;
+import com.fenvaro.video.ui.widget.OnActionModeCallBack;
+import com.fenvaro.video.ui.widget.OnSwitchViewListener;
+import com.fenvaro.video.utils.PermissionUtils;
+import com.fenvaro.video.utils.SpUtils;
+
+/**
+ * The video library page (action "<package>.video.MAIN"): all videos or the folders, as last
+ * chosen (SP "is_video"), in fl_container with the menu_video options.
+ */
+public class VideoMainActivity extends AppCompatActivity implements OnSwitchViewListener, OnActionModeCallBack {
+    private static final int REQUEST_CODE_PERMISSION = 0x01;
+    private boolean isVideo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_list);
+        if (!PermissionUtils.isPermissionsGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+        }
+        if (savedInstanceState == null) {
+            isVideo = SpUtils.getInstance(this).getBoolean("is_video", true);
+            Fragment fragment = isVideo ? VideoFragment.getInstance(true) : FolderFragment.getInstance(true);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fl_container, fragment, getString(isVideo ? R.string.video : R.string.folder))
+                    .commit();
+        }
+        setTitle(isVideo ? R.string.video : R.string.folder);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_video, menu);
+        return true;
+    }
+
+    @Override
+    public void switchView(boolean isVideo) {
+        this.isVideo = isVideo;
+        setTitle(isVideo ? R.string.video : R.string.folder);
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void isInActionMode(boolean isInActionMode) {
+        if (getSupportActionBar() != null) {
+            if (isInActionMode) {
+                getSupportActionBar().hide();
+            } else {
+                getSupportActionBar().show();
+            }
+        }
+    }
+}
