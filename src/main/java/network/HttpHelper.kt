@@ -7,6 +7,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.io.UnsupportedEncodingException
+import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import javax.net.ssl.HttpsURLConnection
@@ -20,7 +21,7 @@ object HttpHelper {
     fun httpGet(link: String): String {
         val url = URL(link)
 
-        var urlConnection = url.openConnection() as HttpsURLConnection
+        var urlConnection = url.openConnection() as HttpURLConnection
         try {
             urlConnection.requestMethod = "GET"
             urlConnection.readTimeout = 10000
@@ -88,7 +89,7 @@ object HttpHelper {
     fun httpPost(link: String, params: List<Pair<String, String>>): String {
         val url = URL(link)
 
-        var urlConnection = url.openConnection() as HttpsURLConnection
+        var urlConnection = url.openConnection() as HttpURLConnection
         try {
             urlConnection.readTimeout = 10000
             urlConnection.connectTimeout = 600000

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
-import script.LyricScriptResult
+import model.LyricScriptResult
 import com.fenvaro.lyriclibrary.utils.LrcManager
 import com.fenvaro.music.base.netease.lyric.script.NetEaseLyricScript
 import java.io.File

@@ -4,13 +4,13 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import b8.LyricScriptResult
+import model.LyricScriptResult
 import com.fenvaro.baselyric.utils.LocalLyricLoader
 import com.fenvaro.music.base.netease.lyric.script.KuwoLyricScript
 import com.fenvaro.music.base.netease.lyric.script.NetEaseLyricScript
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import m6.LyricItem
+import app.lyric.LyricEntry as LyricItem
 
 class LyricViewModel : ViewModel() {
     val lyrics = MutableLiveData<List<LyricItem>>()

@@ -2,8 +2,8 @@ package com.fenvaro.music.base.netease.lyric.script
 
 import android.content.Context
 import android.util.Log
-import com.fenvaro.music.base.netease.lyric.script.LyricScript.LyricScriptCallBack
-import com.fenvaro.music.base.netease.lyric.utils.LyricFileUtils
+import com.fenvaro.music.base.netease.lyric.script.NetEaseLyricScript.LyricScriptCallBack
+import com.fenvaro.lyriclibrary.utils.LyricFileUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.io.File
@@ -22,11 +22,15 @@ import network.HttpHelper
  */
 object KuwoLyricScript {
 
+    /** Address of the Kuwo server (a setting; the Kuwo address is the default). */
+    @JvmStatic
+    var baseUrl = "https://www.kuwo.cn"
+
     /**
      * The search asks for the first page (pn=0) with at most five results (rn=5). The query text
      * is appended directly after "all=".
      */
-    private var searchUrl = "https://www.kuwo.cn/search/searchMusicBykeyWord?vipver=1&client=kt&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&mobi=1&issubtitle=1&show_copyright_off=1&pn=0&rn=5&all="
+    private val searchUrl get() = "$baseUrl/search/searchMusicBykeyWord?vipver=1&client=kt&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&mobi=1&issubtitle=1&show_copyright_off=1&pn=0&rn=5&all="
 
     /**
      * Turns seconds into an LRC stamp "mm:ss.xx" with hundredths truncated, not rounded. For
@@ -258,7 +262,7 @@ object KuwoLyricScript {
     suspend fun fetchLyricText(targetId: Long): String {
         // Every path below that cannot build lyrics returns an empty string, never null. Callers
         // treat that empty string as "no lyric".
-        val listString = HttpHelper.httpGet("https://www.kuwo.cn/newh5/singles/songinfoandlrc?musicId=$targetId")
+        val listString = HttpHelper.httpGet("$baseUrl/newh5/singles/songinfoandlrc?musicId=$targetId")
         try {
             val jsonObject = Gson().fromJson(listString, JsonObject::class.java)
             if (jsonObject != null && jsonObject.has("data")) {

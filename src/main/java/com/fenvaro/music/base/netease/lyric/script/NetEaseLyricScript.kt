@@ -3,7 +3,7 @@ package com.fenvaro.music.base.netease.lyric.script
 import android.content.Context
 import android.util.Log
 import com.fenvaro.music.base.netease.lyric.entity.Song
-import com.fenvaro.music.base.netease.lyric.utils.LyricFileUtils
+import com.fenvaro.lyriclibrary.utils.LyricFileUtils
 import network.HttpHelper
 import model.LyricScriptResult
 import com.google.gson.Gson
@@ -19,6 +19,12 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 object NetEaseLyricScript {
+    /** Address of the NetEase server (a setting; the NetEase address is the default). */
+    @JvmStatic
+    var baseUrl = "https://music.163.com"
+    private val suggestUrl get() = "$baseUrl/weapi/search/suggest/web?csrf_token="
+    private val cloudSearchUrl get() = "$baseUrl/weapi/cloudsearch/get/web?csrf_token="
+
     private var searchJob: Job? = null
     private var userAgent = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML,like Gecko) Chrome/115.0.0.0 Safari/537.36"
 
@@ -53,7 +59,7 @@ object NetEaseLyricScript {
         searchJob = CoroutineScope(Dispatchers.Main).launch {
             // isRetry is false here, so a failed match goes straight to onNoLyric and then to the
             // secondary script.
-            matchLyricsAsync(context, "https://music.163.com/weapi/search/suggest/web?csrf_token=", bindId, songName, artistName, false, isDownload, songs, object : LyricScriptCallBack {
+            matchLyricsAsync(context, suggestUrl, bindId, songName, artistName, false, isDownload, songs, object : LyricScriptCallBack {
                 override fun onNoLyric(bindId: Long) {
                     // No match on NetEase, fall back to the secondary lyric script
                     loadLyricAsync(bindId, songName, artistName, lyricScriptCallBack)
@@ -77,7 +83,7 @@ object NetEaseLyricScript {
         try {
             val queryParams = listOf("id" to id.toString(), "lv" to "1", "tv" to "-1")
             // For id 123 this builds ".../api/song/lyric?id=123&lv=1&tv=-1".
-            val urlString = "https://music.163.com/api/song/lyric?" + queryParams.joinToString("&") { "${it.first}=${it.second}" }
+            val urlString = "$baseUrl/api/song/lyric?" + queryParams.joinToString("&") { "${it.first}=${it.second}" }
             val response = HttpHelper.httpGet(urlString)
             return parseLyricFromJson(response)
         } catch (e: Exception) {
@@ -93,7 +99,7 @@ object NetEaseLyricScript {
             val queryParams = listOf("id" to id.toString(), "lv" to "1", "tv" to "-1")
             // This builds the same URL as fetchLyricText. Here the result goes to the callback
             // instead of being returned.
-            val urlString = "https://music.163.com/api/song/lyric?" + queryParams.joinToString("&") { "${it.first}=${it.second}" }
+            val urlString = "$baseUrl/api/song/lyric?" + queryParams.joinToString("&") { "${it.first}=${it.second}" }
             val response = HttpHelper.httpGet(urlString)
 
             handleLyricResponse(context, response, bindId, id, netEaseSongName, netEaseArtistName, lyricScriptCallBack, isDownload)
@@ -117,7 +123,7 @@ object NetEaseLyricScript {
             // list, which is empty if the search failed.
             val results = withContext(Dispatchers.IO) {
                 try {
-                    val url = "https://music.163.com/weapi/search/suggest/web?csrf_token="
+                    val url = suggestUrl
                     val searchResults = parseScripts(url, buildSearchBody(url, songName, artistName))
                     if (searchResults.isNotEmpty()) {
                         scripts.addAll(searchResults)
@@ -192,7 +198,7 @@ object NetEaseLyricScript {
                                 Log.i("NetEaseLyricScript", "location in mainland")
                                 // The same songs list is reused, so it collects results from both
                                 // searches.
-                                matchLyricsAsync(context,"https://music.163.com/weapi/cloudsearch/get/web?csrf_token=", bindId, songName, artistName, false, isDownload, songs, lyricScriptCallBack)
+                                matchLyricsAsync(context,cloudSearchUrl, bindId, songName, artistName, false, isDownload, songs, lyricScriptCallBack)
                             } else {
                                 Log.i("NetEaseLyricScript", "location not in mainland")
                                 lyricScriptCallBack.onNoLyric(bindId)
@@ -208,7 +214,7 @@ object NetEaseLyricScript {
                         val countryCode = readLocaleCountry(context).lowercase()
                         if (countryCode == "cn" || containsChinese(songName) || containsChinese(artistName)) {
                             Log.i("NetEaseLyricScript", "location in mainland")
-                            matchLyricsAsync(context, "https://music.163.com/weapi/cloudsearch/get/web?csrf_token=", bindId, songName, artistName, false, isDownload, songs, lyricScriptCallBack)
+                            matchLyricsAsync(context, cloudSearchUrl, bindId, songName, artistName, false, isDownload, songs, lyricScriptCallBack)
                         } else {
                             Log.i("NetEaseLyricScript", "location not in mainland")
                             lyricScriptCallBack.onNoLyric(bindId)
@@ -308,7 +314,7 @@ object NetEaseLyricScript {
                     val song = gson.fromJson(jsonArray[i].asJsonObject, Song::class.java)
                     // Cloudsearch responses list artists under "ar", so they are copied into
                     // artists for the shared matching code.
-                    if (url == "https://music.163.com/weapi/cloudsearch/get/web?csrf_token=") {
+                    if (url == cloudSearchUrl) {
                         song.artists = song.ar
                     }
                     songs.add(song)
@@ -332,7 +338,7 @@ object NetEaseLyricScript {
             if (jsonArray != null) {
                 for (i in 0 until jsonArray.size()) {
                     val song = gson.fromJson(jsonArray[i].asJsonObject, Song::class.java)
-                    if (url == "https://music.163.com/weapi/cloudsearch/get/web?csrf_token=") {
+                    if (url == cloudSearchUrl) {
                         song.artists = song.ar
                     }
                     // Only the first artist is kept. An empty artists list throws, which ends the
@@ -351,7 +357,7 @@ object NetEaseLyricScript {
         try {
             // The query is title and artist joined by a hyphen, for example "Yesterday-The
             // Beatles". It is encrypted into the encSecKey and params form fields.
-            val wyyParams = WyyParams.create("$songName-$artistName")
+            val wyyParams = WyyParams.getParams("$songName-$artistName")
             val requestParams = listOf("encSecKey" to wyyParams.encSecKey, "params" to wyyParams.encText)
 
             return HttpHelper.httpPost(requestUrl, requestParams)
