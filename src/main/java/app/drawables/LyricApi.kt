@@ -15,6 +15,7 @@ import com.fenvaro.baselyric.ui.compose.LyricMoreDialog
 import com.fenvaro.baselyric.ui.compose.buildBottomTipState
 import com.fenvaro.baselyric.utils.LyricCacheManager
 import com.fenvaro.baselyric.utils.LyricFileHelper
+import com.fenvaro.baselyric.utils.LyricLoadResult
 import com.fenvaro.lyriclibrary.utils.LyricLibrary
 import com.fenvaro.lyriclibrary.utils.LyricServiceManager
 import com.yhy.lib_compose.utils.ComposeDialogState
@@ -27,6 +28,7 @@ import service.LyricService
 object LyricApi {
 
     // 延迟创建的状态流，初始值为 null
+    @get:JvmName("lazyDefaultFlow")
     private val defaultFlow: MutableStateFlow<Unit?> by lazy {
         // Lazy, so the flow is built on first use and every caller shares that one instance.
         MutableStateFlow(null)
@@ -128,7 +130,7 @@ object LyricApi {
         artist: String,
         showEdit: Boolean,
         showFont: Boolean,
-        playClick: ((Int) -> Unit)?,
+        playClick: ((LyricLoadResult) -> Unit)?,
         duration: Long
     ) {
         LyricCacheManager.getInstance().load(
@@ -212,7 +214,7 @@ object LyricApi {
         songId: Long,
         songName: String,
         artistName: String,
-        lyricColors: LyricsColors = LyricsColors.defaultColors()
+        lyricColors: LyricsColors = LyricsColors.colors()
     ): ComposeDialogState {
         val context = LocalContext.current
         // Built here because composable calls such as stringResource can only run during
@@ -269,7 +271,7 @@ object LyricApi {
     @Composable
     fun buildLyricMoreList(
         lyricMores: List<LyricMenuItem>,
-        lyricColors: LyricsColors = LyricsColors.defaultColors()
+        lyricColors: LyricsColors = LyricsColors.colors()
     ): ComposeDialogState {
         // it 为弹窗的关闭回调
         val lyricMoreContent = ComposeDialogState.create {
@@ -285,7 +287,7 @@ object LyricApi {
     @Composable
     fun buildResetLyricState(
         songId: Long,
-        lyricColors: LyricsColors = LyricsColors.defaultColors()
+        lyricColors: LyricsColors = LyricsColors.colors()
     ): ComposeDialogState {
         val context = LocalContext.current
         // The strings are resolved once per composition, outside the confirm lambda.

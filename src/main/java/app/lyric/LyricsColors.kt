@@ -29,6 +29,16 @@ class LyricsColors private constructor(
     val isPrimaryLight: Boolean get() = primaryColor.luminance() > 0.5f
     val isSecondaryLight: Boolean get() = secondaryColor.luminance() > 0.5f
 
+    /** Derived colours under the names the lyric screens and dialogs read. */
+    val isLight: Boolean get() = isPrimaryLight
+    val isDark: Boolean get() = !isPrimaryLight
+    val backgroundColor: Color get() = primaryColor
+    val textColor: Color get() = if (isPrimaryLight) darkColor else lightColor
+    val contentColor: Color get() = textColor
+    val onAccentColor: Color get() = lightColor
+    val confirmBackgroundColor: Color get() = accentColor
+    val confirmTextColor: Color get() = onAccentColor
+
     companion object {
         /**
          * Each resource is resolved through the given context, so that context's theme and

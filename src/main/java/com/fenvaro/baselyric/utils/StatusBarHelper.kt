@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.DisplayMetrics
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
-import androidx.core.view.r1_2
+import androidx.core.view.WindowCompat
 
 object StatusBarHelper {
     @JvmStatic
@@ -30,8 +30,8 @@ object StatusBarHelper {
         }
 
         // 设置状态栏和导航栏的外观
-        r1_2.a(window, window.decorView).f(!statusBarDark)
-        r1_2.a(window, window.decorView).e(!navBarDark)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !statusBarDark
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = !navBarDark
     }
 
     fun getScreenHeight(context: Context): Int {

@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import com.fenvaro.baselyric.ui.compose.LyricEditorScreen
-import model.EditorColors
+import app.lyric.LyricsColors
 import theme.ThemedContent
 
 class LyricEditorActivity : ComponentActivity() {
@@ -17,14 +17,14 @@ class LyricEditorActivity : ComponentActivity() {
          * Held in the companion rather than passed in the Intent, so it is set only by start() and
          * lives for the process; it is never cleared, so the next launch reuses the last palette.
          */
-        private var editorColors: EditorColors? = null
+        private var editorColors: LyricsColors? = null
 
         /**
          * Launches the lyric editor.
          *
          * @param colors Color palette used by the editor UI.
          */
-        fun start(context: Context, musicId: Long, colors: EditorColors) {
+        fun start(context: Context, musicId: Long, colors: LyricsColors) {
             editorColors = colors
             val intent = Intent(context, LyricEditorActivity::class.java)
             intent.putExtra("musicId", musicId)
@@ -42,12 +42,12 @@ class LyricEditorActivity : ComponentActivity() {
         setContent {
             // Falls back to the default palette when the activity is created without start()
             // having run in this process.
-            val colors = editorColors ?: EditorColors()
+            val colors = editorColors ?: LyricsColors.colors()
 
-            ThemedContent(isDark = !colors.isLight) {
+            ThemedContent(darkTheme = !colors.isLight) {
                 LyricEditorScreen(
                     musicId = musicId,
-                    colors = colors
+                    colorState = colors
                 )
             }
         }

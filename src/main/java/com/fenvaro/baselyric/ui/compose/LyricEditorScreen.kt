@@ -59,12 +59,12 @@ import kotlinx.coroutines.withContext
 
 import res.R
 
-import theme.LyricColors
+import app.lyric.LyricsColors
 
 @Composable
 fun LyricEditorScreen(
     musicId: Long,
-    colorState: LyricColors = LyricColors.defaults()
+    colorState: LyricsColors = LyricsColors.colors()
 ) {
     // The cast throws if this screen is hosted in a context that is not an Activity.
     val activity = LocalContext.current as Activity
@@ -183,13 +183,13 @@ fun LyricEditorScreen(
 
 @Composable
 private fun buildNotSaveTipState(
-    colors: LyricColors = LyricColors.defaults(),
+    colors: LyricsColors = LyricsColors.colors(),
     onConfirm: () -> Unit = { }
-): BottomTipDialogState = buildSimpleTipState(
+): BottomTipDialogState = buildBottomTipState(
     title = stringResource(R.string.lyrics_not_save_title),
-    description = stringResource(R.string.lyrics_not_save_message),
-    colorState = colors,
-    onConfirmed = onConfirm
+    message = stringResource(R.string.lyrics_not_save_message),
+    colors = colors,
+    onOk = onConfirm
 )
 
 @Composable

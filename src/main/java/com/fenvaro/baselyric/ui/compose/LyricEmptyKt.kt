@@ -25,11 +25,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import lyric.LyricHelper
+import app.drawables.LyricApi
 import lyric.R
 
-import model.LyricColors
-import model.LyricOption
+import app.lyric.LyricMenuItem
+import app.lyric.LyricsColors
 
 /**
  * Empty-state screen for a song with no lyrics: optional image and message, then search,
@@ -43,23 +43,23 @@ fun LyricEmpty(
     artistName: String,
     @DrawableRes lyricImageRes: Int? = R.drawable.lyric_img_normal,
     @StringRes emptyTextRes: Int? = R.string.lyrics_no_find,
-    palette: LyricColors = LyricColors.colors(),
+    palette: LyricsColors = LyricsColors.colors(),
 ) {
     val context = LocalContext.current
     // The list is rebuilt on every recomposition, and each lambda captures the current context,
     // songId, names and palette, so a click always acts on the latest values.
     val itemList = listOf(
-        LyricOption.searchOption(onClick = {
-            LyricHelper.searchLyric(
+        LyricMenuItem.createSearch(onClick = {
+            LyricApi.openAllLyricsForSong(
                 context,
                 songId,
                 songName,
                 artistName
             )
         }),
-        LyricOption.pickLocalOption(onClick = { LyricHelper.pickLocalLyric(context, songId) }),
-        LyricOption.editOption(onClick = {
-            LyricHelper.editLyric(
+        LyricMenuItem.createAdd(onClick = { LyricApi.openAllLyrics(context, songId) }),
+        LyricMenuItem.createEdit(onClick = {
+            LyricApi.openLyricEditor(
                 context,
                 songId,
                 palette

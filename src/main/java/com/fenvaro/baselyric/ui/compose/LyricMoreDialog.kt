@@ -17,13 +17,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import model.EditorColors
-import model.LyricMore
+import app.lyric.LyricMenuItem
+import app.lyric.LyricsColors
 import res.R
 import sheet.SheetProperties
 import sheet.SheetWindowProperties
 import sheet.ThemedBottomSheet
-import theme.sheetBackground
+import theme.bottomSheetBackground
 
 /**
  * 歌词更多操作底部抽屉（Compose 实现）。
@@ -32,8 +32,8 @@ import theme.sheetBackground
  */
 @Composable
 fun LyricMoreDialog(
-    lyricMores: List<LyricMore>,
-    colors: EditorColors = EditorColors(),
+    lyricMores: List<LyricMenuItem>,
+    colors: LyricsColors = LyricsColors.colors(),
     onDismiss: () -> Unit
 ) {
     // skipPartiallyExpanded opens the sheet fully at once, and dismissOnClickOutside = false means
@@ -47,7 +47,7 @@ fun LyricMoreDialog(
     ) {
         Column(
             modifier = Modifier
-                .sheetBackground(colors.backgroundColor)
+                .bottomSheetBackground(colors.backgroundColor)
                 .navigationBarsPadding()
                 .padding(bottom = 15.dp)
         ) {
@@ -69,7 +69,7 @@ fun LyricMoreDialog(
                         .clickable {
                             // The action runs before the sheet is dismissed, so it fires even if
                             // dismissal tears down this composition.
-                            lyricMore.action()
+                            lyricMore.onClick()
                             onDismiss()
                         }
                         .padding(horizontal = 20.dp),
@@ -83,7 +83,7 @@ fun LyricMoreDialog(
                         tint = colors.textColor
                     )
                     Text(
-                        text = stringResource(lyricMore.titleRes),
+                        text = stringResource(lyricMore.textRes),
                         modifier = Modifier.padding(start = 20.dp),
                         color = colors.textColor,
                         fontSize = 16.sp

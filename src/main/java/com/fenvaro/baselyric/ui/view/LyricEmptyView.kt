@@ -30,7 +30,7 @@ class LyricEmptyView @JvmOverloads constructor(
     private val songInfo  = MutableStateFlow(Triple(-1L, "", ""))
     private val imgNormal = MutableStateFlow<Int?>(DrawableIds.lyric_img_normal)
     private val noLyricsRes  = MutableStateFlow<Int?>(StringIds.lyrics_no_find)
-    private val colors   = MutableStateFlow(LyricsColors.fromResources(context))
+    private val colors   = MutableStateFlow(LyricsColors.createFromResources(context))
 
     init {
         addView(ComposeView(context).apply {
@@ -45,12 +45,12 @@ class LyricEmptyView @JvmOverloads constructor(
                 val noLyrics  by noLyricsRes.collectAsStateWithLifecycle()
                 val c      by colors.collectAsStateWithLifecycle()
                 LyricEmpty(
-                    musicId      = info.first,
+                    songId       = info.first,
                     songName     = info.second,
                     artistName   = info.third,
-                    imgNormal    = img,
-                    noLyrics     = noLyrics,
-                    colors       = c
+                    lyricImageRes = img,
+                    emptyTextRes = noLyrics,
+                    palette      = c
                 )
             }
         }, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

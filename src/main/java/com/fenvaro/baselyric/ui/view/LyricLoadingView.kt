@@ -21,7 +21,7 @@ class LyricLoadingView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val colors = MutableStateFlow(LyricsColors.fromResources(context))
+    private val colors = MutableStateFlow(LyricsColors.createFromResources(context))
 
     init {
         addView(ComposeView(context).apply {
