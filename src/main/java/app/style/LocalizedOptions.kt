@@ -1,6 +1,8 @@
 package app.style
 
 import android.content.Context
+import musicplayer.online.R.array as ArrayIds
+import musicplayer.online.R.string as StringIds
 
 sealed class LocalizedOptions(private val keyResId: Int, private val valueResId: Int) {
 

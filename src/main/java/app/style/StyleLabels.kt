@@ -1,6 +1,7 @@
 package app.style
 
 import android.content.Context
+import musicplayer.online.R.string as StringIds
 
 object StyleLabels {
 

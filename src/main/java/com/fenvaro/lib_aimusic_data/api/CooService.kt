@@ -27,8 +27,12 @@ interface CooService {
      * Relative paths below resolve against this base URL, so it must keep its trailing slash.
      */
     companion object {
+        /** The service's base address, a setting: system property "cooservice.baseurl" or set here. */
+        @JvmStatic
+        var baseUrl: String = System.getProperty("cooservice.baseurl") ?: "https://agent.music-service.example/"
+
         fun create(): CooService =
-            RetrofitFactory.createRetrofit("https://agent.music-service.example/")
+            RetrofitFactory.createRetrofit(baseUrl)
                 .create(CooService::class.java)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.google.gson.annotations.SerializedName
 
-import f7.StyleDefaults
+import app.style.StyleLabels
 
 /**
  * Defaults apply only when fields are built in Kotlin; Gson may skip constructors, so absent JSON
@@ -53,7 +53,7 @@ data class AISong(
     // StyleDefaults when it is null or empty.
     fun getStyleValue(context: Context): String = if (model == "Ve4.3")
         descriptionValue.toStyleValue(context)
-    else descriptions.takeIf { !it.isNullOrEmpty() } ?: StyleDefaults.styleValue(context)
+    else descriptions.takeIf { !it.isNullOrEmpty() } ?: StyleLabels.getAutoLabel(context)
 
     // Only status 0 (unpublished) and 1 (published) count as existing
     fun isExist(): Boolean =

@@ -7,7 +7,7 @@ data class BaseResponse<T>(
     @SerializedName("data") val data: T? = null
 ) {
 
-    fun isSuccess(): Boolean = head.isSuccess()
+    fun isSuccess(): Boolean = head.isSuccess
 
 
 }

@@ -2,7 +2,7 @@ package com.fenvaro.lib_aimusic_data.model
 
 import android.content.Context
 
-import labels.DescriptionLabels
+import app.style.StyleLabels
 
 data class DescriptionValue(
     val gender: String = AUTO,
@@ -46,13 +46,13 @@ data class DescriptionValue(
     // Localized labels of the chosen values; falls back to the auto label when none is chosen.
     fun toStyleValue(context: Context): String {
         val values = arrayListOf<String>()
-        val autoText = DescriptionLabels.auto(context)
+        val autoText = StyleLabels.getAutoLabel(context)
         val displayValues = arrayListOf<String>()
-        displayValues.add(DescriptionLabels.gender(context, gender))
-        displayValues.add(DescriptionLabels.timbre(context, timbre))
-        displayValues.add(DescriptionLabels.genre(context, genre))
-        displayValues.add(DescriptionLabels.emotion(context, emotion))
-        displayValues.add(DescriptionLabels.instrument(context, instrument))
+        displayValues.add(StyleLabels.getGenderLabel(context, gender))
+        displayValues.add(StyleLabels.getTimbreLabel(context, timbre))
+        displayValues.add(StyleLabels.getGenreLabel(context, genre))
+        displayValues.add(StyleLabels.getEmotionLabel(context, emotion))
+        displayValues.add(StyleLabels.getInstrumentLabel(context, instrument))
         for (index in displayValues.indices) {
             if (displayValues[index] != autoText) {
                 values.add(displayValues[index])

@@ -1,25 +1,25 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each list is read from the JSON key named in its c_2 annotation. These lists have no defaults,
+ * Each list is read from the JSON key named in its SerializedName annotation. These lists have no defaults,
  * so a missing key is not filled with an empty list here.
  */
 data class ExploreList(
-    @c_2("topSongs")
+    @SerializedName("topSongs")
     val topSongs: List<AISong>,
-    @c_2("newSongs")
+    @SerializedName("newSongs")
     val newSongs: List<AISong>,
-    @c_2("popSongs")
+    @SerializedName("popSongs")
     val popSongs: List<AISong>,
-    @c_2("hiphopSongs")
+    @SerializedName("hiphopSongs")
     val hiphopSongs: List<AISong>,
-    @c_2("rockSongs")
+    @SerializedName("rockSongs")
     val rockSongs: List<AISong>,
-    @c_2("electronicSongs")
+    @SerializedName("electronicSongs")
     val electronicSongs: List<AISong>,
-    @c_2("otherSongs")
+    @SerializedName("otherSongs")
     val otherSongs: List<AISong>
 
 ) {

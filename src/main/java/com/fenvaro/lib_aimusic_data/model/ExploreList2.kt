@@ -1,32 +1,32 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Adds trending, hotSongs, popularSongs and bgmSongs beside the genre lists of ExploreList. Every
  * list has no default and must be supplied.
  */
 data class ExploreList2(
-    @c_2("trending")
+    @SerializedName("trending")
     val trending: List<AISong>,
-    @c_2("hotSongs")
+    @SerializedName("hotSongs")
     val hotSongs: List<AISong>,
-    @c_2("popularSongs")
+    @SerializedName("popularSongs")
     val popularSongs: List<AISong>,
-    @c_2("newSongs")
+    @SerializedName("newSongs")
     val newSongs: List<AISong>,
-    @c_2("popSongs")
+    @SerializedName("popSongs")
     val popSongs: List<AISong>,
-    @c_2("hiphopSongs")
+    @SerializedName("hiphopSongs")
     val hiphopSongs: List<AISong>,
-    @c_2("rockSongs")
+    @SerializedName("rockSongs")
     val rockSongs: List<AISong>,
-    @c_2("electronicSongs")
+    @SerializedName("electronicSongs")
     val electronicSongs: List<AISong>,
-    @c_2("otherSongs")
+    @SerializedName("otherSongs")
     val otherSongs: List<AISong>,
 
-    @c_2("bgmSongs")
+    @SerializedName("bgmSongs")
     val bgmSongs: List<AISong>
 ) {
     override fun toString(): String {

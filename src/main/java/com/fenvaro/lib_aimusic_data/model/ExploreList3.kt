@@ -1,37 +1,37 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every list defaults to empty, so callers may pass only some of them. The playlist groups use
  * ExplorePlaylist rather than AISong.
  */
 data class ExploreList3(
-    @c_2("trending")
+    @SerializedName("trending")
     val trending: List<AISong> = emptyList(),
 
-    @c_2("hotSongs")
+    @SerializedName("hotSongs")
     val hotSongs: List<AISong> = emptyList(),
 
-    @c_2("popularSongs")
+    @SerializedName("popularSongs")
     val popularSongs: List<AISong> = emptyList(),
 
-    @c_2("newSongs")
+    @SerializedName("newSongs")
     val newSongs: List<AISong> = emptyList(),
 
-    @c_2("bgmSongs")
+    @SerializedName("bgmSongs")
     val bgmSongs: List<AISong> = emptyList(),
 
-    @c_2("genres")
+    @SerializedName("genres")
     val genres: List<ExplorePlaylist> = emptyList(),
 
-    @c_2("emotions")
+    @SerializedName("emotions")
     val emotions: List<ExplorePlaylist> = emptyList(),
 
-    @c_2("scenes")
+    @SerializedName("scenes")
     val scenes: List<ExplorePlaylist> = emptyList(),
 
-    @c_2("featured")
+    @SerializedName("featured")
     val featured: List<ExplorePlaylist> = emptyList()
 ) {
     override fun toString(): String {

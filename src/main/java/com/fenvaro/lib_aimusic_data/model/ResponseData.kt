@@ -1,29 +1,29 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 class ResponseData {
     data class ApiData(
-        @c_2("resourceId")
+        @SerializedName("resourceId")
         val resourceId: String,
-        @c_2("apiKey")
+        @SerializedName("apiKey")
         val apiKey: String,
     )
 
     data class TimestampData(
-        @c_2("timestamp")
+        @SerializedName("timestamp")
         val timestamp: Long
     )
 
     data class PointData(
-        @c_2("points")
+        @SerializedName("points")
         val points: Int
     )
 
     data class LastSignInData(
-        @c_2("last_sign_time")
+        @SerializedName("last_sign_time")
         val last_sign_time: String,
-        @c_2("points")
+        @SerializedName("points")
         val points: Int
     )
 

@@ -1,8 +1,8 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SongRequest(
-    @c_2("song_id")
+    @SerializedName("song_id")
     val song_id: String
 )

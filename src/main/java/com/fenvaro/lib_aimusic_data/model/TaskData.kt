@@ -1,40 +1,40 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 data class TaskData(
 
-    @c_2("user_id")
+    @SerializedName("user_id")
     val user_id: String = "",                 // 用户 ID
-    @c_2("task_status")
+    @SerializedName("task_status")
     val task_status: Int = -1,               // 任务状态（-1 - 初始化，0 - 等待，1 - 处理中，2 - 成功，3 - 失败）
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",                   // 歌曲标题
-    @c_2("lyrics")
+    @SerializedName("lyrics")
     val lyrics: String? = null,                // 歌词
-    @c_2("gender")
+    @SerializedName("gender")
     val gender: String? = null,                 // 人声类型
-    @c_2("timbre")
+    @SerializedName("timbre")
     val timbre: String? = null,                  // 音色
-    @c_2("genre")
+    @SerializedName("genre")
     val genre: String? = null,                   // 音乐类型
-    @c_2("emotion")
+    @SerializedName("emotion")
     val emotion: String? = null,                 // 音乐情绪
-    @c_2("instrument")
+    @SerializedName("instrument")
     val instrument: String? = null,              // 乐器类型
-    @c_2("bpm")
+    @SerializedName("bpm")
     val bpm: Int? = null,                        // BPM（节拍速度）
-    @c_2("descriptions")
+    @SerializedName("descriptions")
     val descriptions: String? = null,            // 音乐描述
-    @c_2("gen_type")
+    @SerializedName("gen_type")
     val gen_type: String = "",               // 生成类型
-    @c_2("cover_art")
+    @SerializedName("cover_art")
     val cover_art: String = "",               // 封面地址
-    @c_2("model")
+    @SerializedName("model")
     val model: String = "Ve4.3",                    // 模型版本
-    @c_2("points")
+    @SerializedName("points")
     val points: Int = 0,
-    @c_2("fail_code")
+    @SerializedName("fail_code")
     val fail_code: Int = 0
 ) {
 

@@ -1,8 +1,8 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import ig.c_2
+import com.google.gson.annotations.SerializedName
 
 data class UserRequest(
-    @c_2("user_id")
+    @SerializedName("user_id")
     val user_id: String
 )

@@ -1,13 +1,13 @@
 package com.fenvaro.lib_aimusic_data.model
 
-import annotations.JsonKey
+import com.google.gson.annotations.SerializedName
 import com.fenvaro.lib_aimusic_data.utils.md5Hex
 import com.google.gson.JsonObject
 
 data class VipSignResult(
-    @field:JsonKey("last_vip_sign_ts")
+    @field:SerializedName("last_vip_sign_ts")
     val last_vip_sign_ts: Long = 0L,
-    @field:JsonKey("points")
+    @field:SerializedName("points")
     val points: Int = 0,
 ) {
     companion object {

@@ -7,6 +7,7 @@ import com.fenvaro.lib_aimusic_data.api.CooService
 import com.fenvaro.lib_aimusic_data.model.AISong
 import com.fenvaro.lib_aimusic_data.model.ExploreList3
 import com.fenvaro.lib_aimusic_data.model.LyricData
+import com.fenvaro.lib_aimusic_data.model.LyricData.Companion.toJson
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -60,7 +61,7 @@ fun openAiSongs(
         try {
             val intent = Intent().apply {
                 action = "aimusicgenerator.aimusic.aisongs.ACTION_RECREATE"
-                putExtra("lyricData", LyricData.toJson(lyricData))
+                putExtra("lyricData", lyricData.toJson())
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
@@ -79,5 +80,5 @@ fun openAiSongs(
 }
 
 private fun createService(): CooService {
-    return CooService.factory.create()
+    return CooService.create()
 }

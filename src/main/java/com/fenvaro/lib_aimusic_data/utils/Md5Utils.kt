@@ -12,3 +12,7 @@ fun String.md5Hex(charset: Charset = Charsets.UTF_8): String {
     val hex = bigInt.toString(16)
     return hex.padStart(32, '0')
 }
+
+object Md5Utils {
+    fun md5Hex(text: String): String = text.md5Hex()
+}

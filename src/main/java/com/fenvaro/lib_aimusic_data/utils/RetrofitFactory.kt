@@ -4,21 +4,21 @@ import com.google.gson.GsonBuilder
 import com.google.gson.Strictness
 import com.google.gson.ToNumberPolicy
 
-import converter.GsonConverters
 
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitFactory {
 
     private fun buildHttpClient(): OkHttpClient {
         return OkHttpClient.Builder()
-            .c(10, TimeUnit.SECONDS)
-            .H(60, TimeUnit.SECONDS)
-            .I(15, TimeUnit.SECONDS)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
             .build()
     }
 
@@ -31,7 +31,7 @@ object RetrofitFactory {
 
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverters.create(gson))
+            .addConverterFactory(GsonConverterFactory.create(gson))
             .client(buildHttpClient())
             .build()
     }
