@@ -109,7 +109,7 @@ public class AndroidPrep {
             deleteTree(dir);
             unzip(aar, dir, null);
             Files.createDirectories(classesDir);
-            for (Path jar : jarsOf(dir)) unzip(jar, classesDir, n -> n.endsWith(".class") || !n.startsWith("META-INF"));
+            for (Path jar : jarsOf(dir)) unzip(jar, classesDir, n -> n.endsWith(".class") || n.endsWith(".kotlin_module") || !n.startsWith("META-INF"));
             Files.writeString(stamp, "");
             Files.writeString(classesDir.resolve(".aar-" + name), "");
         }

@@ -86,8 +86,8 @@ class MusicServiceStub {
     }
 
     private fun sort(list: List<Song>, order: String?): List<Song> = when (order) {
-        "listen_num" -> list.sortedByDescending { it.listens }
-        "fav_num" -> list.sortedByDescending { it.favs }
+        "listen_num", "Hot" -> list.sortedByDescending { it.listens }
+        "fav_num", "Popular" -> list.sortedByDescending { it.favs }
         "date_added" -> list.sortedByDescending { it.added }
         "title" -> list.sortedBy { it.title }
         else -> list

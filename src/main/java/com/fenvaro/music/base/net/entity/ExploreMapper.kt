@@ -77,15 +77,15 @@ fun ExploreList3.toExploreContent(): MusicItem.ExploreData {
  */
 fun MusicItem.Detail.toMusic(): Music {
     return Music(
-        id = itemId.toLong(),
+        itemId.toLong(),
         authorId.toLongOrNull() ?: 0L,
         0L,
-        title = title,
+        title,
         authorName,
         "",
-        path = url,
-        duration = duration,
-        dateModify = 0
+        url,
+        duration.toLong(),
+        0
     ).apply {
         this.setCoverUri(coverArt)
         this.setLyrics(lyrics)

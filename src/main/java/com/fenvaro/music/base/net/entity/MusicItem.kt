@@ -28,16 +28,16 @@ class MusicItem : Parcelable {
 
     data class Detail constructor(
         val rank_date: String = "", val yesterday_growth: Int = 0, val rank: Int = 0,
-        val id: String = "", val title: String = "", val cover_art: String = "",
-        val url: String = "", val author_id: String = "", val lyrics: String = "",
-        val lyrics_parts: String = "", val descriptions: String? = null, val gen_type: String = "",
+        val itemId: String = "", val title: String = "", val coverArt: String = "",
+        val url: String = "", val authorId: String = "", val lyrics: String = "",
+        val lyricsParts: String = "", val descriptions: String? = null, val gen_type: String = "",
         val gender: String = "", val timbre: String = "", val genre: String = "",
         val emotion: String = "", val instrument: String = "", val bpm: Int? = 0,
         val duration: Int = 0, val is_published: Int = 0, val createtime: String = "",
-        val updatetime: String = "", val date_added: Long = 0L, val fav_num: Int = 0,
-        val listen_num: Int = 0, val tos_path: String = "", val author_name: String = "",
-        val author_picture: String = "", val subItems: List<Detail> = emptyList(),
-        val subType: SectionType? = null, val genType: String = "mixed", val model: String = "Ve4.3",
+        val updatetime: String = "", val date_added: Long = 0L, val favNum: Int = 0,
+        val listenNum: Int = 0, val tos_path: String = "", val authorName: String = "",
+        val authorPicture: String = "", val subItems: List<Detail> = emptyList(),
+        val subType: SectionType? = null, val genTypeName: String = "mixed", val model: String = "Ve4.3",
         val serverDataId:String = ""
     ) : Parcelable {
         override fun describeContents(): Int {
@@ -52,13 +52,13 @@ class MusicItem : Parcelable {
             dest.writeString(rank_date)
             dest.writeInt(yesterday_growth)
             dest.writeInt(rank)
-            dest.writeString(id)
+            dest.writeString(itemId)
             dest.writeString(title)
-            dest.writeString(cover_art)
+            dest.writeString(coverArt)
             dest.writeString(url)
-            dest.writeString(author_id)
+            dest.writeString(authorId)
             dest.writeString(lyrics)
-            dest.writeString(lyrics_parts)
+            dest.writeString(lyricsParts)
             dest.writeString(descriptions)
             dest.writeString(gen_type)
             dest.writeString(gender)
@@ -79,11 +79,11 @@ class MusicItem : Parcelable {
             dest.writeString(createtime)
             dest.writeString(updatetime)
             dest.writeLong(date_added)
-            dest.writeInt(fav_num)
-            dest.writeInt(listen_num)
+            dest.writeInt(favNum)
+            dest.writeInt(listenNum)
             dest.writeString(tos_path)
-            dest.writeString(author_name)
-            dest.writeString(author_picture)
+            dest.writeString(authorName)
+            dest.writeString(authorPicture)
             // Sub-items are written inline after their count rather than as Parcelables, so the
             // reader must recurse in the same order.
             dest.writeInt(subItems.size)
@@ -91,7 +91,7 @@ class MusicItem : Parcelable {
                 it.writeToParcel(dest, flags)
             }
             dest.writeParcelable(subType, flags)
-            dest.writeString(genType)
+            dest.writeString(genTypeName)
             dest.writeString(model)
             dest.writeString(serverDataId)
         }
@@ -194,14 +194,14 @@ class MusicItem : Parcelable {
      * Groups the lists and keyed maps that make up the explore page.
      */
     data class ExploreData(
-        val trending: MutableList<MusicItem.Detail>,
-        val hotSongs: MutableList<MusicItem.Detail>,
-        val popularSongs: MutableList<MusicItem.Detail>,
-        val newSongs: MutableList<MusicItem.Detail>,
-        val genres: MutableMap<String, MutableList<MusicItem.Detail>>,
-        val Featured: MutableMap<String, MutableList<MusicItem.Detail>>,
-        val Emotion: MutableMap<String, MutableList<MusicItem.Detail>>,
-        val Scenes: MutableMap<String, MutableList<MusicItem.Detail>>,
-        val pureVibesSongs: MutableList<MusicItem.Detail>
+        val trending: List<MusicItem.Detail>,
+        val hotSongs: List<MusicItem.Detail>,
+        val popularSongs: List<MusicItem.Detail>,
+        val newSongs: List<MusicItem.Detail>,
+        val genres: Map<String, Category>,
+        val featured: Map<String, Category>,
+        val emotion: Map<String, Category>,
+        val scenes: Map<String, Category>,
+        val pureVibesSongs: List<MusicItem.Detail>
     )
 }

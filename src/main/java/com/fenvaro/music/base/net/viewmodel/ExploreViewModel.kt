@@ -7,8 +7,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.lib_aimusic_data.model.AISong
 import com.fenvaro.lib_aimusic_data.model.ExploreList3
-import com.fenvaro.lib_aimusic_data.utils.MusicServiceHelper
-import com.fenvaro.music.base.net.entity.ExploreMapper
+import com.fenvaro.lib_aimusic_data.utils.exploreList as fetchExploreList
+import com.fenvaro.lib_aimusic_data.utils.songList
+import com.fenvaro.music.base.net.entity.toDetail
+import com.fenvaro.music.base.net.entity.toExploreContent
+import com.fenvaro.music.base.net.entity.toMusic
+import com.fenvaro.music.base.net.entity.toSections
 import com.fenvaro.music.base.net.entity.SectionType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -47,11 +51,11 @@ class ExploreViewModel : ViewModel() {
         // and later read by `loadSectionSongs`.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                exploreList = MusicServiceHelper.fetchExploreList()
-                val exploreContent = exploreList?.let { ExploreMapper.toExploreContent(it) }
+                exploreList = fetchExploreList()
+                val exploreContent = exploreList?.toExploreContent()
                 // When the fetch yields null, Success still goes out with an empty list rather
                 // than an Error.
-                val data = exploreContent?.let { ExploreMapper.toSections(it, context) } ?: emptyList()
+                val data = exploreContent?.toSections(context) ?: emptyList()
                 _results.emit(ResultState.Success(data))
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -96,7 +100,7 @@ class ExploreViewModel : ViewModel() {
             // A null list marks a category section that must be fetched by tag; an empty list is a
             // cached section with no songs.
             if (songs == null) {
-                val list = MusicServiceHelper.fetchSongs(navTag)
+                val list = songList(navTag)
                 resultSongs = list
                 resultIndex = 0
                 // The key takes the first fetched song, so an empty fetch throws here and the
@@ -112,8 +116,8 @@ class ExploreViewModel : ViewModel() {
                 PlaybackStateHolder.setSection("")
             }
 
-            val details = resultSongs.map { song -> ExploreMapper.toDetail(song) }
-            val playlist = details.map { details -> ExploreMapper.toMusic(details) }.toMutableList()
+            val details = resultSongs.map { song -> song.toDetail() }
+            val playlist = details.map { details -> details.toMusic() }.toMutableList()
             PlaylistCache.savePlaylist(context, resultIndex, playlist)
             PlaybackStateHolder.status.value = PlaybackStatus.Success()
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.fenvaro.music.base.net.viewmodel
 
-import com.fenvaro.music.base.net.entity.Detail
+import com.fenvaro.music.base.net.entity.MusicItem.Detail
 
 /**
  * Process-wide and unbounded; entries live until overwritten by a later load of the same type.

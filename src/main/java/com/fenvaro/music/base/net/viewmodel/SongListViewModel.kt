@@ -3,9 +3,9 @@ package com.fenvaro.music.base.net.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.fenvaro.lib_aimusic_data.utils.CooServiceHelper
-import com.fenvaro.music.base.net.entity.Detail
-import com.fenvaro.music.base.net.entity.ExploreMapper
+import com.fenvaro.lib_aimusic_data.utils.songList
+import com.fenvaro.music.base.net.entity.MusicItem.Detail
+import com.fenvaro.music.base.net.entity.toDetail
 import com.fenvaro.music.base.net.entity.SectionType
 
 import kotlinx.coroutines.Dispatchers
@@ -18,11 +18,11 @@ import kotlinx.coroutines.withContext
 
 class SongListViewModel : ViewModel() {
     // 状态
-    sealed class UiState {
+    abstract class UiState {
         object Idle : UiState()
         object Loading : UiState()
-        data class Success(val list: List<Detail>) : UiState()
-        data class Error(val msg: String) : UiState()
+        data class Success(val songs: List<Detail>) : UiState()
+        data class ErrorState(val msg: String) : UiState()
     }
 
 
@@ -32,7 +32,7 @@ class SongListViewModel : ViewModel() {
     private var job: Job? = null
 
     private val _state = MutableStateFlow<UiState>(UiState.Idle)
-    val state: StateFlow<UiState> = _state
+    val stateFlow: StateFlow<UiState> = _state
 
     // 为每个 type 记录加载状态，防止重复触发
     private val loadingFlags = mutableMapOf<String, Boolean>()
@@ -100,14 +100,14 @@ class SongListViewModel : ViewModel() {
             loadingFlags[type] = true
 
             try {
-                val songs = CooServiceHelper.fetchSongs(type, sortOrder = sortOrder)
-                val mapped = songs.map { ExploreMapper.toDetail(it) }
+                val songs = songList(type, sortorder = sortOrder)
+                val mapped = songs.map { it.toDetail() }
                 ListCache.putCachedList(type, mapped)
                 _state.value = UiState.Success(mapped)
             } catch (e: Exception) {
                 // 有缓存时保持当前数据，否则发送错误
                 if (cached.isNullOrEmpty()) {
-                    _state.value = UiState.Error(e.message ?: "error")
+                    _state.value = UiState.ErrorState(e.message ?: "error")
                 }
             } finally {
                 // Cleared in finally so a failed fetch does not block later loads of this type.
@@ -125,19 +125,21 @@ class SongListViewModel : ViewModel() {
                 _state.value = UiState.Loading
                 try {
                     val raw = withContext(Dispatchers.IO) {
-                        CooServiceHelper.searchSongs(query)
+                        com.fenvaro.lib_aimusic_data.utils.searchSongs(query)
                     }
-                    val data = raw.map { ExploreMapper.toDetail(it) }
+                    val data = raw.map { it.toDetail() }
                     _state.value = UiState.Success(data)
                 } catch (e: Exception) {
-                    _state.value = UiState.Error("网络异常")
+                    _state.value = UiState.ErrorState("网络异常")
                 }
             }
         }
     }
 
-    fun reloadSongs(type: String, sortOrder: String) {
+    fun reloadSongs(type: String, sortOrder: String = "") {
         loadSongs(type, forceRefresh = true, sortOrder = sortOrder)
     }
+
+    fun sortSongs(type: String, sortOrder: String) = reloadSongs(type, sortOrder)
 
 }
