@@ -1,5 +1,6 @@
 package ads.banner;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -22,6 +23,7 @@ import app.musicvideo.bridge.AppConstants;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.callback.EqSwitchCallback;
 import fenvaro.music.player.callback.MusicStateListener;
 import fenvaro.music.player.callback.ProgressTimerCallback;
 import fenvaro.music.player.service.MusicService;
@@ -706,5 +708,30 @@ public class EffectSettings {
         if (notify) {
             for (SleepTimerListener l : sleepListeners) l.onCancel();
         }
+    }
+
+    // ----- drawer switches -----
+
+    /**
+     * The drawer's equalizer switch: turns the sound-effect preset off (-1) or back on (the last one),
+     * tells callback and broadcasts "eq_switch".
+     */
+    public static void registerSwitchCallback(Activity activity, EqSwitchCallback callback) {
+        PlayerSettings settings = PlayerSettings.getInstance(activity);
+        int preset = settings.getEqPresetId();
+        boolean enable = preset == -1;
+        if (enable) {
+            settings.setSoundEffectPreset(settings.getLastEqPresetId());
+        } else {
+            settings.setLastEqPresetId(preset);
+            settings.setSoundEffectPreset(-1);
+        }
+        if (callback != null) callback.onSwitchChanged(enable, !enable);
+        activity.sendBroadcast(new Intent("musicplayer.online.eq_switch").setPackage(activity.getPackageName()));
+    }
+
+    /** The running-lights entry has been seen; its red point stays hidden. */
+    public static void markMarqueeSeen() {
+        PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
     }
 }

@@ -39,7 +39,7 @@ import app.musicvideo.bridge.IntentFactory;
 import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ToastUtil;
 
-import fenvaro.music.player.activity.MusicPlayerActivity;
+import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.SettingActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
 import fenvaro.music.player.activity.WidgetActivity;
@@ -402,8 +402,8 @@ public class PlaybackController extends MainCallbacks implements
             public void onPageSelected(int position) {
                 refreshTabTitle();
                 FragmentActivity activity = Z();
-                if (activity instanceof MusicPlayerActivity) {
-                    ((MusicPlayerActivity) activity).setTitlePosition(position);
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).setTitlePosition(position);
                 }
             }
 

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import query.TrackQuery;
+import app.media.store.MusicLoader;
 
-import fenvaro.music.player.activity.MusicPlayerActivity;
+import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.callback.PlaylistCreatedListener;
 
@@ -28,10 +28,10 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import playlist.CreatePlaylistCallback;
-import playlist.CreatePlaylistDialog;
+import sheet.CreatePlaylistDialog;
+import sheet.CreatePlaylistListener;
 
-import data.LibraryRepository;
+import oh.LibraryRepository;
 
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
@@ -60,7 +60,7 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
     private TextView favoriteTrackNumber;
 
     @Override
-    public View H1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views must be found before listeners are bound and before refreshCounts, which skips any
         // count whose TextView is still null.
         View view = inflater.inflate(R.layout.fragment_main, null);
@@ -140,8 +140,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
         try {
             // The host is cast to MusicPlayerActivity; a detached fragment or any other host is
             // caught and only logged.
-            if (Z() != null) {
-                ((MusicPlayerActivity) Z()).showLibrary();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showLibrary();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,8 +150,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
     private void openVideo() {
         try {
-            if (Z() != null) {
-                ((MusicPlayerActivity) Z()).showVideo();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showVideo();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,8 +160,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
     private void openFolder() {
         try {
-            if (Z() != null) {
-                ((MusicPlayerActivity) Z()).showFolder();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showFolder();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,8 +170,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
     private void openRecent() {
         try {
-            if (Z() != null) {
-                ((MusicPlayerActivity) Z()).showRecent();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showRecent();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,8 +180,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
     private void openFavorite() {
         try {
-            if (Z() != null) {
-                ((MusicPlayerActivity) Z()).showFavorite();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showFavorite();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,8 +190,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
     private void openEqualizer() {
         try {
-            if (Z() != null) {
-                ((MusicPlayerActivity) Z()).showEqualizer();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showEqualizer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,15 +202,15 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
     }
 
     @Override
-    public void K1() {
+    public void onDestroyView() {
         // The receiver is unregistered here and the field cleared, so a second call does nothing;
         // failures such as a missing host are logged.
-        super.K1();
+        super.onDestroyView();
         try {
             if (numberReceiver != null) {
-                // Registration used g0() while this uses Z(); both must refer to the same context
+                // Registration used getContext() while this uses getActivity(); both must refer to the same context
                 // for unregister to find the receiver.
-                Z().unregisterReceiver(numberReceiver);
+                getActivity().unregisterReceiver(numberReceiver);
                 numberReceiver = null;
             }
         } catch (Exception e) {
@@ -238,9 +238,9 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
             // From API 33 a flag is required when registering; RECEIVER_EXPORTED lets broadcasts
             // from outside the app reach this receiver.
             if (Build.VERSION.SDK_INT >= 33) {
-                g0().registerReceiver(numberReceiver, filter, Context.RECEIVER_EXPORTED);
+                getContext().registerReceiver(numberReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
-                g0().registerReceiver(numberReceiver, filter);
+                getContext().registerReceiver(numberReceiver, filter);
             }
 
         } catch (Exception e) {
@@ -295,9 +295,9 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
     /*播放列表*/
     private void showCreatePlaylistDialog() {
-        final CreatePlaylistDialog playlistDialog = new CreatePlaylistDialog.Builder(g0())
+        final CreatePlaylistDialog playlistDialog = new CreatePlaylistDialog.Builder(getContext())
                 .setThemeColor(AppContext.getColor(R.color.colorAccent))
-                .setCallback(new CreatePlaylistCallback() {
+                .setCallback(new CreatePlaylistListener() {
                     @Override
                     public void onCancel(Dialog dialog) {
                         // Only cancel dismisses here; on confirm the dialog is not dismissed by
@@ -307,7 +307,7 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
 
                     @Override
                     public void onConfirm(Dialog dialog, long id, String name) {
-                        onPlaylistCreated();
+                        MainFragment.this.onPlaylistCreated();
                     }
                 }).build();
         playlistDialog.show();
@@ -316,8 +316,8 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
     /*跳转到 播放列表*/
     private void openGotoPlaylist(){
         try {
-            if (Z()!=null){
-                ((MusicPlayerActivity)Z()).showPlaylist();
+            if (getActivity()!=null){
+                ((MainActivity) getActivity()).showPlaylist();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
         /*音乐数量*/
         protected Integer countTracks(Void... voids){
             // A null result from the query is shown as 0, the same as an empty library.
-            List tracks = TrackQuery.getTracks(AppContext.getContext(), BaseApplication.trackFilter);
+            List tracks = MusicLoader.getMusicLongerThan(AppContext.getContext(), BaseApplication.trackFilter);
             if (tracks==null){
                 return 0;
             }

@@ -34,10 +34,19 @@ public class Start {
             System.out.println("The manifest names no MAIN/LAUNCHER activity yet.");
             return;
         }
+        // The user lets the program read the music library and goes through the first-start guide.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = launch(launch);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 8; i++) {
             Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) break;
+            if (next == null || next.getComponent() == null) {
+                View button = activity.findViewById(activity.getResources().getIdentifier("nextButton", "id", activity.getPackageName()));
+                if (button == null) break;
+                button.performClick();
+                ShadowLooper.idleMainLooper();
+                continue;
+            }
             activity = launch(next);
         }
         View root = activity.getWindow().getDecorView();

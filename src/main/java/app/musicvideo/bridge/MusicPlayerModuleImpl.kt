@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
 import ads.banner.BannerAdManager
-import fenvaro.music.player.activity.MusicPlayerActivity
+import fenvaro.music.player.activity.MainActivity
 import editor.AdController
 import util.SystemBarHelper
 
@@ -34,7 +34,7 @@ class MusicPlayerModuleImpl : AdController {
     override fun isAdEnabled(): Boolean = true
 
     override fun openMusicPlayer(activity: Activity) {
-        val intent = Intent(activity, MusicPlayerActivity::class.java)
+        val intent = Intent(activity, MainActivity::class.java)
         // CLEAR_TOP reuses an existing MusicPlayerActivity and drops the activities above it. The
         // caller finishes either way.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -66,6 +66,32 @@ public class PlayerSettings {
         prefs.edit().putInt("sound_effect_preset", id).apply();
     }
 
+    /** The library page's tab (0 tracks, 1 playlists, 2 artists, 3 albums, 4 genres, 5 folders). */
+    public int getLibraryTab() {
+        return prefs.getInt("library_tab", 0);
+    }
+
+    public void setLibraryTab(int tab) {
+        prefs.edit().putInt("library_tab", tab).apply();
+    }
+
+    /** The preset to restore when the equalizer is switched back on. */
+    public int getLastEqPresetId() {
+        return prefs.getInt("last_sound_effect_preset", 0);
+    }
+
+    public void setLastEqPresetId(int id) {
+        prefs.edit().putInt("last_sound_effect_preset", id).apply();
+    }
+
+    public boolean isMarqueeSeen() {
+        return prefs.getBoolean("marquee_seen", false);
+    }
+
+    public void setMarqueeSeen(boolean seen) {
+        prefs.edit().putBoolean("marquee_seen", seen).apply();
+    }
+
     public int getLaunchMode() {
         return prefs.getInt("launch_mode", 0);
     }

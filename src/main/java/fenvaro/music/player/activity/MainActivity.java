@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lj.FragmentHandler;
+import app.musicvideo.bridge.WeakHandler;
 import lj.MediaDeleter;
 import lj.PlayerStore;
 import lj.RationaleDialog;
@@ -94,8 +94,6 @@ import app.musicvideo.bridge.ToastUtil;
 import p8.WebLauncher;
 
 import qi.TrackListPopup;
-
-import app.playlist.FragmentNavigator;
 
 import ui.home.MainFragment;
 
@@ -126,7 +124,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private long lastTrackId = 0;
 
     private void openPlayScreen() {
-        startActivity(new Intent(this, PlayActivity.class));
+        startActivity(pageIntent("PlayActivity"));
     }
 
     private void resetPlaylistPopup() {
@@ -165,7 +163,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private void initPlaybackState() {
         loadFavoritesAsync();
         bottomPlayBar.setVisibility(View.VISIBLE);
-        searchView.x(true);
+        searchView.setEllipsize(true);
         int launchMode = settingsStore.getLaunchMode();
         handleLaunchIntent(getIntent(), launchMode);
         savedTrackId = playerStore.getSavedTrackId();
@@ -311,7 +309,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void showFragment() {
-        S1().p().b(R.id.fragment, new MainFragment()).i();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, new MainFragment()).commitAllowingStateLoss();
     }
 
     private ActionReceiver actionReceiver;
@@ -363,7 +361,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         viewPagerContainer = (RelativeLayout) findViewById(R.id.rl_bottom_viewpager);
         progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
         albumArtPager = new AlbumArtViewPager(this);
-        albumArtPager.d();
+        albumArtPager.init();
         viewPagerContainer.addView(albumArtPager);
         marqueeView = (MarqueeView) findViewById(R.id.am_sweepView);
         setupNavigationDrawer();
@@ -391,7 +389,6 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         initPlaybackState();
         bindListeners();
         registerActionReceiver();
-        stopPlaybackService();
         showFragment();
     }
 
@@ -404,6 +401,66 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void noOp() {
+    }
+
+    /** Request code of the sound-effect list page. */
+    private static final int SOUND_EFFECT_LIST_REQUEST = 100;
+
+    /** A page of this package by class name (opened only where it is in the build). */
+    private Intent pageIntent(String name) {
+        return new Intent().setClassName(this, "fenvaro.music.player.activity." + name);
+    }
+
+    /**
+     * Shows a home-tab page (app.playlist.PlaybackController, ui.home.PermissionVideoFragment) over
+     * the home rows, with back returning to them; a page not in the build is not shown.
+     */
+    private void showPage(String className, Bundle args) {
+        try {
+            androidx.fragment.app.Fragment page = getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), className);
+            page.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment, page).addToBackStack(className)
+                    .commitAllowingStateLoss();
+        } catch (androidx.fragment.app.Fragment.InstantiationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showLibrary() {
+        showPage("app.playlist.PlaybackController", null);
+    }
+
+    /** The library on its playlists tab (PageFactory's tab 1). */
+    public void showPlaylist() {
+        PlayerSettings.getInstance(this).setLibraryTab(1);
+        showPage("app.playlist.PlaybackController", null);
+    }
+
+    public void showVideo() {
+        showPage("ui.home.PermissionVideoFragment", null);
+    }
+
+    public void showFolder() {
+        startActivity(pageIntent("FolderActivity"));
+    }
+
+    public void showRecent() {
+        startActivity(pageIntent("RecentActivity"));
+    }
+
+    public void showFavorite() {
+        startActivity(pageIntent("FavoriteActivity"));
+    }
+
+    public void showEqualizer() {
+        openEqualizerPage();
+    }
+
+    public void setTitlePosition(int position) {
+        if (titleBar != null) {
+            titleBar.setPosition(position);
+        }
     }
 
     private void relaxStrictMode() {
@@ -420,7 +477,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
      */
     private void setPagerPosition(int index) {
         if (albumArtPager != null) {
-            albumArtPager.s(index);
+            albumArtPager.setPosition(index);
         }
         pagerSettling = true;
     }
@@ -433,7 +490,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private void refreshPager(boolean animate) {
         if (pagerSettling) {
             if (albumArtPager != null) {
-                albumArtPager.g();
+                albumArtPager.refresh();
             }
             pagerSettling = false;
             forceReset = false;
@@ -452,7 +509,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void openEqualizer() {
-        Intent equalizerIntent = new Intent(this, EQActivity.class);
+        Intent equalizerIntent = pageIntent("EQActivity");
         startActivity(equalizerIntent);
     }
 
@@ -466,7 +523,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void hideSearchView() {
-        searchView.M();
+        searchView.showSearch();
     }
 
     /**
@@ -492,7 +549,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void launchSettingsActivity() {
-        Intent settingsIntent = new Intent(this, SettingActivity.class);
+        Intent settingsIntent = pageIntent("SettingActivity");
         startActivity(settingsIntent);
     }
 
@@ -686,9 +743,9 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
      */
     private void initPlayerData() {
         EffectSettings.initPlayer(playerStore, trackList, true);
-        albumArtPager.setItems(0, trackList, new BannerViewPager.c_2() {
+        albumArtPager.setItems(0, trackList, new BannerViewPager.OnPageClickListener() {
             @Override
-            public void a(View view, int position) {
+            public void onPageClick(View view, int position) {
                 openPlayScreen();
             }
         });
@@ -943,7 +1000,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
 
     public void openSoundEffects(ArrayList arrayList) {
         Intent soundEffectIntent = IntentFactory.createSoundEffectIntent(this);
-        startActivityForResult(soundEffectIntent, SoundEffectListActivity.REQUEST_CODE);
+        startActivityForResult(soundEffectIntent, SOUND_EFFECT_LIST_REQUEST);
     }
 
     /**
@@ -952,7 +1009,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
      * 2.75 gives 55 px.
      */
     private void setupNavigationDrawer() {
-        LinearLayout linearLayout = (LinearLayout) navigationView.n(0);
+        LinearLayout linearLayout = (LinearLayout) navigationView.getHeaderView(0);
         Display display = getWindowManager().getDefaultDisplay();
         ViewGroup.LayoutParams drawerLayoutParams = navigationView.getLayoutParams();
         drawerLayoutParams.width = (int) (display.getWidth() * 0.8);
@@ -1009,7 +1066,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     public void openDrawer() {
         try {
             if (drawerLayout != null) {
-                drawerLayout.J(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1035,10 +1092,10 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
             boolean fromCutter = intent.getBooleanExtra("fromCutter", false);
             if (fromCutter) {
                 if (fragmentContainer != null && fragmentContainer.getChildCount() == 1) {
-                    S1().g1();
+                    getSupportFragmentManager().popBackStack();
                 }
                 String path = SystemBarHelper.cutterPath.substring(0, SystemBarHelper.cutterPath.length() - 1);
-                FragmentNavigator.showFolderDetailFragment(this, null, path, "Music Cutter", true);
+                startActivity(pageIntent("FolderDetailActivity").putExtra("folder_detail_path", path).putExtra("folder_detail_title", "Music Cutter"));
                 return true;
             } else {
                 return false;
@@ -1057,7 +1114,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         ThemeUtils.init(this);
-        uiHandler = new FragmentHandler(this);
+        uiHandler = new WeakHandler(this);
         MarqueeHelper.initMarquee(this);
         BaseApplication.notchSupported = AppContext.isTablet(this);
         SystemBarHelper.setup(this);
@@ -1324,15 +1381,15 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     public void onBackPressed() {
         if (drawerOpen) {
             if (drawerLayout != null) {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         } else {
-            int fragmentCount = S1().r0();
+            int fragmentCount = getSupportFragmentManager().getBackStackEntryCount();
             if (fragmentCount > 0) {
                 super.onBackPressed();
             } else {
-                if (searchView != null && searchView.B()) {
-                    searchView.u();
+                if (searchView != null && searchView.isSearchOpen()) {
+                    searchView.closeSearch();
                 } else {
                     AppStateHelper.showExitDialog(this);
                 }
@@ -1443,7 +1500,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
                 uiHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        albumArtPager.g();
+                        albumArtPager.refresh();
                     }
                 }, 500);
             }
@@ -1606,7 +1663,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
      */
     private void filterTracks() {
         try {
-            if (BaseApplication.minDurationSec < EffectSettings.getQueueSize() && EffectSettings.getCurrentTracks() != null) {
+            if (BaseApplication.minDurationSec < EffectSettings.getFilterDuration() && EffectSettings.getCurrentTracks() != null) {
                 // add tracks that now pass the duration filter and are not yet queued
                 List allTracks = EffectSettings.getAllTracks();
                 List currentTracks = EffectSettings.getCurrentTracks();
@@ -1623,11 +1680,11 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
                         EffectSettings.addTrack((Music) allTracks.get(i), false);
                     }
                 }
-            } else if (BaseApplication.minDurationSec > EffectSettings.getQueueSize() && EffectSettings.getCurrentTracks() != null
+            } else if (BaseApplication.minDurationSec > EffectSettings.getFilterDuration() && EffectSettings.getCurrentTracks() != null
                     && trackListPopup != null && EffectSettings.getCurrentTracks() != null) {
                 List currentTracks = EffectSettings.getCurrentTracks();
                 int size = currentTracks.size();
-                for (int i = 0; i < size; i++) {
+                for (int i = size - 1; i >= 0; i--) {
                     if (null != currentTracks.get(i)
                             && ((Music) currentTracks.get(i)).getDuration() / 1000 < BaseApplication.minDurationSec) {
                         trackListPopup.removeItem(i);

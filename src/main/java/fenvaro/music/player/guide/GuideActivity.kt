@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
-import fenvaro.music.player.activity.MusicPlayerActivity
+import fenvaro.music.player.activity.MainActivity
 import databinding.GuideBinding
 import ads.banner.BannerAdManager
 import musicplayer.online.R
@@ -82,7 +82,7 @@ class GuideActivity : AppCompatActivity() {
         // The guide flag is cleared before opening the main screen, and finish removes the guide
         // from the back stack.
         PlayerSettings.getInstance(this).setShowGuide(false)
-        startActivity(Intent(this, MusicPlayerActivity::class.java))
+        startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 

@@ -1,0 +1,6 @@
+package fenvaro.music.player.callback;
+
+/** A playlist was created. */
+public interface PlaylistCreatedListener {
+    void onPlaylistCreated();
+}
