@@ -151,6 +151,41 @@ public class CutterActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    // Rules the jobs rest on.
+
+    @Test
+    public void trimOffSavesTheSongWithoutTheSelection() throws IOException {
+        writeWav(song, 2 * RATE, 0.5f);
+        click(R.id.trimOffButton);
+        assertEquals("00:00.0", text(R.id.offsetLabel));
+        for (int i = 0; i < 5; i++) click(R.id.endMinusButton);
+        assertEquals("00:00.5", text(R.id.offsetLabel));
+        float[] out = samples(export());
+        assertEquals(RATE / 2, out.length / 2);
+        assertEquals(0.5f, out[out.length - 1], 0.01f);
+    }
+
+    @Test
+    public void saveAsSuggestsAFreeNameAndClosingUnsavedDeletesThePartialFile() throws IOException {
+        new File(AdControllerProvider.getOutputDir()).mkdirs();
+        assertTrue(new File(AdControllerProvider.getOutputDir(), "Cutter_song.mp3").createNewFile());
+        click(R.id.saveButton);
+        android.app.Dialog saveAs = ShadowDialog.getLatestDialog();
+        TextView field = saveAs.findViewById(R.id.etName);
+        waitFor(() -> field.getText().length() > 0);
+        assertEquals("Cutter_song(1)", field.getText().toString());
+
+        saveAs.findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page().findViewById(R.id.backButton).performClick();
+        assertFalse(Boolean.TRUE.equals(vm.getDoneLive().getValue()));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(AdControllerProvider.getOutputDir(), "Cutter_song(1).mp3").exists());
+        assertTrue(activity.isFinishing());
+    }
+
     /** Saves through the save-as dialog under its suggested name (format mp3: the stand-in encoder writes WAV data). */
     File export() {
         click(R.id.saveButton);
