@@ -31,6 +31,7 @@ public class BASSmix {
             if (!src.decode) return BASS.fail(BASS.BASS_ERROR_DECODE) != 0;
             Source s = new Source();
             s.channel = src;
+            s.prev = new float[src.chans];
             s.start = start / m.frameBytes();
             s.length = length / m.frameBytes();
             ((Mixer) m).sources.add(s);
@@ -42,27 +43,38 @@ public class BASSmix {
         BASS.Channel channel;
         long start, length, done, read;
         boolean ended;
+        float[] prev;
 
-        /** Adds up to want frames, converted to the mixer's rate (nearest frame) and channel count, into dst at frame from. */
+        /**
+         * Adds up to want frames, converted to the mixer's rate (nearest frame) and channel count, into dst at frame
+         * from. The last source frame read is kept, as the next output frame may still fall on it.
+         */
         int pull(float[] dst, int from, int want, int freq, int chans) {
             BASS.Channel c = channel;
-            long first = read;
+            int cc = c.chans;
+            int kept = read > 0 ? 1 : 0;
+            long first = read - kept;
             long last = (done + want - 1) * c.freq / freq;
-            int need = (int) (last + 1 - first);
-            float[] in = new float[need * c.chans];
-            int got = c.readOut(in, need);
-            read += Math.max(got, 0);
+            int need = (int) Math.max(0, last + 1 - read);
+            float[] fresh = new float[need * cc];
+            int got = Math.max(0, c.readOut(fresh, need));
+            read += got;
+            int available = kept + got;
+            float[] in = new float[available * cc];
+            if (kept == 1) System.arraycopy(prev, 0, in, 0, cc);
+            System.arraycopy(fresh, 0, in, kept * cc, got * cc);
+            if (available > 0) System.arraycopy(in, (available - 1) * cc, prev, 0, cc);
             int k = 0;
             for (; k < want; k++) {
-                long si = (done + k) * c.freq / freq - first;
-                if (si >= got) break;
+                int si = (int) ((done + k) * c.freq / freq - first);
+                if (si >= available) break;
                 for (int ch = 0; ch < chans; ch++) {
                     float v;
-                    if (chans == 1 && c.chans > 1) {
+                    if (chans == 1 && cc > 1) {
                         v = 0;
-                        for (int j = 0; j < c.chans; j++) v += in[(int) si * c.chans + j] / c.chans;
+                        for (int j = 0; j < cc; j++) v += in[si * cc + j] / cc;
                     } else {
-                        v = in[(int) si * c.chans + Math.min(ch, c.chans - 1)];
+                        v = in[si * cc + Math.min(ch, cc - 1)];
                     }
                     dst[(from + k) * chans + ch] += v;
                 }
