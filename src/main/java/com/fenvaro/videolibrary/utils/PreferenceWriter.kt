@@ -12,6 +12,9 @@ import kotlinx.coroutines.launch
  * DataStore偏好设置写入工具类
  */
 object PreferenceWriter {
+    /** The theme mode the library screens follow (-1 = the system's). */
+    @JvmField
+    val NIGHT_MODE_KEY = intPreferencesKey("theme_mode")
 
     /**
      * 保存加密密码到设置

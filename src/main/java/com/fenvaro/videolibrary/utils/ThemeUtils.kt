@@ -19,6 +19,14 @@ fun Context.getDataStore(): DataStore<Preferences> {
     return settingsDataStore
 }
 
+/** The store of the library's view settings (sort, list/grid, tab); the same "play_setting" file. */
+fun Context.getDataStore2(): DataStore<Preferences> = settingsDataStore
+
+object ThemeUtils {
+    @JvmStatic
+    fun getDataStore2(context: Context): DataStore<Preferences> = context.getDataStore2()
+}
+
 /**
  * 判断当前主题是否为扁平风格主题
  */

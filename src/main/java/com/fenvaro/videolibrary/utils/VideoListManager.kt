@@ -2,19 +2,18 @@ package com.fenvaro.videolibrary.utils
 
 import android.content.Context
 import com.fenvaro.video.videoutils.bean.FileBean
-import com.fenvaro.videoconfig.VideoConfig
-import com.fenvaro.videoconfig.VideoConfigService
+import com.fenvaro.videoconfig.VideoConfigManager
 import com.fenvaro.videostore.po.Video
 
 object VideoListManager {
 
-    private var configService: VideoConfigService? = null
+    private var configService: VideoConfigManager? = null
 
     init {
         // The provider is read once when the object is first used. A provider registered later is
         // never seen, and the callback stays null.
-        VideoConfig.getProvider()?.let { provider ->
-            configService = provider.getConfigService()
+        VideoConfigManager.get()?.let { provider ->
+            configService = provider
         }
     }
 

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.i0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Live value whose each set reaches observers at most once, not on every re-subscription.
  */
-public class SingleLiveEvent extends i0_2 {
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     private final AtomicBoolean pending;
 
@@ -20,16 +20,16 @@ public class SingleLiveEvent extends i0_2 {
     }
 
     @Override
-    public void observe(LifecycleOwner owner, final Observer observer) {
+    public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
         // Only the first wrapped observer to run claims the pending flag, so later ones miss the
         // value.
-        if (g()) {
+        if (hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
         // Each value set is delivered only once, to whichever observer sees it first.
-        super.observe(owner, new Observer() {
+        super.observe(owner, new Observer<T>() {
             @Override
-            public void onChanged(Object t) {
+            public void onChanged(T t) {
                 // The atomic swap lets exactly one delivery through per set and drops replays.
                 if (pending.compareAndSet(true, false)) {
                     observer.onChanged(t);
@@ -39,9 +39,9 @@ public class SingleLiveEvent extends i0_2 {
     }
 
     @Override
-    public void p(Object t) {
+    public void setValue(T t) {
         // The flag must be raised before the value is set so the wrapped observer sees it.
         pending.set(true);
-        super.p(t);
+        super.setValue(t);
     }
 }

@@ -139,6 +139,38 @@ class VideoViewModel(private val application: Application) : AndroidViewModel(ap
 
     fun isEditing(): Boolean = isEditing
 
+    /** Whether the toolbar of a folder/search list shows (set while the user edits the list view). */
+    private val editing = MutableLiveData<Boolean>()
+    val editingLive: LiveData<Boolean> = editing
+
+    /** False after the media permission was refused: sort changes then do not query the store. */
+    private val sortFlag = MutableLiveData(true)
+    val sortFlow: LiveData<Boolean> = sortFlag
+
+    private val selectMode = MutableLiveData<Pair<Boolean, String>>()
+
+    /** Select mode on/off with the title the top bar shows meanwhile. */
+    fun getSelectMode(): LiveData<Pair<Boolean, String>> = selectMode
+
+    /** The videos a delete works on (kept while the system asks for confirmation). */
+    val selectedList: MutableList<Video> get() = displayVideos
+
+    /** The videos being moved into the private folder, and the paths of their private copies. */
+    val privateList: MutableList<Video> = ArrayList()
+    val privatePaths: MutableList<String> = ArrayList()
+
+    fun addPrivatePath(path: String) {
+        privatePaths.add(path)
+    }
+
+    /** Encrypt progress in percent, whether it ended and whether it succeeded (ProgressDialog reads them). */
+    @Volatile var progress: Int = 0
+    @Volatile var operateFinished: Boolean = true
+    @Volatile @set:JvmName("setOperateFlag") var flag: Boolean = false
+
+    /** The list position of the video a rename works on. */
+    var position: Int = 0
+
     private fun parseSort(s: String): Pair<String, Boolean> {
         // Stored values have the form "<column>-<ascending>", e.g. "date_modified-false" parses to
         // ("date_modified", false). A column name that itself contains "-" splits into more than
@@ -217,6 +249,7 @@ class VideoViewModel(private val application: Application) : AndroidViewModel(ap
 
     fun setEditing(isEditing: Boolean) {
         this.isEditing = isEditing
+        editing.value = isEditing
     }
 
     fun setSearchQuery(query: String) {

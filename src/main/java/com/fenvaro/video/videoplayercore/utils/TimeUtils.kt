@@ -29,4 +29,11 @@ object TimeUtils {
         }
     }
 
+    /** A duration in the form getTimeFormat picks for it. */
+    fun formatDuration(timeMs: Long): String = formatTime(timeMs, getTimeFormat(timeMs))
+
+    /** A position in the same form as the formatted duration it belongs to ("05:10" of "1:02:03" gets hours). */
+    fun formatPosition(timeMs: Long, duration: String): String =
+        formatTime(timeMs, if (duration.count { it == ':' } >= 2) "HH:mm:ss" else "mm:ss")
+
 }

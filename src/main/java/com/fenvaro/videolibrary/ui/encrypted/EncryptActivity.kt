@@ -21,12 +21,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.fenvaro.pinview.fragment.SetPinFragment
-import com.fenvaro.videoconfig.VideoConfigProvider
+import com.fenvaro.videoconfig.VideoConfigManager
 import com.fenvaro.videolibrary.ui.ActivityCallback
-import com.fenvaro.videolibrary.ui.video.VideoFragment
+import com.fenvaro.videolibrary.ui.toggle.VideoListFragment
 import com.fenvaro.videolibrary.utils.InsetsHelper
 import com.fenvaro.videolibrary.utils.KeyboardUtils
-import com.fenvaro.videolibrary.utils.PrefManager
+import com.fenvaro.videolibrary.utils.PreferenceWriter
 import com.fenvaro.videolibrary.utils.StorageUtils
 import com.fenvaro.videolibrary.utils.ThemeModeUtils
 import com.fenvaro.videolibrary.utils.getDataStore2
@@ -58,7 +58,7 @@ class EncryptActivity :
 
     private val libViewModel by lazy { createLibViewModel() }
 
-    private var adController = VideoConfigProvider.getConfig()?.getAdController()
+    private var adController = VideoConfigManager.get()
 
     private lateinit var mBinding: ActivityEncryptBinding
 
@@ -74,7 +74,7 @@ class EncryptActivity :
     private val themeViewModel by lazy { createThemeViewModel() }
 
     override fun setTitle(title: String) {
-        supportActionBar?.x(title)
+        supportActionBar?.setTitle(title)
     }
 
     override fun onRefresh() {
@@ -82,7 +82,7 @@ class EncryptActivity :
         // onCreate.
         if (PermissionUtils.hasStoragePermission(this)) {
             libViewModel.setFolderMode(true)
-            val availableInternalStorage = StorageUtils.availableBytes()
+            val availableInternalStorage = StorageUtils.INSTANCE.availableBytes()
             // Encrypted videos load only when at least 5 MiB (5 * 1024 * 1024 = 5,242,880 bytes)
             // is free. Otherwise a toast is shown and nothing loads.
             if (availableInternalStorage >= 5 * 1024 * 1024) {
@@ -98,13 +98,13 @@ class EncryptActivity :
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         val fragmentLifecycleCallback = object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun c(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
-                super.c(fm, f, savedInstanceState)
+            override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: Bundle?) {
+                super.onFragmentCreated(fm, f, savedInstanceState)
                 if (f is SetPinFragment) {
                     pinShown = false
                 }
 
-                if (f is VideoFragment) {
+                if (f is VideoListFragment) {
                     videoShown = false
                 }
             }
@@ -112,9 +112,9 @@ class EncryptActivity :
             // When a VideoFragment goes away while the theme is not locked, the activity finishes.
             // A config-driven recreate sets locked first, so that teardown does not close the
             // screen.
-            override fun d(fm: FragmentManager, f: Fragment) {
-                super.d(fm, f)
-                if (f is VideoFragment && !themeViewModel.locked) {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                super.onFragmentDestroyed(fm, f)
+                if (f is VideoListFragment && !themeViewModel.locked) {
                     videoShown = true
                     mBinding.swipeRefresh.setEnabled(true)
                     finish()
@@ -131,8 +131,8 @@ class EncryptActivity :
                 }
             }
 
-            override fun i(fm: FragmentManager, f: Fragment) {
-                super.i(fm, f)
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                super.onFragmentResumed(fm, f)
             }
         }
         fm.registerFragmentLifecycleCallbacks(fragmentLifecycleCallback, true)
@@ -143,15 +143,15 @@ class EncryptActivity :
 
         if (setPinFragment == null) {
             setPinFragment = SetPinFragment.newInstance(true)
-            transaction.c(
+            transaction.add(
                 mBinding.fragmentContainer.id,
                 setPinFragment,
                 SetPinFragment::class.java.simpleName
             ).addToBackStack(null)
         }
 
-        transaction.v(setPinFragment)
-        transaction.h()
+        transaction.show(setPinFragment)
+        transaction.commit()
 
         (setPinFragment as SetPinFragment).setPinFragmentCallback(object : PinFragmentCallback {
             override fun onPinSet() {
@@ -180,9 +180,9 @@ class EncryptActivity :
                 // On the first run, reaching the next fragment also counts as the PIN being set,
                 // so the result is recorded here.
                 if (isFirst) {
-                    super.onPinSet()
+                    onPinSet()
                 }
-                return VideoFragment.newInstance(type = 3)
+                return VideoListFragment.newInstance(function = 3)
             }
 
         })
@@ -201,7 +201,7 @@ class EncryptActivity :
     }
 
     private fun savePassword(password: String?) {
-        PrefManager.savePassword(this, password ?: "")
+        PreferenceWriter.savePassword(this, password ?: "")
     }
 
     override fun isDarkMode(): Boolean {
@@ -235,8 +235,8 @@ class EncryptActivity :
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
-            actionBar.r(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         val refresh = mBinding.swipeRefresh
@@ -251,7 +251,7 @@ class EncryptActivity :
         refresh.setEnabled(false)
         refresh.setOnRefreshListener(this)
 
-        adController?.loadAds(this, mBinding.layoutAds)
+        adController?.loadBanner(this, mBinding.layoutAds)
 
         setupStatusBar()
 
@@ -273,7 +273,7 @@ class EncryptActivity :
         // again.
         if (Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(mBinding.topView) { view, insets ->
-                val checkRootInsets = insets.f(WindowInsetsCompat.Type.h())
+                val checkRootInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
                 (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     topMargin = checkRootInsets.top
@@ -282,7 +282,7 @@ class EncryptActivity :
                 WindowInsetsCompat.CONSUMED
             }
             ViewCompat.setOnApplyWindowInsetsListener(mBinding.bottomView) { view, insets ->
-                val checkRootInsets = insets.f(WindowInsetsCompat.Type.h())
+                val checkRootInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
                 (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     bottomMargin = checkRootInsets.bottom
@@ -305,7 +305,7 @@ class EncryptActivity :
     private fun observeErrors() {
         // Any load result, error or not, ends the refresh spinner and refreshes the ads.
         storeViewModel.getErrorLiveData().observe(this, ::onLoadFinished)
-        supportActionBar?.x(getString(R.string.video_encrypted_video))
+        supportActionBar?.setTitle(getString(R.string.video_encrypted_video))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -324,7 +324,7 @@ class EncryptActivity :
     override fun onDestroy() {
         super.onDestroy()
         // mBinding is always initialised in onCreate, so it can be reached here.
-        adController?.destroyAds(this, mBinding.layoutAds)
+        adController?.destroyBanner(this, mBinding.layoutAds)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -354,12 +354,12 @@ class EncryptActivity :
             // Reads the stored night mode once, falling back to MODE_SYSTEM when unset. The read
             // is done on IO and the bar update on Main.
             val themeMode: Int = getDataStore2().data.map {
-                it[PrefManager.NIGHT_MODE_KEY] ?: ThemeModeUtils.MODE_SYSTEM
+                it[PreferenceWriter.NIGHT_MODE_KEY] ?: ThemeModeUtils.MODE_SYSTEM
             }.first()
             val isLightStatusBar = ThemeModeUtils.isDarkTheme(
                 this@EncryptActivity,
                 themeMode
-            ) || isLightStatusBarTheme(this@EncryptActivity)
+            ) || this@EncryptActivity.isLightStatusBarTheme()
 
             withContext(Dispatchers.Main) {
                 SystemBarUtils.setStatusBar(
@@ -393,7 +393,7 @@ class EncryptActivity :
                 } else {
                     themeViewModel.visible = false
                 }
-                ActivityCompat.r(this)
+                ActivityCompat.recreate(this)
             }
             Configuration.UI_MODE_NIGHT_YES -> {
                 themeViewModel.locked = true
@@ -403,7 +403,7 @@ class EncryptActivity :
                 } else {
                     themeViewModel.visible = true
                 }
-                ActivityCompat.r(this)
+                ActivityCompat.recreate(this)
             }
         }
     }
@@ -433,11 +433,11 @@ class EncryptActivity :
 
     private fun onLoadFinished(e: Exception?) {
         mBinding.swipeRefresh.setRefreshing(false)
-        adController?.refreshAds(this@EncryptActivity, mBinding.layoutAds)
+        adController?.loadBanner(this@EncryptActivity, mBinding.layoutAds)
     }
 
     private fun createStatusBarCallback(isShowing: Boolean) =
-        KeyboardUtils.KeyboardListener {
+        object : KeyboardUtils.KeyboardListener {
         }
 
     companion object {

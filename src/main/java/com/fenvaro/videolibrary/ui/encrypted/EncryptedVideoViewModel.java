@@ -1,11 +1,11 @@
 package com.fenvaro.videolibrary.ui.encrypted;
 
-import androidx.lifecycle.f1_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds the lock and visibility flags only; they start unlocked and visible.
  */
-public final class EncryptedVideoViewModel extends f1_2 {
+public final class EncryptedVideoViewModel extends ViewModel {
 
     private boolean locked;
     private boolean visible = true;

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
-import com.fenvaro.videoconfig.VideoConfig
 import com.fenvaro.videoconfig.VideoConfigManager
 import com.fenvaro.videostore.po.Video
 import com.google.android.material.imageview.ShapeableImageView
@@ -31,7 +30,7 @@ import databinding.ItemVideoGridBinding
 import databinding.ItemVideoListBinding
 import res.R
 import selection.VideoSelector
-import util.TimeUtils
+import com.fenvaro.video.videoplayercore.utils.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -46,7 +45,6 @@ class RecentVideoAdapter(
 ) : ListAdapter<Video, RecentVideoAdapter.VideoViewHolder>(VideoDiffCallback()) {
 
     var viewMode: Int = viewMode
-        private set
 
     private var selection: VideoSelector? = null
     private var listener: OnVideoActionListener? = null
@@ -65,7 +63,7 @@ class RecentVideoAdapter(
     private var selectMode: String = "no_select_mode"
     private var highlightText: String = ""
     private var selectedIds: MutableList<Long> = ArrayList()
-    private var config: VideoConfig? = VideoConfigManager.getProvider()?.getConfig()
+    private var config: VideoConfigManager? = VideoConfigManager.get()
     /**
      * While this stays -999, only an item whose id is -999 gets the separate view type or has its
      * clicks ignored.

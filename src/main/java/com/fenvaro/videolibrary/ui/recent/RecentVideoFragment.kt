@@ -15,8 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenvaro.video.videoplayercore.player.PlayerHelper
 import com.fenvaro.videoconfig.VideoConfigManager
-import com.fenvaro.videolibrary.ui.search.SearchActivity
-import com.fenvaro.videolibrary.utils.VideoListUtils
+import com.fenvaro.videolibrary.ui.SelectionFilter
+import com.fenvaro.videolibrary.ui.toggle.ToggleSearchActivity
+import animator.SpringItemAnimator
 import com.fenvaro.videolibrary.viewmodel.VideoViewModel
 import com.fenvaro.videolibrary.viewmodel.VideoViewModelFactory
 import com.fenvaro.videolibrary.widget.view.TopBarView
@@ -29,7 +30,6 @@ import databinding.FragmentRecentVideoBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import permission.PermissionHelper
 
 class RecentVideoFragment : Fragment() {
 
@@ -58,7 +58,7 @@ class RecentVideoFragment : Fragment() {
     private lateinit var binding: FragmentRecentVideoBinding
     private lateinit var videoViewModel: VideoStoreViewModel
     private lateinit var videoLibraryViewModel: VideoViewModel
-    private var videoConfig = VideoConfigManager.get()?.provide()
+    private var videoConfig = VideoConfigManager.get()
     private var encryptedVideo : Video?= null
     private var renameVideo : Video?= null
     private var dialog : AlertDialog?= null
@@ -75,15 +75,17 @@ class RecentVideoFragment : Fragment() {
     private var showAd = true
     private val mFileBeans = ArrayList<Parcelable>()
     private fun getDisplayMode(): Int {
-        return videoAdapter.getViewType()
+        return videoAdapter.viewMode
     }
 
-    private val itemListener = object : RecentVideoAdapter.OnItemListener {
-        override fun onItemSelected(view: View, video: Video, position: Int) {
+    private val itemListener = object : RecentVideoAdapter.OnVideoActionListener {
+        override fun onMoreVideoClick() {}
+
+        override fun onItemMoreClick(v: View, video: Video, pos: Int) {
             videoViewModel.selectVideo(video)
         }
 
-        override fun onItemClicked(video: Video, position: Int) {
+        override fun onItemClick(video: Video, position: Int) {
             val playerHelper = PlayerHelper.getInstance(requireContext().applicationContext)
             // When a floating window or audio playback already holds this same video, tapping it
             // only resumes playback instead of starting a new player.
@@ -105,15 +107,15 @@ class RecentVideoFragment : Fragment() {
             // Without a video config nothing is recorded or played.
             videoConfig?.let { config ->
                 playerHelper.updateLastPlaybackTime(video, System.currentTimeMillis())
-                config.addPlayRecord(
+                config.saveLastPlayed(
                     requireContext(),
                     video
                 )
                 // With ads shown, ad items are stripped from the list and the position is mapped accordingly
-                config.startPlay(
+                config.openVideo(
                     requireContext(), VideoConfigBean.Builder()
-                        .setVideoList(if (showAd) VideoListUtils.removeAdItems(videoAdapter.currentList) else videoAdapter.currentList)
-                        .setPosition(if (showAd) VideoListUtils.getRealPosition(position) else position)
+                        .setVideoList(if (showAd) SelectionFilter.filter(videoAdapter.currentList, true) else videoAdapter.currentList)
+                        .setPosition(if (showAd) SelectionFilter.getRealPosition(position, true) else position)
                         .build()
                 )
             }
@@ -127,9 +129,9 @@ class RecentVideoFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val transitionInflater = androidx.transition.TransitionInflater.from(requireContext())
-        O2(transitionInflater.inflateTransition(res.Transitions.slide_right))
-        P2(transitionInflater.inflateTransition(res.Transitions.fade))
-        X2(transition.VideoTransition())
+        enterTransition = transitionInflater.inflateTransition(res.R.transition.slide_right)
+        exitTransition = transitionInflater.inflateTransition(res.R.transition.fade)
+        sharedElementEnterTransition = transition.VideoTransition()
         // Missing arguments leave the defaults: empty key, function 0, no preselected videos, ads
         // shown and no playlist.
         arguments?.let {
@@ -171,12 +173,12 @@ class RecentVideoFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home, res.Ids.home -> {
+            android.R.id.home, res.R.id.home -> {
                 navigateBack()
                 return true
             }
 
-            res.Ids.action_search -> {
+            res.R.id.action_search -> {
                 onSearchClicked()
                 return true
             }
@@ -187,7 +189,6 @@ class RecentVideoFragment : Fragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
     }
 
 
@@ -218,12 +219,12 @@ class RecentVideoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         observeViewModels()
-        topBarView = requireActivity().findViewById(res.Ids.top_bar)
+        topBarView = requireActivity().findViewById(res.R.id.top_bar)
     }
 
 
     fun onSearchClicked() {
-        videoConfig?.onSearch(requireActivity()) { SearchActivity.start(requireContext()) }
+        videoConfig?.beforeSearch(requireActivity()) { ToggleSearchActivity.start(requireContext()) }
     }
 
 
@@ -235,12 +236,12 @@ class RecentVideoFragment : Fragment() {
     private fun setupRecyclerView() {
         binding.recyclerView.apply {
             setHasFixedSize(true)
-            itemAnimator = itemanimator.VideoItemAnimator(OvershootInterpolator(1f))
+            itemAnimator = SpringItemAnimator(OvershootInterpolator(1f))
             layoutManager = LinearLayoutManager(requireContext())
             // The adapter must be created here before observers submit lists, since videoAdapter
             // is lateinit.
             videoAdapter = RecentVideoAdapter(requireActivity()).also { adapter = it }
-            videoAdapter.setOnItemListener(itemListener)
+            videoAdapter.setListener(itemListener)
         }
     }
 
@@ -276,7 +277,7 @@ class RecentVideoFragment : Fragment() {
                         videoViewModel.loadRecentVideos(50)
                         videoViewModel.recentVideos.observe(viewLifecycleOwner) { videos ->
                             binding.layoutEmpty.root.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
-                            videoAdapter.submitList(if (showAd) VideoListUtils.insertAdItems(videos) else videos) { emptyActionThree()
+                            videoAdapter.submitList(if (showAd) SelectionFilter.buildItems(videos, true) else videos) { emptyActionThree()
                             }
                         }
                     }
@@ -306,8 +307,8 @@ class RecentVideoFragment : Fragment() {
         when(function){
             // Function 3 and all other functions submit the same list and differ only in the
             // completion callback.
-            3 -> videoAdapter.submitList(if (showAd) VideoListUtils.insertAdItems(videos) else videos) { emptyActionOne() }
-            else -> videoAdapter.submitList(if (showAd) VideoListUtils.insertAdItems(videos) else videos) { emptyActionTwo() }
+            3 -> videoAdapter.submitList(if (showAd) SelectionFilter.buildItems(videos, true) else videos) { emptyActionOne() }
+            else -> videoAdapter.submitList(if (showAd) SelectionFilter.buildItems(videos, true) else videos) { emptyActionTwo() }
         }
     }
 
@@ -322,7 +323,7 @@ class RecentVideoFragment : Fragment() {
             )
             // The adapter's view type is updated after the new layout manager is attached so items
             // rebind in the new mode.
-            videoAdapter.setViewType(viewType)
+            videoAdapter.viewMode = viewType
         }
     }
 

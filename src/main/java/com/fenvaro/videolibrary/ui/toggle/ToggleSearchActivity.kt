@@ -14,12 +14,12 @@ import com.fenvaro.videolibrary.R
 import com.fenvaro.videolibrary.ui.LibBaseActivity
 import com.fenvaro.videolibrary.ui.SearchListener
 import com.fenvaro.videolibrary.utils.KeyboardUtils
-import com.fenvaro.videolibrary.utils.LifecycleHelper
+import com.fenvaro.videolibrary.utils.InsetsHelper
 import com.fenvaro.videolibrary.viewmodel.VideoViewModel
 import com.fenvaro.videolibrary.viewmodel.VideoViewModelFactory
-import com.fenvaro.videoconfig.VideoConfig
-import com.fenvaro.videostore.viewmodel.StoreViewModel
-import com.fenvaro.videostore.viewmodel.StoreViewModelFactory
+import com.fenvaro.videoconfig.VideoConfigManager
+import com.fenvaro.videostore.viewmodel.VideoStoreViewModel
+import com.fenvaro.videostore.viewmodel.VideoStoreViewModelFactory
 
 import databinding.ActivityToggleSearchBinding
 
@@ -29,7 +29,7 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
     private val tag = ToggleSearchActivity::class.java.simpleName
 
     private lateinit var binding: ActivityToggleSearchBinding
-    private var adManager = VideoConfig.factory?.createAdManager()
+    private var adManager = VideoConfigManager.get()
     /**
      * The view model is created on first use, which is the setFolderMode call in onCreate; the
      * lock keeps it to one instance.
@@ -41,7 +41,7 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
     private val storeViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         createStoreViewModel()
     }
-    private var lifecycleHelper :LifecycleHelper? = null
+    private var lifecycleHelper :InsetsHelper? = null
 
     companion object Launcher {
         fun start(context: Context) {
@@ -59,7 +59,7 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityToggleSearchBinding.inflate(layoutInflater)
-        lifecycleHelper = LifecycleHelper().also {
+        lifecycleHelper = InsetsHelper().also {
             it.attach(this,binding.root)
         }
         setContentView(binding.root)
@@ -77,11 +77,10 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
         // Reuses a fragment already registered under the search key, so a recreated activity does
         // not build a second SearchFragment for the same key; a missing extra makes the key an
         // empty string.
-        val fragment = supportFragmentManager.findFragmentByTag(key)
-            ?: SearchFragment.newInstance(key, 2)
-        // The fragment is added even when it was found by tag, so this transaction runs on every
-        // onCreate.
-        beginTransaction.add(R.id.layout_container, fragment, key)
+        val found = supportFragmentManager.findFragmentByTag(key)
+        val fragment = found ?: VideoListFragment.newInstance(key, 2)
+        // A fragment found by tag (re-creation) is already added.
+        if (found == null) beginTransaction.add(R.id.layout_container, fragment, key)
         beginTransaction.commit()
         binding.etSearch.requestFocus()
         binding.etSearch.selectAll()
@@ -103,7 +102,7 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
                 } else {
                     View.VISIBLE
                 }
-                (fragment as? SearchFragment)?.updateQuery(
+                (fragment as? VideoListFragment)?.onSearchIconClicked(
                     if (editable.isNullOrEmpty()) {
                         ""
                     } else {
@@ -117,16 +116,16 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
             }
         })
         binding.ivClear.setOnClickListener { clearSearchText() }
-        adManager?.show(this,binding.layoutAds)
+        adManager?.loadBanner(this,binding.layoutAds)
     }
 
     private fun createLibraryViewModel(): VideoViewModel {
         val factory = VideoViewModelFactory(this.application)
         return ViewModelProvider(this, factory)[VideoViewModel::class.java]
     }
-    private fun createStoreViewModel(): StoreViewModel {
-        val factory = StoreViewModelFactory(this.application)
-        return ViewModelProvider(this, factory)[StoreViewModel::class.java]
+    private fun createStoreViewModel(): VideoStoreViewModel {
+        val factory = VideoStoreViewModelFactory(this.application)
+        return ViewModelProvider(this, factory)[VideoStoreViewModel::class.java]
     }
     override fun onQueryChanged(query :String ){
         super.onQueryChanged(query)
@@ -140,17 +139,17 @@ class ToggleSearchActivity : LibBaseActivity(), SearchListener {
     override fun onDestroy() {
         super.onDestroy()
         // This reads binding, so it needs onCreate to have run far enough to set it.
-        adManager?.destroy(this,binding.layoutAds)
+        adManager?.destroyBanner(this,binding.layoutAds)
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleHelper?.pause()
+        lifecycleHelper?.detach()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleHelper?.resume()
+        lifecycleHelper?.reattach()
     }
 
     override fun onStart() {

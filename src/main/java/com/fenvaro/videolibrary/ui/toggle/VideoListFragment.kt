@@ -50,16 +50,17 @@ import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.enum_.OperateModeEnum
 import com.fenvaro.video.videoutils.listener.OnBufferedListener
 import com.fenvaro.video.videoutils.listener.OnOperateListener
-import com.fenvaro.videoconfig.ConfigProvider
 import com.fenvaro.videoconfig.VideoConfigManager
 import com.fenvaro.videolibrary.ui.OnFolderItemClickListener
 import com.fenvaro.videolibrary.ui.OnUpdateUIListener
-import com.fenvaro.videolibrary.utils.FileBeanUtils
-import com.fenvaro.videolibrary.utils.MenuUtils
+import com.fenvaro.videolibrary.utils.VideoListManager
+import com.fenvaro.videolibrary.utils.tintMenuIcons
+import com.fenvaro.videolibrary.utils.updateSelectAllItem
+import com.fenvaro.videolibrary.utils.updateViewModeTitles
 import com.fenvaro.videolibrary.utils.PrivacyPreferences
 import com.fenvaro.videolibrary.ui.SelectionFilter
 import com.fenvaro.videolibrary.utils.VideoLibraryConfig
-import com.fenvaro.videolibrary.viewmodel.VideoLibraryViewModelFactory
+import com.fenvaro.videolibrary.viewmodel.VideoViewModelFactory
 import com.fenvaro.videolibrary.viewmodel.VideoViewModel
 import com.fenvaro.videoplayer.bean.VideoConfigBean
 import com.fenvaro.videostore.po.Video
@@ -109,7 +110,7 @@ class VideoListFragment : Fragment() {
     private var videoConfig: VideoConfigBean? = null
     private var handler: Handler? = null
 
-    private var videoConfigManager: VideoConfigManager? = ConfigProvider.get()?.manager
+    private var videoConfigManager: VideoConfigManager? = VideoConfigManager.get()
 
     /**
      * Starts as date modified with false as the second value; sortOrder replaces it, and every
@@ -186,7 +187,7 @@ class VideoListFragment : Fragment() {
                 (requireParentFragment() as OnFolderItemClickListener).onFolderItemClick(true)
             }
 
-            MenuUtils.tintMenuIcons(menu, requireContext())
+            menu.tintMenuIcons(requireContext())
             return true
         }
 
@@ -315,7 +316,7 @@ class VideoListFragment : Fragment() {
 
     private fun scrollToTopIfLoaded() {
         // No scroll happens until the view model reports isLoaded.
-        if (videoLibraryViewModel!!.isLoaded) {
+        if (videoLibraryViewModel!!.isLoaded()) {
             try {
                 // Posted so the scroll runs after the RecyclerView has laid out the new list;
                 // errors are logged, not thrown.
@@ -356,12 +357,12 @@ class VideoListFragment : Fragment() {
         type: Int,
         operateList: List<Video>,
         fileBeans: List<FileBean> = ArrayList()
-    ): List<FileBean> {
+    ): List<Video> {
         val beans: MutableList<Video> = ArrayList<Video>()
         beans.addAll(operateList)
         val videos: MutableList<Video> = ArrayList<Video>()
         videos.addAll(SelectionFilter.filter(videoAdapter!!.currentList, function != TYPE_SEARCH))
-        return FileBeanUtils.buildFileBeans(requireContext(), type, beans, videos, fileBeans)
+        return VideoListManager.processVideoOperation(requireContext(), type, beans, videos, fileBeans)
     }
 
     private fun setupRecyclerView() {
@@ -400,7 +401,7 @@ class VideoListFragment : Fragment() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Any scroll state change clears isEditing, which sort, view-type changes and view
                 // setup set to true.
-                videoLibraryViewModel!!.isEditing = false
+                videoLibraryViewModel!!.setEditing(false)
                 super.onScrollStateChanged(recyclerView, newState)
             }
 
@@ -450,7 +451,7 @@ class VideoListFragment : Fragment() {
                             )
                     }
                     actionMode?.menu?.let {
-                        MenuUtils.updateSelectAllItem(it, requireContext(), currentCount == totalCount)
+                        it.updateSelectAllItem(requireContext(), currentCount == totalCount)
                     }
                     setActionModeTitle("$currentCount/$totalCount", actionMode)
                     if (videoAdapter!!.selectMode == "no_select_mode" || videoAdapter!!.selectMode == "un_select_mode") {
@@ -463,7 +464,7 @@ class VideoListFragment : Fragment() {
                         }
                     } else {
                         actionMode?.menu?.let {
-                            MenuUtils.updateSelectAllItem(it, requireContext(), currentCount == totalCount)
+                            it.updateSelectAllItem(requireContext(), currentCount == totalCount)
                         }
                         setActionModeTitle("$currentCount/$totalCount", actionMode)
                         if (videoAdapter!!.selectMode == "select_mode") {
@@ -492,10 +493,10 @@ class VideoListFragment : Fragment() {
 
         videoLibraryViewModel = ViewModelProvider(
             requireActivity(),
-            VideoLibraryViewModelFactory(requireActivity().application)
+            VideoViewModelFactory(requireActivity().application)
         )[VideoViewModel::class.java]
 
-        videoLibraryViewModel!!.isEditing = true
+        videoLibraryViewModel!!.setEditing(true)
 
         // The encrypted list reads its own last-played key; a missing value becomes -1. The search
         // list never marks a last-played item from here.
@@ -546,17 +547,17 @@ class VideoListFragment : Fragment() {
             onDeleteResult(result)
         }
         videoLibraryViewModel!!.sortFlow.observe(viewLifecycleOwner) { flag: Boolean ->
-            videoLibraryViewModel!!.sortOrder.observe(viewLifecycleOwner) { sort ->
+            videoLibraryViewModel!!.videoSortFlow.observe(viewLifecycleOwner) { sort ->
                 onSortChanged(flag, sort)
             }
         }
-        videoLibraryViewModel!!.viewTypeLive.observe(viewLifecycleOwner) { integer: Int? ->
+        videoLibraryViewModel!!.viewTypeFlow.observe(viewLifecycleOwner) { integer: Int? ->
             onViewTypeChanged(integer)
         }
         videoLibraryViewModel!!.editingLive.observe(viewLifecycleOwner) { editing: Boolean ->
             updateToolbarVisibility(editing)
         }
-        binding!!.toolbarContainer.ivBack.setOnClickListener { requireActivity() }
+        binding!!.toolbarContainer.ivBack.setOnClickListener { onBackClick() }
         // Runs on the main dispatcher because it updates the adapter directly.
         lifecycleScope.launch(Dispatchers.Main) {
             val videoId = PlayerHelper.getInstance(requireActivity().applicationContext).getLastPlayVideoId()
@@ -565,7 +566,7 @@ class VideoListFragment : Fragment() {
         videoStoreViewModel!!.deleteAll.observe(viewLifecycleOwner) { result: Any? ->
             onMoveResult(result)
         }
-        videoLibraryViewModel!!.pairLive.observe(viewLifecycleOwner) { result ->
+        videoLibraryViewModel!!.selectedVideoEventLiveData.observe(viewLifecycleOwner) { result ->
             onVideoRemoved(result)
         }
     }
@@ -918,8 +919,8 @@ class VideoListFragment : Fragment() {
     private fun onRenameActivityResult(result: ActivityResult) {
         if (result.resultCode == -1) {
             renameVideo(
-                videoLibraryViewModel!!.currentVideo,
-                videoLibraryViewModel!!.searchKey,
+                videoLibraryViewModel!!.getCurrentVideo(),
+                videoLibraryViewModel!!.getSearchQuery(),
                 videoLibraryViewModel!!.position
             )
         }
@@ -935,14 +936,14 @@ class VideoListFragment : Fragment() {
         manager.openVideo(
             requireContext(),
             VideoConfigBean.Builder()
-                .setVideoList(SelectionFilter.filter(videoAdapter!!.currentList))
+                .setVideoList(SelectionFilter.filter(videoAdapter!!.currentList, function != TYPE_SEARCH))
                 .setPosition(SelectionFilter.getRealPosition(position, function != TYPE_SEARCH))
                 .build()
         )
     }
 
     private fun onFunctionClick() {
-        videoLibraryViewModel!!.changeFunction(1)
+        videoLibraryViewModel!!.saveShowFunction(1)
     }
 
     /**
@@ -999,8 +1000,8 @@ class VideoListFragment : Fragment() {
         // Position, video and new name are stored before the null check, so onRenameActivityResult
         // can repeat this exact call once the user grants write access.
         videoLibraryViewModel!!.position = position
-        videoLibraryViewModel!!.currentVideo = renameVideo
-        videoLibraryViewModel!!.searchKey = result
+        videoLibraryViewModel!!.setCurrentVideo(renameVideo)
+        videoLibraryViewModel!!.setSearchQuery(result)
         if (renameVideo == null) {
             return
         }
@@ -1031,7 +1032,7 @@ class VideoListFragment : Fragment() {
                 FileOperateUtils.rename(
                     requireContext(), OperateModeEnum.VIDEO,
                     renameVideo.id, renameVideo.folderPath, result,
-                    renameVideo.uri, renameVideo.extension,
+                    renameVideo.title, renameVideo.extension,
                     object : OnOperateListener {
                         override fun onOperateSuccess(
                             mode: OperateEnum,
@@ -1254,7 +1255,7 @@ class VideoListFragment : Fragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        MenuUtils.updateViewModeTitles(menu, requireContext(), viewType)
+        menu.updateViewModeTitles(requireContext(), viewType)
 
         // Search and the folder switch are offered only in the plain list (function 0); the folder
         // switch is also hidden when the config manager reports encrypted mode.
@@ -1325,7 +1326,7 @@ class VideoListFragment : Fragment() {
      */
     fun setViewType(integer: Int) {
         if (viewType != integer) {
-            videoLibraryViewModel!!.isEditing = true
+            videoLibraryViewModel!!.setEditing(true)
             videoLibraryViewModel!!.saveViewType(integer)
         }
     }
@@ -1362,7 +1363,7 @@ class VideoListFragment : Fragment() {
      */
     fun onEncryptClick() {
         if (!PermissionUtils.hasStoragePermission(requireContext())) {
-            requireActivity()
+            VideoListPermissionsDispatcher.requestStorageForEncrypt(this)
         } else {
             MainScope().launch(Dispatchers.IO) {
                 val lockType = PrivacyPreferences.getLockType(requireContext()).first()
@@ -1378,7 +1379,7 @@ class VideoListFragment : Fragment() {
         try {
             val fragmentActivity = activity
             if (fragmentActivity != null && PermissionUtils.hasStoragePermission(fragmentActivity)) {
-                ToggleSearchActivity.launch(fragmentActivity)
+                ToggleSearchActivity.start(fragmentActivity)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1420,7 +1421,7 @@ class VideoListFragment : Fragment() {
             sortState.second,
             object : OnResultListener<Pair<String, Boolean>> {
                 override fun onResult(result: Pair<String, Boolean>) {
-                    videoLibraryViewModel!!.isEditing = true
+                    videoLibraryViewModel!!.setEditing(true)
                     videoLibraryViewModel!!.saveSortOrder(
                         result.first, result.second,
                         false, function == BE_ENCRYPTED

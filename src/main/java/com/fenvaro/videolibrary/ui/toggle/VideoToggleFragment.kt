@@ -30,15 +30,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.fenvaro.video.videoplayercore.player.PlayerHelper
-import com.fenvaro.videoconfig.ConfigManager
-import com.fenvaro.videoconfig.VideoConfigs
-import com.fenvaro.videolibrary.ui.PermissionAction
+import com.fenvaro.videoconfig.VideoConfigManager
+import com.fenvaro.videolibrary.ui.ActivityDialog
 import com.fenvaro.videolibrary.ui.SearchListener
-import com.fenvaro.videolibrary.ui.folder.FolderFragment
 import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
 import com.fenvaro.videolibrary.ui.recent.RecentVideoAdapter
 import com.fenvaro.videolibrary.utils.CollectionUtils
-import com.fenvaro.videolibrary.utils.DialogUtils
+import com.fenvaro.videolibrary.utils.createDialog
 import com.fenvaro.videolibrary.viewmodel.VideoViewModel
 import com.fenvaro.videolibrary.viewmodel.VideoViewModelFactory
 import com.fenvaro.videolibrary.widget.view.TopBarView
@@ -47,8 +45,8 @@ import com.fenvaro.videostore.po.Video
 import com.fenvaro.videostore.viewmodel.VideoStoreViewModel
 import com.fenvaro.videostore.viewmodel.VideoStoreViewModelFactory
 import databinding.VideoToggleBinding
-import dialog.SortCallback
-import dialog.SortDialog
+import dialog.DialogUtils
+import dialog.OnResultListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,7 +65,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
     }
 
     private lateinit var binding: VideoToggleBinding
-    private var configManager: ConfigManager? = null
+    private var configManager: VideoConfigManager? = null
 
     private val videoStoreViewModel: VideoStoreViewModel by lazy(LazyThreadSafetyMode.NONE) {
         createVideoStoreViewModel()
@@ -96,7 +94,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
      * instance then, every configManager?. call below does nothing.
      */
     init {
-        configManager = VideoConfigs.get()?.configManager
+        configManager = VideoConfigManager.get()
     }
 
     /**
@@ -153,7 +151,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         // Observers are registered before the dialog is shown, so sort and select-mode state is
         // tracked even if onGranted never runs.
         observeLiveData()
-        DialogUtils.createDialog(requireActivity(), object : PermissionAction.Listener {
+        requireActivity().createDialog(object : ActivityDialog.Listener {
             override fun onGranted(index: Int, functionTitle: String) {
                 stopChildFragments()
                 tabIndex = index
@@ -206,7 +204,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         if (searchQuery.isNotEmpty() && tabIndex == 1) {
             sortIndex = 0
         }
-        SortDialog.show(parentFragmentManager, sortIndex, if (sortIndex == 0) firstSortOption.first else secondSortOption.first, if (sortIndex == 0) firstSortOption.second else secondSortOption.second, object : SortCallback<Pair<String, Boolean>> {
+        DialogUtils.showSortDialog(parentFragmentManager, sortIndex, if (sortIndex == 0) firstSortOption.first else secondSortOption.first, if (sortIndex == 0) firstSortOption.second else secondSortOption.second, object : OnResultListener<Pair<String, Boolean>> {
             override fun onResult(result: Pair<String, Boolean>) {
                 toggleViewModel.setLoaded(true)
                 // The two flags choose the stored slot: true for index 1 (folders), true for index
@@ -332,15 +330,15 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         videoStoreViewModel.getScanLiveData().observe(viewLifecycleOwner) { }
         // The sort observers are attached only after the load state emits, using the view's
         // lifecycle.
-        toggleViewModel.getLoadState().observe(viewLifecycleOwner) { observeViewModel(viewLifecycleOwner) }
+        toggleViewModel.currentShowFunctionLiveData.observe(viewLifecycleOwner) { observeViewModel(viewLifecycleOwner) }
         toggleViewModel.getSelectMode().observe(viewLifecycleOwner) { result -> updateToolbarTitle(result) }
     }
 
     private fun observeViewModel(owner: LifecycleOwner) {
         // The latest stored sorts are cached here, so the sort dialog opens with the current
         // column and direction.
-        toggleViewModel.getVideoSort().observe(owner) { result -> onSortFlow(result) }
-        toggleViewModel.getFolderSort().observe(owner) { result -> onSortFolderFlow(result) }
+        toggleViewModel.videoSortFlow.observe(owner) { result -> onSortFlow(result) }
+        toggleViewModel.folderSortFlow.observe(owner) { result -> onSortFolderFlow(result) }
     }
 
     private fun onSortFlow(result: Pair<String, Boolean>) {
@@ -389,15 +387,15 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
     }
 
     private suspend fun fetchShowFunction(): Int {
-        return toggleViewModel.getShowFunction()
+        return toggleViewModel.observeShowFunction()
     }
 
     private suspend fun fetchViewType(): Int {
-        return toggleViewModel.getViewType()
+        return toggleViewModel.observeViewType()
     }
 
     private fun refreshFromStore() {
-        toggleViewModel.refreshData()
+        toggleViewModel.loadFolders()
     }
 
     private fun applyLayoutMode() {
@@ -408,7 +406,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
             function = 0
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            val sortOrder = toggleViewModel.getSortOrder(function == 1, function == 3)
+            val sortOrder = toggleViewModel.observeSortOrder(function == 1, function == 3)
             withContext(Dispatchers.Main) {
                 // Stored as "<column>-<ascending>"
                 val parts = TextUtils.split(sortOrder, "-")
@@ -442,11 +440,11 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         // Stable IDs must be set before the adapter is attached to the RecyclerView.
         recentAdapter.setHasStableIds(false)
         binding.rvRecent.adapter = recentAdapter
-        recentAdapter.setOnItemClickListener(object : RecentVideoAdapter.OnItemClickListener {
-            override fun onVideoClick(view: View, video: Video, position: Int) {
+        recentAdapter.setListener(object : RecentVideoAdapter.OnVideoActionListener {
+            override fun onItemMoreClick(v: View, video: Video, pos: Int) {
             }
 
-            override fun onVideoPlay(video: Video, position: Int) {
+            override fun onItemClick(video: Video, pos: Int) {
                 stopChildFragments()
                 val instance = PlayerHelper.getInstance(requireContext().applicationContext)
                 // If the tapped video is already loaded in the window or audio player, it is only
@@ -470,20 +468,20 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
                     // The playback time is updated before the player starts, so the recent list
                     // can reorder on return.
                     instance.updateLastPlaybackTime(video, System.currentTimeMillis())
-                    configManager.onPlayVideo(requireContext(), video)
+                    configManager.saveLastPlayed(requireContext(), video)
                     val builder = VideoConfigBean.Builder()
                     // The player gets the whole recent list with the tapped position, so next and
                     // previous move within that list.
-                    configManager.startPlayer(requireContext(), builder.setVideoList(recentAdapter.currentList).setPosition(position).build())
+                    configManager.openVideo(requireContext(), builder.setVideoList(recentAdapter.currentList).setPosition(pos).build())
                 }
             }
 
-            override fun onMoreClick() {
+            override fun onMoreVideoClick() {
                 stopChildFragments()
                 RecentDetailActivity.start(requireContext())
             }
         })
-        toggleViewModel.getRecentVideos().observe(viewLifecycleOwner) { videos ->
+        toggleViewModel.functionState.observe(viewLifecycleOwner) { videos ->
             updateVideoList(videos)
         }
         binding.btnClearHistory.setOnClickListener { view -> showClearHistoryDialog(view) }
@@ -564,9 +562,9 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
 
     fun shareSelectedVideos() {
         // Selected videos are copied into a nullable list to match the shareVideos parameter type.
-        if (!toggleViewModel.getSelectedVideos().isEmpty()) {
+        if (!toggleViewModel.selectedList.isEmpty()) {
             val toList = ArrayList<Video?>()
-            toList.addAll(toggleViewModel.getSelectedVideos())
+            toList.addAll(toggleViewModel.selectedList)
             CollectionUtils.shareVideos(requireContext(), toList)
         }
     }
@@ -586,7 +584,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
     }
 
     fun stopChildFragments() {
-        (pagerAdapter?.getFragment(0) as? VideoListFragment)?.exitSelectMode()
+        (pagerAdapter?.getFragment(0) as? VideoListFragment)?.finishActionMode()
         (pagerAdapter?.getFragment(1) as? FolderListFragment)?.exitSelectMode()
     }
 
@@ -651,9 +649,9 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
             // The page is found by the pager's current item, not by tabIndex. The cast yields null
             // when the page type doesn't match.
             val fragment = pagerAdapter?.getFragment(binding.viewPager.currentItem) as? VideoListFragment
-            fragment?.performTopBarAction()
+            fragment?.onSelectAll()
         } else if (tabIndex == 1) {
-            val fragment = pagerAdapter?.getFragment(binding.viewPager.currentItem) as? FolderFragment
+            val fragment = pagerAdapter?.getFragment(binding.viewPager.currentItem) as? FolderListFragment
             fragment?.performTopBarAction()
         }
     }

@@ -1,0 +1,6 @@
+package dialog
+
+/** The result of a video dialog. */
+fun interface OnResultListener<T> {
+    fun onResult(result: T)
+}
