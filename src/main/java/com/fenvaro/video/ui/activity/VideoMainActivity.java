@@ -7,8 +7,10 @@ import android.view.Menu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.fenvaro.video.R;
+import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
 import com.fenvaro.video.ui.fragment.FolderFragment;
 import com.fenvaro.video.ui.fragment.VideoFragment;
 import com.fenvaro.video.ui.widget.OnActionModeCallBack;
@@ -18,7 +20,8 @@ import com.fenvaro.video.utils.SpUtils;
 
 /**
  * The video library page (action "<package>.video.MAIN"): all videos or the folders, as last
- * chosen (SP "is_video"), in fl_container with the menu_video options.
+ * chosen (SP "is_video"), in fl_container with the menu_video options. Opening it scans the
+ * MediaStore videos into the database; the lists follow the database.
  */
 public class VideoMainActivity extends AppCompatActivity implements OnSwitchViewListener, OnActionModeCallBack {
     private static final int REQUEST_CODE_PERMISSION = 0x01;
@@ -41,6 +44,11 @@ public class VideoMainActivity extends AppCompatActivity implements OnSwitchView
                     .commit();
         }
         setTitle(isVideo ? R.string.video : R.string.folder);
+        MediaViewModel mediaViewModel = new ViewModelProvider(this, new MediaViewModel.Factory(getApplication()))
+                .get(MediaViewModel.class);
+        mediaViewModel.getScanCompletedObserver().observe(this, completed -> {
+        });
+        mediaViewModel.scanMedia();
     }
 
     @Override
