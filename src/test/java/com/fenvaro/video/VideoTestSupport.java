@@ -162,6 +162,20 @@ final class VideoTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The system media scanner: reports each path scanned at once. */
+    @org.robolectric.annotation.Implements(android.media.MediaScannerConnection.class)
+    public static class ScannerShadow {
+        @org.robolectric.annotation.Implementation
+        protected static void scanFile(android.content.Context context, String[] paths, String[] mimeTypes,
+                android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            if (callback != null) {
+                for (String path : paths) {
+                    callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+                }
+            }
+        }
+    }
+
     /** The videos of MediaStore.Video.Media as the tests list them. */
     public static class MediaProvider extends ContentProvider {
         @Override
@@ -192,9 +206,12 @@ final class VideoTestSupport {
             return null;
         }
 
+        /** Deletes the rows whose _data is the argument. */
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            int before = MEDIA_ROWS.size();
+            MEDIA_ROWS.removeIf(row -> args != null && args.length > 0 && args[0].equals(row[7]));
+            return before - MEDIA_ROWS.size();
         }
 
         @Override

@@ -408,7 +408,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                 return true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                 // The encrypted-video screen always checks the grant for this fixed path.
-                File file = new File("/storage/emulate/0", "VPrivate");
+                File file = new File("/storage/emulated/0", "VPrivate");
                 try {
                     requireActivity().getApplication().getContentResolver().takePersistableUriPermission(SAFUtils.getStorageVolumeUri(requireContext(), file),
                             Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -621,7 +621,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                 switch (requestCode) {
                     case 65282:
                         //加密页面的操作
-                        requireActivity().getApplication().getContentResolver().takePersistableUriPermission(SAFUtils.getStorageVolumeUri(requireContext(), new File("/storage/emulate/0", "VPrivate")),
+                        requireActivity().getApplication().getContentResolver().takePersistableUriPermission(SAFUtils.getStorageVolumeUri(requireContext(), new File("/storage/emulated/0", "VPrivate")),
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = new Intent(requireActivity(), PrivateVideosActivity.class);
                         startActivity(intent);

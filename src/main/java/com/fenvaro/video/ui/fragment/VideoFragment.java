@@ -405,7 +405,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                     case 65282:
                         requireActivity().getApplication().getContentResolver().takePersistableUriPermission(
                                 SAFUtils.getStorageVolumeUri(requireContext(),
-                                        new File("/storage/emulate/0", "VPrivate")),
+                                        new File("/storage/emulated/0", "VPrivate")),
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(new Intent(requireActivity(), PrivateVideosActivity.class));
                         break;
@@ -608,7 +608,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                 return true;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
-                File privateDir = new File("/storage/emulate/0", "VPrivate");
+                File privateDir = new File("/storage/emulated/0", "VPrivate");
                 try {
                     requireActivity().getApplication().getContentResolver().takePersistableUriPermission(
                             SAFUtils.getStorageVolumeUri(requireContext(), privateDir),

@@ -1,0 +1,212 @@
+package com.fenvaro.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
+import com.fenvaro.video.mediadiscoverer.data.entity.FolderEntity;
+import com.fenvaro.video.mediadiscoverer.data.entity.RecycleBinEntity;
+import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
+import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
+import com.fenvaro.video.ui.activity.FolderDetailsActivity;
+import com.fenvaro.video.ui.activity.VideoMainActivity;
+import com.fenvaro.video.ui.fragment.FolderFragment;
+import com.fenvaro.video.utils.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoTestSupport.ScannerShadow.class)
+public class VideoLibraryJobsTest {
+    private Application app;
+    private File alpha;
+    private File beta;
+    private File gamma;
+
+    @Before
+    public void setUp() throws Exception {
+        app = VideoTestSupport.app();
+        alpha = VideoTestSupport.video("Camera", "alpha.mp4", 30_000);
+        beta = VideoTestSupport.video("Camera", "beta.mp4", 10_000);
+        gamma = VideoTestSupport.video("Clips", "gamma.mp4", 20_000);
+    }
+
+    /** The library page as the program reaches it: the "<package>.video.MAIN" action. */
+    private VideoMainActivity openLibrary() {
+        Intent intent = new Intent(app.getPackageName() + ".video.MAIN");
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(VideoMainActivity.class.getName(), info.activityInfo.name);
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
+        VideoTestSupport.settle();
+        return activity;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private MediaViewModel viewModel() {
+        return new MediaViewModel.Factory(app).create(MediaViewModel.class);
+    }
+
+    private static <T> T await(LiveData<T> liveData) {
+        List<T> values = new ArrayList<>();
+        liveData.observeForever(values::add);
+        VideoTestSupport.settle();
+        assertFalse("no result", values.isEmpty());
+        return values.get(values.size() - 1);
+    }
+
+    private List<VideoEntity> storedVideos() {
+        return VideoTestSupport.onDisk(() -> MediaDatabase.getInstance(app).videoDao().getAllVideos());
+    }
+
+    private VideoEntity stored(File file) {
+        return VideoTestSupport.onDisk(() -> MediaDatabase.getInstance(app).videoDao().getVideoByPath(file.getPath()));
+    }
+
+    @Test
+    public void libraryPageScansAndListsTheVideos() {
+        VideoMainActivity activity = openLibrary();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, storedVideos().size());
+    }
+
+    @Test
+    public void sortByTitleOrdersTheListAndIsRemembered() {
+        VideoMainActivity activity = openLibrary();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_sort_by_title));
+        VideoTestSupport.settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        List<String> titles = titles(list);
+        List<String> sorted = new ArrayList<>(titles);
+        Collections.sort(sorted);
+        assertEquals(3, titles.size());
+        assertTrue(titles.equals(sorted) || titles.equals(reversed(sorted)));
+        assertTrue(SpUtils.getInstance(app).getString("video_sort", "").startsWith("video_title"));
+    }
+
+    private static List<String> reversed(List<String> list) {
+        List<String> copy = new ArrayList<>(list);
+        Collections.reverse(copy);
+        return copy;
+    }
+
+    @Test
+    public void folderViewListsOneRowPerFolder() {
+        VideoMainActivity activity = openLibrary();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_folder));
+        VideoTestSupport.settle();
+        FolderFragment folders = (FolderFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(activity.getString(R.string.folder));
+        RecyclerView list = folders.requireView().findViewById(R.id.recycler_view);
+        List<String> names = titles(list);
+        Collections.sort(names);
+        assertEquals(List.of("Camera", "Clips"), names);
+        assertFalse(SpUtils.getInstance(app).getBoolean("is_video", true));
+    }
+
+    @Test
+    public void searchShowsTheMatchingVideos() {
+        openLibrary();
+        FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class,
+                new Intent(app, FolderDetailsActivity.class).putExtra("query", "amm")).setup().get();
+        VideoTestSupport.settle();
+        assertEquals(List.of("gamma"), titles(results.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void renameVideoRenamesTheFileAndTheRow() {
+        openLibrary();
+        VideoEntity video = stored(beta);
+        assertNull(await(viewModel().renameVideo(video, "delta")));
+        File renamed = new File(beta.getParent(), "delta.mp4");
+        assertTrue(renamed.exists());
+        assertFalse(beta.exists());
+        assertEquals("delta", stored(renamed).getTitle());
+    }
+
+    @Test
+    public void deleteVideoRemovesTheFileAndTheRow() {
+        openLibrary();
+        assertNull(await(viewModel().deleteVideo(stored(alpha))));
+        assertFalse(alpha.exists());
+        assertNull(stored(alpha));
+    }
+
+    @Test
+    public void renameFolderStoresTheNewNameAndPath() {
+        openLibrary();
+        FolderEntity folder = VideoTestSupport.onDisk(() -> MediaDatabase.getInstance(app).folderDao()
+                .getFolderByPath(gamma.getParent()));
+        assertNull(await(viewModel().renameFolder(folder, "Trips")));
+        FolderEntity renamed = VideoTestSupport.onDisk(() -> MediaDatabase.getInstance(app).folderDao()
+                .getFolderById(folder.getId()));
+        assertEquals("Trips", renamed.getFolderName());
+        assertEquals(new File(gamma.getParentFile().getParentFile(), "Trips").getPath(), renamed.getFolderPath());
+        assertTrue(new File(renamed.getFolderPath(), "gamma.mp4").exists());
+    }
+
+    @Test
+    public void deleteFolderRemovesItsVideos() {
+        openLibrary();
+        FolderEntity folder = VideoTestSupport.onDisk(() -> MediaDatabase.getInstance(app).folderDao()
+                .getFolderByPath(alpha.getParent()));
+        assertNull(await(viewModel().deleteFolder(folder)));
+        assertFalse(alpha.exists());
+        assertFalse(beta.exists());
+        assertEquals(1, storedVideos().size());
+    }
+
+    @Test
+    public void recycleBinKeepsADeletedVideoUntilItIsRestored() {
+        openLibrary();
+        VideoEntity video = stored(beta);
+        MediaViewModel viewModel = viewModel();
+        assertTrue(await(viewModel.moveToRecycleBin(Collections.singletonList(video))));
+        assertFalse(beta.exists());
+        assertNull(stored(beta));
+        List<List<RecycleBinEntity>> lists = new ArrayList<>();
+        viewModel.getListRecycleBinCompletedLiveData().observeForever(lists::add);
+        viewModel.listRecycleBin();
+        VideoTestSupport.settle();
+        List<RecycleBinEntity> bin = lists.get(lists.size() - 1);
+        assertEquals(1, bin.size());
+        assertTrue(new File(bin.get(0).getRecycleBinPath()).exists());
+        List<Boolean> restored = new ArrayList<>();
+        viewModel.getRestoreVideoCompletedLiveData().observeForever(restored::add);
+        viewModel.restoreVideo(bin.get(0));
+        VideoTestSupport.settle();
+        assertTrue(restored.get(restored.size() - 1));
+        assertTrue(beta.exists());
+    }
+}
