@@ -1,0 +1,147 @@
+package com.fenvaro.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.lifecycle.LiveData;
+
+import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
+import com.fenvaro.video.mediadiscoverer.data.entity.PrivateVideoEntity;
+import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
+import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
+import com.fenvaro.video.ui.activity.PrivateVideosActivity;
+import com.fenvaro.video.ui.fragment.EmailFragment;
+import com.fenvaro.video.ui.fragment.PrivateVideoFragment;
+import com.fenvaro.video.utils.SpUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import d.d.b.g.b_2;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = VideoTestSupport.ScannerShadow.class)
+public class VideoPrivateJobsTest {
+    private Application app;
+    private File clip;
+
+    @Before
+    public void setUp() throws Exception {
+        app = VideoTestSupport.app();
+        clip = VideoTestSupport.video("Camera", "clip.mp4", 10_000);
+    }
+
+    /** As the list screens open it. */
+    private PrivateVideosActivity openPrivateFolder() {
+        PrivateVideosActivity activity = Robolectric.buildActivity(PrivateVideosActivity.class,
+                new Intent(app, PrivateVideosActivity.class)).setup().get();
+        VideoTestSupport.settle();
+        return activity;
+    }
+
+    private static void typePin(PrivateVideosActivity activity, String pin) {
+        View keypad = activity.findViewById(R.id.pin_view);
+        for (char digit : pin.toCharArray()) {
+            VideoTestSupport.findByText(keypad, String.valueOf(digit)).performClick();
+        }
+        VideoTestSupport.settle();
+    }
+
+    private static void type(PrivateVideosActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private boolean showsPrivateVideos(PrivateVideosActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(PrivateVideoFragment.TAG) != null;
+    }
+
+    private static <T> T await(LiveData<T> liveData) {
+        List<T> values = new ArrayList<>();
+        liveData.observeForever(values::add);
+        VideoTestSupport.settle();
+        assertFalse("no result", values.isEmpty());
+        return values.get(values.size() - 1);
+    }
+
+    @Test
+    public void firstVisitSetsAPinAndARecoveryAddress() {
+        PrivateVideosActivity activity = openPrivateFolder();
+        typePin(activity, "2580");
+        type(activity, R.id.et_mail, "me@example.org");
+        type(activity, R.id.et_confirm_mail, "me@example.org");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        VideoTestSupport.settle();
+        assertEquals("2580", SpUtils.getInstance(app).getString("pin_code", ""));
+        assertEquals("me@example.org", SpUtils.getInstance(app).getString("pin_email", ""));
+        assertTrue(showsPrivateVideos(activity));
+    }
+
+    @Test
+    public void onlyTheRightPinOpensThePrivateFolder() {
+        SpUtils.getInstance(app).put("pin_code", "2580");
+        PrivateVideosActivity activity = openPrivateFolder();
+        typePin(activity, "1111");
+        assertFalse(showsPrivateVideos(activity));
+        typePin(activity, "2580");
+        assertTrue(showsPrivateVideos(activity));
+    }
+
+    @Test
+    public void forgottenPinIsMailedToTheRecoveryAddressOnly() {
+        SpUtils.getInstance(app).put("pin_code", "2580");
+        SpUtils.getInstance(app).put("pin_email", "me@example.org");
+        PrivateVideosActivity activity = openPrivateFolder();
+        activity.findViewById(R.id.tv_forget_pin).performClick();
+        VideoTestSupport.settle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(EmailFragment.TAG));
+        int sent = b_2.outbox().size();
+        type(activity, R.id.et_mail, "other@example.org");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        VideoTestSupport.settle();
+        assertEquals(sent, b_2.outbox().size());
+        type(activity, R.id.et_mail, "me@example.org");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        VideoTestSupport.settle();
+        assertEquals(sent + 1, b_2.outbox().size());
+        b_2.Message message = b_2.outbox().get(sent);
+        assertEquals("me@example.org", message.to);
+        assertTrue(message.body.contains("2580"));
+        assertTrue(SpUtils.getInstance(app).getLong("last_send_time", 0) > 0);
+    }
+
+    @Test
+    public void hideMovesTheVideoIntoThePrivateFolderAndUnhideBringsItBack() {
+        MediaDatabase database = MediaDatabase.getInstance(app);
+        VideoEntity video = VideoTestSupport.entity(clip, 10_000);
+        video.setId(VideoTestSupport.onDisk(() -> database.videoDao().insert(video)));
+        MediaViewModel viewModel = new MediaViewModel.Factory(app).create(MediaViewModel.class);
+        assertTrue(await(viewModel.setPrivate(video, true)));
+        assertFalse(clip.exists());
+        assertNull(VideoTestSupport.onDisk(() -> database.videoDao().getVideoById(video.getId())));
+        List<PrivateVideoEntity> hidden = await(database.privateDao().getPrivateVideosObserver(
+                new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM private")));
+        assertEquals(1, hidden.size());
+        File hiddenFile = new File(hidden.get(0).getPrivatePath());
+        assertTrue(hiddenFile.exists());
+        assertTrue(hiddenFile.getPath().contains("VPrivate"));
+        assertTrue(await(viewModel.setPrivate(hidden.get(0), false)));
+        assertTrue(clip.exists());
+        assertFalse(hiddenFile.exists());
+    }
+}
