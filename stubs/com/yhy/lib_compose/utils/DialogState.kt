@@ -50,7 +50,7 @@ fun showComposeDialog(activity: ComponentActivity, build: @Composable () -> Dial
         val state = build()
         LaunchedEffect(Unit) { state.show() }
     }
-    activity.findViewById<ViewGroup>(android.R.id.content).addView(view)
+    activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 }
 
 fun Modifier.click(onClick: () -> Unit): Modifier = clickable(onClick = onClick)

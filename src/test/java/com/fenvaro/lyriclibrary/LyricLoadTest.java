@@ -48,7 +48,7 @@ public class LyricLoadTest {
 
     /** MediaStore with one .lrc file on the device. */
     public static class MediaProvider extends ContentProvider {
-        static String path;
+        public static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.TITLE});
