@@ -127,7 +127,7 @@ class WebSearchFragment : Fragment() {
             if (clipboardManager.hasPrimaryClip()) {
                 val clipData = clipboardManager.primaryClip
                 // The dialog is reused, so nothing is done while it is already showing.
-                if (clipData != null && clipData.itemCount >= 0 && !dialog.isShowing) {
+                if (clipData != null && clipData.itemCount > 0 && !dialog.isShowing) {
                     // Only the first clip item is offered for import.
                     val item = clipData.getItemAt(0)
                     val text = item.text

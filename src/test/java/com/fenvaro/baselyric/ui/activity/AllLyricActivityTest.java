@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.baselyric.ui.fragment.WebSearchFragment;
 import com.fenvaro.baselyric.utils.LyricFileHelper;
 import com.fenvaro.lyriclibrary.LyricLoadTest;
 import com.fenvaro.lyriclibrary.LyricTestSupport;
@@ -73,5 +74,22 @@ public class AllLyricActivityTest {
         } finally {
             server.close();
         }
+    }
+
+    @Test
+    public void webSearchImportsCopiedLyrics() throws Exception {
+        AllLyricActivity activity = open(10, "Yesterday", "The Beatles", 0);
+        activity.findViewById(R.id.web_search).performClick();
+        LyricTestSupport.await(() -> activity.findViewById(R.id.web_view) != null);
+        android.webkit.WebView web = activity.findViewById(R.id.web_view);
+        assertEquals(WebSearchFragment.Companion.buildSearchUrl("Yesterday", "The Beatles"),
+                org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
+
+        android.content.ClipboardManager clipboard = activity.getSystemService(android.content.ClipboardManager.class);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("lyric", "[00:01.00]Yesterday"));
+        LyricTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof dialog.ClipboardImportDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_import).performClick();
+        LyricTestSupport.await(activity::isFinishing);
+        assertEquals("[00:01.00]Yesterday", Files.readString(LyricFileHelper.INSTANCE.getLrcFile(context, 10).toPath()));
     }
 }
