@@ -33,6 +33,7 @@ object PlaybackStateHolder {
     val statusFlow get() = status
     fun stateFlow() = status
     fun statusFlow() = status
+    fun playbackState() = status
 
     private var playbackKey = ""
     private var section = ""
@@ -52,6 +53,9 @@ object PlaybackStateHolder {
     fun setSection(tag: String) {
         section = tag
     }
+
+    /** The tag of the list playing (a playlist's title for playlist rows). */
+    fun currentTitle(): String = section
 
     /** The song-list type a chart section is loaded with; other sections pass their own tag. */
     fun typeFor(section: SectionType): String = when (section) {
@@ -78,8 +82,8 @@ object PlaybackStateHolder {
     /** Brings the state in line with the player when the list shown is the one it plays. */
     fun refresh(list: List<Music>) {
         val current = EffectSettings.getCurrentMusic()
-        if (current == null || list.none { it.serverId == current.serverId }) return
-        setPlaybackKey("${section}_${current.serverId}")
+        if (current == null || list.none { it.musicId == current.musicId }) return
+        setPlaybackKey("${section}_${current.musicId}")
         status.value = if (EffectSettings.isPlaying()) PlaybackStatus.Playing() else PlaybackStatus.Paused()
     }
 

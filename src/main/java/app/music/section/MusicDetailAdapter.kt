@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources3.PlaybackStateHolder
 import app.resources3.R
 import app.ui.section.SectionNewBinding
-import app.util.DimenUtils
-import app.image.ImageLoader
+import com.fenvaro.music.base.data.utils.DisplayHelper as DimenUtils
+import app.musicvideo.bridge.ImageLoader
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
 

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import util.DimenUtils
+import com.fenvaro.music.base.data.utils.DisplayHelper as DimenUtils
 import app.resources3.PlaybackStateHolder
 import app.resources3.PlaybackStateHolder.PlaybackStatus
 import app.ui.section.SectionNormalBinding
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
-import image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 
 class PlaylistAdapter2(
     val playClick: (Int, SectionType, String) -> Unit,

@@ -9,11 +9,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 import app.resources3.PlaybackStateHolder
 import app.resources3.R
 import app.ui.section.SectionRankingsBinding
-import app.util.DimenUtils
+import com.fenvaro.music.base.data.utils.DisplayHelper as DimenUtils
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
 import com.fenvaro.music.base.net.view.EqualizerView
@@ -137,14 +137,14 @@ class SectionAdapter(
                 // The view lists are rebuilt on every bind and assigned to the holder fields.
                 // updateEqualizer reads those fields, so bind must run before it.
                 val songs = arrayOf(rankingList1, rankingList2, rankingList3).toList()
-                val covers = songs.map { it.ivCover }
+                val covers = songs.map { it.ivArt }
                 val songTitles = songs.map { it.tvTitle }
-                val artists = songs.map { it.tvAuthor }
-                val avatars = songs.map { it.ivAuthor }
+                val artists = songs.map { it.tvSubTitle }
+                val avatars = songs.map { it.ivIcon }
                 rlPlayBtn = songs.map { it.rlPlayBtn } as ArrayList
                 effectView = songs.map { it.effectView } as ArrayList
                 progress = songs.map { it.progress } as ArrayList
-                rootView = songs.map { it.clRoot } as ArrayList
+                rootView = songs.map { it.container } as ArrayList
 
                 // This indexes data.subItems from 0 to 2, so each Detail is expected to hold at
                 // least three sub items.
@@ -171,7 +171,7 @@ class SectionAdapter(
                     }
                 }
                 tvTitle.setOnClickListener {
-                    data.subType?.let { it1 -> rankClick.invoke(data.subItems[bindingAdapterPosition], it1) }
+                    data.subType?.let { it1 -> rankClick.invoke(data, it1) }
                 }
                 // Only the first card in the row gets a leading margin.
                 val marginLayoutParams = root.layoutParams as ViewGroup.MarginLayoutParams

@@ -87,7 +87,7 @@ fun MusicItem.Detail.toMusic(): Music {
         duration.toLong(),
         0
     ).apply {
-        this.setCoverUri(coverArt)
+        this.setCoverPath(coverArt)
         this.setLyrics(lyrics)
         this.setLyricsPart(lyricsParts)
         this.setGenre(genre)
@@ -101,7 +101,7 @@ fun MusicItem.Detail.toMusic(): Music {
         this.setAiGenType(genTypeName)
         this.setModel(model)
         this.setDescriptions(descriptions ?: "")
-        this.setServerId(serverDataId)
+        this.setMusicId(serverDataId)
     }
 }
 

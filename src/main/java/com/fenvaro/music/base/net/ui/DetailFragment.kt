@@ -23,14 +23,15 @@ import musicbase.R
 import databinding.DetailBinding
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
-import com.fenvaro.music.base.net.viewmodel.DisplayUtils
+import com.fenvaro.music.base.net.viewmodel.formatDate
+import com.fenvaro.music.base.net.viewmodel.localizeSectionTitle
 import com.fenvaro.music.base.net.viewmodel.SongListViewModel
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.launch
-import cache.PlaylistCache
+import playlist.PlaylistCache
 import dialog.SortOptionSheet
 import dialog.TrackOptionSheet
-import image.ImageLoader
+import app.musicvideo.bridge.ImageLoader
 import kotlin.math.abs
 
 class DetailFragment : Fragment() {
@@ -159,26 +160,26 @@ class DetailFragment : Fragment() {
                 binding.tvPlaylistDes.visibility = View.INVISIBLE
             }
         }
-        val titleText = context?.let { DisplayUtils.localizeSectionTitle(it, type) }
+        val titleText = context?.let { it.localizeSectionTitle(type) }
         binding.tvToolbarTitle.text = titleText
         binding.detailTitle.text = titleText
         // The subtitle shows the current date, not a date from the item.
-        binding.detailSubTitle.text = DisplayUtils.formatDate(System.currentTimeMillis())
+        binding.detailSubTitle.text = formatDate(System.currentTimeMillis())
         songListAdapter =  MusicDetailAdapter(
-            optionClickListener = { position, songs ->
+            { position, songs ->
                 showTrackOptions(position, songs)
             },
-            itemClickListener={ index, section, flag ->
+            { index, section, flag ->
                 playFromList(index, section, flag)
             },
-            useRecommendLayout = false,
-            useDifferentLayout =  viewModel.isStandardSection(section),
-            type = section
+            false,
+            viewModel.isStandardSection(section),
+            section
         )
         binding.rvSongs.layoutManager = LinearLayoutManager(context)
         headerAdapter= SortHeaderAdapter(requireContext(),
-            onPlayAllClick = { playAll() },
-            onSortClick = { showSortOptions() }
+            { playAll() },
+            { showSortOptions() }
         )
         // The sort/play-all header comes first in the ConcatAdapter, so list positions are offset
         // by one against songListAdapter positions.

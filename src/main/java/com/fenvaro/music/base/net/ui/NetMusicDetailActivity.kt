@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
-import compat.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
 import app.ui.section.ActivityNetMusicDetailBinding
-import resources.ColorIds
+import musicplayer.online.R.color as ColorIds
 import app.resources3.ViewIds
 
 /**
@@ -98,7 +98,7 @@ class NetMusicDetailActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(
                     ViewIds.fragment,
-                    NetMusicDetailFragment.newInstance(it, section, type)
+                    DetailFragment.newInstance(it, section, type)
                 ).commit()
         }
     }

@@ -11,14 +11,13 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import adapter.SectionAdapter
 import playlist.PlaylistCache
-import common.ArrayIds
-import common.DrawableIds
+import musicplayer.online.R.array as ArrayIds
+import musicplayer.online.R.drawable as DrawableIds
 import app.resources3.LayoutIds
 import app.resources3.PlaybackStateHolder
 import app.resources3.StringIds
 import databinding.FragmentSectionBinding
-import dialog.BottomSheetOptions
-import dialog.BottomSheetOptionsDialog
+import dialog.TrackOptionSheet
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
 import com.fenvaro.music.base.net.viewmodel.ExploreViewModel
@@ -97,8 +96,8 @@ class NetSectionFragment : Fragment() {
     private fun showTrackOptions(position: Int, songs: List<MusicItem.Detail>) {
         // The tintColor icons pair by index with the entries of discover_track_item_option, so
         // both lists must keep the same order and length.
-        val bottomSheetDialog: BottomSheetOptions = BottomSheetOptionsDialog(requireActivity(), 0)
-        bottomSheetDialog.setLayoutRes(LayoutIds.discover_bottom_sheet_option_list)
+        val bottomSheetDialog = TrackOptionSheet(requireActivity(), 0)
+        bottomSheetDialog.setContentLayout(LayoutIds.discover_bottom_sheet_option_list)
         val tintColor = arrayOf(
             DrawableIds.home_ic_play_next,
             DrawableIds.home_ic_enqueue,
@@ -109,7 +108,7 @@ class NetSectionFragment : Fragment() {
             resources.getStringArray(ArrayIds.discover_track_item_option),
             tintColor
         )
-        bottomSheetDialog.setSongs(position, songs)
+        bottomSheetDialog.setData(position, songs)
         bottomSheetDialog.show()
     }
 
@@ -121,13 +120,13 @@ class NetSectionFragment : Fragment() {
         context?.let {
             // The type is derived from the section here, whereas openDetailWithType passes the
             // caller's own type through.
-            NetMusicDetailActivity.start(it, detail, section, PlaybackStateHolder.typeFor(section))
+            NetMusicDetailActivity.launch(it, detail, section, PlaybackStateHolder.typeFor(section))
         }
     }
 
     private fun openDetailWithType(detail: MusicItem.Detail, position: Int, section: SectionType, type: String) {
         context?.let {
-            NetMusicDetailActivity.start(it, detail, section, type)
+            NetMusicDetailActivity.launch(it, detail, section, type)
         }
     }
 

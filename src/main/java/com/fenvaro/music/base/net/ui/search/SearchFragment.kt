@@ -15,18 +15,18 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
-import dialog.OptionDialogBuilder
+import dialog.TrackOptionSheet
 import app.music.section.MusicDetailAdapter
 import app.music.section.SortHeaderAdapter
 import playlist.PlaylistCache
-import player.ArrayIds
-import player.DrawableIds
+import musicplayer.online.R.array as ArrayIds
+import musicplayer.online.R.drawable as DrawableIds
 import app.resources3.LayoutIds
 import app.resources3.PlaybackStateHolder
 import app.resources3.PlaybackStateHolder.PlaybackStatus
 import databinding.SearchBinding
 import com.fenvaro.music.base.net.entity.SectionType
-import com.fenvaro.music.base.net.entity.Song
+import com.fenvaro.music.base.net.entity.MusicItem.Detail as Song
 import com.fenvaro.music.base.net.viewmodel.SongListViewModel
 import kotlinx.coroutines.launch
 
@@ -71,22 +71,22 @@ class SearchFragment : Fragment() {
         binding.searchEdit.post { showKeyboard() }
 
         songListAdapter = MusicDetailAdapter(
-            onOptionsClick = { position, list ->
+            { position, list ->
                 showSongOptions(position, list)
             },
-            onItemClick = { position, sectionType, extra ->
+            { position, sectionType, extra ->
                 onSectionSelected(position, sectionType, extra)
             },
-            isHeader = false,
-            isPreview = false,
-            sectionType = SectionType.SEARCH
+            false,
+            false,
+            SectionType.SEARCH
         )
 
         binding.songRecycler.layoutManager = LinearLayoutManager(context)
 
         headerAdapter = SortHeaderAdapter(requireActivity(),
-            onPlayAllClick = { playAll() },
-            onSortClick = { doNothing() }
+            { playAll() },
+            { doNothing() }
         )
         // The header adapter comes first, so adapter positions in the song list are offset by the
         // header's rows inside the concatenated adapter.
@@ -100,8 +100,8 @@ class SearchFragment : Fragment() {
      * Opens the options dialog for a given track.
      */
     private fun showSongOptions(position: Int, songs: List<Song>) {
-        val dialog = OptionDialogBuilder(requireActivity(), 0)
-        dialog.setLayout(LayoutIds.discover_bottom_sheet_option_list)
+        val dialog = TrackOptionSheet(requireActivity(), 0)
+        dialog.setContentLayout(LayoutIds.discover_bottom_sheet_option_list)
 
         val icons = arrayOf(
             DrawableIds.home_ic_play_next,
@@ -110,7 +110,7 @@ class SearchFragment : Fragment() {
             DrawableIds.library_more_icon08_share
         )
         dialog.setOptions(resources.getStringArray(ArrayIds.discover_track_item_option), icons)
-        dialog.setSongs(position, songs)
+        dialog.setData(position, songs)
         dialog.show()
     }
 
@@ -237,7 +237,7 @@ class SearchFragment : Fragment() {
                         // With an empty result the whole header is hidden, so "Play All" cannot be
                         // tapped on an empty list.
                         if (state.songs.isNotEmpty()) {
-                            headerAdapter.setSortVisible()
+                            headerAdapter.setHeaderVisible(true)
                         } else {
                             headerAdapter.setHeaderVisible(false)
                         }

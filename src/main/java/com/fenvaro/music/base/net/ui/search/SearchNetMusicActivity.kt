@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowCompat
 import app.ui.section.ActivityNetMusicDetailBinding
-import resources.ColorIds
+import musicplayer.online.R.color as ColorIds
 import app.resources3.ViewIds
 
 class SearchNetMusicActivity : AppCompatActivity() {
@@ -59,7 +59,7 @@ class SearchNetMusicActivity : AppCompatActivity() {
 
     private fun showSearchFragment() {
         supportFragmentManager.beginTransaction().replace(
-            ViewIds.fragment, SearchFragment.FACTORY.newInstance()
+            ViewIds.fragment, SearchFragment.newInstance()
         ).commit()
     }
     // ==================== System Bars Setup ====================
