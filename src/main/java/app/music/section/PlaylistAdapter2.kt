@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import util.DimenUtils
+import com.fenvaro.music.base.data.utils.DisplayHelper as DimenUtils
 import app.resources3.PlaybackStateHolder
 import app.resources3.PlaybackStateHolder.PlaybackStatus
 import app.ui.section.SectionNormalBinding

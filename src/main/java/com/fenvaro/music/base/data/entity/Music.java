@@ -79,6 +79,31 @@ public class Music implements Serializable {
     public String getCoverPath() { return coverPath; }
     public void setCoverPath(String coverPath) { this.coverPath = coverPath; }
 
+    // Fields of an online AI song (set by ExploreMapper.toMusic, read when recreating the song).
+    private String lyricsPart, genre, timbre, gender, emotion, instrument, aiGenType, model, descriptions;
+    private int bpm;
+
+    public String getLyricsPart() { return lyricsPart; }
+    public void setLyricsPart(String lyricsPart) { this.lyricsPart = lyricsPart; }
+    public String getGenre() { return genre; }
+    public void setGenre(String genre) { this.genre = genre; }
+    public String getTimbre() { return timbre; }
+    public void setTimbre(String timbre) { this.timbre = timbre; }
+    public String getGender() { return gender; }
+    public void setGender(String gender) { this.gender = gender; }
+    public String getEmotion() { return emotion; }
+    public void setEmotion(String emotion) { this.emotion = emotion; }
+    public String getInstrument() { return instrument; }
+    public void setInstrument(String instrument) { this.instrument = instrument; }
+    public int getBpm() { return bpm; }
+    public void setBpm(int bpm) { this.bpm = bpm; }
+    public String getAiGenType() { return aiGenType; }
+    public void setAiGenType(String aiGenType) { this.aiGenType = aiGenType; }
+    public String getModel() { return model; }
+    public void setModel(String model) { this.model = model; }
+    public String getDescriptions() { return descriptions; }
+    public void setDescriptions(String descriptions) { this.descriptions = descriptions; }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Music && ((Music) o).id == id;
