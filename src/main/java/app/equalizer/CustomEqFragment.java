@@ -33,8 +33,8 @@ import fenvaro.music.player.widget.VerticalSeekBar;
 import fenvaro.musiclibrary.music.view.TouchLinearLayout;
 import fenvaro.musiclibrary.music.view.TouchSeekBar;
 
-import common.AppContext;
-import common.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -1463,7 +1463,7 @@ public class CustomEqFragment extends Fragment {
      * onCreateView still runs.
      */
     private void readArguments() {
-        Bundle args = e0();
+        Bundle args = getArguments();
         pageType = args.getInt("pageType", -1);
         editEffectId = args.getInt("editSoundEffectId", -1);
         if (pageType == -1) {
@@ -1552,7 +1552,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void loadAd() {
-        BannerAdManager.getInstance().loadBanner(getActivity(), adLayout);
+        BannerAdManager.getInstance().loadBanner(adLayout);
     }
 
     private void applyBalanceEnabled(boolean enabled) {
@@ -1791,7 +1791,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void showEqualizerHint() {
-        Toast.makeText(G2(), String.format(getString(musicplayer.online.R.string.please_open_to), "EQUALIZER"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), String.format(getString(musicplayer.online.R.string.please_open_to), "EQUALIZER"), Toast.LENGTH_SHORT).show();
     }
 
     private void applyReverseEnabled(boolean c) {
@@ -1801,7 +1801,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void showEffectHint() {
-        Toast.makeText(G2(), String.format(getString(musicplayer.online.R.string.please_open_to), "SOUND EFFECT"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), String.format(getString(musicplayer.online.R.string.please_open_to), "SOUND EFFECT"), Toast.LENGTH_SHORT).show();
     }
 
     private void toggleVolumeBoost() {
@@ -1811,7 +1811,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void showRotateHint() {
-        Toast.makeText(G2(),
+        Toast.makeText(requireContext(),
                 String.format(getString(musicplayer.online.R.string.please_open_to), getString(musicplayer.online.R.string.rotate)),
                 Toast.LENGTH_SHORT).show();
     }
@@ -1821,7 +1821,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void showReverseHint() {
-        Toast.makeText(G2(),
+        Toast.makeText(requireContext(),
                 String.format(getString(musicplayer.online.R.string.please_open_to), getString(musicplayer.online.R.string.reverse)),
                 Toast.LENGTH_SHORT).show();
     }
@@ -1833,7 +1833,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void showBalanceHint() {
-        Toast.makeText(G2(),
+        Toast.makeText(requireContext(),
                 String.format(getString(musicplayer.online.R.string.please_open_to), getString(musicplayer.online.R.string.balance)),
                 Toast.LENGTH_SHORT).show();
     }
@@ -1843,7 +1843,7 @@ public class CustomEqFragment extends Fragment {
     }
 
     private void showPitchHint() {
-        Toast.makeText(G2(),
+        Toast.makeText(requireContext(),
                 String.format(getString(musicplayer.online.R.string.please_open_to), getString(musicplayer.online.R.string.pitch)),
                 Toast.LENGTH_SHORT).show();
     }
@@ -1864,7 +1864,7 @@ public class CustomEqFragment extends Fragment {
      */
     private void onEqualizerClosed(boolean isEnable) {
         if (!isEnable) {
-            equalizerSwitch.showHint(G2());
+            equalizerSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hideEqualizerTask);
                 handler.postDelayed(hideEqualizerTask, 200);
@@ -1919,7 +1919,7 @@ public class CustomEqFragment extends Fragment {
 
     private void onReverseClosed(boolean isEnable) {
         if (!isEnable) {
-            reverseSwitch.showHint(G2());
+            reverseSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hideReverseTask);
                 handler.postDelayed(hideReverseTask, 200);
@@ -1929,7 +1929,7 @@ public class CustomEqFragment extends Fragment {
 
     private void onBalanceClosed(boolean isEnable) {
         if (!isEnable) {
-            balanceSwitch.showHint(G2());
+            balanceSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hideBalanceTask);
                 handler.postDelayed(hideBalanceTask, 200);
@@ -1943,7 +1943,7 @@ public class CustomEqFragment extends Fragment {
 
     private void onPitchClosed(boolean isEnable) {
         if (!isEnable) {
-            pitchSwitch.showHint(G2());
+            pitchSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hidePitchTask);
                 handler.postDelayed(hidePitchTask, 200);
@@ -1962,7 +1962,7 @@ public class CustomEqFragment extends Fragment {
 
     private void onEqualizerHidden(boolean isSlideShow) {
         if (!isSlideShow) {
-            equalizerSwitch.showHint(G2());
+            equalizerSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hideEqualizerTask);
                 handler.postDelayed(hideEqualizerTask, 200);
@@ -1978,7 +1978,7 @@ public class CustomEqFragment extends Fragment {
 
     private void onEffectClosed(boolean isSlideShow) {
         if (!isSlideShow) {
-            effectSwitch.showHint(G2());
+            effectSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hideEffectTask);
                 handler.postDelayed(hideEffectTask, 200);
@@ -2009,7 +2009,7 @@ public class CustomEqFragment extends Fragment {
 
     private void onRotateClosed(boolean isSlideShow) {
         if (!isSlideShow) {
-            rotateSwitch.showHint(G2());
+            rotateSwitch.showHint(requireContext());
             if (handler != null) {
                 handler.removeCallbacks(hideRotateTask);
                 handler.postDelayed(hideRotateTask, 200);
@@ -2129,8 +2129,8 @@ public class CustomEqFragment extends Fragment {
      * caller checks for null, so late calls do nothing.
      */
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (adLayout != null) {
             adLayout.removeAllViews();
             adLayout = null;

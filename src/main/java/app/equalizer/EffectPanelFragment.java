@@ -12,7 +12,7 @@ import fenvaro.music.player.widget.PressButton;
 
 import ads.banner.EffectSettings;
 import musicplayer.online.R;
-import settings.PlayerSettings;
+import app.musicvideo.bridge.PlayerSettings;
 
 /**
  * Shows the audio effect presets as press buttons grouped by effect. Within each group a click
@@ -76,6 +76,15 @@ public class EffectPanelFragment extends Fragment {
                 } else {
                     autoWahButtons[i].setPress(false);
                 }
+            }
+        }
+    };
+
+    private final EffectSelectListener echoListener = new EffectSelectListener() {
+        @Override
+        public void onEchoSelected(int type) {
+            for (int i = 0; i < echoButtons.length; i++) {
+                echoButtons[i].setPress(echoButtons[i].getType() == type);
             }
         }
     };
@@ -190,13 +199,13 @@ public class EffectPanelFragment extends Fragment {
 
         // The engine is created only after the types and arrays exist, and registerListeners reads
         // the stored effect values from it.
-        effectEngine = new PlayerSettings(Z());
+        effectEngine = new PlayerSettings(getActivity());
     }
 
     private void findButtons() {
         // The layout is inflated with no parent, so the fragment's container is not used here. The
         // returned rootView becomes the fragment's view.
-        rootView = View.inflate(Z(), R.layout.fragment_limit, null);
+        rootView = View.inflate(getActivity(), R.layout.fragment_limit, null);
         // autowah
         autoWahSlowButton = rootView.findViewById(R.id.auto_wah_slow);
         autoWahFastButton = rootView.findViewById(R.id.auto_wah_fast);
@@ -249,6 +258,7 @@ public class EffectPanelFragment extends Fragment {
         // apply the stored effect settings and mark the matching buttons
         EffectSettings.applyCompress(effectEngine.getCompress(), compressListener);
         EffectSettings.applyAutoWah(effectEngine.getAutoWah(), autoWahListener);
+        EffectSettings.applyEcho(effectEngine.getEcho(), echoListener);
         EffectSettings.applyPhaser(effectEngine.getPhaser(), phaserListener);
         EffectSettings.applyChorus(effectEngine.getChorus(), chorusListener);
         EffectSettings.applyDistortion(effectEngine.getDistortion(), distortionListener);
@@ -390,6 +400,18 @@ public class EffectPanelFragment extends Fragment {
                         break;
                     case R.id.auto_wah_hit_fast:
                         selectAutoWahHitFast();
+                        break;
+                    case R.id.echo_small:
+                        EffectSettings.setEchoSmall(true, echoListener);
+                        break;
+                    case R.id.echo_many:
+                        EffectSettings.setEchoMany(true, echoListener);
+                        break;
+                    case R.id.echo_reverse:
+                        EffectSettings.setEchoReverse(true, echoListener);
+                        break;
+                    case R.id.echo_robotic:
+                        EffectSettings.setEchoRobotic(true, echoListener);
                         break;
                     case R.id.phaser_shift:
                         selectPhaserShift();

@@ -21,9 +21,9 @@ import fenvaro.music.player.widget.RotatView;
 import fenvaro.music.player.widget.SwitchLayout;
 import fenvaro.music.player.widget.VerticalSeekBar;
 
-import ads.banner.NetMusicDetailFragment;
+import ads.banner.EffectSettings;
 import musicplayer.online.R;
-import settings.PlayerSettings;
+import app.musicvideo.bridge.PlayerSettings;
 
 public class EqualizerFragment extends Fragment implements PresetCallback {
 	private VerticalSeekBar[] bands;
@@ -109,12 +109,12 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 	
 	private void resetReverseDegree() {
 		audioEngine.setReverseDegree(reverseDial.getDegree());
-		NetMusicDetailFragment.resetReverse();
+		EffectSettings.closeReverse();
 	}
 
 	private void resetRotateDegree() {
 		audioEngine.setRotateDegree(rotateDial.getDegree());
-		NetMusicDetailFragment.resetRotate();
+		EffectSettings.closeRotate();
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 	 * presetList is dereferenced below without a null check, so initViews must have run.
 	 */
 	private void onEqSwitchChanged(boolean switchOn, boolean fromUser) {
-		NetMusicDetailFragment.setEqEnabled(switchOn);
+		EffectSettings.setEqualizerEnabled(switchOn);
 		this.audioEngine.setEqEnabled(switchOn);
 		if (!switchOn) {
 			// Switch changes that do not come from the user, such as during initEqSwitch, skip the
@@ -143,7 +143,7 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 	}
 
 	private void initVibrator() {
-		this.vibrator = (Vibrator)this.Z().getSystemService("vibrator");
+		this.vibrator = (Vibrator)this.getActivity().getSystemService("vibrator");
 	}
 	
 	private void initViews() {
@@ -190,7 +190,7 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 	}
 
 	private void inflateView() {
-		this.rootView = View.inflate(Z(), R.layout.fragment_eq, null);
+		this.rootView = View.inflate(getActivity(), R.layout.fragment_eq, null);
 		this.eqView = (CmEQView)this.rootView.findViewById(R.id.cmEqView);
 		// The remaining views are bound once the EQ view has been laid out
 		this.eqView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -204,14 +204,14 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		this.audioEngine = new PlayerSettings(Z());
+		this.audioEngine = new PlayerSettings(getActivity());
 		this.inflateView();
 		return this.rootView;
 	}
 
 	@Override
-	public void I1() {
-		super.I1();
+	public void onDestroy() {
+		super.onDestroy();
 		this.saveAll();
 	}
 
@@ -223,13 +223,13 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 		if(dial>3){
 			db = (float) (20*Math.log((dial/20.0)));
 		}else db = -96;
-		NetMusicDetailFragment.setReverseLevel(db, true);
+		EffectSettings.setReverseLevel(db, true);
 	}
 
 	private void setRotateLevel(float scale) {
 		// Maps the dial angle to 0..1 by dividing by 332. Example: 166 gives 0.5.
 		float level = scale*100/332*0.01f;
-		NetMusicDetailFragment.setRotateLevel(level, true);
+		EffectSettings.setRotateLevel(level, true);
 	}
 
 	/**
@@ -333,7 +333,7 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 				this.applyBand(progress, i, false);
 				this.eqView.setBandProgress(i + 1, progress);
 			}
-			NetMusicDetailFragment.applyEqualizer();
+			EffectSettings.commitBandLevels();
 		}
 	}
 
@@ -365,11 +365,11 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 			if (this.equalizerSwitch.isChecked()) {
 				// Progress maps to -15..+15 dB in 0.3 dB steps
 				float gain = (progress * 0.3F - 15.0F);
-				NetMusicDetailFragment.setBandGain(bandIndex, gain);
+				EffectSettings.setBandGain(bandIndex, gain);
 				// The gain is mirrored into the preset list in thousandths of a dB, the same unit
 				// saveCustomEq uses.
 				this.presetList.bandLevels[bandIndex] = gain * 1000.0F;
-				NetMusicDetailFragment.updateBandLevel(bandIndex, this.presetList.bandLevels[bandIndex]);
+				EffectSettings.setBandLevel(bandIndex, this.presetList.bandLevels[bandIndex]);
 
 				if (save) {
 					this.presetList.onBandsChanged();
@@ -447,7 +447,7 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 						// Releasing a bar while the EQ is off does not apply or save that band.
 						if (EqualizerFragment.this.equalizerSwitch.isChecked()) {
 							EqualizerFragment.this.applyBand(seekBar.getProgress(), bandIndex, true);
-							NetMusicDetailFragment.applyEqualizer();
+							EffectSettings.commitBandLevels();
                             EqualizerFragment.this.bassTexts[bandIndex].stopFollowing();
 						}
 					}

@@ -21,8 +21,8 @@ import fenvaro.music.player.widget.SwitchLayout;
 
 import ads.banner.EffectSettings;
 
-import common.AppContext;
-import common.PlayerSettings;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
 
 import musicplayer.online.R;
 
@@ -51,7 +51,7 @@ public class ToneVolumeFragment extends Fragment {
     }
 
     private void initEffectSettings() {
-        effectSettings = new PlayerSettings(Z());
+        effectSettings = new PlayerSettings(getActivity());
         // 44100 * 0.7 = 30870, so seek bar progress 0 maps to a sample rate of 30870 and every
         // step adds 1.
         simpleRateOffset = (int) (sampleRate*0.7f);
@@ -106,7 +106,7 @@ public class ToneVolumeFragment extends Fragment {
     }
 
     private void bindViews() {
-        rootView = View.inflate(Z(), R.layout.fragment_tonevol, null);
+        rootView = View.inflate(getActivity(), R.layout.fragment_tonevol, null);
 
         balanceBgArc = rootView.findViewById(R.id.ac_balance_bg);
         volumeBgArc = rootView.findViewById(R.id.ac_volume_bg);
@@ -131,7 +131,7 @@ public class ToneVolumeFragment extends Fragment {
         simpleRateValue = rootView.findViewById(R.id.simpelerate_value);
 
         findTimbreButtons();
-        vibrator = (Vibrator) Z().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
     }
 
@@ -332,6 +332,7 @@ public class ToneVolumeFragment extends Fragment {
 
     private void applyBrightTimbre() {
         EffectSettings.selectTimbre(49, timbreCallback, true);
+        resetPresetMode(true);
     }
 
     private void applyExpressTimbre() {
@@ -647,8 +648,8 @@ public class ToneVolumeFragment extends Fragment {
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The checks cover the case where the view was never built, so the bars were never
         // assigned.
         if (tempoSeekBar != null) {

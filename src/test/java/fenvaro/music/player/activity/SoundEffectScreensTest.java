@@ -1,0 +1,138 @@
+package fenvaro.music.player.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import ads.banner.EffectSettings;
+import app.equalizer.CustomEqFragment;
+import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.PlayerSettings;
+import fenvaro.music.player.callback.EqSwitchCallback;
+import fenvaro.music.player.mode.SoundEffect;
+import fenvaro.music.player.mode.SoundEffectStore;
+import fenvaro.music.player.widget.PullPopuList;
+import fenvaro.music.player.widget.SwitchLayout;
+import musicplayer.online.R;
+import preset.PresetStore;
+
+/** The sound-effect screens, started the way the main screen starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundEffectScreensTest {
+    private Application app;
+    private PlayerSettings settings;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        settings = PlayerSettings.getInstance(app);
+    }
+
+    @Test
+    public void equalizerScreenShowsTheThreeTabsAndAppliesAPreset() {
+        ActivityController<EQActivity> controller = Robolectric.buildActivity(EQActivity.class, new Intent(app, EQActivity.class)).setup();
+        EQActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((TabLayout) activity.findViewById(R.id.eq_tabs)).getTabCount());
+        ((SwitchLayout) activity.findViewById(R.id.equalizer_swicth)).performClick();
+        assertTrue(settings.isEqualizerEnabled());
+        PullPopuList presets = activity.findViewById(R.id.pullPopulist);
+        presets.selectPreset(9);
+        assertEquals("Rock", presets.presetNameText.getText().toString());
+        // Progress 67 on the first bar is (67 * 0.3 - 15) dB.
+        assertEquals(67, ((android.widget.SeekBar) activity.findViewById(R.id.bar1)).getProgress());
+        controller.pause().stop().destroy();
+        assertEquals(9, settings.getPresetIndex());
+    }
+
+    @Test
+    public void effectEditorSavesANewSoundEffectAndAnswers1002() {
+        Intent intent = new Intent().setClassName(app, "fenvaro.music.player.activity.CustomEqActivity")
+                .putExtra("pageType", 0).putExtra("editSoundEffectId", -1).putExtra("sideBar", true);
+        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class, intent).setup().get();
+        activity.findViewById(R.id.equalizer_swicth).performClick();
+        activity.findViewById(R.id.ll_preset_jazz).performClick();
+        activity.findViewById(R.id.eq_title_save).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(1002, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertTrue(result.getBooleanExtra("save_sound_effect", false));
+        assertTrue(result.getBooleanExtra("sideBar", false));
+        List<SoundEffect> saved = new SoundEffectStore(app).load();
+        assertEquals(1, saved.size());
+        assertEquals(result.getIntExtra("addId", -1), saved.get(0).getId());
+        assertEquals(8, saved.get(0).getPresetIndex());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void soundEffectListUsesReordersAndDeletes() {
+        SoundEffectStore store = new SoundEffectStore(app);
+        SoundEffect first = new SoundEffect();
+        first.setPresetIndex(2);
+        SoundEffect second = new SoundEffect();
+        second.setPresetIndex(6);
+        store.add(first, "Effect %d");
+        int secondId = store.add(second, "Effect %d");
+        SoundEffectListActivity activity = Robolectric.buildActivity(SoundEffectListActivity.class).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.sound_effect_recycler);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.getChildAt(1).findViewById(R.id.tv_using).performClick();
+        assertEquals(secondId, settings.getEqPresetId());
+        assertEquals(6, settings.getPresetIndex());
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        new com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback(
+                (com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?>) recycler.getAdapter())
+                .onMove(recycler, recycler.getChildViewHolder(recycler.getChildAt(1)), recycler.getChildViewHolder(recycler.getChildAt(0)));
+        activity.delete(1);
+        List<SoundEffect> left = store.load();
+        assertEquals(1, left.size());
+        assertEquals(secondId, left.get(0).getId());
+    }
+
+    @Test
+    public void drawerSwitchTurnsTheSoundEffectOffAndBackOn() {
+        settings.setSoundEffectPreset(5);
+        settings.setEqualizerEnabled(true);
+        boolean[] told = new boolean[2];
+        EqSwitchCallback callback = new EqSwitchCallback() {
+            @Override
+            public void onSwitchChanged(boolean enabled, boolean fromUser) {
+                told[enabled ? 1 : 0] = true;
+            }
+        };
+        EffectSettings.registerSwitchCallback(app, callback);
+        assertTrue(told[0]);
+        assertEquals(-1, settings.getEqPresetId());
+        assertFalse(settings.isEqualizerEnabled());
+        EffectSettings.registerSwitchCallback(app, callback);
+        assertTrue(told[1]);
+        assertEquals(5, settings.getEqPresetId());
+        assertTrue(settings.isEqualizerEnabled());
+    }
+}
