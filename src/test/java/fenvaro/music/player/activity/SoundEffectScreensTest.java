@@ -45,8 +45,12 @@ public class SoundEffectScreensTest {
     private PlayerSettings settings;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Each test has a new application; the settings singleton must read its preferences.
+        java.lang.reflect.Field instance = PlayerSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AppContext.init(app);
         settings = PlayerSettings.getInstance(app);
     }
