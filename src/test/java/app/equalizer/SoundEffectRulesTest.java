@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.activity.EQActivity;
@@ -45,7 +44,6 @@ public class SoundEffectRulesTest {
         java.lang.reflect.Field instance = PlayerSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppContext.init(app);
         settings = PlayerSettings.getInstance(app);
     }
 

@@ -66,6 +66,80 @@ public class PlayerSettings {
         prefs.edit().putInt("sound_effect_preset", id).apply();
     }
 
+    public int getLaunchMode() {
+        return prefs.getInt("launch_mode", 0);
+    }
+
+    public int getTheme() {
+        return prefs.getInt("theme", 1);
+    }
+
+    public void setTheme(int theme) {
+        prefs.edit().putInt("theme", theme).apply();
+    }
+
+    public int getPlayStyle() {
+        return prefs.getInt("play_style", 0);
+    }
+
+    public int getListAnimation() {
+        return prefs.getInt("list_animation", 0);
+    }
+
+    /** Minimum track duration in seconds. */
+    public int getFilterDuration() {
+        return prefs.getInt("filter_duration", 0);
+    }
+
+    public void setFilterDuration(int seconds) {
+        prefs.edit().putInt("filter_duration", seconds).apply();
+    }
+
+    public String getSortOrder() {
+        return prefs.getString("track_sort_order", MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
+    }
+
+    public void setSortOrder(String order) {
+        prefs.edit().putString("track_sort_order", order).apply();
+    }
+
+    public long getFavoritePlaylistId() {
+        return prefs.getLong("favorite_playlist_id", -1);
+    }
+
+    public void setFavoritePlaylistId(long id) {
+        prefs.edit().putLong("favorite_playlist_id", id).apply();
+    }
+
+    public void saveArtworkPath(String key, long id, String path) {
+        prefs.edit().putString(key + "_" + id, path).apply();
+    }
+
+    public void saveArtwork(String key, long id, String path) {
+        saveArtworkPath(key, id, path);
+    }
+
+    public String getArtworkPath(String key, long id) {
+        return prefs.getString(key + "_" + id, null);
+    }
+
+    public int getSleepTimerMinutes() {
+        return prefs.getInt("sleep_timer_minutes", 0);
+    }
+
+    public void setSleepTimerMinutes(int minutes) {
+        prefs.edit().putInt("sleep_timer_minutes", minutes).apply();
+    }
+
+    /** Whether the sleep timer waits for the current song to finish. */
+    public boolean isSleepTimerFinish() {
+        return prefs.getBoolean("sleep_timer_finish", false);
+    }
+
+    public void setSleepTimerFinish(boolean finish) {
+        prefs.edit().putBoolean("sleep_timer_finish", finish).apply();
+    }
+
     // ----- sound effects (equalizer, tone and volume, effect panel); kept for EffectSettings -----
 
     public boolean isEqEnabled() {
@@ -554,7 +628,4 @@ public class PlayerSettings {
     }
 
     // ----- end of sound effects -----
-    public long getFavoritePlaylistId() {
-        return -1;
-    }
 }

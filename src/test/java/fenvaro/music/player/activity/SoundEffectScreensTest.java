@@ -28,7 +28,7 @@ import java.util.List;
 
 import ads.banner.EffectSettings;
 import app.equalizer.CustomEqFragment;
-import app.musicvideo.bridge.AppContext;
+import app.musicvideo.bridge.IntentFactory;
 import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.callback.EqSwitchCallback;
 import fenvaro.music.player.mode.SoundEffect;
@@ -51,7 +51,6 @@ public class SoundEffectScreensTest {
         java.lang.reflect.Field instance = PlayerSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppContext.init(app);
         settings = PlayerSettings.getInstance(app);
     }
 
@@ -74,8 +73,7 @@ public class SoundEffectScreensTest {
 
     @Test
     public void effectEditorSavesANewSoundEffectAndAnswers1002() {
-        Intent intent = new Intent().setClassName(app, "fenvaro.music.player.activity.CustomEqActivity")
-                .putExtra("pageType", 0).putExtra("editSoundEffectId", -1).putExtra("sideBar", true);
+        Intent intent = IntentFactory.createEffectIntent(app, 0, settings.getEqPresetId(), true);
         CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class, intent).setup().get();
         activity.findViewById(R.id.equalizer_swicth).performClick();
         activity.findViewById(R.id.ll_preset_jazz).performClick();
@@ -101,7 +99,7 @@ public class SoundEffectScreensTest {
         second.setPresetIndex(6);
         store.add(first, "Effect %d");
         int secondId = store.add(second, "Effect %d");
-        SoundEffectListActivity activity = Robolectric.buildActivity(SoundEffectListActivity.class).setup().get();
+        SoundEffectListActivity activity = Robolectric.buildActivity(SoundEffectListActivity.class, IntentFactory.createSoundEffectListIntent(app)).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.sound_effect_recycler);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 480, 800);
