@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -21,6 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.banner.EffectSettings;
+import com.fenvaro.music.base.data.entity.Music;
 
 import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.activity.CustomEqActivity;
@@ -59,6 +68,26 @@ public class SoundEffectRulesTest {
         ((TabLayout) controller.get().findViewById(R.id.eq_tabs)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    @Test
+    public void balanceAndGainReachTheLoadedTrack() {
+        String path = "/music/track.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MediaPlayer[] created = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created[0] = player);
+        List<Music> tracks = new ArrayList<>();
+        tracks.add(new Music(1, 1, 1, "Track", "Artist", "Album", path, 60000, 1));
+        EffectSettings.initPlayer(null, tracks, false);
+        EffectSettings.setVolumeGain(0.8f);
+        EffectSettings.setBalance(0.5f);
+        assertEquals(0.5f, shadowOf(created[0]).getLeftVolume(), 0.001f);
+        assertEquals(1f, shadowOf(created[0]).getRightVolume(), 0.001f);
+        // Gain below 0.8 turns both sides down; balance 0 centres.
+        EffectSettings.setBalance(0f);
+        EffectSettings.setVolumeGain(0.4f);
+        assertEquals(0.5f, shadowOf(created[0]).getLeftVolume(), 0.001f);
+        assertEquals(0.5f, shadowOf(created[0]).getRightVolume(), 0.001f);
     }
 
     @Test
