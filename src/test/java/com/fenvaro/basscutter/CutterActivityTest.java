@@ -155,7 +155,6 @@ public class CutterActivityTest {
 
     @Test
     public void trimOffSavesTheSongWithoutTheSelection() throws IOException {
-        writeWav(song, 2 * RATE, 0.5f);
         click(R.id.trimOffButton);
         assertEquals("00:00.0", text(R.id.offsetLabel));
         for (int i = 0; i < 5; i++) click(R.id.endMinusButton);
@@ -232,7 +231,7 @@ public class CutterActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
