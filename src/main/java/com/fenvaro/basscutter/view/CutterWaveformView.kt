@@ -147,7 +147,7 @@ class CutterWaveformView @JvmOverloads constructor(
         }
         paint.color = textColor
         for (ms in intArrayOf(start, end)) {
-            val mx = msToX(ms)
+            val mx = msToX(ms).coerceIn(paint.strokeWidth / 2, width - paint.strokeWidth / 2)
             canvas.drawLine(mx, 0f, mx, height.toFloat(), paint)
             canvas.drawCircle(mx, if (ms == start) markerReach / 2 else height - markerReach / 2, markerReach / 3, paint)
         }
