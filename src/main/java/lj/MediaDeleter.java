@@ -15,6 +15,16 @@ public final class MediaDeleter {
         return MusicUiUtils.createPlaylist(context, name);
     }
 
+    /**
+     * Shows a song's details in the tag editor (readOnly shows them only); type, id and position
+     * name the list the song came from.
+     */
+    public static void showDetail(android.app.Activity activity, com.fenvaro.music.base.data.entity.Music music,
+                                  int type, long id, int position, boolean readOnly, yi.SongEditDialog.Listener listener) {
+        new yi.SongEditDialog(music.getTitle(), music.getAlbum(), music.getArtist(), music.getPath(), !readOnly, listener)
+                .show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "song_detail");
+    }
+
     public static void shareText(Context context, String title, String text) {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         Intent chooser = Intent.createChooser(send, title);

@@ -1134,4 +1134,17 @@ public class EffectSettings {
         if (callback != null) callback.onSwitchChanged(enable, !enable);
     }
     // ----- end of sound effects -----
+
+    // ----- library (issue 4) -----
+    /** The song options' "cut": opens the cutter on the song's file. */
+    public static void openCutter(Activity activity, Music music) {
+        com.fenvaro.basscutter.CutterActivity.Companion.start(activity, music.getTitle(), music.getPath());
+    }
+
+    /** Plays the queue from its current song. */
+    public static void openPlayer() {
+        List list = getPlayingList();
+        if (list != null && !list.isEmpty()) playAt(Math.max(getPlayIndex(), 0), list);
+    }
+    // ----- end of library -----
 }

@@ -9,7 +9,7 @@ import com.fenvaro.music.base.data.utils.SystemUiHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import resources.StyleIds
-import resources.ViewIds
+import app.resources3.ViewIds
 
 abstract class BaseBottomSheet(context: Context) : BottomSheetDialog(context, StyleIds.BottomSheetDialog) {
 
@@ -42,7 +42,7 @@ abstract class BaseBottomSheet(context: Context) : BottomSheetDialog(context, St
             val window = sheet.window ?: return
             val bottomSheet = window.decorView.findViewById<View>(ViewIds.design_bottom_sheet)
             BottomSheetBehavior.from(bottomSheet).apply {
-                T0((SystemUiHelper.getScreenHeight(window.context) * sheet.sheetHeightRatio()).toInt())
+                peekHeight = (SystemUiHelper.getScreenHeight(window.context) * sheet.sheetHeightRatio()).toInt()
             }
         }
     }

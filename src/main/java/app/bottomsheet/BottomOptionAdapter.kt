@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import resources.LayoutIds
-import resources.ViewIds
+import app.resources3.ViewIds
 
 /**
  * bottomOptions is read live, so changes to the caller's list show up only after the adapter is

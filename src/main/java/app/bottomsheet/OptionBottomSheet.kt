@@ -13,7 +13,7 @@ import com.fenvaro.music.base.data.utils.SystemUiHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import resources.StyleIds
-import resources.ViewIds
+import app.resources3.ViewIds
 
 abstract class OptionBottomSheet(context: Context) : BottomSheetDialog(context, StyleIds.BottomSheetDialog) {
 
@@ -119,8 +119,8 @@ abstract class OptionBottomSheet(context: Context) : BottomSheetDialog(context, 
             val bottomSheet = window.decorView.findViewById<View>(ViewIds.design_bottom_sheet)
             BottomSheetBehavior.from(bottomSheet).apply {
                 // The value is 90% of getScreenHeight, truncated. For example, 2400 gives 2160.
-                T0((SystemUiHelper.getScreenHeight(window.context) * 0.9).toInt())
-                Y0(BottomSheetBehavior.STATE_EXPANDED)
+                peekHeight = (SystemUiHelper.getScreenHeight(window.context) * 0.9).toInt()
+                state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

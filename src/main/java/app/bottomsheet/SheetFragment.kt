@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import resources.StyleIds
-import resources.ViewIds
+import app.resources3.ViewIds
 
 open class SheetFragment : BottomSheetDialogFragment() {
 
@@ -41,7 +41,7 @@ open class SheetFragment : BottomSheetDialogFragment() {
             val sheet = dialog.findViewById<FrameLayout?>(ViewIds.design_bottom_sheet) ?: return
             val behavior = BottomSheetBehavior.from(sheet)
             // The value is 90% of getScreenHeight, truncated. For example, 2000 gives 1800.
-            behavior.T0((DisplayHelper.getScreenHeight(fragment.requireContext()) * 0.9).toInt())
+            behavior.peekHeight = (DisplayHelper.getScreenHeight(fragment.requireContext()) * 0.9).toInt()
         }
     }
 }

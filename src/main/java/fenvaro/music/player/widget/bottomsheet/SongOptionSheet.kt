@@ -9,9 +9,9 @@ import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.data.kit.MusicDeleteHelper
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import d2.ResourcesCompat
-import f8.BottomOption
-import f8.OptionBottomSheet
+import androidx.core.content.res.ResourcesCompat
+import app.bottomsheet.BottomOption
+import app.bottomsheet.OptionBottomSheet
 import ads.banner.EffectSettings
 import lj.MediaDeleter
 import musicplayer.online.R
@@ -19,9 +19,9 @@ import app.musicvideo.bridge.AppContext
 import app.musicvideo.bridge.ToastUtil
 import p7.OptionListener
 import r7.OnlineChecker
-import yi.ActionDialog
+import yi.ConfirmDeleteDialog
 import yi.SongEditDialog
-import zi.MediaEventListener
+import listener.MediaEventListener
 
 /**
  * 列表中歌曲的底部浮层
@@ -116,13 +116,13 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
             // The sheet is dismissed before the playlist sheet opens, so the two never show at
             // once.
             dismiss()
-            val sheet = AddToPlaylistSheet(activity)
-            sheet.setLayout(R.layout.bottom_sheet_option_list)
+            val sheet = MusicOptionSheet(activity)
+            sheet.initViews(R.layout.bottom_sheet_option_list)
             val songs = ArrayList<Music>()
             // The playlist sheet takes a list, so the single selected song is wrapped in one.
             songs.add(songList[position])
-            sheet.setSongs(songs)
-            sheet.showSheet()
+            sheet.setupWithMusic(songs)
+            sheet.display()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -151,7 +151,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
             } else {
                 val white = AppContext.getColor(R.color.white)
                 AppContext.getColor(R.color.white)
-                val actionDialog = ActionDialog(
+                val actionDialog = ConfirmDeleteDialog(
                     activity,
                     "",
                     activity.resources.getString(R.string.cancel),
@@ -174,18 +174,18 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
                     (activity as AppCompatActivity).supportFragmentManager,
                     "request"
                 )
-                actionDialog.setListener(object : ActionDialog.Listener {
-                    override fun onFirstClick() {
+                actionDialog.setOnActionListener(object : ConfirmDeleteDialog.OnActionListener {
+                    override fun onNegative() {
                         actionDialog.dismiss()
                     }
 
                     // Only the second button deletes. The first and third just close the dialog.
-                    override fun onSecondClick() {
+                    override fun onPositive() {
                         actionDialog.dismiss()
                         deleteFiles(ls)
                     }
 
-                    override fun onThirdClick() {
+                    override fun onNeutral() {
                         actionDialog.dismiss()
                     }
                 })
@@ -205,7 +205,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
             override fun onProgress(progress: Int, status: Int, id: Long) {
             }
 
-            override fun onSuccess(list: MutableList<Any?>) {
+            override fun onSuccess(list: List<Long>) {
                 //删一首
                 trackModifyCallBack?.onMusicDeleted((list[0] as Number).toLong())
 
@@ -276,7 +276,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
 
     private fun showArtworkDialog() {
         try {
-            val artworkDialog = ActionDialog(
+            val artworkDialog = ConfirmDeleteDialog(
                 activity,
                 activity.resources.getString(R.string.button1),
                 activity.resources.getString(R.string.button2),
@@ -299,8 +299,8 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
                 (activity as AppCompatActivity).supportFragmentManager,
                 "artwork"
             )
-            artworkDialog.setListener(object : ActionDialog.Listener {
-                override fun onFirstClick() {
+            artworkDialog.setOnActionListener(object : ConfirmDeleteDialog.OnActionListener {
+                override fun onNegative() {
                     //select from system
                     trackModifyCallBack?.onArtworkChanged(
                         sourceId,
@@ -312,7 +312,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
                     artworkDialog.dismiss()
                 }
 
-                override fun onSecondClick() {
+                override fun onPositive() {
                     //remove artwork
                     trackModifyCallBack?.onArtworkRemoved(
                         songList[position].getId(),
@@ -322,7 +322,7 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
                     artworkDialog.dismiss()
                 }
 
-                override fun onThirdClick() {
+                override fun onNeutral() {
                     //reset
                     trackModifyCallBack?.onArtworkReset(
                         sourceId,
@@ -369,8 +369,8 @@ class SongOptionSheet(context: Activity, val sourceId: Int) : OptionBottomSheet(
     fun showSong(position: Int, songList: List<Music>) {
         this.position = position
         this.songList = songList
-        titleView().text = songList[position].title
-        subtitleView().text = songList[position].artist
+        optionTitle.text = songList[position].title
+        optionSubTitle.text = songList[position].artist
     }
 
 

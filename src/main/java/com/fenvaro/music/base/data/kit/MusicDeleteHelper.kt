@@ -13,7 +13,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MediaPathQuery
-import tj.u_2
 
 /**
  * Unified deletion entry point:
@@ -60,7 +59,7 @@ object MusicDeleteHelper {
         context?.let {
             // Only songs the query resolves to an id and file path are deleted; ids with no row
             // are skipped but still reported in onSuccess.
-            val infos = MediaPathQuery.queryIdAndPath(it, u_2.P0(ids))
+            val infos = MediaPathQuery.queryIdAndPath(it, ids.toLongArray())
             if (infos.isNotEmpty()) {
                 try {
                     for (i in infos.indices) {
@@ -209,7 +208,7 @@ object MusicDeleteHelper {
             }
             val ids = mutableListOf<Long>()
             ids.add(id)
-            com.fenvaro.music.base.data.utils.MusicStoreUtils.deleteAudioRows(it, u_2.P0(ids))
+            com.fenvaro.music.base.data.utils.MusicStoreUtils.deleteAudioRows(it, ids.toLongArray())
         }
     }
 

@@ -145,4 +145,40 @@ public final class MusicUiUtils {
         }
         return false;
     }
+
+    // ----- library (issue 4) -----
+    /** Deletes the songs from the device (below API 30 at once, on 30+ through the system request). */
+    public static void deleteFiles(Object host, long[] ids, com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteMusicListener listener) {
+        if (ids == null) return;
+        List<Long> list = new ArrayList<>();
+        for (long id : ids) list.add(id);
+        com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.deleteMusicList(host, list, listener);
+    }
+
+    /** Writes a song's new title, album and artist to MediaStore and reports whether anything changed. */
+    public static void saveSongInfo(Context context, long id, String oldTitle, String title, String album, String artist,
+                                    p7.OptionListener listener) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, title);
+        values.put(MediaStore.Audio.Media.ALBUM, album);
+        values.put(MediaStore.Audio.Media.ARTIST, artist);
+        int rows = 0;
+        try {
+            rows = context.getContentResolver().update(android.content.ContentUris.withAppendedId(
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id), values, null, null);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        if (listener != null) listener.onSongEdited(rows > 0, id, title, album, artist);
+    }
+
+    /** Shares the song's file. */
+    public static void shareMusic(android.app.Activity activity, long id) {
+        Uri uri = android.content.ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND)
+                .setType("audio/*").putExtra(android.content.Intent.EXTRA_STREAM, uri)
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(android.content.Intent.createChooser(send, null));
+    }
+    // ----- end of library -----
 }
