@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
-import callback.MediaEventListener
+import listener.MediaEventListener
 import com.fenvaro.music.base.data.entity.Album
 import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.data.kit.MusicDeleteHelper
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
-import dialogs.ConfirmDeleteDialog
+import yi.ConfirmDeleteDialog
 import musicplayer.online.R
 import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
@@ -60,18 +60,18 @@ class AlbumOptionDialog(private val activity: Activity, val index2:Int) :
                 ResourcesCompat.getColor(activity.resources, R.color.bottom_sheet_bg_color, null)
             )
             deleteDialog.show((activity as AppCompatActivity).supportFragmentManager, "request")
-            deleteDialog.setListener(object : ConfirmDeleteDialog.Listener {
-                override fun onFirstAction() {
+            deleteDialog.setOnActionListener(object : ConfirmDeleteDialog.OnActionListener {
+                override fun onNegative() {
                     deleteDialog.dismiss()
                 }
 
                 // Only the second button deletes. The first and third just close the dialog.
-                override fun onSecondAction() {
+                override fun onPositive() {
                     deleteDialog.dismiss()
                     deleteAlbum()
                 }
 
-                override fun onThirdAction() {
+                override fun onNeutral() {
                     deleteDialog.dismiss()
                 }
             })
@@ -87,13 +87,13 @@ class AlbumOptionDialog(private val activity: Activity, val index2:Int) :
                 // A failed delete is silent, and the callback is not notified.
                 override fun onFailed() {}
 
-                override fun onSuccess(requestedURIs: List<Music>) {
+                override fun onSuccess(requestedURIs: List<Long>) {
                     // Success is reported with null. Progress reports sizeOfList on each step.
-                    trackModifyCallBack?.onSongsDeleted(null)
+                    trackModifyCallBack?.onMusicUpdated(null)
                 }
 
                 override fun onProgress(size: Int, currentIndex: Int, sizeOfList: Long) {
-                    trackModifyCallBack?.onSongDeleted(sizeOfList)
+                    trackModifyCallBack?.onMusicDeleted(sizeOfList)
                 }
             })
     }
@@ -127,23 +127,23 @@ class AlbumOptionDialog(private val activity: Activity, val index2:Int) :
                 ResourcesCompat.getColor(activity.resources, R.color.bottom_sheet_bg_color, null)
             )
             artworkDialog.show((activity as AppCompatActivity).supportFragmentManager, "artwork")
-            artworkDialog.setListener(object : ConfirmDeleteDialog.Listener {
-                override fun onFirstAction() {
+            artworkDialog.setOnActionListener(object : ConfirmDeleteDialog.OnActionListener {
+                override fun onNegative() {
                     // The three buttons map to update, remove and select. All three report the
                     // album id and the list position given in bindAlbum.
-                    trackModifyCallBack?.onArtworkUpdated(index2, album.id, albumPosition, album.title)
+                    trackModifyCallBack?.onArtworkChanged(index2, album.id, albumPosition, album.title)
 
                     artworkDialog.dismiss()
                 }
 
-                override fun onSecondAction() {
+                override fun onPositive() {
                     trackModifyCallBack?.onArtworkRemoved(album.id, albumPosition)
 
                     artworkDialog.dismiss()
                 }
 
-                override fun onThirdAction() {
-                    trackModifyCallBack?.onArtworkSelected(index2, album.id, albumPosition, album.title)
+                override fun onNeutral() {
+                    trackModifyCallBack?.onArtworkReset(index2, album.id, albumPosition, album.title)
                     artworkDialog.dismiss()
                 }
             })

@@ -6,17 +6,17 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
-import callback.MediaEventListener
+import listener.MediaEventListener
 import com.fenvaro.music.base.data.entity.Artist
-import com.fenvaro.music.base.data.entity.Audio
+import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.data.kit.MusicDeleteHelper
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
-import dialogs.ConfirmDeleteDialog
+import yi.ConfirmDeleteDialog
 import musicplayer.online.R
 import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
-import sheet.OptionBottomSheet
+import app.bottomsheet.OptionBottomSheet
 
 /**
  * Options sheet for one artist. Call bindArtist before any option is selected, since artist and
@@ -30,7 +30,7 @@ class ArtistOptionsSheet(
     private var artistPosition: Int = 0
     private lateinit var artist: Artist
     private var modifyCallback: MediaEventListener? = null
-    private lateinit var songList: List<Audio>
+    private lateinit var songList: List<Music>
 
     /**
      * The lookup goes by declaration order through values(), not by the index field. The order
@@ -108,17 +108,17 @@ class ArtistOptionsSheet(
             // This requires the activity to be an AppCompatActivity. Here the cast sits outside
             // any try, so another activity type throws.
             dialog.show((activity as AppCompatActivity).supportFragmentManager, "request")
-            dialog.setOnButtonClickListener(object : ConfirmDeleteDialog.OnButtonClickListener {
-                override fun onNegativeClick() {
+            dialog.setOnActionListener(object : ConfirmDeleteDialog.OnActionListener {
+                override fun onNegative() {
                     dialog.dismiss()
                 }
 
-                override fun onPositiveClick() {
+                override fun onPositive() {
                     dialog.dismiss()
                     deleteArtistTracks()
                 }
 
-                override fun onNeutralClick() {
+                override fun onNeutral() {
                     dialog.dismiss()
                 }
 
@@ -136,13 +136,13 @@ class ArtistOptionsSheet(
             object : MusicDeleteHelper.DeleteMusicListener {
                 // The listener gets null, not the deleted list. Each id has already been reported
                 // through onTrackDeleted.
-                override fun onSuccess(musicList: MutableList<Audio>) {
-                    modifyCallback?.onDeleteCompleted(null)
+                override fun onSuccess(musicList: List<Long>) {
+                    modifyCallback?.onMusicUpdated(null)
                 }
 
                 // Called once per deleted track, so the listener can drop rows one at a time.
                 override fun onProgress(index: Int, size: Int, id: Long) {
-                    modifyCallback?.onTrackDeleted(id)
+                    modifyCallback?.onMusicDeleted(id)
                 }
 
                 override fun onFailed() {
@@ -180,9 +180,9 @@ class ArtistOptionsSheet(
             )
 
             dialog.show((activity as AppCompatActivity).supportFragmentManager, "artwork")
-            dialog.setOnButtonClickListener(object : ConfirmDeleteDialog.OnButtonClickListener {
-                override fun onNegativeClick() {
-                    modifyCallback?.onSelectArtwork(
+            dialog.setOnActionListener(object : ConfirmDeleteDialog.OnActionListener {
+                override fun onNegative() {
+                    modifyCallback?.onArtworkChanged(
                         position,
                         artist.id,
                         artistPosition,
@@ -191,13 +191,13 @@ class ArtistOptionsSheet(
                     dialog.dismiss()
                 }
 
-                override fun onPositiveClick() {
-                    modifyCallback?.onResetArtwork(artist.id, artistPosition)
+                override fun onPositive() {
+                    modifyCallback?.onArtworkRemoved(artist.id, artistPosition)
                     dialog.dismiss()
                 }
 
-                override fun onNeutralClick() {
-                    modifyCallback?.onSearchArtwork(
+                override fun onNeutral() {
+                    modifyCallback?.onArtworkReset(
                         position,
                         artist.id,
                         artistPosition,

@@ -4,15 +4,15 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.core.content.res.ResourcesCompat
-import callback.MediaEventListener
-import com.fenvaro.music.base.data.entity.Audio
+import listener.MediaEventListener
+import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.data.entity.Folder
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
 import musicplayer.online.R
 import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
-import sheet.OptionBottomSheet
+import app.bottomsheet.OptionBottomSheet
 
 /**
  * Call bindFolder before PLAY is selected, since songList is lateinit.
@@ -24,7 +24,7 @@ class FolderOptionsSheet(
     private var position: Int = 0
     private var folder: Folder? = null
     private var modifyCallback: MediaEventListener? = null
-    private lateinit var songList: List<Audio>
+    private lateinit var songList: List<Music>
 
     enum class FolderAction(val index: Int) {
         PLAY(0);

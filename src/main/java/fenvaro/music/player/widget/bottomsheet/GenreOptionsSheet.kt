@@ -4,15 +4,15 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.core.content.res.ResourcesCompat
-import callback.MediaEventListener
-import com.fenvaro.music.base.data.entity.Audio
+import listener.MediaEventListener
+import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.data.entity.Genres
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import app.musicvideo.bridge.AppContext
 import musicplayer.online.R
 import ads.banner.EffectSettings
 import app.bottomsheet.BottomOption
-import sheet.OptionBottomSheet
+import app.bottomsheet.OptionBottomSheet
 
 /**
  * Call bindGenre before PLAY is selected, since songList is lateinit.
@@ -25,7 +25,7 @@ class GenreOptionsSheet(
     private var position: Int = 0
     private var genres: Genres? = null
     private var modifyCallback: MediaEventListener? = null
-    private lateinit var songList: List<Audio>
+    private lateinit var songList: List<Music>
 
     enum class GenreAction(val index: Int) {
         PLAY(0);

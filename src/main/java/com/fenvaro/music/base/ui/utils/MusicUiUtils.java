@@ -180,5 +180,35 @@ public final class MusicUiUtils {
                 .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(android.content.Intent.createChooser(send, null));
     }
+    public static void deleteAlbumSongs(Object host, long albumId, com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteMusicListener listener) {
+        com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.deleteByAlbum(host, albumId, listener);
+    }
+
+    public static void deleteArtistSongs(Object host, long artistId, com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteMusicListener listener) {
+        com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.deleteByArtist(host, artistId, listener);
+    }
+
+    /** Songs directly inside the folder that pass the duration filter. */
+    public static List<Music> getFolderSongs(Context context, String path) {
+        return getFolderSongs(context, path, BaseApplication.minDurationSec);
+    }
+
+    /** The songs of a MediaStore genre. */
+    public static List<Music> getGenreSongs(Context context, long genreId) {
+        Uri members = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
+        List<Long> ids = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(members,
+                new String[]{MediaStore.Audio.Genres.Members.AUDIO_ID}, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) ids.add(cursor.getLong(0));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+        List<Music> songs = new ArrayList<>();
+        for (Object item : MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, null, null))) {
+            Music music = (Music) item;
+            if (ids.contains(music.getId())) songs.add(music);
+        }
+        return songs;
+    }
     // ----- end of library -----
 }
