@@ -6,14 +6,17 @@ import android.content.SharedPreferences;
 /** The player's saved state: current track, its position, play list id, shuffle mode and duration. */
 public class PlayerStore {
     private static PlayerStore instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private PlayerStore(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("player_store", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("player_store", Context.MODE_PRIVATE);
     }
 
+    /** One instance per application. */
     public static synchronized PlayerStore getInstance(Context context) {
-        if (instance == null) instance = new PlayerStore(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new PlayerStore(context);
         return instance;
     }
 

@@ -25,7 +25,7 @@ public class LibraryRepository {
     }
 
     public static synchronized LibraryRepository getInstance(Context context) {
-        if (instance == null) instance = new LibraryRepository(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new LibraryRepository(context);
         return instance;
     }
 

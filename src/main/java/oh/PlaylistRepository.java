@@ -24,7 +24,7 @@ public class PlaylistRepository {
     }
 
     public static synchronized PlaylistRepository getInstance(Context context) {
-        if (instance == null) instance = new PlaylistRepository(context);
+        if (instance == null || instance.context != context.getApplicationContext()) instance = new PlaylistRepository(context);
         return instance;
     }
 

@@ -108,8 +108,8 @@ public final class AppContext {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    /** Id of the "Favorites" playlist, kept in the settings (-1 until it exists). */
+    /** Id of the "Favorites" playlist (-1 until it exists). */
     public static long getFavoritePlaylistId() {
-        return PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        return com.fenvaro.music.base.ui.utils.MusicUiUtils.getFavoritePlaylistId(context);
     }
 }

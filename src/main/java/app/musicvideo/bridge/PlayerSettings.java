@@ -10,14 +10,17 @@ import android.provider.MediaStore;
  */
 public class PlayerSettings {
     private static PlayerSettings instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     public PlayerSettings(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("player_settings", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("player_settings", Context.MODE_PRIVATE);
     }
 
+    /** One instance per application. */
     public static synchronized PlayerSettings getInstance(Context context) {
-        if (instance == null) instance = new PlayerSettings(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new PlayerSettings(context);
         return instance;
     }
 
@@ -127,14 +130,6 @@ public class PlayerSettings {
 
     public void setSortOrder(String order) {
         prefs.edit().putString("track_sort_order", order).apply();
-    }
-
-    public long getFavoritePlaylistId() {
-        return prefs.getLong("favorite_playlist_id", -1);
-    }
-
-    public void setFavoritePlaylistId(long id) {
-        prefs.edit().putLong("favorite_playlist_id", id).apply();
     }
 
     public void saveArtworkPath(String key, long id, String path) {

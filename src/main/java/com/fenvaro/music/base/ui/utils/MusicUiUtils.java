@@ -16,7 +16,6 @@ import java.util.List;
 
 import app.media.store.MusicLoader;
 import app.musicvideo.bridge.AppContext;
-import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.base.BaseApplication;
 import musicplayer.online.R;
 
@@ -122,9 +121,18 @@ public final class MusicUiUtils {
         return added == 0 && !musicList.isEmpty() ? -1 : added;
     }
 
+    /** The playlist named "Favorites" (the main screen makes it); -1 while there is none. */
+    public static long getFavoritePlaylistId(Context context) {
+        String name = context.getString(R.string.favorites);
+        for (Playlist playlist : getPlaylists(context)) {
+            if (playlist.getName().equals(name)) return playlist.getId();
+        }
+        return -1;
+    }
+
     /** The songs of the Favorites playlist. */
     public static List<Music> getFavoriteTracks(Context context) {
-        long favoriteId = PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        long favoriteId = getFavoritePlaylistId(context);
         List<Music> tracks = new ArrayList<>();
         if (favoriteId < 0) return tracks;
         long[] ids = getPlaylistMusicIds(context, favoriteId);
@@ -138,7 +146,7 @@ public final class MusicUiUtils {
     }
 
     public static boolean isFavorite(Context context, long musicId) {
-        long favoriteId = PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        long favoriteId = getFavoritePlaylistId(context);
         if (favoriteId < 0) return false;
         for (long id : getPlaylistMusicIds(context, favoriteId)) {
             if (id == musicId) return true;
