@@ -132,8 +132,15 @@ class MediaRendererStandIn(val friendlyName: String = "Living room TV", val dura
             playingSince = System.currentTimeMillis()
             emptyMap()
         }
-        "GetTransportInfo" -> mapOf(
+        "GetTransportInfo" -> {
+            // A track played to its end stops.
+            if (transportState == "PLAYING" && positionMs() >= durationMs) {
+                positionMs = durationMs
+                transportState = "STOPPED"
+            }
+            mapOf(
             "CurrentTransportState" to transportState, "CurrentTransportStatus" to "OK", "CurrentSpeed" to "1")
+        }
         "GetPositionInfo" -> positionMs().let {
             val time = util.TimeFormatter.formatTime(it)
             mapOf("Track" to "1", "TrackDuration" to util.TimeFormatter.formatTime(durationMs), "TrackMetaData" to "",

@@ -130,6 +130,18 @@ class CastTest {
     }
 
     @Test
+    fun reportsTheEndOfTheTrack() {
+        renderer.stop()
+        renderer = MediaRendererStandIn(durationMs = 3000).start()
+        System.setProperty("upnp.ssdp.address", renderer.ssdpAddress)
+        val controller = castVideo(videoFile())
+        val viewModel = ViewModelProvider(controller)[MediaControllerViewModel::class.java]
+        // Ten STOPPED polls after the last position near the end mark the track as played out.
+        waitFor { viewModel.playbackFinished.value == true }
+        assertEquals(0, controller.findViewById<android.widget.SeekBar>(R.id.seek_bar).progress)
+    }
+
+    @Test
     fun castsAnImage() {
         val image = File(app.filesDir, "beach.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
         connectRenderer()
