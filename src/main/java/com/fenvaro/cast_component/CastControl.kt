@@ -12,7 +12,7 @@ import enums.CastStateType
 import enums.TransportState
 
 /**
- * Playback and volume control for the renderer held by CastStateManager. It registers itself as
+ * Playback and volume control for the renderer held by CastStateManager. It registers a bridge as
  * the renderer's PlaybackListener and forwards every event to the builder's callbacks. A null
  * callbacks object makes all events no-ops.
  */

@@ -84,22 +84,34 @@ class CastTest {
 
     @Test
     fun findsTheRendererAndConnectsIt() {
-        val activity = Robolectric.buildActivity(SearchDeviceActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.device_rv)
-        waitFor { list.childCount == 1 }
-        assertEquals(renderer.friendlyName, list.getChildAt(0).findViewById<TextView>(R.id.device_name_tv).text)
-        list.getChildAt(0).performClick()
-        waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val search = Robolectric.buildActivity(SearchDeviceActivity::class.java).setup().get()
+        val row = pickFirstDevice(search)
+        assertEquals(renderer.friendlyName, row.findViewById<TextView>(R.id.device_name_tv).text)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.device_recent_tv).visibility)
         assertEquals(renderer.udn, CastStateManager.currentDevice?.udn)
+        // Found again, the device is one of the recent ones kept in the RecentDevice table.
         val dao = AppDatabase.getInstance().recentDeviceDao()
         waitFor { Executors.newSingleThreadExecutor().submit<Any?> { dao.findDevice(renderer.friendlyName, renderer.udn) }.get() != null }
+        val again = Robolectric.buildActivity(SearchDeviceActivity::class.java).setup().get()
+        val list = again.findViewById<RecyclerView>(R.id.device_rv)
+        waitFor { list.childCount == 1 }
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.device_recent_tv).visibility)
     }
 
     @Test
     fun castsAVideoFromTheVideoList() {
         val video = videoFile()
-        val controller = castVideo(video)
+        val hostController = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        val resultHelper = ActivityResultHelper.LauncherFactory.create(hostController.get())
+        val host = hostController.start().resume().visible().get()
+        CastManager.castVideo(host, resultHelper, video.path)
+        // No device yet: the device search opens first, and its result opens the controller.
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        val search = Robolectric.buildActivity(SearchDeviceActivity::class.java, request).setup().get()
+        pickFirstDevice(search)
+        shadowOf(host).receiveResult(request, shadowOf(search).resultCode, null)
+        val controller = Robolectric.buildActivity(MediaControllerActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
         waitFor { renderer.transportState == "PLAYING" }
         assertArrayEquals(video.readBytes(), renderer.fetchedBytes)
         assertTrue(renderer.currentUriMetaData.contains("object.item.videoItem"))
@@ -200,6 +212,17 @@ class CastTest {
         CastManager.castVideo(host, resultHelper, video.path)
         return Robolectric.buildActivity(MediaControllerActivity::class.java,
             shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    /** Clicks the first device the search screen lists, once it is connected and the screen ends. */
+    private fun pickFirstDevice(search: SearchDeviceActivity): View {
+        val list = search.findViewById<RecyclerView>(R.id.device_rv)
+        waitFor { list.childCount == 1 }
+        val row = list.getChildAt(0)
+        row.performClick()
+        waitFor { search.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
+        return row
     }
 
     private fun connectRenderer(): Device {
