@@ -39,6 +39,18 @@ class TestMediaStore : ContentProvider() {
         return cursor
     }
 
+    override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor? {
+        val row = rows.firstOrNull { it[0] == ContentUris.parseId(uri) } ?: return null
+        return android.os.ParcelFileDescriptor.open(File(row[1] as String), android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+
+    /** The system's confirmation of a delete request (Android 11+). */
+    override fun call(method: String, arg: String?, extras: android.os.Bundle?): android.os.Bundle {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = android.app.PendingIntent.getActivity(context, 0, android.content.Intent(method), android.app.PendingIntent.FLAG_IMMUTABLE)
+        return android.os.Bundle().apply { putParcelable("result", intent) }
+    }
+
     override fun getType(uri: Uri) = "video/mp4"
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
@@ -47,7 +59,11 @@ class TestMediaStore : ContentProvider() {
         return before - rows.size
     }
 
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int {
+        val row = rows.firstOrNull { it[0] == ContentUris.parseId(uri) } ?: return 0
+        values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)?.let { row[2] = it }
+        return 1
+    }
 
     companion object {
         /** Ids stay unique across tests: the store's database outlives one test. */
