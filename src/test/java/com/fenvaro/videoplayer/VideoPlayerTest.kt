@@ -1,0 +1,89 @@
+package com.fenvaro.videoplayer
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.TextView
+import com.fenvaro.video.videoplayercore.player.PlayerHelper
+import com.fenvaro.videoplayer.bean.VideoConfigBean
+import com.fenvaro.videostore.TestMediaStore
+import com.fenvaro.videostore.po.Video
+import musicplayer.online.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun video(id: Long, title: String): Video {
+        val uri = "content://media/external/video/media/$id"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(uri)), ShadowMediaPlayer.MediaInfo(10_000, 0))
+        return Video(id, uri, "/sdcard/Movies/$title.mp4", "$title.mp4", title, "mp4", 10, 10_000, 320, 240,
+            "video/mp4", 0, 0, "Movies", "/sdcard/Movies", false, 0)
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun open(bean: VideoConfigBean?): VideoPlayerActivity {
+        val intent = Intent(app, VideoPlayerActivity::class.java)
+        bean?.let { intent.putExtra(VideoPlayerActivity.EXTRA_CONFIG, it) }
+        return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun playsTheListWithNextAndRestoresTheSavedList() {
+        val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(1, "first"), video(2, "second"))).build())
+        idle()
+        val title = activity.findViewById<TextView>(R.id.tv_title)
+        assertEquals("first", title.text)
+        assertTrue(PlayerHelper.getInstance(app).isPlaying)
+        activity.findViewById<android.view.View>(R.id.iv_next).performClick()
+        idle()
+        assertEquals("second", title.text)
+        activity.finish()
+        idle()
+
+        val restored = open(null)
+        TestMediaStore.waitFor { restored.findViewById<TextView>(R.id.tv_title).text == "first" }
+        assertEquals("first", restored.findViewById<TextView>(R.id.tv_title).text)
+    }
+
+    @Test
+    fun abRepeatReturnsToAAfterB() {
+        val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(3, "clip"))).build())
+        idle()
+        val helper = PlayerHelper.getInstance(app)
+        val ab = activity.findViewById<TextView>(R.id.tv_ab)
+        helper.seekTo(1000)
+        idle()
+        ab.performClick()
+        idle(2000)
+        ab.performClick()
+        assertEquals(activity.getString(R.string.video_ab_clear), ab.text)
+        idle(5000)
+        assertTrue(helper.currentPosition in 1000..3400)
+        ab.performClick()
+        assertEquals(activity.getString(R.string.video_ab_set_a), ab.text)
+    }
+
+    @Test
+    fun sleepTimerClosesThePlayer() {
+        val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(4, "night"))).build())
+        idle()
+        activity.setSleepTimer(15)
+        idle(1000)
+        assertTrue(PlayerHelper.getInstance(app).sleepTime in 1..15 * 60_000L)
+        idle(15 * 60_000L + 1000)
+        assertTrue(activity.isFinishing)
+    }
+}
