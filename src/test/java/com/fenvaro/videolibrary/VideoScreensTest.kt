@@ -1,0 +1,106 @@
+package com.fenvaro.videolibrary
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.video.videoplayercore.player.PlayerHelper
+import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
+import com.fenvaro.videolibrary.ui.toggle.ToggleSearchActivity
+import com.fenvaro.videostore.TestMediaStore
+import com.fenvaro.videostore.db.VideoStoreDatabase
+import com.fenvaro.videostore.po.Video
+import com.fenvaro.videostore.repository.VideoRepository
+import musicplayer.online.R
+import options.VideoMoreDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class VideoScreensTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun scanned(vararg names: String): List<Video> {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
+        val media = TestMediaStore.install()
+        val ids = names.map { media.addVideo(it) }
+        var done = false
+        VideoRepository.getInstance(app).scanVideos().observeForever(Observer { done = true })
+        TestMediaStore.waitFor { done }
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        return TestMediaStore.onIo { ids.map { dao.getVideoById(it)!! } }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun titles(list: RecyclerView?) =
+        (list?.adapter as? ListAdapter<Video, *>)?.currentList?.map { it.title } ?: emptyList()
+
+    @Test
+    fun searchListsTheMatchingVideos() {
+        scanned("harbour.mp4", "mountain.mp4")
+        val activity = Robolectric.buildActivity(ToggleSearchActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_search).setText("harb")
+        TestMediaStore.waitFor { titles(activity.findViewById(R.id.rv_video)).isNotEmpty() }
+        assertEquals(listOf("harbour"), titles(activity.findViewById(R.id.rv_video)))
+    }
+
+    @Test
+    fun recentVideosShowThePlayedOnesLatestFirst() {
+        val (first, second, _) = scanned("one.mp4", "two.mp4", "never.mp4")
+        val helper = PlayerHelper.getInstance(app)
+        helper.updateLastPlaybackTime(first, 1_000)
+        helper.updateLastPlaybackTime(second, 2_000)
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.size >= 2 }
+        val activity = Robolectric.buildActivity(RecentDetailActivity::class.java).setup().get()
+        TestMediaStore.waitFor { titles(activity.findViewById(R.id.recycler_view)).isNotEmpty() }
+        assertEquals(listOf("two", "one"), titles(activity.findViewById(R.id.recycler_view)).filter { it != "never" }.take(2))
+    }
+
+    @Test
+    fun optionsDialogRenamesAndOffersPrivateOnlyOutsideThePrivateList() {
+        val video = Video().apply { id = 7; title = "old" }
+        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        var renamed: String? = null
+        val listener = object : VideoMoreDialog.OnActionListener {
+            override fun onPlay() {}
+            override fun onRename(name: String) { renamed = name }
+            override fun onDelete() {}
+            override fun onEncrypt() {}
+        }
+        VideoMoreDialog.newInstance(video, 0).apply { setOnActionListener(listener) }
+            .show(activity.supportFragmentManager, VideoMoreDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.action_rename).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        (rename.findViewById<EditText>(android.R.id.edit) ?: findEdit(rename.window!!.decorView))!!.setText("new")
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("new", renamed)
+
+        VideoMoreDialog.newInstance(video, 3).apply { setOnActionListener(listener) }
+            .show(activity.supportFragmentManager, "private")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_encrypt))
+    }
+
+    private fun findEdit(view: View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEdit(view.getChildAt(it)) }
+        else -> null
+    }
+}
