@@ -77,17 +77,17 @@ fun ExploreList3.toExploreContent(): MusicItem.ExploreData {
  */
 fun MusicItem.Detail.toMusic(): Music {
     return Music(
-        id = itemId.toLong(),
+        itemId.toLong(),
         authorId.toLongOrNull() ?: 0L,
         0L,
-        title = title,
+        title,
         authorName,
         "",
-        path = url,
-        duration = duration,
-        dateModify = 0
+        url,
+        duration.toLong(),
+        0
     ).apply {
-        this.setCoverUri(coverArt)
+        this.setCoverPath(coverArt)
         this.setLyrics(lyrics)
         this.setLyricsPart(lyricsParts)
         this.setGenre(genre)
@@ -101,7 +101,7 @@ fun MusicItem.Detail.toMusic(): Music {
         this.setAiGenType(genTypeName)
         this.setModel(model)
         this.setDescriptions(descriptions ?: "")
-        this.setServerId(serverDataId)
+        this.setMusicId(serverDataId)
     }
 }
 
