@@ -144,4 +144,27 @@ public class VideoPrivateJobsTest {
         assertTrue(clip.exists());
         assertFalse(hiddenFile.exists());
     }
+
+    @Test
+    public void aRecoveredHiddenVideoCountsThumbnailFailuresInThePrivateTable() {
+        MediaDatabase database = MediaDatabase.getInstance(app);
+        VideoEntity video = VideoTestSupport.entity(clip, 10_000);
+        video.setId(VideoTestSupport.onDisk(() -> database.videoDao().insert(video)));
+        MediaViewModel viewModel = new MediaViewModel.Factory(app).create(MediaViewModel.class);
+        assertTrue(await(viewModel.setPrivate(video, true)));
+        androidx.sqlite.db.SimpleSQLiteQuery all = new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM private");
+        PrivateVideoEntity hidden = await(database.privateDao().getPrivateVideosObserver(all)).get(0);
+        VideoTestSupport.onDisk(() -> {
+            database.privateDao().delete(hidden.getId());
+            return null;
+        });
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(
+                org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.parse(hidden.getPrivatePath())),
+                new IllegalArgumentException("unreadable"));
+        viewModel.scanPrivateVideos();
+        VideoTestSupport.settle();
+        List<PrivateVideoEntity> recovered = await(database.privateDao().getPrivateVideosObserver(all));
+        assertEquals(1, recovered.size());
+        assertEquals(1, recovered.get(0).getThumbnailErrorCount());
+    }
 }
