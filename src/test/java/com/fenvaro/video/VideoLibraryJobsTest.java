@@ -20,6 +20,8 @@ import com.fenvaro.video.mediadiscoverer.data.entity.RecycleBinEntity;
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
 import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;
+import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import com.fenvaro.video.ui.widget.player.VideoPlayHelper;
 import com.fenvaro.video.ui.activity.VideoMainActivity;
 import com.fenvaro.video.ui.fragment.FolderFragment;
 import com.fenvaro.video.utils.SpUtils;
@@ -99,6 +101,19 @@ public class VideoLibraryJobsTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(3, storedVideos().size());
+    }
+
+    @Test
+    public void tappingAVideoPlaysTheListFromIt() {
+        VideoMainActivity activity = openLibrary();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        String title = titles(list).get(1);
+        list.getChildAt(1).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        VideoPlayHelper helper = VideoPlayHelper.getInstance(app);
+        assertEquals(3, helper.getVideoList().size());
+        assertEquals(title, helper.getVideoList().get(helper.getPositionInList()).getTitle());
     }
 
     @Test

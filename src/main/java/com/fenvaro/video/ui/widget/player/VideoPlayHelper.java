@@ -587,6 +587,7 @@ public class VideoPlayHelper {
             DataSource dataSource = new DataSource();
             Uri uri = Uri.parse(entity.isPrivate() ? entity.getPrivatePath() : entity.getPath());
             dataSource.setUri(uri);
+            dataSource.setData(entity.isPrivate() ? entity.getPrivatePath() : entity.getPath());
             String fm = entity.getTitle();
             dataSource.setTitle(fm);
             dataSource.setStartPosition((int) entity.getLastWatchTime());
