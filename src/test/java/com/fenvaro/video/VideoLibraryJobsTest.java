@@ -24,6 +24,7 @@ import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.player.VideoPlayHelper;
 import com.fenvaro.video.ui.activity.VideoMainActivity;
 import com.fenvaro.video.ui.fragment.FolderFragment;
+import com.fenvaro.video.ui.fragment.SearchFragment;
 import com.fenvaro.video.utils.SpUtils;
 
 import org.junit.Before;
@@ -152,9 +153,15 @@ public class VideoLibraryJobsTest {
 
     @Test
     public void searchShowsTheMatchingVideos() {
-        openLibrary();
-        FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class,
-                new Intent(app, FolderDetailsActivity.class).putExtra("query", "amm")).setup().get();
+        VideoMainActivity activity = openLibrary();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_search));
+        VideoTestSupport.settle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG);
+        ((TextView) search.getDialog().findViewById(R.id.et_search)).setText("amm");
+        search.getDialog().findViewById(R.id.iv_search).performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("amm", intent.getStringExtra("query"));
+        FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup().get();
         VideoTestSupport.settle();
         assertEquals(List.of("gamma"), titles(results.findViewById(R.id.recycler_view)));
     }
