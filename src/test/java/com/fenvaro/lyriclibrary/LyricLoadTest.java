@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,13 +15,18 @@ import android.provider.MediaStore;
 import com.fenvaro.baselyric.utils.LyricCacheManager;
 import com.fenvaro.baselyric.utils.LyricFileHelper;
 import com.fenvaro.baselyric.utils.LyricLoadResult;
+import com.fenvaro.lyriclibrary.utils.LrcManager;
 import com.fenvaro.lyriclibrary.utils.LyricLibrary;
+import com.fenvaro.music.base.data.entity.Music;
+
+import ads.banner.EffectSettings;
 import com.fenvaro.lyriclibrary.utils.LyricState;
 import com.fenvaro.lyriclibrary.utils.LyricStateBus;
 import com.fenvaro.lyriclibrary.view.LyricView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -102,6 +108,16 @@ public class LyricLoadTest {
         assertEquals(4, lines.size());
         assertEquals(5500, ((LyricLine) lines.get(1)).getStartTime());
         assertEquals(LyricState.Successful, LyricStateBus.state.getValue());
+    }
+
+    @Test
+    public void nowPlayingRequestLoadsThePlayingSongsLyric() throws Exception {
+        Music music = new Music(21, 0, 0, "Yesterday", "The Beatles", "", "/sdcard/Music/yesterday.mp3", 125_000, 0);
+        EffectSettings.initPlayer(null, Collections.singletonList(music), false);
+        context.sendBroadcast(new Intent("musicplayer.online.parser_lyric"));
+        assertTrue(LyricTestSupport.await(() -> LrcManager.getInstance().getCurrentId() == 21
+                && LyricStateBus.state.getValue() == LyricState.Successful));
+        assertEquals("Yesterday", ((LyricLine) LyricLibrary.getLyrics().get(0)).getText());
     }
 
     @Test

@@ -86,6 +86,7 @@ public class BaseApplication extends Application {
         int navId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         navigationBarHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
         hasNavigationBar = navigationBarHeight > 0;
+        com.fenvaro.lyriclibrary.utils.LyricRequestReceiver.register(this);
     }
 
     /** Sets the one duration filter (seconds) under all the names the lists read. */
