@@ -86,8 +86,16 @@ public class AllLyricActivityTest {
                 org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
 
         android.content.ClipboardManager clipboard = activity.getSystemService(android.content.ClipboardManager.class);
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("lyric", "[00:01.00]Yesterday"));
+        // Text without timed lines is refused and the page stays.
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("lyric", "Yesterday, all my troubles"));
         LyricTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof dialog.ClipboardImportDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_import).performClick();
+        LyricTestSupport.await(() -> "Something went wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("Something went wrong", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText("lyric", "[00:01.00]Yesterday"));
+        LyricTestSupport.await(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_import).performClick();
         LyricTestSupport.await(activity::isFinishing);
         assertEquals("[00:01.00]Yesterday", Files.readString(LyricFileHelper.INSTANCE.getLrcFile(context, 10).toPath()));
