@@ -69,4 +69,30 @@ public final class ImageLoader {
         else if (centerCrop) options = options.centerCrop();
         return options;
     }
+
+    /** A round author picture; placeholder when there is none. */
+    public static void loadAvatar(String url, ImageView view, int placeholder) {
+        load(url, placeholder, view, 0, 0, true, true);
+    }
+
+    /** Loads url into view and hands its average colour to onColor (null when it cannot be loaded). */
+    public static void loadWithColor(android.content.Context context, String url, ImageView view,
+                                     kotlin.jvm.functions.Function1<Integer, kotlin.Unit> onColor) {
+        Glide.with(context).asBitmap().load(url).into(new com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
+            @Override
+            public void onResourceReady(android.graphics.Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super android.graphics.Bitmap> transition) {
+                view.setImageBitmap(bitmap);
+                onColor.invoke(android.graphics.Bitmap.createScaledBitmap(bitmap, 1, 1, true).getPixel(0, 0));
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                onColor.invoke(null);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
 }
