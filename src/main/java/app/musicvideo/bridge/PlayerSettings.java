@@ -165,4 +165,12 @@ public class PlayerSettings {
     public void setSleepTimerFinish(boolean finish) {
         prefs.edit().putBoolean("sleep_timer_finish", finish).apply();
     }
+
+    public void setSkinName(String name) {
+        prefs.edit().putString("skin_name", name).apply();
+    }
+
+    public void setSkinChanged(boolean changed) {
+        prefs.edit().putBoolean("skin_changed", changed).apply();
+    }
 }

@@ -35,7 +35,7 @@ import task.SkinLoadTask;
 import repository.SkinRepository;
 
 import app.musicvideo.bridge.AppConstants;
-import utils.NetworkUtils;
+import com.fenvaro.coplayer.utils.NetworkUtils;
 import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.ToastUtil;
@@ -81,7 +81,7 @@ public class SkinListFragment
 
     private void fetchSkins() {
         // Only pageType 0 needs a network connection. Other page types load even while offline.
-        if (!NetworkUtils.isConnected(getActivity())
+        if (!NetworkUtils.isNetworkConnected(getActivity())
                 && pageType == 0) {
             setNetTipVisible(true);
             return;

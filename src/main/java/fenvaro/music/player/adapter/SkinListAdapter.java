@@ -14,8 +14,6 @@ import fenvaro.music.player.skin.net.MySkinEntity;
 
 import java.util.List;
 
-import display.ScreenInfo;
-
 import musicplayer.online.R;
 
 import app.musicvideo.bridge.AppContext;
@@ -39,7 +37,7 @@ public class SkinListAdapter extends BaseQuickAdapter<MySkinEntity, BaseViewHold
 
     private void computeItemHeight() {
         // Half the screen width minus spacing, scaled by a 266:474 width-to-height ratio.
-        itemHeight = (ScreenInfo.screenWidth - itemSpacing) / 2f * 474f / 266f;
+        itemHeight = (BaseApplication.screenWidth - itemSpacing) / 2f * 474f / 266f;
     }
 
     @Override

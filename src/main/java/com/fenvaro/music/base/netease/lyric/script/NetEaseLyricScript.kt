@@ -57,9 +57,9 @@ object NetEaseLyricScript {
         // this job.
         searchJob?.cancel()
         searchJob = CoroutineScope(Dispatchers.Main).launch {
-            // isRetry is false here, so a failed match goes straight to onNoLyric and then to the
-            // secondary script.
-            matchLyricsAsync(context, suggestUrl, bindId, songName, artistName, false, isDownload, songs, object : LyricScriptCallBack {
+            // isRetry is true here, so a failed match first tries the cloudsearch once (mainland
+            // locale or Chinese names), then goes to onNoLyric and the secondary script.
+            matchLyricsAsync(context, suggestUrl, bindId, songName, artistName, true, isDownload, songs, object : LyricScriptCallBack {
                 override fun onNoLyric(bindId: Long) {
                     // No match on NetEase, fall back to the secondary lyric script
                     loadLyricAsync(bindId, songName, artistName, lyricScriptCallBack)
