@@ -70,6 +70,15 @@ class NetScreensTest {
     }
 
     @Test
+    fun exploreWithoutAValidatedNetworkShowsTheErrorPage() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NetSectionFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.error_layout).visibility)
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    @Test
     fun detailListsAPlaylistPlaysAllAndSorts() {
         val detail = MusicItem.Detail(title = "Pop", coverArt = "")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
