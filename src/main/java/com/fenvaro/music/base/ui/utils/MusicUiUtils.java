@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.fenvaro.music.base.data.entity.Folder;
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.data.entity.Playlist;
 
@@ -48,6 +49,19 @@ public final class MusicUiUtils {
             if (music.getPath().indexOf('/', folder.length()) < 0) songs.add(music);
         }
         return songs;
+    }
+
+    /** Folders holding songs at least duration seconds long, each with the number of those songs. */
+    public static List<Folder> getFoldersWithDuration(Context context, int duration) {
+        java.util.Map<String, Folder> folders = new java.util.LinkedHashMap<>();
+        for (Object song : MusicLoader.getMusicLongerThan(context, duration)) {
+            String path = ((Music) song).getPath();
+            String dir = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+            Folder folder = folders.get(dir);
+            if (folder == null) folders.put(dir, new Folder(dir, dir.substring(dir.lastIndexOf('/') + 1), 1));
+            else folder.setSongCount(folder.getSongCount() + 1);
+        }
+        return new ArrayList<>(folders.values());
     }
 
     /** Title, album and artist to show; MediaStore's "<unknown>" becomes the app's "Unknown". */

@@ -4,13 +4,16 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.media.store.MusicLoader
+import com.fenvaro.music.base.data.entity.Folder
+import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.ui.utils.MusicUiUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class MediaViewModel : ViewModel() {
-    private val folders = MutableLiveData<MutableList<Any>>()
-    private val songs = MutableLiveData<MutableList<Any>>()
+    val folders = MutableLiveData<List<Folder>>()
+    val songs = MutableLiveData<List<Music>>()
 
     init {
         folders.value = mutableListOf()
@@ -23,7 +26,8 @@ class MediaViewModel : ViewModel() {
      */
     fun loadAllSongs(context: Context) {
         viewModelScope.launch(Dispatchers.IO) {
-            val songFolders = MusicUiUtils.getSongsByDuration(context, 0)
+            @Suppress("UNCHECKED_CAST")
+            val songFolders = MusicLoader.getMusicLongerThan(context, 0) as List<Music>
             songs.postValue(songFolders)
         }
     }
@@ -39,13 +43,5 @@ class MediaViewModel : ViewModel() {
             songFolders.map { it.isSelected = true }
             folders.postValue(songFolders)
         }
-    }
-
-    fun getFolders(): MutableLiveData<MutableList<Any>> {
-        return folders
-    }
-
-    fun getSongs(): MutableLiveData<MutableList<Any>> {
-        return songs
     }
 }
