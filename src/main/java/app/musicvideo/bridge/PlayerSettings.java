@@ -640,4 +640,11 @@ public class PlayerSettings {
     }
 
     // ----- end of sound effects -----
+    public void setSkinName(String name) {
+        prefs.edit().putString("skin_name", name).apply();
+    }
+
+    public void setSkinChanged(boolean changed) {
+        prefs.edit().putBoolean("skin_changed", changed).apply();
+    }
 }
