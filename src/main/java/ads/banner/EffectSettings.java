@@ -77,9 +77,7 @@ public class EffectSettings {
         this.context = context.getApplicationContext();
     }
 
-    /** One player per application. */
     public static synchronized EffectSettings getInstance() {
-        if (instance != null && instance.context != AppContext.getContext()) release();
         if (instance == null) instance = new EffectSettings(AppContext.getContext());
         return instance;
     }
@@ -113,9 +111,10 @@ public class EffectSettings {
     }
 
     private void setQueueList(List tracks) {
-        List copy = tracks == null ? new ArrayList() : new ArrayList(tracks);
         queue.clear();
-        for (Object o : copy) queue.add((Music) o);
+        if (tracks != null) {
+            for (Object o : tracks) queue.add((Music) o);
+        }
         for (MusicStateListener l : stateListeners) l.onQueueChanged();
     }
 
@@ -453,7 +452,6 @@ public class EffectSettings {
     /** Loads the track at position, and starts it when play. */
     private void load(int position, boolean play) {
         releasePlayer();
-        pendingSeek = 0;
         index = position;
         Music music = current();
         boolean changed = true;
@@ -538,7 +536,7 @@ public class EffectSettings {
         store.setPosition(prepared ? player.getCurrentPosition() : pendingSeek);
         store.setPlayListId(playListId);
         store.setShuffleMode(shuffleMode);
-        store.setDuration(prepared ? player.getDuration() : m.getDuration());
+        store.setDuration(getDuration());
         PlaylistRepository.getInstance(context).setTracks(queue);
     }
 
@@ -717,12 +715,6 @@ public class EffectSettings {
         }
     }
 
-    // ----- drawer switches -----
-
-    /** The running-lights entry has been seen; its red point stays hidden. */
-    public static void markMarqueeSeen() {
-        PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
-    }
     // ----- sound effects: the equalizer, tone and volume and effect-panel values the EQ screens set -----
     // Values are kept in PlayerSettings; those the framework effects take reach the playing audio on the
     // player's audio session (Equalizer, Virtualizer for rotate, EnvironmentalReverb for reverb,
@@ -1117,23 +1109,31 @@ public class EffectSettings {
         attachEffects();
     }
 
-    /**
-     * The drawer's sound-effect switch: turns the equalizer off (remembering the active sound effect)
-     * or back on, and tells the callback the new state.
-     */
-    public static void registerSwitchCallback(Context context, EqSwitchCallback callback) {
-        PlayerSettings s = PlayerSettings.getInstance(context);
-        boolean enable = s.getEqPresetId() == -1;
-        if (enable) {
-            s.setSoundEffectPreset(s.getLastEqPresetId());
-        } else {
-            s.setLastEqPresetId(s.getEqPresetId());
-            s.setSoundEffectPreset(-1);
-        }
-        s.setEqualizerEnabled(enable);
-        setEqualizerEnabled(enable);
-        context.sendBroadcast(new Intent("musicplayer.online.eq_switch").setPackage(context.getPackageName()));
-        if (callback != null) callback.onSwitchChanged(enable, !enable);
-    }
     // ----- end of sound effects -----
+    // ----- drawer switches -----
+
+    /**
+     * The drawer's equalizer switch: turns the sound-effect preset off (-1) or back on (the last one),
+     * tells callback and broadcasts "eq_switch".
+     */
+    public static void registerSwitchCallback(Activity activity, EqSwitchCallback callback) {
+        PlayerSettings settings = PlayerSettings.getInstance(activity);
+        int preset = settings.getEqPresetId();
+        boolean enable = preset == -1;
+        if (enable) {
+            settings.setSoundEffectPreset(settings.getLastEqPresetId());
+        } else {
+            settings.setLastEqPresetId(preset);
+            settings.setSoundEffectPreset(-1);
+        }
+        settings.setEqualizerEnabled(enable);
+        setEqualizerEnabled(enable);
+        if (callback != null) callback.onSwitchChanged(enable, !enable);
+        activity.sendBroadcast(new Intent("musicplayer.online.eq_switch").setPackage(activity.getPackageName()));
+    }
+
+    /** The running-lights entry has been seen; its red point stays hidden. */
+    public static void markMarqueeSeen() {
+        PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
+    }
 }

@@ -502,14 +502,6 @@ public class PlayerSettings {
         prefs.edit().putInt("compress", value).apply();
     }
 
-    public int getLastEqPresetId() {
-        return prefs.getInt("eq_switch_last", 2147483647);
-    }
-
-    public void setLastEqPresetId(int value) {
-        prefs.edit().putInt("eq_switch_last", value).apply();
-    }
-
     /** Band (0..9) level of the custom equalizer, in mB. */
     public float getBand(int band) {
         return prefs.getFloat("eq_band_" + band, 0f);
