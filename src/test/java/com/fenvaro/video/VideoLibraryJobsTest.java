@@ -20,8 +20,11 @@ import com.fenvaro.video.mediadiscoverer.data.entity.RecycleBinEntity;
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
 import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;
+import com.fenvaro.video.ui.activity.VideoPlayActivity;
+import com.fenvaro.video.ui.widget.player.VideoPlayHelper;
 import com.fenvaro.video.ui.activity.VideoMainActivity;
 import com.fenvaro.video.ui.fragment.FolderFragment;
+import com.fenvaro.video.ui.fragment.SearchFragment;
 import com.fenvaro.video.utils.SpUtils;
 
 import org.junit.Before;
@@ -102,6 +105,19 @@ public class VideoLibraryJobsTest {
     }
 
     @Test
+    public void tappingAVideoPlaysTheListFromIt() {
+        VideoMainActivity activity = openLibrary();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        String title = titles(list).get(1);
+        list.getChildAt(1).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        VideoPlayHelper helper = VideoPlayHelper.getInstance(app);
+        assertEquals(3, helper.getVideoList().size());
+        assertEquals(title, helper.getVideoList().get(helper.getPositionInList()).getTitle());
+    }
+
+    @Test
     public void sortByTitleOrdersTheListAndIsRemembered() {
         VideoMainActivity activity = openLibrary();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_sort_by_title));
@@ -137,9 +153,15 @@ public class VideoLibraryJobsTest {
 
     @Test
     public void searchShowsTheMatchingVideos() {
-        openLibrary();
-        FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class,
-                new Intent(app, FolderDetailsActivity.class).putExtra("query", "amm")).setup().get();
+        VideoMainActivity activity = openLibrary();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_search));
+        VideoTestSupport.settle();
+        SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.TAG);
+        ((TextView) search.getDialog().findViewById(R.id.et_search)).setText("amm");
+        search.getDialog().findViewById(R.id.iv_search).performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("amm", intent.getStringExtra("query"));
+        FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup().get();
         VideoTestSupport.settle();
         assertEquals(List.of("gamma"), titles(results.findViewById(R.id.recycler_view)));
     }
