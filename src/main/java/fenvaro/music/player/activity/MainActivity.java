@@ -1224,6 +1224,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        com.fenvaro.music.base.ui.utils.MusicUiUtils.onActivityResult(this, requestCode, resultCode, data);
         if (requestCode == 12306) {
             requestStoragePermission();
         } else if (requestCode == 1020) {

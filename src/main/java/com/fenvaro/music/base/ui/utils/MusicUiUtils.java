@@ -232,5 +232,18 @@ public final class MusicUiUtils {
         }
         return songs;
     }
+    /** Activity results the lists hand on: 1026 = the user allowed the system delete request. */
+    public static void onActivityResult(Context context, int requestCode, int resultCode, android.content.Intent data) {
+        com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteConfirmCallback pending =
+                com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.getPendingCallback();
+        if (requestCode == 1026 && resultCode == android.app.Activity.RESULT_OK && pending != null) {
+            com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.setPendingCallback(null);
+            pending.onConfirmed();
+        }
+    }
+
+    public static void handleActivityResult(Context context, int requestCode, int resultCode, android.content.Intent data) {
+        onActivityResult(context, requestCode, resultCode, data);
+    }
     // ----- end of library -----
 }
