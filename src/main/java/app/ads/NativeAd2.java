@@ -3,7 +3,7 @@ package app.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import adlisteners.NativeLoadListener;
+import adlistener.NativeLoadListener;
 
 /**
  * Native ad loaded for a unit id, position and count, then shown in a parent view.

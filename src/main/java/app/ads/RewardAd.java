@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import adlisteners.AdLoadListener;
-import adlisteners.RewardedAdListener;
+import adlistener.RewardedAdListener;
 
 /**
  * Rewarded ad; show returns a boolean, and isLoaded and isShowing report state around it.
