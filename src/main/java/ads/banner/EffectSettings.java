@@ -487,6 +487,7 @@ public class EffectSettings {
         LibraryRepository.getInstance(context).addPlayed(current());
         setPlaying(true);
         startService();
+        context.sendBroadcast(new Intent("musicplayer.online.notify_ui").setPackage(context.getPackageName()));
     }
 
     private void pause() {
