@@ -77,7 +77,9 @@ public class EffectSettings {
         this.context = context.getApplicationContext();
     }
 
+    /** One player per application. */
     public static synchronized EffectSettings getInstance() {
+        if (instance != null && instance.context != AppContext.getContext()) release();
         if (instance == null) instance = new EffectSettings(AppContext.getContext());
         return instance;
     }
@@ -111,10 +113,9 @@ public class EffectSettings {
     }
 
     private void setQueueList(List tracks) {
+        List copy = tracks == null ? new ArrayList() : new ArrayList(tracks);
         queue.clear();
-        if (tracks != null) {
-            for (Object o : tracks) queue.add((Music) o);
-        }
+        for (Object o : copy) queue.add((Music) o);
         for (MusicStateListener l : stateListeners) l.onQueueChanged();
     }
 
@@ -452,6 +453,7 @@ public class EffectSettings {
     /** Loads the track at position, and starts it when play. */
     private void load(int position, boolean play) {
         releasePlayer();
+        pendingSeek = 0;
         index = position;
         Music music = current();
         boolean changed = true;
@@ -537,7 +539,7 @@ public class EffectSettings {
         store.setPosition(prepared ? player.getCurrentPosition() : pendingSeek);
         store.setPlayListId(playListId);
         store.setShuffleMode(shuffleMode);
-        store.setDuration(getDuration());
+        store.setDuration(prepared ? player.getDuration() : m.getDuration());
         PlaylistRepository.getInstance(context).setTracks(queue);
     }
 

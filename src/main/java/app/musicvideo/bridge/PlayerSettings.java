@@ -78,6 +78,15 @@ public class PlayerSettings {
         prefs.edit().putInt("library_tab", tab).apply();
     }
 
+    /** The preset to restore when the equalizer is switched back on. */
+    public int getLastEqPresetId() {
+        return prefs.getInt("last_sound_effect_preset", 0);
+    }
+
+    public void setLastEqPresetId(int id) {
+        prefs.edit().putInt("last_sound_effect_preset", id).apply();
+    }
+
     public boolean isMarqueeSeen() {
         return prefs.getBoolean("marquee_seen", false);
     }

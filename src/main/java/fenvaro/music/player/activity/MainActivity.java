@@ -403,9 +403,6 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private void noOp() {
     }
 
-    /** Request code of the sound-effect list page. */
-    private static final int SOUND_EFFECT_LIST_REQUEST = 100;
-
     /** A page of this package by class name (opened only where it is in the build). */
     private Intent pageIntent(String name) {
         return new Intent().setClassName(this, "fenvaro.music.player.activity." + name);
@@ -509,7 +506,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void openEqualizer() {
-        Intent equalizerIntent = pageIntent("EQActivity");
+        Intent equalizerIntent = new Intent(this, EQActivity.class);
         startActivity(equalizerIntent);
     }
 
@@ -1000,7 +997,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
 
     public void openSoundEffects(ArrayList arrayList) {
         Intent soundEffectIntent = IntentFactory.createSoundEffectIntent(this);
-        startActivityForResult(soundEffectIntent, SOUND_EFFECT_LIST_REQUEST);
+        startActivityForResult(soundEffectIntent, SoundEffectListActivity.REQUEST_CODE);
     }
 
     /**
