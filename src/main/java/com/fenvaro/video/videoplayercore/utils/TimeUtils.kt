@@ -7,6 +7,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 object TimeUtils {
+    @JvmStatic
     fun formatTime(
         timeMs: Long,
         format: String?
@@ -19,6 +20,7 @@ object TimeUtils {
         return formatter.format(date)
     }
 
+    @JvmStatic
     fun getTimeFormat(timeMs: Long): String {
         val second = timeMs / 1000
         // Under one hour drops the hour field; "HH" wraps past 24 hours.
@@ -28,5 +30,12 @@ object TimeUtils {
             "mm:ss"
         }
     }
+
+    /** A duration in the form getTimeFormat picks for it. */
+    fun formatDuration(timeMs: Long): String = formatTime(timeMs, getTimeFormat(timeMs))
+
+    /** A position in the same form as the formatted duration it belongs to ("05:10" of "1:02:03" gets hours). */
+    fun formatPosition(timeMs: Long, duration: String): String =
+        formatTime(timeMs, if (duration.count { it == ':' } >= 2) "HH:mm:ss" else "mm:ss")
 
 }
