@@ -10,14 +10,17 @@ import android.provider.MediaStore;
  */
 public class PlayerSettings {
     private static PlayerSettings instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     public PlayerSettings(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("player_settings", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("player_settings", Context.MODE_PRIVATE);
     }
 
+    /** One instance per application. */
     public static synchronized PlayerSettings getInstance(Context context) {
-        if (instance == null) instance = new PlayerSettings(context);
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new PlayerSettings(context);
         return instance;
     }
 
@@ -75,6 +78,15 @@ public class PlayerSettings {
         prefs.edit().putInt("library_tab", tab).apply();
     }
 
+    /** The preset to restore when the equalizer is switched back on. */
+    public int getLastEqPresetId() {
+        return prefs.getInt("last_sound_effect_preset", 0);
+    }
+
+    public void setLastEqPresetId(int id) {
+        prefs.edit().putInt("last_sound_effect_preset", id).apply();
+    }
+
     public boolean isMarqueeSeen() {
         return prefs.getBoolean("marquee_seen", false);
     }
@@ -118,14 +130,6 @@ public class PlayerSettings {
 
     public void setSortOrder(String order) {
         prefs.edit().putString("track_sort_order", order).apply();
-    }
-
-    public long getFavoritePlaylistId() {
-        return prefs.getLong("favorite_playlist_id", -1);
-    }
-
-    public void setFavoritePlaylistId(long id) {
-        prefs.edit().putLong("favorite_playlist_id", id).apply();
     }
 
     public void saveArtworkPath(String key, long id, String path) {
@@ -507,14 +511,6 @@ public class PlayerSettings {
         prefs.edit().putInt("compress", value).apply();
     }
 
-    public int getLastEqPresetId() {
-        return prefs.getInt("eq_switch_last", 2147483647);
-    }
-
-    public void setLastEqPresetId(int value) {
-        prefs.edit().putInt("eq_switch_last", value).apply();
-    }
-
     /** Band (0..9) level of the custom equalizer, in mB. */
     public float getBand(int band) {
         return prefs.getFloat("eq_band_" + band, 0f);
@@ -645,4 +641,11 @@ public class PlayerSettings {
     }
 
     // ----- end of sound effects -----
+    public void setSkinName(String name) {
+        prefs.edit().putString("skin_name", name).apply();
+    }
+
+    public void setSkinChanged(boolean changed) {
+        prefs.edit().putBoolean("skin_changed", changed).apply();
+    }
 }
