@@ -85,17 +85,19 @@ class CastTest {
     @Test
     fun findsTheRendererAndConnectsIt() {
         val search = Robolectric.buildActivity(SearchDeviceActivity::class.java).setup().get()
-        val row = pickFirstDevice(search)
-        assertEquals(renderer.friendlyName, row.findViewById<TextView>(R.id.device_name_tv).text)
-        assertEquals(View.GONE, row.findViewById<View>(R.id.device_recent_tv).visibility)
+        val list = search.findViewById<RecyclerView>(R.id.device_rv)
+        waitFor { list.childCount == 1 }
+        assertEquals(renderer.friendlyName, list.getChildAt(0).findViewById<TextView>(R.id.device_name_tv).text)
+        assertEquals(View.GONE, list.getChildAt(0).findViewById<View>(R.id.device_recent_tv).visibility)
+        pickFirstDevice(search)
         assertEquals(renderer.udn, CastStateManager.currentDevice?.udn)
         // Found again, the device is one of the recent ones kept in the RecentDevice table.
         val dao = AppDatabase.getInstance().recentDeviceDao()
         waitFor { Executors.newSingleThreadExecutor().submit<Any?> { dao.findDevice(renderer.friendlyName, renderer.udn) }.get() != null }
         val again = Robolectric.buildActivity(SearchDeviceActivity::class.java).setup().get()
-        val list = again.findViewById<RecyclerView>(R.id.device_rv)
-        waitFor { list.childCount == 1 }
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.device_recent_tv).visibility)
+        val found = again.findViewById<RecyclerView>(R.id.device_rv)
+        waitFor { found.childCount == 1 }
+        assertEquals(View.VISIBLE, found.getChildAt(0).findViewById<View>(R.id.device_recent_tv).visibility)
     }
 
     @Test
@@ -215,14 +217,12 @@ class CastTest {
     }
 
     /** Clicks the first device the search screen lists, once it is connected and the screen ends. */
-    private fun pickFirstDevice(search: SearchDeviceActivity): View {
+    private fun pickFirstDevice(search: SearchDeviceActivity) {
         val list = search.findViewById<RecyclerView>(R.id.device_rv)
         waitFor { list.childCount == 1 }
-        val row = list.getChildAt(0)
-        row.performClick()
+        list.getChildAt(0).performClick()
         waitFor { search.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
-        return row
     }
 
     private fun connectRenderer(): Device {
