@@ -791,7 +791,7 @@ class VideoListFragment : Fragment() {
         videoLibraryViewModel!!.operateFinished = false
         val progressDialog =
             ProgressDialog.newInstance(getString(R.string.fenvaro_video_private_videos))
-                .setCancelListener { }
+                .setCancelListener { FileOperateUtils.cancelEncrypted() }
         progressDialog.show(parentFragmentManager, ProgressDialog.TAG)
 
         FileOperateUtils.encrypted(
