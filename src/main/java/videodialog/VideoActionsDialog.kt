@@ -82,11 +82,11 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
     ): View? {
         // System bar colours are set to the dialog background so the bars blend with the sheet
         // while content draws behind them.
-        m3()?.run {
+        dialog?.run {
             setCanceledOnTouchOutside(true)
             window?.run {
-                statusBarColor = ContextCompat.getColor(G2(), com.fenvaro.videostore.R.color.video_dialog_bg_color)
-                navigationBarColor = ContextCompat.getColor(G2(), com.fenvaro.videostore.R.color.video_dialog_bg_color)
+                statusBarColor = ContextCompat.getColor(requireContext(), com.fenvaro.videostore.R.color.video_dialog_bg_color)
+                navigationBarColor = ContextCompat.getColor(requireContext(), com.fenvaro.videostore.R.color.video_dialog_bg_color)
                 decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
@@ -104,8 +104,8 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         return mBinding.root
     }
 
-    override fun K1() {
-        super.K1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The listener is cleared at this point so the dialog does not keep calling into the
         // caller after teardown.
         listener = null
@@ -115,12 +115,12 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         this.listener = listener
     }
 
-    override fun a2() {
-        super.a2()
+    override fun onStart() {
+        super.onStart()
         // The window is sized to the full display width and height with bottom gravity; together
         // with the transparent background and 0.6 dim this shades the whole screen behind the
         // sheet.
-        m3()?.run {
+        dialog?.run {
             window?.run {
                 val lp = attributes
                 lp.dimAmount = 0.6f
@@ -138,72 +138,72 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         video?.run {
             // The cover is loaded from the video path at 0.1 scale, with the placeholder shown
             // both while loading and on failure.
-            com.bumptech.glide.b_2.u(G2()).t(getPath()).S0(0.1f)
-                .k(R.drawable.video_drawable_placeholder_cover)
-                .a0(R.drawable.video_drawable_placeholder_cover).D0(mBinding.ivCover)
+            com.bumptech.glide.Glide.with(requireContext()).load(getPath()).thumbnail(0.1f)
+                .error(R.drawable.video_drawable_placeholder_cover)
+                .placeholder(R.drawable.video_drawable_placeholder_cover).into(mBinding.ivCover)
             mBinding.tvVideoTitle.text = getTitle()
             // Editing options are only shown for videos that are not private
-            mBinding.tvEdit.visibility = if (!isPrivate()) View.VISIBLE else View.GONE
-            mBinding.tvCast.visibility = if (!isPrivate()) View.VISIBLE else View.GONE
-            mBinding.tvShare.visibility = if (!isPrivate()) View.VISIBLE else View.GONE
-            mBinding.tvRename.visibility = if (!isPrivate()) View.VISIBLE else View.GONE
+            mBinding.tvEdit.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
+            mBinding.tvCast.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
+            mBinding.tvShare.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
+            mBinding.tvRename.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
         }
         // Handlers are set outside the video block, so they work even when video is null; callers
         // then get callbacks with no video bound.
         mBinding.layoutDetail.setOnClickListener {
             listener?.onPlay()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.ivHide.setOnClickListener {
             listener?.onHide()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvEdit.setOnClickListener {
             listener?.onEdit()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvFavourite.setOnClickListener {
             listener?.onFavourite()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvCast.setOnClickListener {
             listener?.onCast()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvAddPlay.setOnClickListener {
             listener?.onAddPlay()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvAddAlbum.setOnClickListener {
             listener?.onAddAlbum()
-            k3()
+            dismissAllowingStateLoss()
         }
 
 
         mBinding.tvRename.setOnClickListener {
             listener?.onRename()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvShare.setOnClickListener {
             listener?.onShare()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvHideVideo.setOnClickListener {
             listener?.onHideVideo()
-            k3()
+            dismissAllowingStateLoss()
         }
 
         mBinding.tvDelete.setOnClickListener {
             listener?.onDelete()
-            k3()
+            dismissAllowingStateLoss()
         }
 
 
@@ -213,7 +213,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         super.onConfigurationChanged(newConfig)
         // This dialog is also closed when the configuration changes, but through j3 rather than
         // the k3 its actions use.
-        j3()
+        dismiss()
     }
 
 }

@@ -70,7 +70,7 @@ class VideoOptionsDialog : BottomSheetDialogFragment() {
     ): View? {
         // Window setup runs here, before the content view is inflated, so the layout flags apply
         // from the first layout pass.
-        m3()?.run {
+        dialog?.run {
             setCanceledOnTouchOutside(true)
             window?.run {
                 decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
@@ -96,9 +96,9 @@ class VideoOptionsDialog : BottomSheetDialogFragment() {
         this.listener = listener
     }
 
-    override fun a2() {
-        super.a2()
-        m3()?.run {
+    override fun onStart() {
+        super.onStart()
+        dialog?.run {
             window?.run {
                 val lp = attributes
                 lp.dimAmount = 0.6f
@@ -119,11 +119,11 @@ class VideoOptionsDialog : BottomSheetDialogFragment() {
             mBinding.tvVideoTitle.text= getFolderName()
             // The count is passed twice: once to pick the plural form, once to fill the number
             // into the text.
-            mBinding.tvVideoCount.text = G2().resources.getQuantityString(R.plurals.count_video, getVideoCount(), getVideoCount())
+            mBinding.tvVideoCount.text = requireContext().resources.getQuantityString(R.plurals.count_video, getVideoCount(), getVideoCount())
 
             mBinding.tvShare.setOnClickListener {
                 listener?.onShare()
-                j3()
+                dismiss()
             }
             mBinding.tvRename.run {
                 // Renaming is not offered on Android 11 and above
@@ -132,12 +132,12 @@ class VideoOptionsDialog : BottomSheetDialogFragment() {
                 visibility= if (n == 0) View.GONE else View.VISIBLE
                 setOnClickListener {
                     listener?.onRename()
-                    j3()
+                    dismiss()
                 }
             }
             mBinding.tvHide.setOnClickListener {
                 listener?.onHide()
-                j3()
+                dismiss()
             }
             // Unlike the other options, delete does not close the sheet here.
             mBinding.tvDelete.setOnClickListener {
@@ -145,7 +145,7 @@ class VideoOptionsDialog : BottomSheetDialogFragment() {
             }
             mBinding.tvInfo.setOnClickListener {
                 listener?.onInfo()
-                j3()
+                dismiss()
             }
         }
     }
@@ -154,6 +154,6 @@ class VideoOptionsDialog : BottomSheetDialogFragment() {
         super.onConfigurationChanged(newConfig)
         // The sheet is closed on any configuration change instead of being re-laid out for the new
         // display size.
-        j3()
+        dismiss()
     }
 }

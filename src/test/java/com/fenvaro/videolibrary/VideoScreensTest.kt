@@ -98,6 +98,32 @@ class VideoScreensTest {
         assertNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_encrypt))
     }
 
+    @Test
+    fun actionAndFolderSheetsReportTheChosenAction() {
+        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val chosen = ArrayList<String>()
+        val private = Video().apply { id = 8; title = "kept"; isPrivateVideo = true }
+        val actions = videodialog.VideoActionsDialog.newInstance(private, 3)
+        actions.setListener(java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(videodialog.VideoActionsDialog.ActionListener::class.java)) { _, m, _ -> chosen.add(m.name); null }
+            as videodialog.VideoActionsDialog.ActionListener)
+        actions.show(activity.supportFragmentManager, "actions")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, actions.requireView().findViewById<View>(R.id.tv_rename).visibility)
+        actions.requireView().findViewById<View>(R.id.tv_delete).performClick()
+
+        val folder = Video().apply { folderName = "Camera"; videoCount = 2 }
+        val options = videodialog.VideoOptionsDialog.newInstance(folder)
+        options.setListener(java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(videodialog.VideoOptionsDialog.OptionsListener::class.java)) { _, m, _ -> chosen.add(m.name); null }
+            as videodialog.VideoOptionsDialog.OptionsListener)
+        options.show(activity.supportFragmentManager, "options")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Camera", options.requireView().findViewById<android.widget.TextView>(R.id.tv_video_title).text)
+        options.requireView().findViewById<View>(R.id.tv_info).performClick()
+        assertEquals(listOf("onDelete", "onInfo"), chosen)
+    }
+
     private fun findEdit(view: View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEdit(view.getChildAt(it)) }
