@@ -715,12 +715,6 @@ public class EffectSettings {
         }
     }
 
-    // ----- drawer switches -----
-
-    /** The running-lights entry has been seen; its red point stays hidden. */
-    public static void markMarqueeSeen() {
-        PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
-    }
     // ----- sound effects: the equalizer, tone and volume and effect-panel values the EQ screens set -----
     // Values are kept in PlayerSettings; those the framework effects take reach the playing audio on the
     // player's audio session (Equalizer, Virtualizer for rotate, EnvironmentalReverb for reverb,
@@ -1115,23 +1109,31 @@ public class EffectSettings {
         attachEffects();
     }
 
-    /**
-     * The drawer's sound-effect switch: turns the equalizer off (remembering the active sound effect)
-     * or back on, and tells the callback the new state.
-     */
-    public static void registerSwitchCallback(Context context, EqSwitchCallback callback) {
-        PlayerSettings s = PlayerSettings.getInstance(context);
-        boolean enable = s.getEqPresetId() == -1;
-        if (enable) {
-            s.setSoundEffectPreset(s.getLastEqPresetId());
-        } else {
-            s.setLastEqPresetId(s.getEqPresetId());
-            s.setSoundEffectPreset(-1);
-        }
-        s.setEqualizerEnabled(enable);
-        setEqualizerEnabled(enable);
-        context.sendBroadcast(new Intent("musicplayer.online.eq_switch").setPackage(context.getPackageName()));
-        if (callback != null) callback.onSwitchChanged(enable, !enable);
-    }
     // ----- end of sound effects -----
+    // ----- drawer switches -----
+
+    /**
+     * The drawer's equalizer switch: turns the sound-effect preset off (-1) or back on (the last one),
+     * tells callback and broadcasts "eq_switch".
+     */
+    public static void registerSwitchCallback(Activity activity, EqSwitchCallback callback) {
+        PlayerSettings settings = PlayerSettings.getInstance(activity);
+        int preset = settings.getEqPresetId();
+        boolean enable = preset == -1;
+        if (enable) {
+            settings.setSoundEffectPreset(settings.getLastEqPresetId());
+        } else {
+            settings.setLastEqPresetId(preset);
+            settings.setSoundEffectPreset(-1);
+        }
+        settings.setEqualizerEnabled(enable);
+        setEqualizerEnabled(enable);
+        if (callback != null) callback.onSwitchChanged(enable, !enable);
+        activity.sendBroadcast(new Intent("musicplayer.online.eq_switch").setPackage(activity.getPackageName()));
+    }
+
+    /** The running-lights entry has been seen; its red point stays hidden. */
+    public static void markMarqueeSeen() {
+        PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
+    }
 }
