@@ -61,7 +61,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
      * something else rebinds it.
      */
     public void setPositionInList(int position) {
+        int oldPosition = positionInList;
         positionInList = position;
+        notifyItemChanged(oldPosition);
         notifyItemChanged(positionInList);
     }
 

@@ -840,10 +840,11 @@ public class PrivateVideoFragment extends Fragment implements ActionMode.Callbac
         tvFormat.setText(videoEntity.getExt());
         // The format row is hidden when the extension is empty.
         layoutFormat.setVisibility(TextUtils.isEmpty(videoEntity.getExt()) ? View.GONE : View.VISIBLE);
-        // Durations over one hour (3600000 ms) use HH:mm:ss, otherwise mm:ss. The value is
-        // formatted as a Date in the default time zone.
-        tvDuration.setText(new SimpleDateFormat(videoEntity.getDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss", Locale.getDefault())
-                .format(new Date(videoEntity.getDuration())));
+        // Durations over one hour (3600000 ms) use HH:mm:ss, otherwise mm:ss, in GMT so the zone
+        // offset is not added.
+        SimpleDateFormat durationFormat = new SimpleDateFormat(videoEntity.getDuration() > 60 * 60 * 1000 ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
+        durationFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        tvDuration.setText(durationFormat.format(new Date(videoEntity.getDuration())));
         tvResolution.setText(String.format(Locale.getDefault(), "%s×%s", videoEntity.getWidth(), videoEntity.getHeight()));
         // dateModified is in seconds, so it is multiplied by 1000 for Date.
         tvDateModified.setText(dateFormat.format(new Date(videoEntity.getDateModified() * 1000L)));

@@ -858,6 +858,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
         layoutFormat.setVisibility(TextUtils.isEmpty(video.getExt()) ? View.GONE : View.VISIBLE);
         // Hours are shown only for videos longer than one hour.
         SimpleDateFormat durationFormat = new SimpleDateFormat(video.getDuration() > 3600 * 1000 ? "HH:mm:ss" : "mm:ss", Locale.getDefault());
+        durationFormat.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
         mediaDuration.setText(durationFormat.format(new Date(video.getDuration())));
         mediaResolution.setText(video.getWidth() + "×" + video.getHeight());
         // The modification date is stored in seconds, so it is multiplied by 1000 before
