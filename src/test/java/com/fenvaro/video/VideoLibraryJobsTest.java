@@ -62,7 +62,8 @@ public class VideoLibraryJobsTest {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoMainActivity.class.getName(), info.activityInfo.name);
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
-        VideoTestSupport.settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        VideoTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3, 5_000);
         return activity;
     }
 
@@ -83,7 +84,7 @@ public class VideoLibraryJobsTest {
     private static <T> T await(LiveData<T> liveData) {
         List<T> values = new ArrayList<>();
         liveData.observeForever(values::add);
-        VideoTestSupport.settle();
+        VideoTestSupport.waitFor(() -> !values.isEmpty(), 5_000);
         assertFalse("no result", values.isEmpty());
         return values.get(values.size() - 1);
     }
@@ -121,8 +122,13 @@ public class VideoLibraryJobsTest {
     public void sortByTitleOrdersTheListAndIsRemembered() {
         VideoMainActivity activity = openLibrary();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_sort_by_title));
-        VideoTestSupport.settle();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
+        VideoTestSupport.waitFor(() -> {
+            List<String> shown = titles(list);
+            List<String> ordered = new ArrayList<>(shown);
+            Collections.sort(ordered);
+            return shown.equals(ordered) || shown.equals(reversed(ordered));
+        }, 5_000);
         List<String> titles = titles(list);
         List<String> sorted = new ArrayList<>(titles);
         Collections.sort(sorted);
@@ -145,6 +151,7 @@ public class VideoLibraryJobsTest {
         FolderFragment folders = (FolderFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(activity.getString(R.string.folder));
         RecyclerView list = folders.requireView().findViewById(R.id.recycler_view);
+        VideoTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2, 5_000);
         List<String> names = titles(list);
         Collections.sort(names);
         assertEquals(List.of("Camera", "Clips"), names);
@@ -162,7 +169,8 @@ public class VideoLibraryJobsTest {
         Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("amm", intent.getStringExtra("query"));
         FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup().get();
-        VideoTestSupport.settle();
+        RecyclerView found = results.findViewById(R.id.recycler_view);
+        VideoTestSupport.waitFor(() -> found.getAdapter().getItemCount() == 1, 5_000);
         assertEquals(List.of("gamma"), titles(results.findViewById(R.id.recycler_view)));
     }
 
@@ -220,14 +228,14 @@ public class VideoLibraryJobsTest {
         List<List<RecycleBinEntity>> lists = new ArrayList<>();
         viewModel.getListRecycleBinCompletedLiveData().observeForever(lists::add);
         viewModel.listRecycleBin();
-        VideoTestSupport.settle();
+        VideoTestSupport.waitFor(() -> !lists.isEmpty(), 5_000);
         List<RecycleBinEntity> bin = lists.get(lists.size() - 1);
         assertEquals(1, bin.size());
         assertTrue(new File(bin.get(0).getRecycleBinPath()).exists());
         List<Boolean> restored = new ArrayList<>();
         viewModel.getRestoreVideoCompletedLiveData().observeForever(restored::add);
         viewModel.restoreVideo(bin.get(0));
-        VideoTestSupport.settle();
+        VideoTestSupport.waitFor(() -> !restored.isEmpty(), 5_000);
         assertTrue(restored.get(restored.size() - 1));
         assertTrue(beta.exists());
     }

@@ -187,7 +187,7 @@ public class VideoPlayerJobsTest {
         Bitmap bitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
         List<String> paths = new ArrayList<>();
         DataRepository.getInstance(app).screenShot(bitmap).observeForever(paths::add);
-        VideoTestSupport.settle();
+        VideoTestSupport.waitFor(() -> !paths.isEmpty(), 5_000);
         File shot = new File(paths.get(0));
         assertTrue(shot.exists());
         assertEquals("Screenshots", shot.getParentFile().getName());

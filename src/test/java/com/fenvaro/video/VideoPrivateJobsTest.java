@@ -74,7 +74,7 @@ public class VideoPrivateJobsTest {
     private static <T> T await(LiveData<T> liveData) {
         List<T> values = new ArrayList<>();
         liveData.observeForever(values::add);
-        VideoTestSupport.settle();
+        VideoTestSupport.waitFor(() -> !values.isEmpty(), 5_000);
         assertFalse("no result", values.isEmpty());
         return values.get(values.size() - 1);
     }
@@ -162,7 +162,10 @@ public class VideoPrivateJobsTest {
                 org.robolectric.shadows.util.DataSource.toDataSource(app, android.net.Uri.parse(hidden.getPrivatePath())),
                 new IllegalArgumentException("unreadable"));
         viewModel.scanPrivateVideos();
-        VideoTestSupport.settle();
+        VideoTestSupport.waitFor(() -> VideoTestSupport.onDisk(() -> {
+            PrivateVideoEntity row = database.privateDao().getVideoByPath(hidden.getPrivatePath());
+            return row != null && row.getThumbnailErrorCount() > 0;
+        }), 5_000);
         List<PrivateVideoEntity> recovered = await(database.privateDao().getPrivateVideosObserver(all));
         assertEquals(1, recovered.size());
         assertEquals(1, recovered.get(0).getThumbnailErrorCount());

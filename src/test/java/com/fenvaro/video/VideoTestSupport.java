@@ -106,16 +106,29 @@ final class VideoTestSupport {
         return entity;
     }
 
-    /** Runs the main looper and lets background work (one database thread) finish, twice over. */
+    /** Runs the main looper and lets background work (database, scan and thumbnail threads) go on. */
     static void settle() {
-        for (int i = 0; i < 4; i++) {
+        waitFor(() -> false, 600);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting background threads work in between;
+     * gives up after the given time (the caller's assertion then fails).
+     */
+    static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             try {
-                Thread.sleep(150);
+                Thread.sleep(50);
             } catch (InterruptedException ignored) {
             }
-        }
+        } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
     }
 
     /** The first view under root whose text is the given text. */
