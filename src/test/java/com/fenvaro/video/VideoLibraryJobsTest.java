@@ -120,7 +120,12 @@ public class VideoLibraryJobsTest {
 
     @Test
     public void sortByTitleOrdersTheListAndIsRemembered() {
+        // Newest first (the default order) is beta, alpha, gamma: not in title order.
+        VideoTestSupport.MEDIA_ROWS.get(0)[2] = 2_000L;
+        VideoTestSupport.MEDIA_ROWS.get(1)[2] = 3_000L;
+        VideoTestSupport.MEDIA_ROWS.get(2)[2] = 1_000L;
         VideoMainActivity activity = openLibrary();
+        assertEquals(List.of("beta", "alpha", "gamma"), titles(activity.findViewById(R.id.recycler_view)));
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_sort_by_title));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         VideoTestSupport.waitFor(() -> {
