@@ -26,11 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import ads.banner.EffectSettings;
 import app.equalizer.CustomEqFragment;
-import app.musicvideo.bridge.IntentFactory;
 import app.musicvideo.bridge.PlayerSettings;
-import fenvaro.music.player.callback.EqSwitchCallback;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.mode.SoundEffectStore;
 import fenvaro.music.player.widget.PullPopuList;
@@ -54,9 +51,22 @@ public class SoundEffectScreensTest {
         settings = PlayerSettings.getInstance(app);
     }
 
+    /** The main screen, with the music library readable. */
+    private MainActivity openMain() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
     public void equalizerScreenShowsTheThreeTabsAndAppliesAPreset() {
-        ActivityController<EQActivity> controller = Robolectric.buildActivity(EQActivity.class, new Intent(app, EQActivity.class)).setup();
+        MainActivity main = openMain();
+        // The title bar's equalizer icon.
+        ((android.view.ViewGroup) main.findViewById(R.id.defualt_title)).getChildAt(4).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(EQActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<EQActivity> controller = Robolectric.buildActivity(EQActivity.class, started).setup();
         EQActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((TabLayout) activity.findViewById(R.id.eq_tabs)).getTabCount());
@@ -73,8 +83,12 @@ public class SoundEffectScreensTest {
 
     @Test
     public void effectEditorSavesANewSoundEffectAndAnswers1002() {
-        Intent intent = IntentFactory.createEffectIntent(app, 0, settings.getEqPresetId(), true);
-        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class, intent).setup().get();
+        MainActivity main = openMain();
+        main.findViewById(R.id.nav_equalizer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1029, started.requestCode);
+        CustomEqActivity activity = Robolectric.buildActivity(CustomEqActivity.class, started.intent).setup().get();
         activity.findViewById(R.id.equalizer_swicth).performClick();
         activity.findViewById(R.id.ll_preset_jazz).performClick();
         activity.findViewById(R.id.eq_title_save).performClick();
@@ -88,6 +102,10 @@ public class SoundEffectScreensTest {
         assertEquals(result.getIntExtra("addId", -1), saved.get(0).getId());
         assertEquals(8, saved.get(0).getPresetIndex());
         assertTrue(activity.isFinishing());
+        // The main screen keeps the saved effect as the active one and, from the drawer, opens the list.
+        shadowOf(main).receiveResult(started.intent, 1002, result);
+        assertEquals(saved.get(0).getId(), settings.getEqPresetId());
+        assertEquals(SoundEffectListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -99,7 +117,10 @@ public class SoundEffectScreensTest {
         second.setPresetIndex(6);
         store.add(first, "Effect %d");
         int secondId = store.add(second, "Effect %d");
-        SoundEffectListActivity activity = Robolectric.buildActivity(SoundEffectListActivity.class, IntentFactory.createSoundEffectListIntent(app)).setup().get();
+        MainActivity main = openMain();
+        main.openSoundEffects(null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        SoundEffectListActivity activity = Robolectric.buildActivity(SoundEffectListActivity.class, started).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.sound_effect_recycler);
         recycler.measure(0, 0);
         recycler.layout(0, 0, 480, 800);
@@ -121,19 +142,12 @@ public class SoundEffectScreensTest {
     public void drawerSwitchTurnsTheSoundEffectOffAndBackOn() {
         settings.setSoundEffectPreset(5);
         settings.setEqualizerEnabled(true);
-        boolean[] told = new boolean[2];
-        EqSwitchCallback callback = new EqSwitchCallback() {
-            @Override
-            public void onSwitchChanged(boolean enabled, boolean fromUser) {
-                told[enabled ? 1 : 0] = true;
-            }
-        };
-        EffectSettings.registerSwitchCallback(app, callback);
-        assertTrue(told[0]);
+        MainActivity main = openMain();
+        View eqSwitch = main.findViewById(R.id.sidebar_eq_switch);
+        eqSwitch.performClick();
         assertEquals(-1, settings.getEqPresetId());
         assertFalse(settings.isEqualizerEnabled());
-        EffectSettings.registerSwitchCallback(app, callback);
-        assertTrue(told[1]);
+        eqSwitch.performClick();
         assertEquals(5, settings.getEqPresetId());
         assertTrue(settings.isEqualizerEnabled());
     }
