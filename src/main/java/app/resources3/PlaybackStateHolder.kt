@@ -46,6 +46,10 @@ object PlaybackStateHolder {
         override fun onPlayStateChanged(playing: Boolean) = refresh(PlaylistCache.current())
     }
 
+    init {
+        EffectSettings.addListener(playerListener)
+    }
+
     fun setPlaybackKey(key: String) {
         playbackKey = key
     }
@@ -72,7 +76,6 @@ object PlaybackStateHolder {
         setPlaybackKey("${type}_${songs[index].serverDataId}")
         setSection(type)
         status.value = PlaybackStatus.Loading()
-        EffectSettings.addListener(playerListener)
         PlaylistCache.savePlaylist(context, index, songs.map { it.toMusic() })
         refresh(PlaylistCache.current())
     }

@@ -318,13 +318,12 @@ class DetailFragment : Fragment() {
         } else {
             0f
         }
-        // Only FEATURED, EMOTION, GENRES and MOOD fade the artist header here, while setupContent
-        // shows the artist header for every section outside the four list sections. Other sections
-        // therefore fade rlNomal, even when rlNomal is hidden.
-        if(section != SectionType.FEATURED
-            && section != SectionType.EMOTION
-            && section != SectionType.GENRES
-            && section != SectionType.MOOD) {
+        // The four list sections fade the plain header; every other section fades the artist
+        // header, the one setupContent shows for it.
+        if(section == SectionType.NEW
+            || section == SectionType.HOT
+            || section == SectionType.POPULAR
+            || section == SectionType.TRENDING) {
             binding.tvToolbarTitle.alpha = ratio
             binding.rlNomal.alpha = 1 - ratio
         }
