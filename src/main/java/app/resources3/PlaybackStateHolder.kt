@@ -2,6 +2,8 @@ package app.resources3
 
 import android.content.Context
 import ads.banner.EffectSettings
+import com.fenvaro.lib_aimusic_data.model.DescriptionValue
+import com.fenvaro.lib_aimusic_data.model.LyricData
 import com.fenvaro.music.base.data.entity.Music
 import com.fenvaro.music.base.net.entity.MusicItem
 import com.fenvaro.music.base.net.entity.SectionType
@@ -89,6 +91,21 @@ object PlaybackStateHolder {
         setPlaybackKey("${section}_${current.musicId}")
         status.value = if (EffectSettings.isPlaying()) PlaybackStatus.Playing() else PlaybackStatus.Paused()
     }
+
+    /** What the companion app needs to recreate an online song (as AISong.getLyricData builds it). */
+    @JvmStatic
+    fun from(music: Music): LyricData = LyricData(
+        lyrics = music.lyrics ?: "",
+        descriptions = DescriptionValue(
+            music.gender ?: DescriptionValue.AUTO, music.timbre ?: DescriptionValue.AUTO,
+            music.genre ?: DescriptionValue.AUTO, music.emotion ?: DescriptionValue.AUTO,
+            music.instrument ?: DescriptionValue.AUTO, music.bpm
+        ),
+        title = music.title ?: "",
+        genType = music.aiGenType ?: "mixed",
+        model = music.model ?: "Ve4.3",
+        style = music.descriptions ?: ""
+    )
 
     fun syncPlaylist(list: List<Music>) = refresh(list)
 
