@@ -10,6 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import stubserver.MusicServiceStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +41,20 @@ class CooServiceHelperTest {
         var asked = ""
         openAiSongs(RuntimeEnvironment.getApplication(), LyricData(title = "x")) { asked = it }
         assertEquals("aimusicgenerator.aimusic.aisongs", asked)
+    }
+
+    @Test
+    fun recreateWithTheCompanionAppSendsTheSongToIt() {
+        val app = RuntimeEnvironment.getApplication()
+        val main = ComponentName("aimusicgenerator.aimusic.aisongs", "aimusicgenerator.aimusic.aisongs.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(main)
+        shadowOf(app.packageManager).addIntentFilterForActivity(main,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        var asked = ""
+        openAiSongs(app, LyricData(title = "x"), { asked = it })
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals("aimusicgenerator.aimusic.aisongs.ACTION_RECREATE", sent.action)
+        assertTrue(sent.getStringExtra("lyricData")!!.contains("\"title\":\"x\""))
+        assertEquals("", asked)
     }
 }
