@@ -44,8 +44,8 @@ public class ArcProgressView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float inset = paint.getStrokeWidth();
-        bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+        float radius = Math.min(getWidth(), getHeight()) / 2f - paint.getStrokeWidth();
+        bounds.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius, getHeight() / 2f + radius);
         paint.setColor(isEnabled() ? Color.WHITE : Color.GRAY);
         canvas.drawArc(bounds, START_ANGLE, degree, false, paint);
     }

@@ -1,6 +1,7 @@
 package fenvaro.music.player.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -37,6 +38,7 @@ public class PullPopuList extends LinearLayout {
         setOrientation(VERTICAL);
         presetNameText = new TextView(context);
         presetNameText.setGravity(Gravity.CENTER);
+        presetNameText.setTextColor(Color.WHITE);
         presetNameText.setOnClickListener(v -> setExpanded(listView.getVisibility() != VISIBLE));
         addView(presetNameText);
         listView = new LinearLayout(context);
@@ -58,6 +60,7 @@ public class PullPopuList extends LinearLayout {
             TextView item = new TextView(getContext());
             item.setText(presets.get(i).getName());
             item.setGravity(Gravity.CENTER);
+            item.setTextColor(Color.WHITE);
             item.setOnClickListener(v -> selectPreset(index));
             listView.addView(item);
         }

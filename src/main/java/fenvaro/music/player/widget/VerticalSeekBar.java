@@ -77,7 +77,13 @@ public class VerticalSeekBar extends TouchSeekBar {
             return;
         }
         float y = Math.max(0, Math.min(height, event.getY() - getPaddingTop()));
-        setProgress(Math.round(getMax() * (height - y) / height), true);
+        setProgress(Math.round(getMax() * (height - y) / height));
+    }
+
+    /** The thumb is placed along the bar's length, which is its height here. */
+    @Override
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
         onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }
