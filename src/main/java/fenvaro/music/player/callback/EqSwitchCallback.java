@@ -47,7 +47,7 @@ public abstract class EqSwitchCallback {
     public void onGainChanged(boolean on, boolean fromUser) {
     }
 
-    /** The drawer's sound-effect switch: enabled is the new state. */
-    public void onSwitchChanged(boolean enabled, boolean fromUser) {
+    /** The drawer's sound-effect switch: enabled is the new state, off its opposite. */
+    public void onSwitchChanged(boolean enabled, boolean off) {
     }
 }

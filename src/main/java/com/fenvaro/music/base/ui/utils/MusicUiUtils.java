@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.fenvaro.music.base.data.entity.Folder;
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.data.entity.Playlist;
 
@@ -16,7 +17,6 @@ import java.util.List;
 
 import app.media.store.MusicLoader;
 import app.musicvideo.bridge.AppContext;
-import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.base.BaseApplication;
 import musicplayer.online.R;
 
@@ -48,6 +48,19 @@ public final class MusicUiUtils {
             if (music.getPath().indexOf('/', folder.length()) < 0) songs.add(music);
         }
         return songs;
+    }
+
+    /** Folders holding songs at least duration seconds long, each with the number of those songs. */
+    public static List<Folder> getFoldersWithDuration(Context context, int duration) {
+        java.util.Map<String, Folder> folders = new java.util.LinkedHashMap<>();
+        for (Object song : MusicLoader.getMusicLongerThan(context, duration)) {
+            String path = ((Music) song).getPath();
+            String dir = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+            Folder folder = folders.get(dir);
+            if (folder == null) folders.put(dir, new Folder(dir, dir.substring(dir.lastIndexOf('/') + 1), 1));
+            else folder.setSongCount(folder.getSongCount() + 1);
+        }
+        return new ArrayList<>(folders.values());
     }
 
     /** Title, album and artist to show; MediaStore's "<unknown>" becomes the app's "Unknown". */
@@ -122,9 +135,18 @@ public final class MusicUiUtils {
         return added == 0 && !musicList.isEmpty() ? -1 : added;
     }
 
+    /** The playlist named "Favorites" (the main screen makes it); -1 while there is none. */
+    public static long getFavoritePlaylistId(Context context) {
+        String name = context.getString(R.string.favorites);
+        for (Playlist playlist : getPlaylists(context)) {
+            if (playlist.getName().equals(name)) return playlist.getId();
+        }
+        return -1;
+    }
+
     /** The songs of the Favorites playlist. */
     public static List<Music> getFavoriteTracks(Context context) {
-        long favoriteId = PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        long favoriteId = getFavoritePlaylistId(context);
         List<Music> tracks = new ArrayList<>();
         if (favoriteId < 0) return tracks;
         long[] ids = getPlaylistMusicIds(context, favoriteId);
@@ -138,7 +160,7 @@ public final class MusicUiUtils {
     }
 
     public static boolean isFavorite(Context context, long musicId) {
-        long favoriteId = PlayerSettings.getInstance(context).getFavoritePlaylistId();
+        long favoriteId = getFavoritePlaylistId(context);
         if (favoriteId < 0) return false;
         for (long id : getPlaylistMusicIds(context, favoriteId)) {
             if (id == musicId) return true;
