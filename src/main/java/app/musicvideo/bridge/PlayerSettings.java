@@ -640,15 +640,6 @@ public class PlayerSettings {
         setBand(9, level);
     }
 
-    /** The preset to restore when the equalizer is switched back on. */
-    public int getLastEqPresetId() {
-        return prefs.getInt("last_sound_effect_preset", 0);
-    }
-
-    public void setLastEqPresetId(int id) {
-        prefs.edit().putInt("last_sound_effect_preset", id).apply();
-    }
-
     // ----- end of sound effects -----
     public void setSkinName(String name) {
         prefs.edit().putString("skin_name", name).apply();
