@@ -94,6 +94,11 @@ public class BannerAdManager {
         AdsHelper.getInstance(BaseApplication.getInstance()).destroyBanner(viewGroup);
     }
 
+    /** Runs action once the ad flow's permission step is done; the stand-in shows none, so at once. */
+    public void runWithPermission(Activity activity, Runnable action) {
+        action.run();
+    }
+
     public void releaseAds() {
         AdsHelper.getInstance(BaseApplication.getInstance()).release();
     }

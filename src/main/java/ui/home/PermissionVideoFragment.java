@@ -37,11 +37,11 @@ public class PermissionVideoFragment extends Fragment {
     VideoToggleFragment videoFragment;
 
     @Override
-    public View H1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_video, null);
         Log.e("MusicPlayerActivity","mainVideoFragment");
         // Enables this fragment's options menu.
-        R2(true);
+        setHasOptionsMenu(true);
         bindPermissionView(view);
         initExtras();
         setupPermissionView();
@@ -53,8 +53,8 @@ public class PermissionVideoFragment extends Fragment {
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /*初始化扩展数据*/
@@ -72,32 +72,32 @@ public class PermissionVideoFragment extends Fragment {
         // On API 34 and up a partial media grant counts as access, yet the request still asks for
         // full READ_MEDIA_VIDEO.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int permission = c2.b_2.a(AppContext.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 permissionView.setVisibility(View.GONE);
                 showVideoFragment();
             } else {
-                E2(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, requestCode);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int permission = c2.b_2.a(AppContext.getContext(), Manifest.permission.READ_MEDIA_VIDEO);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_MEDIA_VIDEO);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 permissionView.setVisibility(View.GONE);
                 showVideoFragment();
             } else {
-                E2(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, requestCode);
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, requestCode);
             }
         } else {
             // Below API 33 no media permission is checked here; the ad manager runs the callback
             // once its own permission flow finishes.
-            BannerAdManager.getInstance().runWithPermission(Z(), this::showVideoFragment);
+            BannerAdManager.getInstance().runWithPermission(getActivity(), this::showVideoFragment);
         }
     }
 
     /*更新 权限 状态*/
     private void updatePermissionState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int permission = c2.b_2.a(AppContext.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 permissionView.setVisibility(View.GONE);
                 showVideoFragment();
@@ -105,7 +105,7 @@ public class PermissionVideoFragment extends Fragment {
                 permissionView.setVisibility(View.VISIBLE);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int permission = c2.b_2.a(AppContext.getContext(), Manifest.permission.READ_MEDIA_VIDEO);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_MEDIA_VIDEO);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 permissionView.setVisibility(View.GONE);
                 showVideoFragment();
@@ -129,7 +129,7 @@ public class PermissionVideoFragment extends Fragment {
             /*设置对应的Icon*/
             permissionView.setIcon(R.drawable.video_photo_jurisdiction);
             /*设置背景颜色*/
-            permissionView.setViewBg(new ColorDrawable(J0().getColor(R.color.colorPrimary)));
+            permissionView.setViewBg(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
         }
     }
 
@@ -145,36 +145,36 @@ public class PermissionVideoFragment extends Fragment {
        videoFragment=new VideoToggleFragment();
         // Each call adds a new VideoToggleFragment into the container, so repeated grants or
         // returns from settings stack extra instances.
-        f0().p().b(R.id.layout_container, videoFragment).h();
+        getChildFragmentManager().beginTransaction().add(R.id.layout_container, videoFragment).commit();
     }
 
     @Override
-    public void V1(Menu menu) {
-        super.V1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void G1(Menu menu, MenuInflater inflater) {
-        super.G1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void X1(int requestCode, String[] permissions, int[] grantResults) {
-        super.X1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int permission = c2.b_2.a(AppContext.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 permissionView.setVisibility(View.GONE);
                 showVideoFragment();
             } else {
                 // No rationale after a denial means the system will not prompt again, so the app
                 // settings page is the only way to grant.
-                boolean shouldShowRequestPermissionRationale = androidx.core.app.b_2.t(F2(), Manifest.permission.READ_MEDIA_VIDEO);
+                boolean shouldShowRequestPermissionRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_MEDIA_VIDEO);
                 if (!shouldShowRequestPermissionRationale) {
                     // Ads are released before leaving for system settings.
                     BannerAdManager.getInstance().releaseAds();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", G2().getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", requireContext().getPackageName(), null);
                     intent.setData(uri);
                     startActivityForResult(intent, 12306);
                 }
@@ -183,16 +183,16 @@ public class PermissionVideoFragment extends Fragment {
                 permissionView.setVisibility(View.VISIBLE);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int permission = c2.b_2.a(AppContext.getContext(), Manifest.permission.READ_MEDIA_VIDEO);
+            int permission = androidx.core.content.ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_MEDIA_VIDEO);
             if (permission == PackageManager.PERMISSION_GRANTED) {
                 permissionView.setVisibility(View.GONE);
                 showVideoFragment();
             } else {
-                boolean shouldShowRequestPermissionRationale = androidx.core.app.b_2.t(F2(), Manifest.permission.READ_MEDIA_VIDEO);
+                boolean shouldShowRequestPermissionRationale = androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.READ_MEDIA_VIDEO);
                 if (!shouldShowRequestPermissionRationale) {
                     BannerAdManager.getInstance().releaseAds();
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", G2().getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", requireContext().getPackageName(), null);
                     intent.setData(uri);
                     startActivityForResult(intent, 12306);
                 }
@@ -206,16 +206,16 @@ public class PermissionVideoFragment extends Fragment {
     }
 
     @Override
-    public void y1(int requestCode, int resultCode, Intent data) {
-        super.y1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Called on return from settings under any request code, so a grant made there is picked
         // up.
         updatePermissionState();
     }
 
     @Override
-    public void a3(boolean visible) {
-        super.a3(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Logs only; it does not change what is shown.
         Log.e("permissionRequest", "shouTip:" + PermissionTip.Companion.shouldShowTip(AppContext.getContext()));
     }
@@ -223,7 +223,7 @@ public class PermissionVideoFragment extends Fragment {
     public void resumeVideoFragment(){
         if (videoFragment!=null){
             // Despite the name, this pauses the child fragments of the video screen.
-            videoFragment.pauseChildFragments();
+            videoFragment.stopChildFragments();
         }
     }
 }
