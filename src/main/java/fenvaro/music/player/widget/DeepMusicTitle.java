@@ -1,20 +1,24 @@
 package fenvaro.music.player.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import app.musicvideo.bridge.AppContext;
+import fenvaro.music.player.callback.SelectTitleListener;
 import fenvaro.music.player.callback.TitleClickCallback;
 import musicplayer.online.R;
 
 /** The main title bar: home (drawer), title, then multi-select, search, equalizer, theme and menu icons. */
 public class DeepMusicTitle extends LinearLayout {
     private final ImageView homeIcon;
+    private final ImageView backIcon;
     private final TextView titleText;
     private final ImageView multiIcon;
     private final ImageView searchIcon;
@@ -31,6 +35,8 @@ public class DeepMusicTitle extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         homeIcon = icon(R.drawable.ic_title_home);
+        backIcon = icon(R.drawable.music_title_back);
+        backIcon.setVisibility(GONE);
         titleText = new TextView(context);
         titleText.setId(R.id.title);
         titleText.setTextSize(18);
@@ -46,9 +52,15 @@ public class DeepMusicTitle extends LinearLayout {
         addView(themeRedPoint, new LayoutParams(AppContext.dpToPx(6), AppContext.dpToPx(6)));
         menuIcon = icon(R.drawable.ic_title_menu);
         homeIcon.setOnClickListener(v -> { if (callback != null) callback.onHomeClick(); });
-        searchIcon.setOnClickListener(v -> { if (callback != null) callback.onSearchClick(); });
+        searchIcon.setOnClickListener(v -> {
+            if (callback instanceof SelectTitleListener) ((SelectTitleListener) callback).searchClicked();
+            else if (callback != null) callback.onSearchClick();
+        });
         equalizerIcon.setOnClickListener(v -> { if (callback != null) callback.onEqualizerClick(); });
         themeIcon.setOnClickListener(v -> { if (callback != null) callback.onThemeClick(); });
+        backIcon.setOnClickListener(v -> { if (callback instanceof SelectTitleListener) ((SelectTitleListener) callback).onBackClick(); });
+        multiIcon.setOnClickListener(v -> { if (callback instanceof SelectTitleListener) ((SelectTitleListener) callback).cancelClicked(); });
+        menuIcon.setOnClickListener(this::showMenu);
         setThemeRedPoint(false);
     }
 
@@ -65,7 +77,50 @@ public class DeepMusicTitle extends LinearLayout {
         view.setVisibility(show ? VISIBLE : GONE);
     }
 
-    public void setHomeIcon(boolean show) { show(homeIcon, show); }
+    /** A list screen shows back where the main screen shows home. */
+    public void setHomeIcon(boolean show) {
+        show(homeIcon, show);
+        show(backIcon, !show);
+    }
+
+    public void setEqIcon(boolean show) { show(equalizerIcon, show); }
+
+    /** Back and menu icons of a detail screen. */
+    public void setNavigationIcons(boolean back, boolean menu) {
+        show(homeIcon, false);
+        show(backIcon, back);
+        show(menuIcon, menu);
+    }
+
+    public void setupToolbar(boolean back, boolean menu) {
+        setNavigationIcons(back, menu);
+    }
+
+    /** The promotion gift icon: not part of this build. */
+    public void setUpToolbarGift(Activity activity) {
+    }
+
+    public void setTitleTextAlpha(float alpha) {
+        titleText.setAlpha(alpha);
+    }
+
+    /** The menu: the sort entries, then the two view modes. */
+    private void showMenu(View anchor) {
+        if (!(callback instanceof SelectTitleListener)) return;
+        SelectTitleListener listener = (SelectTitleListener) callback;
+        PopupMenu menu = new PopupMenu(getContext(), anchor);
+        String[] sorts = getResources().getStringArray(R.array.music_title_sort_option);
+        for (int i = 0; i < sorts.length; i++) menu.getMenu().add(0, i, i, sorts[i]);
+        menu.getMenu().add(0, 100, 100, R.string.music_title_view_list);
+        menu.getMenu().add(0, 101, 101, R.string.music_title_view_grid);
+        menu.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == 100) listener.viewModeZeroClicked();
+            else if (item.getItemId() == 101) listener.viewModeOneClicked();
+            else listener.sortClicked(item.getItemId());
+            return true;
+        });
+        menu.show();
+    }
 
     public void setMutilIcon(boolean show) { show(multiIcon, show); }
 
@@ -100,6 +155,18 @@ public class DeepMusicTitle extends LinearLayout {
         show(titleText, showTitle);
         this.showIcons = showIcons;
         refreshIcons();
+    }
+
+    public void setTitleVisibility(boolean showTitle, boolean showIcons) {
+        setIconsVisible(showTitle, showIcons);
+    }
+
+    public void setExtraIcons(boolean showTitle, boolean showIcons) {
+        setIconsVisible(showTitle, showIcons);
+    }
+
+    public void setTitleIconsVisible(boolean showTitle, boolean showIcons) {
+        setIconsVisible(showTitle, showIcons);
     }
 
     public void setTitleOnClickListener(TitleClickCallback callback) {
