@@ -105,7 +105,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     private void loadArguments() {
-        Bundle args = e0();
+        Bundle args = getArguments();
         if (args != null) {
             // A missing id becomes -1.
             this.playlistId = args.getLong(KEY_PLAYLIST_ID, -1);
@@ -125,9 +125,9 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         // From API 33 a receiver for non-system broadcasts must state whether it is exported, and
         // registering without the flag throws.
         if (Build.VERSION.SDK_INT >= 33) {
-            g0().registerReceiver(this.updateReceiver, filter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(this.updateReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(this.updateReceiver, filter);
+            getContext().registerReceiver(this.updateReceiver, filter);
         }
     }
 
@@ -144,11 +144,11 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         this.titleView.setText(AppContext.getString(R.string.music_eq_add_to_playlist) + " " + this.playlistName);
         this.emptyView = (LinearLayout) this.rootView.findViewById(R.id.empty_view);
         this.rootView.findViewById(R.id.statusView).getLayoutParams().height = AppContext.getStatusBarHeight();
-        this.recyclerView.getItemAnimator().w(0);
-        this.recyclerView.getItemAnimator().x(0);
-        this.recyclerView.getItemAnimator().z(0);
-        this.recyclerView.getItemAnimator().A(0);
-        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).V(false);
+        this.recyclerView.getItemAnimator().setAddDuration(0);
+        this.recyclerView.getItemAnimator().setChangeDuration(0);
+        this.recyclerView.getItemAnimator().setMoveDuration(0);
+        this.recyclerView.getItemAnimator().setRemoveDuration(0);
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.backButton = this.rootView.findViewById(R.id.ico_back);
         this.backButton.setImageDrawable(AppContext.getTintedDrawable(R.drawable.ic_cancel, ResourceHelper.getColor(AppContext.getContext(), R.color.default_text_color)));
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressbar);
@@ -218,7 +218,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                     }
                     // The host activity is assumed to be SelectTrackAddToPlaylistActivity, and the
                     // cast throws otherwise.
-                    SelectTrackAddToPlaylistActivity selectActivity = (SelectTrackAddToPlaylistActivity) Z();
+                    SelectTrackAddToPlaylistActivity selectActivity = (SelectTrackAddToPlaylistActivity) getActivity();
                     if (selectActivity != null) {
                         // The shared selection is cleared before finishing so it does not carry
                         // over to the next screen.
@@ -262,7 +262,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             if (textView != null) {
                 textView.setEnabled(false);
             }
-            this.selectAllButton.setImageDrawable(ResourceHelper.getDrawable(g0(), R.drawable.ic_select_all));
+            this.selectAllButton.setImageDrawable(ResourceHelper.getDrawable(getContext(), R.drawable.ic_select_all));
 
         } else {
             // Counts only the selected tracks that are not already in the playlist. For example, 5
@@ -284,10 +284,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             // playlist. For example, 20 tracks with 4 in the playlist and 16 newly selected
             // switches the icon to unselect-all.
             if (i == tracks.size() - selectedTracks.size()){
-                drawable = ResourceHelper.getDrawable(g0(), R.drawable.ic_unselectall);
+                drawable = ResourceHelper.getDrawable(getContext(), R.drawable.ic_unselectall);
 
             }else{
-                drawable = ResourceHelper.getDrawable(g0(), R.drawable.ic_select_all);
+                drawable = ResourceHelper.getDrawable(getContext(), R.drawable.ic_select_all);
             }
 
             this.selectAllButton.setImageDrawable(drawable);
@@ -369,14 +369,14 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 this.recyclerView.setAdapter(this.trackAdapter);
                 // Mode 1 uses a vertical list, and any other mode uses a two-column grid.
                 if (i == 1) {
-                    this.recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                    this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     return;
                 }
-                this.recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
+                this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
                     int itemDecorationCount = this.recyclerView.getItemDecorationCount();
                     for (int i2 = 0; i2 < itemDecorationCount; i2++) {
-                        this.recyclerView.o1(i2);
+                        this.recyclerView.removeItemDecorationAt(i2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         EffectSettings.clearSelection();
         EffectSettings.setSelectionMode(false);
         AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.add_to_playlist").setPackage(AppContext.getContext().getPackageName()));
-        SelectTrackAddToPlaylistActivity selectActivity = (SelectTrackAddToPlaylistActivity) Z();
+        SelectTrackAddToPlaylistActivity selectActivity = (SelectTrackAddToPlaylistActivity) getActivity();
         if (selectActivity != null) {
             selectActivity.finish();
         }
@@ -418,7 +418,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     private void registerBackCallback() {
         // Back is intercepted while the view's lifecycle is active so that it leaves through
         // finishWithBroadcast.
-        F2().p().i(d1(), new OnBackPressedCallback(true) {
+        requireActivity().p().i(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
 
             @Override
             public void handleOnBackPressed() {
@@ -443,10 +443,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     public Animation onCreateAnimation(int i, boolean z, int i2) {
         if (z) {
             int c = AnimationRes.getEnterAnimation();
-            return c == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(Z(), c);
+            return c == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(getActivity(), c);
         }
         int d = AnimationRes.getExitAnimation();
-        return d == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(Z(), d);
+        return d == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(getActivity(), d);
     }
 
     private class PlaylistUpdateReceiver extends BroadcastReceiver {
@@ -497,8 +497,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Teardown cancels the load, releases the adapter and receiver, and leaves selection mode
         // so the shared state does not leak.
         AsyncTask asyncTask = this.loadTask;
@@ -510,7 +510,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             this.trackAdapter = null;
         }
         if (this.updateReceiver != null) {
-            Z().unregisterReceiver(this.updateReceiver);
+            getActivity().unregisterReceiver(this.updateReceiver);
             this.updateReceiver = null;
         }
         EffectSettings.setSelectionMode(false);

@@ -94,7 +94,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         rootView = inflater.inflate(R.layout.fragment_artist_albums, null);
         readArtistId();
         registerReceiver4();
-        layoutType = PlayerSettings.getInstance(Z()).getAlbumLayout();
+        layoutType = PlayerSettings.getInstance(getActivity()).getAlbumLayout();
         init();
 
         // createHeaderView reads recyclerView.getParent(), so findViews must have run first. With
@@ -106,8 +106,8 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancel the pending load so its result is not delivered to a torn-down fragment.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -116,7 +116,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         // Unregister the receiver registered in onCreateView; it is nulled so a second call does
         // not unregister it twice.
         if (receiver != null) {
-            Z().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -135,22 +135,22 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
     @Override
     public void onMusicDeleted(Music music) {
-        EffectSettings.handleMusicDeleted(Z(), music);
+        EffectSettings.handleMusicDeleted(getActivity(), music);
         // A forced reload, so the page is closed by finishIfEmpty if the artist has no albums
         // left.
         loadAlbums(false, true);
 
-        if (Z() != null) {
-            Z().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
         }
-        if (Z() != null) {
-            Z().sendBroadcast(new Intent("musicplayer.online.artist_track_detail_delete_notify_action"));
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.online.artist_track_detail_delete_notify_action"));
         }
         if (music != null) {
             // The notification and widget are refreshed only when the deleted track is the one now
             // playing.
             if (EffectSettings.getCurrentMusic() != null && music.getId() == EffectSettings.getCurrentMusic().getId()) {
-                if (Z() != null) {
+                if (getActivity() != null) {
                     AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.notify_notification"));
                     AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.update_widget"));
                 }
@@ -160,7 +160,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
     @Override
     public void onOpenDetail(boolean isArtig, long id, String title, int key_type, int type) {
-        FragmentActivity activity = Z();
+        FragmentActivity activity = getActivity();
         if (activity instanceof LibraryActivity) {
             ((LibraryActivity) activity).openDetail(title, key_type, id, type);
         }
@@ -178,9 +178,9 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
     @Override
     public void onCountChanged(long id) {
-        EffectSettings.updateCount(Z(), id);
-        if (Z() != null) {
-            Z().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
+        EffectSettings.updateCount(getActivity(), id);
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
         }
     }
 
@@ -198,12 +198,12 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        MusicUiUtils.handleActivityResult(G2(), requestCode, resultCode, i);
+        MusicUiUtils.handleActivityResult(requireContext(), requestCode, resultCode, i);
     }
 
     private void showSortDialog(View anchor) {
-        if (g0() != null) {
-            SortOptionSheet sortSheet = new SortOptionSheet(F2());
+        if (getContext() != null) {
+            SortOptionSheet sortSheet = new SortOptionSheet(requireActivity());
             sortSheet.setLayout(R.layout.bottom_sheet_option_list);
             sortSheet.prepare();
             sortSheet.setOptions(AppContext.getStringArray(R.array.track_sort_option), null);
@@ -211,7 +211,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
                 @Override
                 public void onOptionClick(int position) {
                     // sorting is applied by the hosting fragment
-                    Fragment fragment = B0();
+                    Fragment fragment = getParentFragment();
                     if (fragment instanceof TrackListHost) {
                         ((TrackListHost) fragment).applySort(position);
                     }
@@ -227,7 +227,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
     private void onViewAsClick(View anchor) {
         int layout = PlayerSettings.getInstance(AppContext.getContext()).getAlbumLayout();
-        Fragment fragment = B0();
+        Fragment fragment = getParentFragment();
         if (fragment instanceof TrackListHost) {
             ((TrackListHost)fragment).setPageLayout(2, layout == 0?1:0);
             viewAsButton.setImageResource(layout == 0?R.drawable.ic_view_grid:R.drawable.ic_view_list);
@@ -242,7 +242,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
      * album item click
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
-        BannerAdManager.getInstance().showInterstitialAd(Z(), () -> {
+        BannerAdManager.getInstance().showInterstitialAd(getActivity(), () -> {
             openAlbumAt(pos);
         });
 
@@ -257,13 +257,13 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     private void openAlbumDetail(int pos) {
         // pos comes from the adapter's item click. It is used directly as an index into albums, so
         // it must already exclude the header.
-        AlbumDetailActivity.launch(Z(), (Album) albums.get(pos));
+        AlbumDetailActivity.launch(getActivity(), (Album) albums.get(pos));
     }
 
     private void showItemMenu(BaseQuickAdapter adapter, View view, int position) {
         Album album = (Album) adapter.getItem(position);
         if (album != null) {
-            ItemOptionSheet optionSheet = new ItemOptionSheet(F2(), 3);
+            ItemOptionSheet optionSheet = new ItemOptionSheet(requireActivity(), 3);
             optionSheet.setLayout(R.layout.bottom_sheet_option_list);
             optionSheet.setItem(position, album);
             final Integer[] iconRes = new Integer[]{
@@ -317,7 +317,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         // unchanged and a load is started instead.
         if (albums != null) {
             this.layoutType = layoutType;
-            PlayerSettings.getInstance(Z()).setAlbumLayout(this.layoutType);
+            PlayerSettings.getInstance(getActivity()).setAlbumLayout(this.layoutType);
             setupAdapter(this.layoutType);
             setupRecyclerView(this.layoutType);
         } else {
@@ -391,18 +391,18 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
             // Any value other than 1 uses a two-column grid, which matches the fallback in
             // setupAdapter.
             if (layoutType == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
-                setupGrid(Z(), recyclerView, albums);
+                setupGrid(getActivity(), recyclerView, albums);
 
                 // drop item decorations left over from an earlier layout
                 try {
                     // The count is read once before the loop, while each removal shifts the
                     // remaining indices. The catch absorbs any index error this causes.
                     for (int i = 0, count = recyclerView.getItemDecorationCount(); i < count; i++) {
-                        recyclerView.o1(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                 }
@@ -504,7 +504,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
                 if (activity != null) {
                     // The page only backs out when its activity's fragment back stack holds more
                     // than one entry, so the host page is not popped by accident.
-                    if (activity.S1().r0() > 1) {
+                    if (activity.getSupportFragmentManager().getBackStackEntryCount() > 1) {
                         activity.onBackPressed();
                     }
                 }
@@ -513,7 +513,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     }
 
     private void readArtistId() {
-        artistId = e0().getLong("artist_id", -1);
+        artistId = getArguments().getLong("artist_id", -1);
     }
 
     private void registerReceiver4() {
@@ -528,9 +528,9 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         // two-argument overload.
         int flag = Context.RECEIVER_EXPORTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g0().registerReceiver(receiver, filter, flag);
+            getContext().registerReceiver(receiver, filter, flag);
         } else {
-            g0().registerReceiver(receiver, filter);
+            getContext().registerReceiver(receiver, filter);
         }
     }
 

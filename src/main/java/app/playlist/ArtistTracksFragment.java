@@ -102,7 +102,7 @@ public class ArtistTracksFragment extends BaseFragment
     private long[] pendingTrackIds = null;
 
     private View createHeaderView() {
-        View header = v0().inflate(R.layout.head_view_play_all, (ViewGroup) recyclerView.getParent(), false);
+        View header = getLayoutInflater().inflate(R.layout.head_view_play_all, (ViewGroup) recyclerView.getParent(), false);
 
         trackCountText = header.findViewById(R.id.tv_track_count);
         TextView playAll = header.findViewById(R.id.tv_play_all);
@@ -126,7 +126,7 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     private void readArguments() {
-        artistId = e0().getLong("artist_id", -1);
+        artistId = getArguments().getLong("artist_id", -1);
     }
 
     /**
@@ -153,34 +153,34 @@ public class ArtistTracksFragment extends BaseFragment
         filter.addAction("musicplayer.online.android.intent.action.ui.recent.fragment.action");
         filter.addAction("musicplayer.online.android.intent.action.ui.list_notifiy.action");
         filter.addAction("musicplayer.online.artwork_item_notify");
-        filter.addAction(g0().getPackageName() + AppConstants.ACTION_SUFFIX);
+        filter.addAction(getContext().getPackageName() + AppConstants.ACTION_SUFFIX);
         filter.addAction("musicplayer.online.artist_track_artwork_item_notify");
         filter.addAction("musicplayer.online.artist_track_detail_delete_notify_action");
         filter.addAction("musicplayer.online.change_list_animation");
         // From Android 13 on, a receiver must say whether it is exported; this one takes the
         // broadcasts as exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            G2().registerReceiver(trackReceiver, filter, Context.RECEIVER_EXPORTED);
+            requireContext().registerReceiver(trackReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            G2().registerReceiver(trackReceiver, filter);
+            requireContext().registerReceiver(trackReceiver, filter);
         }
     }
 
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.getItemAnimator().w(0);
-        recyclerView.getItemAnimator().x(0);
-        recyclerView.getItemAnimator().z(0);
-        recyclerView.getItemAnimator().A(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         progressBar = rootView.findViewById(R.id.progressbar);
-        playerSettings = new PlayerSettings(Z());
+        playerSettings = new PlayerSettings(getActivity());
         headerView = createHeaderView();
         emptyTip = rootView.findViewById(R.id.song_empty_tip);
     }
 
     private void onPlayAllClick(View v) {
-        MultipleActivity.onPlayAll(F2());
+        MultipleActivity.onPlayAll(requireActivity());
         EffectSettings.getInstance().setPlayMode(2);
         List<Music> clone = new ArrayList<>(tracks);
         EffectSettings.setPlayList(getPlayPosition(
@@ -189,7 +189,7 @@ public class ArtistTracksFragment extends BaseFragment
 
     private void onViewToggleClick(View v) {
         int currentLayoutMode = PlayerSettings.getInstance(AppContext.getContext()).getLayoutMode();
-        Fragment parent = B0();
+        Fragment parent = getParentFragment();
         // The layout mode is stored by the parent host. This fragment only asks it to switch and
         // updates the icon to match.
         if (parent instanceof TrackListHost) {
@@ -203,7 +203,7 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     private void onSelectClick(View v) {
-        Fragment parent = B0();
+        Fragment parent = getParentFragment();
         if (parent instanceof TrackListHost) {
             ((TrackListHost) parent).switchMode(0, 0);
             ((TrackListHost) parent).setEditState(false, 0);
@@ -307,7 +307,7 @@ public class ArtistTracksFragment extends BaseFragment
 
     private void showItemMenu(View anchor, int position) {
         SongOptionSheet optionSheet =
-                new SongOptionSheet(F2(), 0);
+                new SongOptionSheet(requireActivity(), 0);
         optionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
         optionSheet.showSong(position, tracks);
         Integer[] iconIds = {R.drawable.home_ic_play_next,
@@ -341,7 +341,7 @@ public class ArtistTracksFragment extends BaseFragment
     private void setLayoutMode(int layoutMode) {
         if (tracks != null) {
             this.layoutMode = layoutMode;
-            PlayerSettings.getInstance(Z()).setLayoutMode(layoutMode);
+            PlayerSettings.getInstance(getActivity()).setLayoutMode(layoutMode);
             setupAdapter(layoutMode);
             setupRecyclerView(layoutMode);
         } else {
@@ -363,15 +363,15 @@ public class ArtistTracksFragment extends BaseFragment
         adapter.setCallback(this);
         recyclerView.setAdapter(adapter);
         if (layoutMode == 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         } else {
-            GridLayoutManager layoutManager = new GridLayoutManager(Z(), 2);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(layoutManager);
-            setupGrid(Z(), recyclerView, tracks);
+            setupGrid(getActivity(), recyclerView, tracks);
             try {
                 int decorationCount = recyclerView.getItemDecorationCount();
                 for (int i = 0; i < decorationCount; i++) {
-                    recyclerView.o1(i);
+                    recyclerView.removeItemDecorationAt(i);
                 }
             } catch (Exception e) {
             }
@@ -388,8 +388,8 @@ public class ArtistTracksFragment extends BaseFragment
                 @Override
                 public void run() {
                     try {
-                        if (Z() != null) {
-                            startActivity(new Intent(Z(), PlayActivity.class));
+                        if (getActivity() != null) {
+                            startActivity(new Intent(getActivity(), PlayActivity.class));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -450,7 +450,7 @@ public class ArtistTracksFragment extends BaseFragment
                     if (position >= 0)
                         adapter.notifyItemChanged(position + adapter.getHeaderLayoutCount());
                 }
-            } else if (intent.getAction().equals(g0().getPackageName() + AppConstants.ACTION_SUFFIX)) {
+            } else if (intent.getAction().equals(getContext().getPackageName() + AppConstants.ACTION_SUFFIX)) {
                 if (adapter != null)
                     loadTracks(false, true);
             } else if (intent.getAction().equals("musicplayer.online.artist_track_detail_delete_notify_action")) {
@@ -551,9 +551,9 @@ public class ArtistTracksFragment extends BaseFragment
 
     @Override
     public void onTrackDeleted(long trackId) {
-        EffectSettings.deleteMusicById(Z(), trackId);
-        if (Z() != null)
-            Z().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
+        EffectSettings.deleteMusicById(getActivity(), trackId);
+        if (getActivity() != null)
+            getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 
     @Override
@@ -579,7 +579,7 @@ public class ArtistTracksFragment extends BaseFragment
         reloadTracks();
         initData();
         registerReceivers();
-        layoutMode = PlayerSettings.getInstance(Z()).getLayoutMode();
+        layoutMode = PlayerSettings.getInstance(getActivity()).getLayoutMode();
         return rootView;
     }
 
@@ -588,8 +588,8 @@ public class ArtistTracksFragment extends BaseFragment
      * handler posts, including the delayed open of the player.
      */
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -598,7 +598,7 @@ public class ArtistTracksFragment extends BaseFragment
             adapter = null;
         }
         if (trackReceiver != null) {
-            Z().unregisterReceiver(trackReceiver);
+            getActivity().unregisterReceiver(trackReceiver);
             trackReceiver = null;
         }
         if (handler != null) {
@@ -620,17 +620,17 @@ public class ArtistTracksFragment extends BaseFragment
 
     @Override
     public void onMusicDeleted(Music item) {
-        EffectSettings.deleteMusic(Z(), item);
+        EffectSettings.deleteMusic(getActivity(), item);
         loadTracks(false, true);
-        if (Z() != null)
-            Z().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
-        if (Z() != null)
-            Z().sendBroadcast(new Intent("musicplayer.online.artist_album_detail_delete_notify_action"));
+        if (getActivity() != null)
+            getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
+        if (getActivity() != null)
+            getActivity().sendBroadcast(new Intent("musicplayer.online.artist_album_detail_delete_notify_action"));
         // The notification and widget are refreshed only when the deleted track is the one playing
         // now.
         if (item != null && EffectSettings.getCurrentMusic() != null
                 && item.getId() == EffectSettings.getCurrentMusic().getId()
-                && Z() != null) {
+                && getActivity() != null) {
             AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.notify_notification"));
             AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.update_widget"));
         }
@@ -691,25 +691,25 @@ public class ArtistTracksFragment extends BaseFragment
         // Every result, including 1001, is still passed on to MusicUiUtils.handleActivityResult.
         if (1001 == requestCode && resultCode == Activity.RESULT_OK)
             if (pendingTrackIds != null) {
-                MediaDeleter.deleteMusics(g0(), pendingTrackIds, this);
+                MediaDeleter.deleteMusics(getContext(), pendingTrackIds, this);
             }
-        MusicUiUtils.handleActivityResult(g0(), requestCode, resultCode, data);
+        MusicUiUtils.handleActivityResult(getContext(), requestCode, resultCode, data);
     }
 
     private void showSortSheet(View anchor) {
-        Context context = g0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
 
         SortOptionSheet optionSheet =
-                new SortOptionSheet(F2());
+                new SortOptionSheet(requireActivity());
         optionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
         optionSheet.bindHeader();
         optionSheet.setSortListener(new SortOptionSheet.SortListener() {
             @Override
             public void onOptionSelected(int value) {
-                Fragment parent = B0();
+                Fragment parent = getParentFragment();
                 if (parent instanceof TrackListHost) {
                     ((TrackListHost) parent).sortTracks(value);
                 }

@@ -24,13 +24,13 @@ public abstract class FragmentNavigator {
     public static TrackListHost showArtistFragment(FragmentActivity activity, Artist artist) {
         try {
             TrackListHost trackListFragment = new TrackListHost();
-            FragmentTransaction transaction = activity.S1().p();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle args = new Bundle();
             args.putLong("artist_id", artist.getId());
             args.putString("artist_title", artist.getTitle());
-            trackListFragment.N2(args);
-            transaction.b(R.id.fragment2, trackListFragment);
-            transaction.i();
+            trackListFragment.setArguments(args);
+            transaction.add(R.id.fragment2, trackListFragment);
+            transaction.commit();
             return trackListFragment;
         } catch (Exception e) {
             return null;
@@ -46,17 +46,17 @@ public abstract class FragmentNavigator {
             if (fragment == null) {
                 fragment = new AlbumTrackFragment();
             }
-            FragmentTransaction transaction = activity.S1().p();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putLong("album_id", album.getId());
             bundle.putString("album_title", album.getTitle());
-            fragment.N2(bundle);
-            transaction.c(R.id.fragment2, fragment, AlbumTrackFragment.TAG);
+            fragment.setArguments(bundle);
+            transaction.add(R.id.fragment2, fragment, AlbumTrackFragment.TAG);
             if (addToBackStack) {
                 // The entry is named with the fragment's TAG, the same tag it was added under.
-                transaction.g(AlbumTrackFragment.TAG);
+                transaction.addToBackStack(AlbumTrackFragment.TAG);
             }
-            transaction.i();
+            transaction.commit();
             return fragment;
         } catch (Exception e) {
             return null;
@@ -68,16 +68,16 @@ public abstract class FragmentNavigator {
             if (fragment == null) {
                 fragment = new AllSongsFragment();
             }
-            FragmentTransaction transaction = activity.S1().p();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("folder_detail_path", foldDetails);
             bundle.putString("folder_detail_title", title);
-            fragment.N2(bundle);
-            transaction.c(R.id.fragment2, fragment, AllSongsFragment.TAG);
+            fragment.setArguments(bundle);
+            transaction.add(R.id.fragment2, fragment, AllSongsFragment.TAG);
             if (addToBackStack) {
-                transaction.g(AllSongsFragment.TAG);
+                transaction.addToBackStack(AllSongsFragment.TAG);
             }
-            transaction.i();
+            transaction.commit();
         } catch (IllegalArgumentException e) {
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,17 +89,17 @@ public abstract class FragmentNavigator {
             if (fragment == null) {
                 fragment = new GenreFragment();
             }
-            FragmentTransaction beginTransaction = activity.S1().p();
+            FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putLong("genres_id", genres.getId());
             // The title is read from the field directly, not through a getter.
             bundle.putString("genres_title", genres.title);
-            fragment.N2(bundle);
-            beginTransaction.c(R.id.fragment2, fragment, GenreFragment.TAG);
+            fragment.setArguments(bundle);
+            beginTransaction.add(R.id.fragment2, fragment, GenreFragment.TAG);
             if (addToBackStack) {
-                beginTransaction.g(GenreFragment.TAG);
+                beginTransaction.addToBackStack(GenreFragment.TAG);
             }
-            beginTransaction.i();
+            beginTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,7 +111,7 @@ public abstract class FragmentNavigator {
             if (fragment == null) {
                 fragment = new FragmentIds();
             }
-            FragmentTransaction beginTransaction = activity.S1().p();
+            FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putLong("playlist_id", playlist.getId());
             bundle.putString("playlist_name", playlist.getName());
@@ -120,12 +120,12 @@ public abstract class FragmentNavigator {
             bundle.putLongArray("playlist_musicIds", playlist.getMusicIds());
             bundle.putBoolean("playlist_animation", playAnimation);
             bundle.putBoolean("show_fragment_title", showTitle);
-            fragment.N2(bundle);
-            beginTransaction.c(R.id.fragment2, fragment, FragmentIds.TAG);
+            fragment.setArguments(bundle);
+            beginTransaction.add(R.id.fragment2, fragment, FragmentIds.TAG);
             if (addToBackStack) {
-                beginTransaction.g(FragmentIds.TAG);
+                beginTransaction.addToBackStack(FragmentIds.TAG);
             }
-            beginTransaction.i();
+            beginTransaction.commit();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e) {

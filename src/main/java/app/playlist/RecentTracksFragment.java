@@ -126,15 +126,15 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         initViews();
         registerUpdateReceiver();
 
-        viewMode = PlayerSettings.getInstance(Z()).getRecentViewMode();
+        viewMode = PlayerSettings.getInstance(getActivity()).getRecentViewMode();
         ensureLoaded();
 
         return rootView;
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onDestroy() {
+        super.onDestroy();
         // Pending delayed runnables are removed so they do not run against a torn-down view; they
         // also stop because handler is null afterwards.
         if (handler != null) {
@@ -149,7 +149,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         if (receiver != null) {
             // The receiver is unregistered here because the fragment registered it when its view
             // was created.
-            Z().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -171,22 +171,22 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         // From API 33 a receiver registered at runtime must declare whether it is exported,
         // otherwise registration throws.
         if (Build.VERSION.SDK_INT >= 33) {
-            g0().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(receiver, intentFilter);
+            getContext().registerReceiver(receiver, intentFilter);
         }
     }
 
     private void initViews() {
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.getItemAnimator().w(0);
-        recyclerView.getItemAnimator().x(0);
-        recyclerView.getItemAnimator().z(0);
-        recyclerView.getItemAnimator().A(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
         emptyView = rootView.findViewById(R.id.song_empty_tip);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         progressBar = rootView.findViewById(R.id.progressbar);
-        settings = new PlayerSettings(Z());
+        settings = new PlayerSettings(getActivity());
         headerView = createShuffleHeader();
     }
 
@@ -227,12 +227,12 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         // Request code 1001 matches the one used in requestDeletePermission; the stored ids are
         // deleted only after the user grants access.
         if (1001 == requestCode && resultCode == Activity.RESULT_OK && pendingIds != null) {
-            MediaDeleter.delete(g0(), pendingIds, this);
+            MediaDeleter.delete(getContext(), pendingIds, this);
         }
     }
 
     private void showItemPopupMenu(View anchorView, int listIndex) {
-        popupMenu = new TrackPopupMenu(Z(), 1, anchorView);
+        popupMenu = new TrackPopupMenu(getActivity(), 1, anchorView);
         popupMenu.setData(listIndex, tracks);
         popupMenu.setCallback(this);
         popupMenu.show();
@@ -246,7 +246,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 EffectSettings.setPlayMode(5, null, 0);
                 EffectSettings.setListPlayback(true);
                 EffectSettings.playAt(randomIndex, tracks);
-                ((LibraryActivity) Z()).onPlaybackStarted();
+                ((LibraryActivity) getActivity()).onPlaybackStarted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -295,7 +295,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         // Without loaded tracks the mode is not changed; a load is started instead.
         if (tracks != null) {
             viewMode = newViewMode;
-            PlayerSettings.getInstance(Z()).setRecentViewMode(viewMode);
+            PlayerSettings.getInstance(getActivity()).setRecentViewMode(viewMode);
             setupAdapter(viewMode);
             bindRecyclerLayout(viewMode);
         } else loadTracks(false);
@@ -423,27 +423,27 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     // Deletes the song, sends broadcast to update the "Recent" count badge in tabs
     @Override
     public void deleteTrack(long trackId) {
-        EffectSettings.deleteTrack(Z(), trackId);
-        if (Z() != null) Z().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
+        EffectSettings.deleteTrack(getActivity(), trackId);
+        if (getActivity() != null) getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 
     @Override
     public void notifyRecentChanged(boolean show, long folderId, String folderPath,
                                     int sortBy, int sortOrder) {
-        FragmentActivity activity = Z();
+        FragmentActivity activity = getActivity();
         if (activity instanceof RecentActivity)
             ((RecentActivity) activity).openFolder(folderPath, sortBy, folderId, sortOrder);
     }
 
     @Override
     public void addToPlaylist(int requestCode, long playlistId, int sortBy, String playlistName) {
-        FragmentActivity activity = Z();
+        FragmentActivity activity = getActivity();
         if (activity != null) MusicUiUtils.addToPlaylist(activity, playlistId, 0, sortBy, playlistName, this);
     }
 
     @Override
     public void addToQueue(long trackId, int sortBy) {
-        FragmentActivity activity = Z();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             BannerAdManager.getInstance().releaseAds();
             MusicUiUtils.addToQueue(activity, trackId, 0, sortBy, this);
@@ -457,11 +457,11 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
     @Override
     public void onMusicUpdated(Music music) {
-        EffectSettings.updateMusic(Z(), music);
-        if (Z() != null) Z().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
+        EffectSettings.updateMusic(getActivity(), music);
+        if (getActivity() != null) getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
         // The edited track is the current one: refresh the notification and the widget too
         if (music != null && EffectSettings.getCurrentMusic() != null && music.getId() == EffectSettings.getCurrentMusic().getId()) {
-            if (Z() != null) {
+            if (getActivity() != null) {
                 AppContext.get().sendBroadcast(new Intent("musicplayer.online.notify_notification"));
                 AppContext.get().sendBroadcast(new Intent("musicplayer.online.update_widget"));
             }
@@ -492,13 +492,13 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void x1(Bundle savedInstanceState) {
-        super.x1(savedInstanceState);
-        if (Z() != null) {
-            if (settings == null) settings = new PlayerSettings(Z());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            if (settings == null) settings = new PlayerSettings(getActivity());
 
             if (settings.getLastPage() == 6) {
-                repository = LibraryRepository.getInstance(Z());
+                repository = LibraryRepository.getInstance(getActivity());
                 onSettingsChanged();
             }
         }
@@ -519,8 +519,8 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                     @Override
                     public void run() {
                         try {
-                            if (Z() != null)
-                                startActivity(new Intent(Z(), PlayActivity.class));
+                            if (getActivity() != null)
+                                startActivity(new Intent(getActivity(), PlayActivity.class));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -531,7 +531,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     private View createShuffleHeader() {
-        View headerView = v0().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
+        View headerView = getLayoutInflater().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
         trackCountView = headerView.findViewById(R.id.tv_track_count);
         headerView.setOnClickListener(view -> onShuffleClick(view));
         return headerView;
@@ -545,15 +545,15 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         adapter.setTrackCallback(this);
         recyclerView.setAdapter(adapter);
         if (viewMode == 1) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
-            setupGrid(Z(), recyclerView, tracks);
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+            setupGrid(getActivity(), recyclerView, tracks);
             try {
                 // Grid mode removes every item decoration after the grid is set up, so none added
                 // before remain.
                 int decorCount = recyclerView.getItemDecorationCount();
-                for (int i = 0; i < decorCount; i++) recyclerView.o1(i);
+                for (int i = 0; i < decorCount; i++) recyclerView.removeItemDecorationAt(i);
             } catch (Exception ignored) {
             }
         }
@@ -585,7 +585,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
             } else if (intent.getAction().equals("musicplayer.online.add_to_recent_notify_action")) {
                 // Off page 6 always reload; on page 6 only when the activity's flags allow it
                 if (adapter == null) return;
-                FragmentActivity activity = Z();
+                FragmentActivity activity = getActivity();
                 if (activity == null || !(activity instanceof LibraryActivity)) return;
                 LibraryActivity libraryActivity = (LibraryActivity) activity;
                 if (libraryActivity.viewPager == null) return;

@@ -80,7 +80,7 @@ public class TrackListHost extends TrackListControls {
     }
 
     private void setupViewPager() {
-        pagerAdapter = new ArtistPagerAdapter(f0(), artistId);
+        pagerAdapter = new ArtistPagerAdapter(getChildFragmentManager(), artistId);
         pagerAdapter.setTitles(tabNames);
         viewPager.setAdapter(pagerAdapter);
         // Keeps pages within two of the current one alive, so switching tabs does not rebuild
@@ -117,10 +117,10 @@ public class TrackListHost extends TrackListControls {
         // one or registration throws. RECEIVER_EXPORTED lets broadcasts from outside this app
         // reach the receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g0().registerReceiver(receiver, intentFilter,
+            getContext().registerReceiver(receiver, intentFilter,
                     Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(receiver, intentFilter);
+            getContext().registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -132,7 +132,7 @@ public class TrackListHost extends TrackListControls {
         tabLayout = (NoScrollTabLayout) rootView.findViewById(R.id.tab);
         viewPager = (NoScrollViewPager) rootView.findViewById(R.id.viewpager);
         // Tab titles must be loaded before setupViewPager hands them to the adapter.
-        tabNames = J0().getStringArray(R.array.artist_tab_name);
+        tabNames = getResources().getStringArray(R.array.artist_tab_name);
         // Linked before the adapter exists; the tabs are filled when setupViewPager sets the
         // adapter below.
         tabLayout.setupWithViewPager(viewPager);
@@ -144,7 +144,7 @@ public class TrackListHost extends TrackListControls {
         titleBar.setSearchIcon(false);
         titleBar.setupToolbar(true, true);
         titleBar.setHomeIcon(false);
-        titleBar.setUpToolbarGift(Z());
+        titleBar.setUpToolbarGift(getActivity());
         setupViewPager();
         initSelectTitle();
     }
@@ -158,7 +158,7 @@ public class TrackListHost extends TrackListControls {
             // The artist_bg drawable is passed as the fallback image. Load errors are only
             // printed, leaving the header as it was.
             ImageLoader.load(url,
-                    g0().getResources().getDrawable(R.drawable.artist_bg),
+                    getContext().getResources().getDrawable(R.drawable.artist_bg),
                     topBarBackground, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -178,9 +178,9 @@ public class TrackListHost extends TrackListControls {
     }
 
     private void readArguments() {
-        if (e0() != null) {
-            artistId = e0().getLong("artist_id");
-            artistTitle = e0().getString("artist_title");
+        if (getArguments() != null) {
+            artistId = getArguments().getLong("artist_id");
+            artistTitle = getArguments().getString("artist_title");
         }
         // artistId stays -1 when there are no arguments. A missing or non-positive id only shows
         // an error toast, and setup continues with that id.
@@ -198,7 +198,7 @@ public class TrackListHost extends TrackListControls {
             }
 
             @Override
-            public void d1(TabLayout.g_2 tab) {
+            public void getViewLifecycleOwner(TabLayout.g_2 tab) {
             }
 
             @Override
@@ -210,7 +210,7 @@ public class TrackListHost extends TrackListControls {
             public void onCancelSelectClick() {
                 super.onCancelSelectClick();
                 try {
-                    List<Fragment> list = f0().x0();
+                    List<Fragment> list = getChildFragmentManager().getFragments();
                     if (list != null && list.size() > 0) {
                         // Relies on the fragment list order matching pager positions. Any
                         // exception in this handler is swallowed, leaving select mode as it was.
@@ -220,8 +220,8 @@ public class TrackListHost extends TrackListControls {
                             TrackAdapter trackAdapter = artistTracksFragment.adapter;
                             if (trackAdapter != null) {
                                 trackAdapter.setSelectMode(false, 0L);
-                                if (Z() != null) {
-                                    FragmentActivity activity = Z();
+                                if (getActivity() != null) {
+                                    FragmentActivity activity = getActivity();
                                     if (activity instanceof LibraryActivity) {
                                         // LibraryActivity is used through its MultipleActivity
                                         // type. The count shown is the number of tracks in the
@@ -252,7 +252,7 @@ public class TrackListHost extends TrackListControls {
             @Override
             public void onBackClick() {
                 // Unlike the other handlers, this one does not call super before acting.
-                ComponentActivity activity = Z();
+                ComponentActivity activity = getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
@@ -393,7 +393,7 @@ public class TrackListHost extends TrackListControls {
     private void applyTitleAndColor() {
         titleBar.setTitleText(artistTitle);
         titleBar.setPosition(11);
-        backgroundImage.setBackgroundColor(J0().getColor(R.color.colorPrimary));
+        backgroundImage.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         loadArtistImage();
     }
 
@@ -408,20 +408,20 @@ public class TrackListHost extends TrackListControls {
     }
 
     @Override
-    public Animation E1(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
             int id = AnimationBridge.getEnterAnimRes();
             if (id == 0) {
-                return super.E1(transit, enter, nextAnim);
+                return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
-                return AnimationUtils.loadAnimation(Z(), id);
+                return AnimationUtils.loadAnimation(getActivity(), id);
             }
         } else {
             int id = AnimationBridge.getExitAnimRes();
             if (id == 0) {
-                return super.E1(transit, enter, nextAnim);
+                return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
-                return AnimationUtils.loadAnimation(Z(), id);
+                return AnimationUtils.loadAnimation(getActivity(), id);
             }
         }
     }
@@ -482,7 +482,7 @@ public class TrackListHost extends TrackListControls {
      * registered last, once the views it touches exist.
      */
     @Override
-    public View H1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_artist_detail, null);
         readArguments();
         initViews();
@@ -493,10 +493,10 @@ public class TrackListHost extends TrackListControls {
     }
 
     @Override
-    public void K1() {
+    public void onDestroyView() {
         // References are dropped after super so the views can be collected. titleBar is released
         // before it is cleared.
-        super.K1();
+        super.onDestroyView();
         if (viewPager != null) {
             viewPager = null;
         }
@@ -511,7 +511,7 @@ public class TrackListHost extends TrackListControls {
         // IllegalArgumentException. It is ignored here and the field is cleared either way.
         if (receiver != null) {
             try {
-                Z().unregisterReceiver(receiver);
+                getActivity().unregisterReceiver(receiver);
             } catch (Exception e) {
             }
             receiver = null;
@@ -527,7 +527,7 @@ public class TrackListHost extends TrackListControls {
 
     public void loadArtistImage() {
         if (topBarBackground != null) {
-            loadTopBarBackground(MusicUiUtils.getArtistImage(g0(), artistId, 2));
+            loadTopBarBackground(MusicUiUtils.getArtistImage(getContext(), artistId, 2));
         }
     }
 

@@ -93,7 +93,7 @@ public class FolderDetailActivity extends MultipleActivity implements
     private void initUI()
     {
 
-        FragmentNavigator.showFolderDetail(this,null,folderPath,folderTitle,false);
+        FragmentNavigator.showFolderDetailFragment(this,null,folderPath,folderTitle,false);
     }
 
 
@@ -128,13 +128,13 @@ public class FolderDetailActivity extends MultipleActivity implements
                 {
                     boolean clickTitle=intent.getBooleanExtra("isClickTitleToSelectAll",false);
                     int listsize=intent.getIntExtra("listSize",0);
-                    updateSelectedCount(clickTitle,listsize);
+                    updateSelectedTitle(clickTitle,listsize);
                 }
                 else if(action.equals("musicplayer.online.android.intent.action.ui.playlist.fragment.action")){
                     // Leaves select mode only when a request is pending, and clears the flag so a
                     // repeated broadcast does nothing.
                     if(hasPendingRequest){
-                        setSelectMode(0);
+                        refreshAdapter(0);
                         hasPendingRequest=false;
                     }
                 }
@@ -202,7 +202,7 @@ public class FolderDetailActivity extends MultipleActivity implements
     @Override
     public void onBackPressed() {
         if (EffectSettings.isSelectModeActive()) {
-            setSelectMode(0);
+            refreshAdapter(0);
             return;
         }
         int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -358,69 +358,69 @@ public class FolderDetailActivity extends MultipleActivity implements
             @Override
             public void onSecondMenuItemClick() {
                 super.onSecondMenuItemClick();
-                handleTitleMenuItem(1);
+                sortTracks(1);
             }
 
             @Override
             public void onFourthMenuItemClick() {
                 super.onFourthMenuItemClick();
-                handleTitleMenuItem(3);
+                sortTracks(3);
             }
 
             @Override
             public void onThirdMenuItemClick() {
                 super.onThirdMenuItemClick();
-                handleTitleMenuItem(2);
+                sortTracks(2);
             }
 
             @Override
             public void onFifthMenuItemClick() {
                 super.onFifthMenuItemClick();
-                handleTitleMenuItem(4);
+                sortTracks(4);
             }
 
             @Override
             public void onSixthMenuItemClick() {
                 super.onSixthMenuItemClick();
-                handleTitleMenuItem(5);
+                sortTracks(5);
             }
 
             @Override
             public void onSeventhMenuItemClick() {
                 super.onSeventhMenuItemClick();
-                handleTitleMenuItem(6);
+                sortTracks(6);
             }
 
             @Override
             public void onFirstMenuItemClick() {
                 super.onFirstMenuItemClick();
-                handleTitleMenuItem(0);
+                sortTracks(0);
             }
 
             @Override
             public void onEighthMenuItemClick() {
                 super.onEighthMenuItemClick();
-                handleTitleMenuItem(7);
+                sortTracks(7);
             }
 
             @Override
             public void onMultiSelectClick() {
                 super.onMultiSelectClick();
                 // Also resets the selected count to zero, without select-all.
-                setSelectMode(0);
-                updateSelectedCount(false,0);
+                refreshAdapter(0);
+                updateSelectedTitle(false,0);
             }
 
             @Override
             public void onTitleSecondActionClick() {
                 super.onTitleSecondActionClick();
-                handleTitleSecondAction();
+                exitSelectMode();
             }
 
             @Override
             public void onTitleActionClick() {
                 super.onTitleActionClick();
-                handleTitleAction();
+                enterSelectMode();
             }
 
             @Override
@@ -484,38 +484,38 @@ public class FolderDetailActivity extends MultipleActivity implements
                 @Override
                 public void onFourthSelectActionClick() {
                     super.onFourthSelectActionClick();
-                    handleFourthSelectAction();
+                    clearSelectionIfEmpty();
                 }
 
                 @Override
                 public void onThirdSelectActionClick() {
                     super.onThirdSelectActionClick();
-                    handleThirdSelectAction();
+                    startAddToPlaylist();
                 }
 
                 @Override
                 public void onSecondSelectActionClick() {
                     super.onSecondSelectActionClick();
-                    handleSecondSelectAction();
+                    confirmRemoveTracks();
                 }
 
                 @Override
                 public void onFirstSelectActionClick() {
                     super.onFirstSelectActionClick();
-                    handleFirstSelectAction();
+                    deleteSelectedTracks();
                 }
 
                 @Override
                 public void onSelectModeClick() {
                     super.onSelectModeClick();
-                    setSelectMode(1);
+                    refreshAdapter(1);
                 }
 
                 // Unlike the other callbacks, this one does not call super. Back from the select
                 // title only leaves select mode.
                 @Override
                 public void onBackClick() {
-                    setSelectMode(0);
+                    refreshAdapter(0);
                 }
             };
             selectTitle.setSelectTitleOnClickListener(listener);

@@ -81,7 +81,7 @@ public class GenresDetailActivity extends MultipleActivity implements
     private void initUI()
     {
 
-        FragmentNavigator.showGenresDetail(this,null,genres,false);
+        FragmentNavigator.showGenreFragment(this,null,genres,false);
     }
 
     //注册广播
@@ -114,13 +114,13 @@ public class GenresDetailActivity extends MultipleActivity implements
                 {
                     boolean clickTitle=intent.getBooleanExtra("isClickTitleToSelectAll",false);
                     int listsize=intent.getIntExtra("listSize",0);
-                    updateSelectedCount(clickTitle,listsize);
+                    updateSelectedTitle(clickTitle,listsize);
                 }
                 else if(action.equals("musicplayer.online.android.intent.action.ui.playlist.fragment.action")){
                     // Leaves select mode only when a request is pending, and clears the flag so a
                     // repeated broadcast does nothing.
                     if(hasPendingRequest){
-                        setSelectMode(0);
+                        refreshAdapter(0);
                         hasPendingRequest=false;
                     }
                 }
@@ -193,7 +193,7 @@ public class GenresDetailActivity extends MultipleActivity implements
     @Override
     public void onBackPressed() {
         if (EffectSettings.isSelectModeActive()) {
-            setSelectMode(0);
+            refreshAdapter(0);
             return;
         }
         int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -360,37 +360,37 @@ public class GenresDetailActivity extends MultipleActivity implements
                 @Override
                 public void onFourthSelectActionClick() {
                     super.onFourthSelectActionClick();
-                    handleFourthSelectAction();
+                    clearSelectionIfEmpty();
                 }
 
                 @Override
                 public void onThirdSelectActionClick() {
                     super.onThirdSelectActionClick();
-                    handleThirdSelectAction();
+                    startAddToPlaylist();
                 }
 
                 @Override
                 public void onSecondSelectActionClick() {
                     super.onSecondSelectActionClick();
-                    handleSecondSelectAction();
+                    confirmRemoveTracks();
                 }
 
                 @Override
                 public void onFirstSelectActionClick() {
                     super.onFirstSelectActionClick();
-                    handleFirstSelectAction();
+                    deleteSelectedTracks();
                 }
 
                 @Override
                 public void onSelectModeClick() {
                     super.onSelectModeClick();
-                    setSelectMode(1);
+                    refreshAdapter(1);
                 }
 
                 // Does not call super. Back only leaves select mode.
                 @Override
                 public void onBackClick() {
-                    setSelectMode(0);
+                    refreshAdapter(0);
                 }
             };
             selectTitle.setSelectTitleOnClickListener(listener);
