@@ -1152,4 +1152,49 @@ public class EffectSettings {
     public static void markMarqueeSeen() {
         PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
     }
+    // ----- library pages: selection -----
+    private static final List<Music> selectedList = new ArrayList<>();
+    private static boolean selectMode;
+    private static boolean playRequested;
+
+    /** The songs picked in select mode (the list itself, kept across pages). */
+    public static List<Music> getSelectedList() {
+        return selectedList;
+    }
+
+    public static boolean isSelectMode() {
+        return selectMode;
+    }
+
+    /** Entering or leaving select mode starts with nothing picked. */
+    public static void setSelectMode(boolean on) {
+        selectMode = on;
+        selectedList.clear();
+    }
+
+    public static void clearSelected() {
+        selectedList.clear();
+    }
+
+    /** Picks (or drops) one song. */
+    public static void select(Music music, boolean picked) {
+        selectedList.remove(music);
+        if (picked) selectedList.add(music);
+    }
+
+    public static long[] getIds(List list) {
+        long[] ids = new long[list == null ? 0 : list.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = ((Music) list.get(i)).getId();
+        return ids;
+    }
+
+    /** A tap on a list row started playback (the pages' "play requested" flag). */
+    public static boolean isPlayRequested() {
+        return playRequested;
+    }
+
+    public static void setPlayRequested(boolean requested) {
+        playRequested = requested;
+    }
+    // ----- end of library pages -----
 }

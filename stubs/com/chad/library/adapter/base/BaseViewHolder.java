@@ -52,8 +52,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** Clicks on this child go to the adapter's OnItemChildClickListener. */
     public BaseViewHolder addOnClickListener(int viewId) {
         getView(viewId).setOnClickListener(v -> {
-            if (adapter != null && adapter.getOnItemChildClickListener() != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, getAdapterPosition());
+            int position = getBindingAdapterPosition() - (adapter == null ? 0 : adapter.getHeaderLayoutCount());
+            if (adapter != null && adapter.getOnItemChildClickListener() != null && position >= 0) {
+                adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
             }
         });
         return this;
