@@ -31,4 +31,23 @@ public final class MediaDeleter {
         if (!(context instanceof android.app.Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
     }
+    // ----- library pages -----
+    /** Deletes the songs (after the user allowed it) and reports each deleted id to listener. */
+    public static void delete(Context context, long[] ids, listener.MediaEventListener listener) {
+        MusicUiUtils.deleteFiles(context, ids, new com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteMusicListener() {
+            @Override
+            public void onSuccess(java.util.List<Long> deleted) {
+                for (Long id : deleted) listener.onMusicDeleted(id);
+            }
+
+            @Override
+            public void onProgress(int index, int size, long id) {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+    }
+    // ----- end of library pages -----
 }

@@ -80,4 +80,12 @@ public class LibraryRepository {
     public List<Music> getTracks(int minSeconds, boolean mostPlayed) {
         return getPlayedMusic(minSeconds, mostPlayed);
     }
+    // ----- library pages -----
+    /** Takes the song out of the recently played list. */
+    public synchronized void removeRecent(long musicId) {
+        List<String> ids = recentIds();
+        ids.remove(String.valueOf(musicId));
+        prefs.edit().putString("recent", String.join(",", ids)).apply();
+    }
+    // ----- end of library pages -----
 }

@@ -1196,5 +1196,66 @@ public class EffectSettings {
     public static void setPlayRequested(boolean requested) {
         playRequested = requested;
     }
+
+    /** The select title's check: true when nothing is picked, so select mode is left. */
+    public static boolean checkSelection(List list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** Opens the add-to-playlist sheet for the songs. */
+    public static void addToPlaylist(Activity activity, List list) {
+        fenvaro.music.player.widget.bottomsheet.MusicOptionSheet sheet = new fenvaro.music.player.widget.bottomsheet.MusicOptionSheet(activity);
+        sheet.initViews(musicplayer.online.R.layout.bottom_sheet_option_list);
+        sheet.setupWithMusic(new ArrayList<Music>(list));
+        sheet.display();
+    }
+
+    /** The song with this id was deleted from the device: it leaves the queue and the selection. */
+    public static void deleteItem(Context context, long id) {
+        EffectSettings p = getInstance();
+        for (int i = p.queue.size() - 1; i >= 0; i--) {
+            if (p.queue.get(i).getId() == id) removeTrack(i);
+        }
+        for (int i = selectedList.size() - 1; i >= 0; i--) {
+            if (selectedList.get(i).getId() == id) selectedList.remove(i);
+        }
+    }
+
+    /** The songs were deleted from the device. */
+    public static void removeDeleted(Context context, List list) {
+        for (Object music : new ArrayList<Object>(list)) deleteItem(context, ((Music) music).getId());
+    }
+
+    /** A song's tags changed: the queue's copy is replaced by music. */
+    public static void updateMusic(Context context, Music music) {
+        EffectSettings p = getInstance();
+        for (int i = 0; music != null && i < p.queue.size(); i++) {
+            if (p.queue.get(i).getId() == music.getId()) p.queue.set(i, music);
+        }
+    }
+
+    /** Shuffled play of list (null: the whole library) from start (taken modulo its size) in play mode mode. */
+    public static void playAll(int start, List list, int mode) {
+        List songs = list != null ? list : getMusicList();
+        if (songs == null || songs.isEmpty()) return;
+        setShuffleMode(MODE_SHUFFLE);
+        getInstance().setPlayMode(mode);
+        playAt(start % songs.size(), songs);
+    }
+
+    /** Play/pause: toggles the current track, or starts list at index when nothing is loaded. */
+    public static void togglePlay(int index, List list) {
+        if (getCurrentMusic() == null && list != null && !list.isEmpty()) playAt(Math.max(index, 0), list);
+        else togglePlay();
+    }
+
+    /** Empties the queue: nothing is current afterwards. */
+    public static void clearQueue() {
+        EffectSettings p = getInstance();
+        p.queue.clear();
+        p.index = -1;
+        for (MusicStateListener l : p.stateListeners) l.onQueueChanged();
+        PlaylistRepository.getInstance(p.context).setTracks(p.queue);
+    }
     // ----- end of library pages -----
 }

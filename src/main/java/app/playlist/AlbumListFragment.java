@@ -27,7 +27,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.adapter.AlbumAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.widget.bottomsheet.ItemOptionSheet;
+import fenvaro.music.player.widget.bottomsheet.AlbumOptionDialog;
 import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -85,7 +85,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
         // recyclerView's parent.
         initialize();
         registerReceiver2();
-        layoutType = PlayerSettings.getInstance(Z()).getLayoutType();
+        layoutType = PlayerSettings.getInstance(getActivity()).getLayoutType();
         // The header is created after the first load has been started; the load finishes on the
         // main thread later, so headerView is set by the time createAdapter uses it.
         headerView = createHeaderView();
@@ -93,13 +93,13 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void x1(Bundle savedInstanceState) {
-        super.x1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The task holds only a weak reference, but cancelling stops its result from being
         // delivered to a torn-down page.
         if (null != loadTask) {
@@ -107,9 +107,9 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
             loadTask = null;
         }
         if (updateReceiver != null) {
-            // The receiver is registered through g0() but unregistered through Z(); both must
+            // The receiver is registered through getContext() but unregistered through getActivity(); both must
             // refer to the same context for the unregister to succeed.
-            Z().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
             updateReceiver = null;
         }
     }
@@ -137,9 +137,9 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
         if (Build.VERSION.SDK_INT >= 33) {
             // The flag value 2 is passed as the flags argument of the Android 13 registerReceiver
             // overload.
-            g0().registerReceiver(updateReceiver, intentFilter, 2);
+            getContext().registerReceiver(updateReceiver, intentFilter, 2);
         } else {
-            g0().registerReceiver(updateReceiver, intentFilter);
+            getContext().registerReceiver(updateReceiver, intentFilter);
         }
     }
 
@@ -152,7 +152,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The detail screen opens from the callback given to the interstitial call.
-            BannerAdManager.getInstance().showInterstitialAd(Z(), () -> {
+            BannerAdManager.getInstance().showInterstitialAd(getActivity(), () -> {
                 openItem(position);
             });
         }
@@ -213,7 +213,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
         if (callbacks != null) {
             // The first argument 2 is passed on to the host as this page's identifier along with
             // the new type.
-            callbacks.switchLayoutType(2, (viewMode == 0) ? 1 : 0);
+            callbacks.dispatchMenuAction(2, (viewMode == 0) ? 1 : 0);
             // The icon shows the mode that the next click switches to: grid after switching to
             // list, list after switching to grid.
             viewAsButton.setImageResource((viewMode == 0) ? R.drawable.ic_view_grid : R.drawable.ic_view_list);
@@ -227,16 +227,16 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     private void openAlbumDetail(int position) {
         // The position comes from the click listener, and openAlbumDetail uses it directly as an
         // index into albumList.
-        AlbumDetailActivity.start(Z(), albumList.get(position));
+        AlbumDetailActivity.launch(getActivity(), albumList.get(position));
     }
 
     private void showItemMenu(BaseQuickAdapter adapter, View view, int listPosition) {
         Album album = (Album) adapter.getItem(listPosition);
         if (album != null) {
             // Type 3 matches the value this page passes to the MusicUiUtils item handlers.
-            ItemOptionSheet bottomSheet = new ItemOptionSheet(F2(), 3);
-            bottomSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
-            bottomSheet.setItem(listPosition, album);
+            AlbumOptionDialog bottomSheet = new AlbumOptionDialog(requireActivity(), 3);
+            bottomSheet.initViews(R.layout.bottom_sheet_option_list);
+            bottomSheet.bindAlbum(listPosition, album);
             String[] items = AppContext.getStringArray(R.array.artist_item_option);
             // The icon order has to match the order of the entries in R.array.artist_item_option.
             Integer[] drawables = new Integer[]{
@@ -245,7 +245,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
                     R.drawable.library_more_icon03_delete
             };
             bottomSheet.setOptions(items, drawables);
-            bottomSheet.setCallback(this);
+            bottomSheet.setTrackModifyCallBack(this);
             bottomSheet.show();
         }
     }
@@ -263,13 +263,13 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
 
     @Override
     public void onMusicUpdated(Music music) {
-        EffectSettings.updateMusic(Z(), music);
+        EffectSettings.updateMusic(getActivity(), music);
         loadAlbums(true);
-        if (Z() != null) {
-            Z().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
         }
         if (music != null && null != EffectSettings.getCurrentMusic() && music.getId() == EffectSettings.getCurrentMusic().getId()) {
-            if (Z() != null) {
+            if (getActivity() != null) {
                 AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.notify_notification"));
                 AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.update_widget"));
             }
@@ -279,11 +279,11 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MusicUiUtils.handleActivityResult(G2(), requestCode, resultCode, data);
+        MusicUiUtils.handleActivityResult(requireContext(), requestCode, resultCode, data);
     }
 
     @Override
-    public void onPermissionDenied(SecurityException e, long[] ids) {
+    public void onRecoverableDelete(SecurityException e, long[] ids) {
 
     }
 
@@ -299,16 +299,16 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
             adapter.setOnItemChildClickListener(itemChildClickListener);
             recyclerView.setAdapter(adapter);
             if (layoutType == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
-                setupGridLayout(Z(), recyclerView, albumList);
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                setupGridLayout(getActivity(), recyclerView, albumList);
                 // Removal is guarded because indices shift as decorations are removed, so a later
                 // index can be out of range.
                 try {
                     int count = recyclerView.getItemDecorationCount();
                     for (int i = 0; i < count; i++) {
-                        recyclerView.o1(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -318,10 +318,10 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void showSortDialog(View anchor) {
-        if (g0() != null) {
-            SortOptionSheet sortOptionSheet = new SortOptionSheet(F2());
-            sortOptionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
-            sortOptionSheet.enableSortMode();
+        if (getContext() != null) {
+            SortOptionSheet sortOptionSheet = new SortOptionSheet(requireActivity());
+            sortOptionSheet.setContentLayout(R.layout.bottom_sheet_option_list);
+            sortOptionSheet.bindHeader();
             String[] items = AppContext.getStringArray(R.array.track_sort_option);
             sortOptionSheet.setOptions(items, null);
             sortOptionSheet.setSortListener(new SortOptionSheet.SortListener() {
@@ -329,7 +329,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
                 public void onOptionSelected(int sort) {
                     MainCallbacks callbacks = getHostCallbacks();
                     if (callbacks != null) {
-                        callbacks.onSortSelected(sort);
+                        callbacks.applySort(sort);
                     }
                 }
             });
@@ -343,14 +343,14 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void onPlaybackStateChanged(boolean isEmptyPlaylist,
+    public void onArtworkSelected(boolean isEmptyPlaylist,
                                        long music_id,
                                        String artist,
                                        int position,
                                        int newPlayMode) {
         PlaybackController controller = getHostCallbacks();
         if (controller != null) {
-            controller.updatePlayback(artist, position, music_id, newPlayMode);
+            controller.notifyArtworkChanged(artist, position, music_id, newPlayMode);
         }
     }
 
@@ -395,7 +395,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     private void changeLayoutType(int layoutType) {
         if (albumList != null) {
             this.layoutType = layoutType;
-            PlayerSettings.getInstance(Z()).setLayoutType(this.layoutType);
+            PlayerSettings.getInstance(getActivity()).setLayoutType(this.layoutType);
             createAdapter(this.layoutType);
             setupLayoutManager(this.layoutType);
         } else {
@@ -413,7 +413,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     private View createHeaderView() {
         // Requires recyclerView to be found already; otherwise getParent throws a
         // NullPointerException.
-        View headerView = v0().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
+        View headerView = getLayoutInflater().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
         TextView textView = headerView.findViewById(R.id.tv_play_all);
         textView.setText(R.string.music_eq_albums);
         trackCountView = headerView.findViewById(R.id.tv_track_count);
@@ -489,7 +489,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
                     if (fragmentActivity.progressBar != null && showProgress) {
                         fragmentActivity.progressBar.setVisibility(View.GONE);
                     }
-                    fragmentActivity.loaded = true;
+                    fragmentActivity.isDataLoaded = true;
                     fragmentActivity.onAlbumsLoaded(result);
                 }
             }
@@ -511,7 +511,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
                     }
                 } else if (intent.getAction().equals("musicplayer.online.android.intent.action.ui.state.action")) {
                     if (adapter != null && recyclerView != null) {
-                        loaded = false;
+                        isDataLoaded = false;
                         loadAlbums(true);
                     }
                 } else if (intent.getAction().equals("musicplayer.online.change_list_animation")) {
@@ -537,28 +537,28 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void onAlbumAction(long albumId, int action) {
+    public void onArtworkRemoved(long albumId, int action) {
         BannerAdManager.getInstance().releaseAds();
         // Type 3 matches the value given to ItemOptionSheet in showItemMenu.
-        MusicUiUtils.handleItemAction(this,albumId, 3, action, this);
+        MusicUiUtils.restoreArtwork(getContext(), albumId, 3);
     }
 
     @Override
-    public void onAlbumDeleted(long id) {
-        EffectSettings.deleteItem(Z(), id);
-        if (Z() != null) {
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
+        if (getActivity() != null) {
             // Tells the main screen to refresh its item counts after a deletion.
-            Z().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
+            getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
         }
     }
 
     @Override
-    public void onMenuOptionSelected(int fromMenuType, long id, int option, String moreMenuCallback) {
-        MusicUiUtils.handleMenuOption(this,id, 3, option, moreMenuCallback, this);
+    public void onArtworkChanged(int fromMenuType, long id, int option, String moreMenuCallback) {
+        MusicUiUtils.chooseArtwork(this, id, 3, option, this);
     }
 
     @Override
-    public void onAlbumItemUpdated(int pos, long albumId, int artworkWidth, String artworkPath) {
+    public void onArtworkReset(int pos, long albumId, int artworkWidth, String artworkPath) {
         AdapterUtils.updateItem(this.adapter, pos, albumId);
     }
 }

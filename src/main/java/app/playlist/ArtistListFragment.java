@@ -29,7 +29,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import fenvaro.music.player.activity.ArtistDetailActivity;
 import fenvaro.music.player.adapter.ArtistAdapter2;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.widget.bottomsheet.OptionBottomSheet;
+import fenvaro.music.player.widget.bottomsheet.ArtistOptionsSheet;
 import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -81,7 +81,7 @@ public class ArtistListFragment extends BaseFragment implements
             (adapter, view, position) -> ArtistListFragment.this.onItemChildClick(adapter, view, position);
 
     private View createHeaderView() {
-        View hv = v0()
+        View hv = getLayoutInflater()
                 .inflate(R.layout.head_view_shuffle,
                         (ViewGroup) recyclerView.getParent(), false);
         TextView titleView = (TextView) hv.findViewById(R.id.tv_play_all);
@@ -116,9 +116,9 @@ public class ArtistListFragment extends BaseFragment implements
         // From Android 13, a receiver registered at runtime must state whether it is exported.
         // These app-defined actions are received as exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g0().registerReceiver(changeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(changeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(changeReceiver, intentFilter);
+            getContext().registerReceiver(changeReceiver, intentFilter);
         }
     }
 
@@ -136,7 +136,7 @@ public class ArtistListFragment extends BaseFragment implements
         Artist artist = (Artist) adapter.getData().get(position);
         // The artist screen opens only from the interstitial's callback, after the ad step
         // completes.
-        BannerAdManager.getInstance().showInterstitialAd(Z(), () -> {
+        BannerAdManager.getInstance().showInterstitialAd(getActivity(), () -> {
             openArtist(artist);
         });
     }
@@ -148,7 +148,7 @@ public class ArtistListFragment extends BaseFragment implements
             // The view mode toggles between 0 and 1. The icon shows the mode a tap switches to:
             // the list icon while in mode 0 (grid) and the grid icon while in mode 1 (list).
             int mode = viewMode == 0 ? 1 : 0;
-            callbacks.setViewMode(2, mode);
+            callbacks.dispatchMenuAction(2, mode);
             viewAsButton.setImageResource(viewMode == 0 ?
                     R.drawable.ic_view_grid : R.drawable.ic_view_list);
         }
@@ -207,14 +207,14 @@ public class ArtistListFragment extends BaseFragment implements
 
     private void startArtistDetail(Artist artist) {
         if (artist != null) {
-            ArtistDetailActivity.launch(Z(), artist);
+            ArtistDetailActivity.launch(getActivity(), artist);
         }
     }
 
     private void showAlbumPopup(BaseQuickAdapter adapter, View v, int position) {
         // Nothing is shown when the adapter has no item at this position.
         if (adapter.getItem(position) != null) {
-            albumPopup = new AlbumPopupMenu(Z(), 3, v);
+            albumPopup = new AlbumPopupMenu(getActivity(), 3, v);
             popupType = 3;
             albumPopup.setAlbum(((Album) adapter.getItem(position)).getId(), position,
                     ((Album) adapter.getItem(position)).getName());
@@ -228,12 +228,12 @@ public class ArtistListFragment extends BaseFragment implements
         if (artists != null && artists.size() > 0) {
             popupType = 2;
             Artist artist = (Artist) adapter.getItem(position);
-            OptionBottomSheet sheet = new OptionBottomSheet(F2(), popupType);
-            sheet.setLayoutRes(R.layout.bottom_sheet_option_list);
-            sheet.setItem(position, artist);
+            ArtistOptionsSheet sheet = new ArtistOptionsSheet(requireActivity(), popupType);
+            sheet.initViews(R.layout.bottom_sheet_option_list);
+            sheet.bindArtist(position, artist);
             Integer[] icons = {R.drawable.home_ic_play, R.drawable.library_ic_album, R.drawable.library_more_icon03_delete};
-            sheet.setOptions(AppContext.getStrings(R.array.artist_item_option), icons);
-            sheet.setOptionListener(this);
+            sheet.setOptions(AppContext.getStringArray(R.array.artist_item_option), icons);
+            sheet.setModifyCallback(this);
             sheet.show();
         }
     }
@@ -255,7 +255,7 @@ public class ArtistListFragment extends BaseFragment implements
         // stored.
         if (artists != null) {
             this.viewMode = viewMode;
-            PlayerSettings.getInstance(Z()).setViewMode(this.viewMode);
+            PlayerSettings.getInstance(getActivity()).setViewMode(this.viewMode);
             setupAdapter(viewMode);
             bindAdapterToRecycler(viewMode);
         } else {
@@ -304,14 +304,14 @@ public class ArtistListFragment extends BaseFragment implements
             // The layout manager matches setupAdapter: mode 1 is linear, anything else is a
             // two-column grid.
             if (viewMode == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
-                setupGridLayout(Z(), recyclerView, artists);
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                setupGridLayout(getActivity(), recyclerView, artists);
                 try {
                     int count = recyclerView.getItemDecorationCount();
                     for (int i = 0; i < count; i++) {
-                        recyclerView.o1(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -322,19 +322,19 @@ public class ArtistListFragment extends BaseFragment implements
 
     private void showSortOptions(View anchor) {
         // The sort sheet is skipped when there is no host to show it in.
-        if (g0() == null) {
+        if (getContext() == null) {
             return;
         }
-        SortOptionSheet sheet = new SortOptionSheet(F2());
-        sheet.setLayoutRes(R.layout.bottom_sheet_option_list);
-        sheet.initSortOptions();
-        sheet.setOptions(AppContext.getStrings(R.array.track_sort_option), null);
+        SortOptionSheet sheet = new SortOptionSheet(requireActivity());
+        sheet.setContentLayout(R.layout.bottom_sheet_option_list);
+        sheet.bindHeader();
+        sheet.setOptions(AppContext.getStringArray(R.array.track_sort_option), null);
         sheet.setSortListener(new SortOptionSheet.SortListener() {
             @Override
             public void onOptionSelected(int option) {
                 PlaybackController callbacks = getPlaybackController();
                 if (callbacks != null) {
-                    callbacks.setSortOption(option);
+                    callbacks.applySort(option);
                 }
             }
         });
@@ -342,27 +342,27 @@ public class ArtistListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemDeleted(long id) {
-        EffectSettings.deleteItem(Z(), id);
-        if (Z() != null) {
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
+        if (getActivity() != null) {
             // Other screens are told to refresh their counts after a delete, and only while a
             // context is available.
-            Z().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
+            getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
         }
     }
 
     @Override
-    public void onTrackAction(int action, long id, int type, String name) {
-        MusicUiUtils.handleTrackAction(this, id, popupType, type, name, this);
+    public void onArtworkChanged(int action, long id, int type, String name) {
+        MusicUiUtils.chooseArtwork(this, id, popupType, type, this);
     }
 
     @Override
-    public View H1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recyclerview, null);
         initViews();
         registerReceiver6();
-        viewMode = PlayerSettings.getInstance(Z()).getViewMode();
+        viewMode = PlayerSettings.getInstance(getActivity()).getViewMode();
         // The header is built after bindViews because it inflates against recyclerView's parent.
         // The load started in initViews delivers its result later on the main thread, after this
         // returns, so setupAdapter finds headerView already set.
@@ -378,8 +378,8 @@ public class ArtistListFragment extends BaseFragment implements
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Loading stops and the receiver is unregistered here, so neither can call back into the
         // fragment after its views are gone.
         if (loadTask != null) {
@@ -387,7 +387,7 @@ public class ArtistListFragment extends BaseFragment implements
             loadTask = null;
         }
         if (changeReceiver != null) {
-            Z().unregisterReceiver(changeReceiver);
+            getActivity().unregisterReceiver(changeReceiver);
             changeReceiver = null;
         }
     }
@@ -404,19 +404,19 @@ public class ArtistListFragment extends BaseFragment implements
 
     @Override
     public void onMusicUpdated(Music music) {
-        EffectSettings.updateMusic(Z(), music);
+        EffectSettings.updateMusic(getActivity(), music);
         loadArtists(true);
-        if (Z() != null) {
+        if (getActivity() != null) {
             // This broadcast also reaches this fragment's own receiver, which drops the adapter
             // and reloads a second time.
-            Z().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
+            getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
         }
 
         // The notification and the widget are refreshed only when the edited track is the one
         // currently set as playing. Both sides must be non-null for the ids to be compared.
         if (music != null && EffectSettings.getCurrentMusic() != null
                 && music.getId() == EffectSettings.getCurrentMusic().getId()) {
-            if (Z() != null) {
+            if (getActivity() != null) {
                 AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.notify_notification"));
                 AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.update_widget"));
             }
@@ -424,38 +424,38 @@ public class ArtistListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRemoveRequested(long id, int type) {
+    public void onArtworkRemoved(long id, int type) {
         // Ads are released before the removal flow starts.
         BannerAdManager.getInstance().releaseAds();
-        MusicUiUtils.handleRemove(this, id, popupType, type, this);
+        MusicUiUtils.restoreArtwork(getContext(), id, popupType);
     }
 
     @Override
-    public void onSecurityException(SecurityException ex, long[] ids) {
+    public void onRecoverableDelete(SecurityException ex, long[] ids) {
     }
 
     @Override
-    public void onItemUpdated(int type, long id, int type1, String name) {
-        MusicUiUtils.handleItemUpdate(G2(), id, type);
+    public void onArtworkReset(int type, long id, int type1, String name) {
+        MusicUiUtils.restoreArtwork(requireContext(), id, type);
         AdapterUtils.updateItem(adapter, type, id);
     }
 
     @Override
-    public void x1(Bundle outState) {
-        super.x1(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void y1(int requestCode, int resultCode, Intent data) {
-        super.y1(requestCode, resultCode, data);
-        MusicUiUtils.handleActivityResult(G2(), requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MusicUiUtils.handleActivityResult(requireContext(), requestCode, resultCode, data);
     }
 
     @Override
-    public void onOpenDetail(boolean refresh, long id, String name, int type, int trackCount) {
-        LibraryNavigator navigator = getPlaybackController();
+    public void onArtworkSelected(boolean refresh, long id, String name, int type, int trackCount) {
+        PlaybackController navigator = getPlaybackController();
         if (navigator != null) {
-            navigator.openDetail(name, type, id, trackCount);
+            navigator.notifyArtworkChanged(name, type, id, trackCount);
         }
     }
 
@@ -488,7 +488,7 @@ public class ArtistListFragment extends BaseFragment implements
                 }
             } else if (intent.getAction().equals("musicplayer.online.android.intent.action.ui.state.action")) {
                 if (adapter != null && recyclerView != null) {
-                    dataLoaded = false;
+                    isDataLoaded = false;
                     loadArtists(true);
                 }
             } else if (intent.getAction().equals("musicplayer.online.change_list_animation")) {
@@ -555,7 +555,7 @@ public class ArtistListFragment extends BaseFragment implements
             }
             // Set before the list is applied; the ui-state broadcast clears it again when it
             // forces a reload.
-            fragment.dataLoaded = true;
+            fragment.isDataLoaded = true;
             fragment.onArtistsLoaded(list);
         }
 

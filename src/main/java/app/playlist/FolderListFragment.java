@@ -44,9 +44,9 @@ import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.PlayerSettings;
 
-import rh.BaseFragment;
+import base.BaseFragment;
 
-import zi.MediaEventListener;
+import listener.MediaEventListener;
 
 /**
  * Shows the device's folders as a grid or list, with a header holding the folder count and a
@@ -100,7 +100,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
     //handle item click
     private void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The detail screen opens only when the interstitial's callback runs.
-        BannerAdManager.getInstance().showInterstitialAd(Z(), () -> openFolderDetail(position));
+        BannerAdManager.getInstance().showInterstitialAd(getActivity(), () -> openFolderDetail(position));
     }
 
     private final BaseQuickAdapter.OnItemClickListener itemClickListener = (baseQuickAdapter, view, i) -> {
@@ -158,12 +158,12 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
 
     //start the folder detail activity
     private void startFolderDetail(int position) {
-        Intent activityIntent = new Intent(this.Z(), FolderDetailActivity.class);
+        Intent activityIntent = new Intent(this.getActivity(), FolderDetailActivity.class);
         // The position indexes folders directly, so the adapter must still be backed by this same
         // list.
         activityIntent.putExtra("folder_detail_path", ((Folder) this.folders.get(position)).getPath());
         activityIntent.putExtra("folder_detail_title", AppContext.getNameFromPath(((Folder) this.folders.get(position)).getPath()));
-        this.b3(new Intent(activityIntent));
+        this.startActivity(new Intent(activityIntent));
     }
 
     //bottom sheet dialog for the folder
@@ -172,9 +172,9 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
         // A position with no item opens nothing.
         if (folder == null) return;
 
-        FolderOptionsSheet dialog = new FolderOptionsSheet(this.F2());
+        FolderOptionsSheet dialog = new FolderOptionsSheet(this.requireActivity());
         dialog.initViews(R.layout.bottom_sheet_option_list);
-        dialog.setItem(position, folder);
+        dialog.bindFolder(position, folder);
         // One icon is paired with the option strings.
         Integer[] ids = {R.drawable.home_ic_play};
         dialog.setOptions(AppContext.getStringArray(R.array.genres_item_option),
@@ -208,7 +208,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
         // Only a load is started.
         if (folders != null) {
             viewMode = type;
-            PlayerSettings.getInstance(Z()).setViewMode(viewMode);
+            PlayerSettings.getInstance(getActivity()).setViewMode(viewMode);
             setupAdapter(viewMode);
             setupRecyclerView(viewMode);
         } else {
@@ -260,14 +260,14 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
                 recyclerView.setAdapter(adapter);
                 // Mode 1 is a linear list; every other value is a two-column grid.
                 if (type == 1) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 } else {
-                    recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
-                    configureGrid(Z(), recyclerView, folders);
+                    recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                    configureGrid(getActivity(), recyclerView, folders);
                     try {
                         int itemDecorationCount = recyclerView.getItemDecorationCount();
                         for (int i = 0; i < itemDecorationCount; i++) {
-                            recyclerView.o1(i);
+                            recyclerView.removeItemDecorationAt(i);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -281,7 +281,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
     private View createHeaderView() {
         // Inflated with the RecyclerView's parent only for layout params; it is not attached.
         // recyclerView must already be looked up, so initViews has to run first.
-        View headView = v0().inflate(R.layout.head_view_shuffle,
+        View headView = getLayoutInflater().inflate(R.layout.head_view_shuffle,
                 (ViewGroup) recyclerView.getParent(), false);
         TextView shuffleTv = headView.findViewById(R.id.tv_play_all);
         shuffleTv.setText(R.string.folder);
@@ -298,7 +298,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
     }
 
     private void loadFoldersIfNeeded() {
-        if (!isLoaded) {
+        if (!isDataLoaded) {
             loadFolders(true);
         }
     }
@@ -312,21 +312,21 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
         // From API 33 the register call takes an export flag. This one also accepts the listed
         // actions from other apps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g0().registerReceiver(changeReceiver, filter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(changeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(changeReceiver, filter);
+            getContext().registerReceiver(changeReceiver, filter);
         }
     }
 
     @Override
-    public View H1(LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                    Bundle savedInstanceState) {
         // Order matters. initViews needs rootView, and createHeaderView needs recyclerView. The
         // header is built after the load starts, but the result is delivered on the main thread
         // after this method returns, so setupAdapter always finds headerView set.
         rootView = inflater.inflate(R.layout.recyclerview, null);
         registerReceiver11();
-        viewMode = PlayerSettings.getInstance(Z()).getViewMode();
+        viewMode = PlayerSettings.getInstance(getActivity()).getViewMode();
         initViews();
         // Skipped once a load has finished, so a recreated view does not reload.
         loadFoldersIfNeeded();
@@ -336,8 +336,8 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
 
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cancel a pending load so its result is not applied to a destroyed view.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -345,7 +345,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
         }
         // Paired with the registration in H1.
         if (changeReceiver != null) {
-            Z().unregisterReceiver(changeReceiver);
+            getActivity().unregisterReceiver(changeReceiver);
         }
     }
 
@@ -414,7 +414,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
                     progressBar.setVisibility(View.GONE);
                 }
                 // Marks the data as present so loadFoldersIfNeeded does not load again.
-                isLoaded = true;
+                isDataLoaded = true;
                 showFolders(list);
             }
         }
@@ -422,44 +422,44 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onItemChanged(int type, long id, int position, String newColor) {
+    public void onArtworkChanged(int type, long id, int position, String newColor) {
 
     }
 
     @Override
-    public void onMusicSelected(long id) {
-        EffectSettings.processMusicId(Z(), id);
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
     }
 
     @Override
-    public void onMusicChanged(Music music) {
-        EffectSettings.processMusic(Z(), music);
+    public void onMusicUpdated(Music music) {
+        EffectSettings.updateMusic(getActivity(), music);
         // Any change of the current music reloads the folders with the progress bar.
         loadFolders(true);
     }
 
     @Override
-    public void onSecurityException(SecurityException e, long[] musicIds) {
+    public void onRecoverableDelete(SecurityException e, long[] musicIds) {
 
     }
 
     @Override
-    public void onProgressChanged(long id, int currentProgress) {
+    public void onArtworkRemoved(long id, int currentProgress) {
 
     }
 
     @Override
-    public void onItemModified(int mode, long id, int value, String newTheme) {
+    public void onArtworkReset(int mode, long id, int value, String newTheme) {
     }
 
     @Override
-    public void x1(Bundle savedInstanceState) {
-        super.x1(savedInstanceState);
-        if (Z() != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
             if (settings == null) {
-                settings = new PlayerSettings(Z());
+                settings = new PlayerSettings(getActivity());
             }
-            int mainPageState = settings.getMainPageState();
+            int mainPageState = settings.getLibraryTab();
             if (mainPageState == 5) {
                 onFolderListReady();
             }
@@ -475,7 +475,7 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
             } else if (intent.getAction().equals("musicplayer.online.android.intent.action.ui.state.action")) {
                 // Only reloads once the list has been displayed.
                 if (adapter != null && recyclerView != null) {
-                    isLoaded = false;
+                    isDataLoaded = false;
                     loadFolders(false);
                 }
             } else if (intent.getAction().equals("musicplayer.online.change_list_animation")) {

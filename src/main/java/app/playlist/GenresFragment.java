@@ -27,7 +27,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import fenvaro.music.player.activity.GenresDetailActivity;
 import fenvaro.music.player.adapter.GenresAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.widget.bottomsheet.ItemOptionSheet;
+import fenvaro.music.player.widget.bottomsheet.GenreOptionsSheet;
 import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -40,7 +40,7 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import utils.AdapterUtils;
+import util.AdapterUtils;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.PlayerSettings;
@@ -73,7 +73,7 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The detail page opens only from the ad callback, after the interstitial step
             // finishes.
-            BannerAdManager.getInstance().showInterstitialAd(Z(), () -> {
+            BannerAdManager.getInstance().showInterstitialAd(getActivity(), () -> {
                 openDetail(position);
             });
         }
@@ -147,9 +147,9 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
         // From API 33, a receiver registered at runtime must state whether it is exported. These
         // actions use custom names, so the flag is required there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g0().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(receiver, intentFilter);
+            getContext().registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -168,7 +168,7 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
 
         MainCallbacks i3Main = getMainCallbacks();
         if (i3Main != null) {
-            i3Main.changeViewMode(2, newViewMode == 0 ? 1 : 0);
+            i3Main.dispatchMenuAction(2, newViewMode == 0 ? 1 : 0);
 
             viewAsButton.setImageResource(newViewMode == 0 ? R.drawable.ic_view_grid : R.drawable.ic_view_list);
         }
@@ -230,7 +230,7 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
     }
 
     private void openGenreDetail(int position) {
-        GenresDetailActivity.start(Z(), (Genres) genres.get(position));
+        GenresDetailActivity.launch(getActivity(), (Genres) genres.get(position));
     }
 
     private void showItemOptions(BaseQuickAdapter quickAdapter, View v, int listPosition) {
@@ -239,14 +239,14 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
         Genres item = (Genres) quickAdapter.getItem(listPosition);
         if (null == item) return;
 
-        ItemOptionSheet bottomSheetDialog = new ItemOptionSheet(F2(), 3);
-        bottomSheetDialog.setContentLayout(R.layout.bottom_sheet_option_list);
-        bottomSheetDialog.setItem(listPosition, item);
+        GenreOptionsSheet bottomSheetDialog = new GenreOptionsSheet(requireActivity(), 3);
+        bottomSheetDialog.initViews(R.layout.bottom_sheet_option_list);
+        bottomSheetDialog.bindGenre(listPosition, item);
         Integer[] resId = new Integer[]{
                 R.drawable.home_ic_play,
         };
         bottomSheetDialog.setOptions(AppContext.getStringArray(R.array.genres_item_option), resId);
-        bottomSheetDialog.setOptionListener(GenresFragment.this);
+        bottomSheetDialog.setModifyCallback(GenresFragment.this);
         bottomSheetDialog.show();
     }
 
@@ -274,7 +274,7 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
         if (genres != null) {
             viewMode = mode;
 
-            PlayerSettings.getInstance(Z()).setGenresViewMode(viewMode);
+            PlayerSettings.getInstance(getActivity()).setGenresViewMode(viewMode);
             createAdapter(viewMode);
             configureLayoutManager(viewMode);
         } else {
@@ -385,15 +385,15 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
             // Mode 1 is a vertical list. Any other value gives a two-column grid, matching the
             // fallback in getItemLayoutByViewMode.
             if (mode == 1) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
-                setupGridDecoration(Z(), recyclerView, genres);
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                setupGridDecoration(getActivity(), recyclerView, genres);
                 // Exceptions from this decoration pass are swallowed, so the grid still shows.
                 try {
                     int count = recyclerView.getItemDecorationCount();
                     for (int i = 0; i < count; i++) {
-                        recyclerView.o1(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                     // do nothing
@@ -403,9 +403,9 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
     }
 
     private void showSortMenu(View v) {
-        if (g0() == null) return;
+        if (getContext() == null) return;
 
-        final SortOptionSheet bottomSheetDialog = new SortOptionSheet(F2());
+        final SortOptionSheet bottomSheetDialog = new SortOptionSheet(requireActivity());
         bottomSheetDialog.setContentLayout(R.layout.bottom_sheet_option_list);
         bottomSheetDialog.bindHeader();
         bottomSheetDialog.setOptions(AppContext.getStringArray(R.array.track_sort_option), null);
@@ -423,7 +423,7 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
     private View createHeaderView() {
         // recyclerView must already be found here. That is why onCreateView calls setupView, which
         // runs findViews, before createHeaderView.
-        View headerView = v0().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
+        View headerView = getLayoutInflater().inflate(R.layout.head_view_shuffle, (ViewGroup) recyclerView.getParent(), false);
         TextView tvPlayAll = headerView.findViewById(R.id.tv_play_all);
         tvPlayAll.setText(R.string.music_eq_genres);
         trackCountView = headerView.findViewById(R.id.tv_track_count);
@@ -457,14 +457,14 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
         rootView = inflater.inflate(R.layout.recyclerview, null);
         setupView();
         registerUiReceiver();
-        viewMode = PlayerSettings.getInstance(Z()).getGenresViewMode();
+        viewMode = PlayerSettings.getInstance(getActivity()).getGenresViewMode();
         headerView = createHeaderView();
         return rootView;
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Cancels any pending load and unregisters the receiver, so no callback reaches this
         // fragment afterward. Fields are nulled so a second call does nothing.
@@ -473,7 +473,7 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
             loadTask = null;
         }
         if (receiver != null) {
-            Z().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
             receiver = null;
         }
     }
@@ -494,19 +494,19 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
 
     @Override
     public void onMusicUpdated(Music m) {
-        EffectSettings.updateMusic(Z(), m);
+        EffectSettings.updateMusic(getActivity(), m);
 
         loadGenres(true);
 
-        if (Z() != null) {
+        if (getActivity() != null) {
             Intent Lintent = new Intent("musicplayer.online.detail_update_page");
-            Z().sendBroadcast(Lintent);
+            getActivity().sendBroadcast(Lintent);
         }
 
         // Notification and widget broadcasts go out only when the updated track is the one
         // currently playing.
         if (m != null && EffectSettings.getCurrentMusic() != null && m.getId() == EffectSettings.getCurrentMusic().getId()) {
-            if (Z() != null) {
+            if (getActivity() != null) {
                 AppContext.get().sendBroadcast(new Intent("musicplayer.online.notify_notification"));
                 AppContext.get().sendBroadcast(new Intent("musicplayer.online.update_widget"));
             }
@@ -526,38 +526,38 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
     }
 
     @Override
-    public void onTrackRemoved(long id) {
+    public void onMusicDeleted(long id) {
         // Refresh count broadcast goes out only while the first context is available.
-        EffectSettings.removeTrack(Z(), id);
-        if (Z() != null) {
+        EffectSettings.deleteItem(getActivity(), id);
+        if (getActivity() != null) {
             Intent detailIntent = new Intent("musicplayer.online.main_refresh_number");
-            Z().sendBroadcast(detailIntent);
+            getActivity().sendBroadcast(detailIntent);
         }
     }
 
     @Override
-    public void onPermissionDenied(SecurityException exception, long[] ids) {
+    public void onRecoverableDelete(SecurityException exception, long[] ids) {
         // do nothing here now
     }
 
     @Override
-    public void onPlayRequested(int repeatMode, long listId, int position, String keywords) {
-        AdapterUtils.handlePlayRequest(Z(), repeatMode, listId, position, keywords);
+    public void onArtworkChanged(int repeatMode, long listId, int position, String keywords) {
+        MusicUiUtils.chooseArtwork(this, listId, repeatMode, position, null);
     }
 
     @Override
-    public void onMenuAction(long listId, int action) {
-        AdapterUtils.handleMenuAction(Z(), listId, action, 3);
+    public void onArtworkRemoved(long listId, int action) {
+        MusicUiUtils.restoreArtwork(getActivity(), listId, 3);
     }
 
     @Override
-    public void onAdapterChanged(int event, long trackId, int position, String keywords) {
-        AdapterUtils.refreshAdapter(adapter, event, trackId);
+    public void onArtworkReset(int event, long trackId, int position, String keywords) {
+        AdapterUtils.updateItem(adapter, position, trackId);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MusicUiUtils.handleActivityResult(G2(), requestCode, resultCode, data);
+        MusicUiUtils.handleActivityResult(requireContext(), requestCode, resultCode, data);
     }
 }

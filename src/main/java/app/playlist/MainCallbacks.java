@@ -8,7 +8,8 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
-import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.data.kit.MusicDeleteHelper;
@@ -17,7 +18,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.widget.DeepSelectTitle;
 
-import d2.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ads.banner.EffectSettings;
 
@@ -173,8 +174,8 @@ public abstract class MainCallbacks extends Fragment {
          } else if (category == 2) {
             albumListFragment.setLayoutType(option);
          }
-      } else if (currentFragment instanceof GenreListFragment) {
-         GenreListFragment genreListFragment = (GenreListFragment)currentFragment;
+      } else if (currentFragment instanceof GenresFragment) {
+         GenresFragment genreListFragment = (GenresFragment)currentFragment;
          if (category == 0) {
          } else if (category == 1) {
             if (option == 0) {
@@ -327,7 +328,7 @@ public abstract class MainCallbacks extends Fragment {
          TrackListHost trackListHost = (TrackListHost)currentFragment;
          // The child list is indexed by the pager's current item. List order must match page
          // order, and that index must be inside the list. A null or empty list does nothing.
-         List fragments = trackListHost.f0().x0();
+         List fragments = trackListHost.getChildFragmentManager().getFragments();
          if (fragments != null && fragments.size() > 0) {
             Fragment currentSubFragment = (Fragment) fragments.get(trackListHost.viewPager.getCurrentItem());
             if (currentSubFragment instanceof ArtistTracksFragment) {
@@ -419,7 +420,7 @@ public abstract class MainCallbacks extends Fragment {
    protected void addSelectedToPlaylist() {
       // Set before the add call and never reset in this class.
       this.addPending = true;
-      EffectSettings.addToPlaylist(this.F2(), EffectSettings.getSelectedList());
+      EffectSettings.addToPlaylist(this.requireActivity(), EffectSettings.getSelectedList());
    }
 
    /**
@@ -437,7 +438,7 @@ public abstract class MainCallbacks extends Fragment {
 
             for(int i = 0; i < musicList.size(); ++i) {
                if (musicList.get(i).getUri() != null) {
-                  uriList[i] = musicList.get(i).getUri();
+                  uriList[i] = Uri.parse(musicList.get(i).getUri());
                }
             }
 
@@ -445,7 +446,7 @@ public abstract class MainCallbacks extends Fragment {
                PendingIntent pendingIntent = MediaStore.createDeleteRequest(AppContext.getContext().getContentResolver(), Arrays.asList(uriList));
                // Request code 1026 must match the code the result handler checks for. No fill-in
                // intent and no flags are passed.
-               this.F2().startIntentSenderForResult(pendingIntent.getIntentSender(), 1026, (Intent)null, 0, 0, 0);
+               this.requireActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 1026, (Intent)null, 0, 0, 0);
             } catch (Exception e) {
                // Failures are only printed. The user sees no message and the selection is left as
                // it was.
@@ -454,12 +455,12 @@ public abstract class MainCallbacks extends Fragment {
          } else {
             // Below API 30 the app shows its own confirmation and deletes by media id.
             int color = AppContext.getColor(R.color.white);
-            ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(this.G2(), "", this.G2().getResources().getString(R.string.cancel), this.G2().getResources().getString(R.string.ok), this.G2().getResources().getString(R.string.delete), this.G2().getResources().getString(R.string.delete_song_tips), h_2.d(this.G2().getResources(), R.color.colorAccent, null), color, AppContext.getColor(R.color.popup_bg_color), false, true, h_2.d(this.G2().getResources(), R.color.bottom_sheet_bg_color, null));
-            dialog.x3(this.F2().S1(), "request");
+            ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(this.requireContext(), "", this.requireContext().getResources().getString(R.string.cancel), this.requireContext().getResources().getString(R.string.ok), this.requireContext().getResources().getString(R.string.delete), this.requireContext().getResources().getString(R.string.delete_song_tips), ResourcesCompat.getColor(this.requireContext().getResources(), R.color.colorAccent, null), color, AppContext.getColor(R.color.popup_bg_color), false, true, ResourcesCompat.getColor(this.requireContext().getResources(), R.color.bottom_sheet_bg_color, null));
+            dialog.show(this.requireActivity().getSupportFragmentManager(), "request");
             dialog.setOnActionListener(new ConfirmDeleteDialog.OnActionListener() {
                @Override
                public void onNegative() {
-                  dialog.j3();
+                  dialog.dismiss();
                }
 
                @Override
@@ -475,30 +476,30 @@ public abstract class MainCallbacks extends Fragment {
                      ids[i] = musics.get(i).getId();
                   }
 
-                  MusicUiUtils.deleteTracks(MainCallbacks.this, ids, new MusicDeleteHelper.DeleteMusicListener() {
+                  MusicUiUtils.deleteFiles(MainCallbacks.this, ids, new MusicDeleteHelper.DeleteMusicListener() {
                      @Override
-                     public void onDeleteStart() {
+                     public void onFailed() {
                      }
 
                      @Override
-                     public void onDeleteComplete(List list) {
+                     public void onSuccess(List<Long> list) {
                         // Order matters. Deleted items leave the selection first, then the count
                         // refresh is broadcast, and only then is the selection cleared if
                         // selection mode is still on.
-                        EffectSettings.removeDeleted(MainCallbacks.this.F2(), EffectSettings.getSelectedList());
+                        EffectSettings.removeDeleted(MainCallbacks.this.requireActivity(), EffectSettings.getSelectedList());
                         // setPackage keeps this broadcast inside this app's package.
                         AppContext.getContext().sendBroadcast((new Intent("musicplayer.online.main_refresh_number")).setPackage(AppContext.getContext().getPackageName()));
-                        if (EffectSettings.isSelecting()) {
+                        if (EffectSettings.isSelectMode()) {
                            MainCallbacks.this.dispatchMenuAction(0, 0);
                         }
 
                         // The dialog closes only after deletion completes. It stays open until
                         // onDeleteComplete runs.
-                        dialog.j3();
+                        dialog.dismiss();
                      }
 
                      @Override
-                     public void onDeleteProgress(int current, int total, long id) {
+                     public void onProgress(int current, int total, long id) {
                      }
                   });
                }
@@ -517,7 +518,7 @@ public abstract class MainCallbacks extends Fragment {
    protected void showRemoveDialog() {
       // Same empty-selection rule as deletion: nothing happens except a toast.
       if (EffectSettings.getSelectedList() != null && EffectSettings.getSelectedList().size() > 0) {
-         (new com.afollestad.materialdialogs.f_2.d_2(this.G2())).I(R.string.remove_song_tips).K(AppContext.getColor(R.color.white)).f(this.Q0(R.string.remove_song_tip) + " " + this.Q0(R.string.mutil_remove_track) + " ?").b(AppContext.getColor(R.color.color_bbb)).g(AppContext.getColor(R.color.white)).G(this.Q0(R.string.remove)).x(this.Q0(R.string.cancel)).D(AppContext.getColor(R.color.colorAccent)).u(AppContext.getColor(R.color.colorAccent)).C((dialog, which) -> this.removeSelectedFromPlaylist(dialog, which)).B((dialog, which) -> this.cancelRemove(dialog, which)).H();
+         (new MaterialDialog.Builder(this.requireContext())).title(R.string.remove_song_tips).titleColor(AppContext.getColor(R.color.white)).content(this.getString(R.string.remove_song_tip) + " " + this.getString(R.string.mutil_remove_track) + " ?").backgroundColor(AppContext.getColor(R.color.color_bbb)).contentColor(AppContext.getColor(R.color.white)).positiveText(this.getString(R.string.remove)).negativeText(this.getString(R.string.cancel)).positiveColor(AppContext.getColor(R.color.colorAccent)).negativeColor(AppContext.getColor(R.color.colorAccent)).onPositive((dialog, which) -> this.removeSelectedFromPlaylist(dialog, which)).onNegative((dialog, which) -> this.cancelRemove(dialog, which)).show();
       } else {
          ToastUtil.show(AppContext.getContext(), AppContext.getString(R.string.please_select_track));
       }
@@ -527,7 +528,7 @@ public abstract class MainCallbacks extends Fragment {
     * Ids are taken once from the current selection. An empty array skips the loop, but the
     * broadcast and the selection clear still run.
     */
-   private void removeSelectedFromPlaylist(com.afollestad.materialdialogs.f_2 dialog, b_2 which) {
+   private void removeSelectedFromPlaylist(MaterialDialog dialog, DialogAction which) {
       PlaylistEditor playlistEditor = PlaylistEditor.getInstance(AppContext.getContext());
       long[] ids = EffectSettings.getIds(EffectSettings.getSelectedList());
 
@@ -551,7 +552,7 @@ public abstract class MainCallbacks extends Fragment {
    /**
     * Cancelling still clears the selection, not just the dialog.
     */
-   private void cancelRemove(com.afollestad.materialdialogs.f_2 dialog, b_2 which) {
+   private void cancelRemove(MaterialDialog dialog, DialogAction which) {
       dialog.dismiss();
       this.performAction(0);
    }

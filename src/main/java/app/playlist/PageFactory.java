@@ -14,7 +14,7 @@ public abstract class PageFactory {
                 : identifier == 3 ? new AlbumListFragment()
                 : identifier == 4 ? new GenresFragment()
                 :  identifier == 1 ? new PlaylistFragment()
-                :  identifier == 5 ? new MusicFolderFragment()
+                :  identifier == 5 ? new FolderListFragment()
                 :null;
     }
 }

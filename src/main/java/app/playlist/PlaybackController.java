@@ -40,9 +40,7 @@ import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ToastUtil;
 
 import fenvaro.music.player.activity.MainActivity;
-import fenvaro.music.player.activity.SettingActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
-import fenvaro.music.player.activity.WidgetActivity;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.callback.LibraryCallback;
 import fenvaro.music.player.callback.MainPageListener;
@@ -61,17 +59,16 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import permission.PermissionHelper;
 
-import prompt.ResumePrompt;
+import zl.AppStateHelper;
 
-import rate.RateHelper;
+import dm.RateHelper;
 
-import repository.PlaylistRepository;
+import oh.PlaylistRepository;
 
-import util.MediaDeleter;
-import util.MediaStateStore;
-import util.SystemBarHelper;
+import lj.MediaDeleter;
+import lj.PlayerStore;
+import lj.SystemBarHelper;
 
 /**
  * Drives the library pager, fab, select-mode title and playback broadcasts for the library page.
@@ -102,7 +99,7 @@ public class PlaybackController extends MainCallbacks implements
     private NoScrollTabLayout tabLayout;
     private Handler handler;
     private int savedPlayMode;
-    private MediaStateStore mediaState;
+    private PlayerStore mediaState;
     private PlayerSettings playerSettings;
     private PlaylistRepository playlistStore;
     /**
@@ -197,8 +194,8 @@ public class PlaybackController extends MainCallbacks implements
 
     private void setupHeader() {
         fab.setImageDrawable(AppContext.getDrawable(R.drawable.add_ic02_shuffle));
-        fab.setFragmentManager(F2().S1());
-        libraryBackground.setBackgroundColor(J0().getColor(R.color.colorPrimary));
+        fab.setFragmentManager(requireActivity().getSupportFragmentManager());
+        libraryBackground.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         libraryBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Shows the player area only when a queue exists and holds at least one track.
         setEmptyState(EffectSettings.getQueue() != null && EffectSettings.getQueue().size() > 0);
@@ -206,23 +203,23 @@ public class PlaybackController extends MainCallbacks implements
 
 
     private void openEqualizer() {
-        BannerAdManager.getInstance().runAfterAd(F2(), this::launchEqualizer);
+        BannerAdManager.getInstance().showInterstitialAd(requireActivity(), this::launchEqualizer);
     }
 
     private void rateApp() {
-        RateHelper.rate(F2());
+        RateHelper.showRate(requireActivity());
     }
 
     private void shareApp() {
         try {
-            MediaDeleter.share(F2(), "Music Player", AppContext.getString(R.string.share_txt));
+            MediaDeleter.shareText(requireActivity(), "Music Player", AppContext.getString(R.string.share_txt));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void openSettings() {
-        BannerAdManager.getInstance().runAfterAd(F2(), this::startSettingsActivity);
+        BannerAdManager.getInstance().showInterstitialAd(requireActivity(), this::startSettingsActivity);
     }
 
 
@@ -241,7 +238,7 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     private void releasePlayer() {
-        EffectSettings.setListening(false);
+        EffectSettings.setServiceRunning(false);
         EffectSettings.release();
     }
 
@@ -257,7 +254,7 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     private void startWidgetActivity() {
-        b3(new Intent(G2(), WidgetActivity.class));
+        startActivity(new Intent().setClassName(requireContext(), "fenvaro.music.player.activity.WidgetActivity"));
     }
 
     /**
@@ -268,9 +265,9 @@ public class PlaybackController extends MainCallbacks implements
         EffectSettings.stopPlayback();
         resetPlaylistView();
         EffectSettings.clearQueue();
-        EffectSettings.setCurrentMusic(null);
-        EffectSettings.setPlayPosition(0);
-        EffectSettings.setQueueIds(new long[0]);
+        EffectSettings.setCurrentTrack(null);
+        EffectSettings.setPlayIndex(0);
+        EffectSettings.setQueue(new long[0]);
         setEmptyState(false);
         updateEmptyState(true, true);
     }
@@ -312,7 +309,7 @@ public class PlaybackController extends MainCallbacks implements
                 List list = EffectSettings.getMusicList();
             }
         } catch (Exception s) {
-            ToastUtil.show(G2(), R.string.error);
+            ToastUtil.show(requireContext(), R.string.error);
         }
     }
 
@@ -329,14 +326,14 @@ public class PlaybackController extends MainCallbacks implements
                     // This extra call runs only when the container holds exactly one child, which
                     // is before the cutter page is opened.
                     if (fragmentContainer.getChildCount() == 1) {
-                        F2().S1().g1();
+                        requireActivity().getSupportFragmentManager().popBackStack();
 
                     }
                 }
                 // The path is passed without its last character, so a path of length n becomes its
                 // first n-1 characters. An empty CUTTER_PATH would make substring(0, -1) throw
                 // StringIndexOutOfBoundsException.
-                FragmentNavigator.open(F2(), null, SystemBarHelper.CUTTER_PATH.substring(0, SystemBarHelper.CUTTER_PATH.length() - 1), "Music Cutter", true);
+                FragmentNavigator.showFolderDetailFragment(requireActivity(), null, SystemBarHelper.cutterPath.substring(0, SystemBarHelper.cutterPath.length() - 1), "Music Cutter", true);
             }
         }
         return fromCut;
@@ -344,7 +341,7 @@ public class PlaybackController extends MainCallbacks implements
 
 
     private void openWidget() {
-        BannerAdManager.getInstance().runAfterAd(F2(), this::startWidgetActivity);
+        BannerAdManager.getInstance().showInterstitialAd(requireActivity(), this::startWidgetActivity);
     }
 
     private void updateFromIntent(Intent intent) {
@@ -354,9 +351,9 @@ public class PlaybackController extends MainCallbacks implements
             boolean isPlaylistDetail = extras.getBoolean("isPlaylistDetail");
             // The id is reset first, so an intent that is not for a playlist detail clears the id
             // left by an earlier one.
-            currentPlaylistId = 0L;
+            playlistId = 0L;
             if (isPlaylistDetail) {
-                currentPlaylistId = extras.getLong("currentPlaylistId");
+                playlistId = extras.getLong("currentPlaylistId");
             }
             if (viewPager != null) {
                 viewPager.setScroll(showTitle);
@@ -387,21 +384,21 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     private void setupTabs() {
-        searchView.x(true);
+        searchView.setEllipsize(true);
         tabNames = AppContext.getStringArray(R.array.lybrary_tab_names);
         tabLayout.setupWithViewPager(viewPager);
         // The adapter must be attached before restoreTab, so setCurrentItem has pages to select.
-        pagerAdapter = new LibraryPagerAdapter(f0());
+        pagerAdapter = new LibraryPagerAdapter(getChildFragmentManager());
         pagerAdapter.setTitles(tabNames);
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to 6 pages on each side of the current one alive instead of recreating them on
         // swipe.
         viewPager.setOffscreenPageLimit(6);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 refreshTabTitle();
-                FragmentActivity activity = Z();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).setTitlePosition(position);
                 }
@@ -417,15 +414,15 @@ public class PlaybackController extends MainCallbacks implements
         });
         // The tab index is the one onPageChangeListener saved when a page was last selected.
         int currentPosition = playerSettings.getLibraryTab();
-        restoreTab(e0(), currentPosition);
-        savedTrackId = mediaState.getLastTrackId();
-        savedPlayMode = mediaState.getPlayMode();
+        restoreTab(getArguments(), currentPosition);
+        savedTrackId = mediaState.getSavedTrackId();
+        savedPlayMode = mediaState.getSavedPlayMode();
         playlistStore = PlaylistRepository.getInstance(AppContext.getContext());
         // Stored tracks take priority. The media scan runs only when the store returns none, and
         // the playlist is cleared only when both sources are empty.
         trackList = playlistStore.getTracks();
         if (trackList.size() <= 0) {
-            trackList = MusicUiUtils.loadMusicList(AppContext.getContext());
+            trackList = MusicUiUtils.queryAllMusic(AppContext.getContext());
         }
         refreshPlaybackState();
         if (trackList.size() <= 0) {
@@ -497,9 +494,9 @@ public class PlaybackController extends MainCallbacks implements
         // receiver. Android 14 requires an exported flag on context-registered receivers for
         // non-system broadcasts.
         if (Build.VERSION.SDK_INT >= 33) {
-            G2().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            requireContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ContextCompat.registerReceiver(G2(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(requireContext(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -519,20 +516,20 @@ public class PlaybackController extends MainCallbacks implements
 
     private void launchEqualizer() {
         // The request code must stay 1029 to match the checks in onActivityResult.
-        startActivityForResult(IntentFactory.createEqualizerIntent(G2(), 0, PlayerSettings.getInstance(G2()).getSoundEffectId(), true), 1029);
+        startActivityForResult(IntentFactory.createEqualizerIntent(requireContext(), 0, PlayerSettings.getInstance(requireContext()).getEqPresetId(), true), 1029);
     }
 
     private void startSettingsActivity() {
-        b3(new Intent(G2(), SettingActivity.class));
+        startActivity(new Intent().setClassName(requireContext(), "fenvaro.music.player.activity.SettingActivity"));
     }
 
     /**
      * The pending flag is consumed here, so a pending toggle is handled only once.
      */
     private void checkEqSwitch() {
-        if (PlayerSettings.getInstance(AppContext.getContext()).isEqSwitchPending()) {
+        if (PlayerSettings.getInstance(AppContext.getContext()).isSwitchPending()) {
             onSidebarEqToggle();
-            PlayerSettings.getInstance(AppContext.getContext()).setEqSwitchPending(false);
+            PlayerSettings.getInstance(AppContext.getContext()).setSwitchPending(false);
         } else {
             onEqSwitchChanged();
         }
@@ -544,7 +541,7 @@ public class PlaybackController extends MainCallbacks implements
      */
     private void restorePlayMode() {
         if (!EffectSettings.isPlaying()) {
-            EffectSettings.setPlayMode(savedPlayMode);
+            EffectSettings.getInstance().setPlayMode(savedPlayMode);
         }
     }
 
@@ -569,10 +566,10 @@ public class PlaybackController extends MainCallbacks implements
      * next/previous posts and the 500 ms refresh cannot run against nulled views.
      */
     @Override
-    public void I1() {
-        super.I1();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver != null) {
-            F2().unregisterReceiver(receiver);
+            requireActivity().unregisterReceiver(receiver);
             receiver = null;
         }
         releasePlayer();
@@ -612,7 +609,7 @@ public class PlaybackController extends MainCallbacks implements
             handler = null;
         }
         EffectSettings.removeListener(this);
-        PageFactory.release();
+        PageFactory.placeholder();
         if (adLayout != null) {
             adLayout.removeAllViews();
             adLayout = null;
@@ -644,8 +641,8 @@ public class PlaybackController extends MainCallbacks implements
      * isResumed and isPaused are always set as opposites here and in Y1.
      */
     @Override
-    public void T1() {
-        super.T1();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
         isPaused = true;
         onPauseCleanup();
@@ -695,7 +692,6 @@ public class PlaybackController extends MainCallbacks implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
@@ -705,14 +701,14 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         isPaused = false;
         onResumeHook();
         // The prompt is shown on every pass here while shouldShow returns true.
-        if (ResumePrompt.shouldShow()) {
-            ResumePrompt.show(F2());
+        if (AppStateHelper.needsRate()) {
+            AppStateHelper.showRate(requireActivity());
         }
     }
 
@@ -734,7 +730,7 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     public void openSoundEffects(ArrayList list) {
-        startActivityForResult(IntentFactory.createSoundEffectListIntent(G2()), SoundEffectListActivity.REQUEST_CODE);
+        startActivityForResult(IntentFactory.createSoundEffectListIntent(requireContext()), SoundEffectListActivity.REQUEST_CODE);
     }
 
     @Override
@@ -769,10 +765,10 @@ public class PlaybackController extends MainCallbacks implements
 
     @Override
     public void setWindowAlpha(float progress) {
-        WindowManager.LayoutParams params = F2().getWindow().getAttributes();
+        WindowManager.LayoutParams params = requireActivity().getWindow().getAttributes();
         // Window alpha runs from 0.0 for transparent to 1.0 for opaque.
         params.alpha = progress;
-        F2().getWindow().setAttributes(params);
+        requireActivity().getWindow().setAttributes(params);
     }
 
     @Override
@@ -796,7 +792,7 @@ public class PlaybackController extends MainCallbacks implements
             if (fragmentContainer.getChildCount() == 0) {
                 return pagerAdapter.getCurrentFragment();
             } else {
-                return Z().S1().findFragmentById(R.id.fragment);
+                return getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment);
             }
         } catch (Exception e) {
             return null;
@@ -827,7 +823,7 @@ public class PlaybackController extends MainCallbacks implements
         if (EffectSettings.getService() != null) {
             EffectSettings.getService().addListener(this);
         }
-        mediaState = MediaStateStore.getInstance(AppContext.getContext());
+        mediaState = PlayerStore.getInstance(AppContext.getContext());
         playerSettings = PlayerSettings.getInstance(AppContext.getContext());
         handler = new Handler();
         bindViews(rootView);
@@ -919,7 +915,7 @@ public class PlaybackController extends MainCallbacks implements
                         addPending = false;
                     }
                 } else if (action.equals("musicplayer.online.WAKEUP.EXIT")) {
-                    F2().finish();
+                    requireActivity().finish();
                 } else if (action.equals(AppConstants.ACTION_LIBRARY_REFRESH)) {
                     if (delayHandler != null) {
                         delayHandler.postDelayed(new Runnable() {
@@ -930,7 +926,7 @@ public class PlaybackController extends MainCallbacks implements
                         }, 500);
                     }
                     // The refresh flag is set even when no delayed refresh can be posted.
-                    mediaState.setNeedRefresh(true);
+                    mediaState.setDirty(true);
                 } else if ("musicplayer.online.clean_list".equals(action)) {
                     clearPlaylist();
                 } else if (action.equals("musicplayer.online.android.intent.action.ui.state.action")) {
@@ -986,7 +982,7 @@ public class PlaybackController extends MainCallbacks implements
                     boolean fromDrawer = data.getBooleanExtra("sideBar", false);
 
                     if (saveMusicEffects) {
-                        PlayerSettings.getInstance(AppContext.getContext()).setSoundEffectId(position);
+                        PlayerSettings.getInstance(AppContext.getContext()).setSoundEffectPreset(position);
                     }
                     if (fromDrawer) {
                         openSoundEffects(null);
@@ -998,7 +994,7 @@ public class PlaybackController extends MainCallbacks implements
                 if (data != null) {
                     boolean hadChange = data.getBooleanExtra("hadChange", false);
                     if (hadChange) {
-                        PlayerSettings.getInstance(AppContext.getContext()).setSoundEffectId(Integer.MAX_VALUE);
+                        PlayerSettings.getInstance(AppContext.getContext()).setSoundEffectPreset(Integer.MAX_VALUE);
 
 
                     }

@@ -36,7 +36,7 @@ import fenvaro.music.player.adapter.PlaylistAdapter;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.widget.bottomsheet.PlaylistOptionSheet;
 
-import d2.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import ads.banner.BannerAdManager;
 import ads.banner.EffectSettings;
@@ -47,8 +47,8 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import o8.CreatePlaylistCallback;
-import o8.CreatePlaylistDialog;
+import sheet.CreatePlaylistDialog;
+import sheet.CreatePlaylistListener;
 
 import oh.LibraryRepository;
 
@@ -61,9 +61,9 @@ import app.musicvideo.bridge.PlayerSettings;
 
 import p7.ListUpdateListener;
 
-import rh.BaseFragment;
+import base.BaseFragment;
 
-import zi.MediaEventListener;
+import listener.MediaEventListener;
 
 public class PlaylistFragment extends BaseFragment implements MediaEventListener, ListUpdateListener {
     // ==================== 静态常量 ====================
@@ -113,18 +113,18 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
     };
 
     @Override
-    public View H1(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recyclerview, null);
         readListType();
         initViews();
-        viewMode = PlayerSettings.getInstance(Z()).getPlaylistViewMode();
-        MusicUiUtils.addMediaEventListener(g0(), this);
+        viewMode = PlayerSettings.getInstance(getActivity()).getPlaylistViewMode();
+        MusicUiUtils.addMediaEventListener(getContext(), this);
         return rootView;
     }
 
     @Override
-    public void I1() {
-        super.I1();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancel the pending load so its onPostExecute skips the destroyed views.
         if (loadTask != null) {
             loadTask.cancel(true);
@@ -133,19 +133,18 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         // Unregisters the receiver registered in initViews so it does not outlive the view; the
         // reference is cleared so this never runs twice.
         if (changeReceiver != null) {
-            Z().unregisterReceiver(changeReceiver);
+            getActivity().unregisterReceiver(changeReceiver);
             changeReceiver = null;
         }
     }
 
     @Override
-    public void x1(Bundle savedInstanceState) {
-        super.x1(savedInstanceState);
-        if (Z() != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
             if (prefs == null) {
-                prefs = new PlayerSettings(Z());
+                prefs = new PlayerSettings(getActivity());
             }
-            prefs.refresh();
         }
     }
 
@@ -160,8 +159,8 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
     }
 
     @Override
-    public void onPlaylistIdSelected(long index) {
-        EffectSettings.handlePlaylist(Z(), index);
+    public void onMusicDeleted(long index) {
+        EffectSettings.deleteItem(getActivity(), index);
     }
 
     @Override
@@ -170,28 +169,28 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
     }
 
     @Override
-    public void onPlaylistItemRemoved(int type, long id, int position, String title) {
+    public void onArtworkChanged(int type, long id, int position, String title) {
     }
 
     @Override
-    public void onPlaylistUpdated(long name, int modifiedDate) {
+    public void onArtworkRemoved(long name, int modifiedDate) {
     }
 
     @Override
-    public void onPlaylistItemAdded(int type, long id, int position, String title) {
+    public void onArtworkReset(int type, long id, int position, String title) {
     }
 
     @Override
-    public void onDeleteSecurityException(SecurityException exception, long[] id) {
+    public void onRecoverableDelete(SecurityException exception, long[] id) {
     }
 
     @Override
-    public void onMusicModified(Music music) {
-        EffectSettings.updateMusic(Z(), music);
+    public void onMusicUpdated(Music music) {
+        EffectSettings.updateMusic(getActivity(), music);
         // The fragment also listens for this action, so a modified track makes the playlists
         // reload here too.
         try {
-            Z().sendBroadcast(new Intent("musicplayer.online.modify_success"));
+            getActivity().sendBroadcast(new Intent("musicplayer.online.modify_success"));
         } catch (Exception ignored) {
         }
     }
@@ -203,7 +202,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         try {
             // Defaults to 1 when the arguments hold no "type"; a missing Bundle is caught here and
             // also leaves the default.
-            listType = e0().getInt("type", 1);
+            listType = getArguments().getInt("type", 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +218,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         registerChangeReceiver();
         // Until a load completes, onMediaChanged keeps triggering loadPlaylists through
         // loadFavoritesTitle.
-        isLoaded = false;
+        isDataLoaded = false;
         // The header and footer must exist before any load, since createAdapter and
         // onPlaylistsLoaded use them without null checks.
         headerView = createShuffleHeader();
@@ -251,9 +250,9 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         // From API 33 a context-registered receiver must declare RECEIVER_EXPORTED or
         // RECEIVER_NOT_EXPORTED, or registration throws.
         if (Build.VERSION.SDK_INT >= 33) {
-            g0().registerReceiver(changeReceiver, filter, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(changeReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(changeReceiver, filter);
+            getContext().registerReceiver(changeReceiver, filter);
         }
     }
 
@@ -270,9 +269,9 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
                     loadPlaylists(false);
                 } else if (intent.getAction().equals("musicplayer.online.android.intent.action.ui.state.action")) {
                     // The state-change action is ignored until the list has been shown once;
-                    // isLoaded is reset so a later onMediaChanged also reloads.
+                    // isDataLoaded is reset so a later onMediaChanged also reloads.
                     if (adapter != null && recyclerView != null) {
-                        isLoaded = false;
+                        isDataLoaded = false;
                         loadPlaylists(false);
                     }
                 } else if (intent.getAction().equals("musicplayer.online.add_to_favorite_notifiy")) {
@@ -318,7 +317,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 创建头部播放全部视图
      */
     private View createShuffleHeader() {
-        View head = (View) v0().inflate(R.layout.head_view_shuffle,
+        View head = (View) getLayoutInflater().inflate(R.layout.head_view_shuffle,
                 (ViewGroup) recyclerView.getParent(), false);
         playlistCountView = head.findViewById(R.id.tv_track_count);
         TextView playAllText = head.findViewById(R.id.tv_play_all);
@@ -330,7 +329,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 创建推荐列表底部视图（包含各种分类快捷入口）
      */
     private View createSuggestedHeader() {
-        View layoutView = v0().inflate(R.layout.head_view_suggested_list,
+        View layoutView = getLayoutInflater().inflate(R.layout.head_view_suggested_list,
                 (ViewGroup) recyclerView.getParent(), false);
         View recentPlayLayout = layoutView.findViewById(R.id.ll_recent_play);
         View mostTimeLayout = layoutView.findViewById(R.id.ll_most_time);
@@ -380,7 +379,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 打开最近播放页面
      */
     private void openRecentPlay(View v) {
-        b3(IntentFactory.create(g0(), ListenTimeActivity.TYPE_RECENT_PLAY));
+        startActivity(IntentFactory.create(getContext(), ListenTimeActivity.TYPE_RECENT_PLAY));
 
     }
 
@@ -388,21 +387,21 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 打开高频播放页面
      */
     private void openMostTime(View v) {
-        b3(IntentFactory.create(g0(), ListenTimeActivity.TYPE_MOST_TIME));
+        startActivity(IntentFactory.create(getContext(), ListenTimeActivity.TYPE_MOST_TIME));
     }
 
     /**
      * 打开最新添加页面
      */
     private void openLastAdded(View v) {
-        b3(IntentFactory.create(g0(), ListenTimeActivity.TYPE_LAST_ADDED));
+        startActivity(IntentFactory.create(getContext(), ListenTimeActivity.TYPE_LAST_ADDED));
     }
 
     /**
      * 打开最常听的歌手详情页
      */
     private void openArtistDetail(Artist artist) {
-        ArtistDetailActivity.launch(Z(), artist);
+        ArtistDetailActivity.launch(getActivity(), artist);
 
     }
 
@@ -410,7 +409,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 异步加载最常听的歌手并跳转
      */
     private void loadTopArtistAndOpen() {
-        Artist artist = MusicUiUtils.getTopArtist(G2());
+        Artist artist = MusicUiUtils.getTopArtist(requireContext());
         if (artist != null) {
             AppContext.runOnUiThread(() -> openArtistDetail(artist));
 
@@ -430,7 +429,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 打开专辑详情页
      */
     private void openAlbumDetail(Album album) {
-        AlbumDetailActivity.launch(Z(), album);
+        AlbumDetailActivity.launch(getActivity(), album);
 
     }
 
@@ -438,7 +437,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 异步加载最常听的专辑并跳转
      */
     private void loadTopAlbumAndOpen() {
-        Album album = MusicUiUtils.getTopAlbum(G2());
+        Album album = MusicUiUtils.getTopAlbum(requireContext());
         if (album != null) {
             AppContext.runOnUiThread(()-> openAlbumDetail(album));
 
@@ -466,7 +465,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         } else {
             // Detail opens only from the interstitial ad callback; position is captured now, so
             // the list must not change in between.
-            BannerAdManager.getInstance().showInterstitialAd(Z(), () -> onPlaylistAccessGranted(position));
+            BannerAdManager.getInstance().showInterstitialAd(getActivity(), () -> onPlaylistAccessGranted(position));
 
         }
     }
@@ -482,14 +481,14 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 打开歌单详情页
      */
     private void openPlaylistDetail(int position) {
-        Intent intent = new Intent(Z(), PlaylistDetailActivity.class);
+        Intent intent = new Intent(getActivity(), PlaylistDetailActivity.class);
         intent.putExtra("playlist_id", ((Playlist) playlists.get(position)).getId());
         intent.putExtra("playlist_name", ((Playlist) playlists.get(position)).getName());
         intent.putExtra("playlist_musicIds", ((Playlist) playlists.get(position)).getMusicIds());
         intent.putExtra("add_to_back_stack", false);
         intent.putExtra("playlist_animation", true);
         intent.putExtra("show_fragment_title", false);
-        b3(intent);
+        startActivity(intent);
     }
 
     /**
@@ -557,19 +556,19 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
             // Grid is used whenever the mode is not list and listType is not 0; listType 0 always
             // uses a linear layout.
             if (viewMode != 1 && listType != 0) {
-                recyclerView.setLayoutManager(new GridLayoutManager(Z(), 2));
-                setupGrid(Z(), recyclerView, playlists);
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+                setupGrid(getActivity(), recyclerView, playlists);
                 try {
                     int itemDecorationCount = recyclerView.getItemDecorationCount();
                     // Removes existing item decorations, presumably so repeated mode switches do
                     // not stack spacing added by setupGrid.
                     for (int i = 0; i < itemDecorationCount; i++) {
-                        recyclerView.o1(i);
+                        recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception ignored) {
                 }
             } else {
-                recyclerView.setLayoutManager(new LinearLayoutManager(Z()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
         }
     }
@@ -578,16 +577,16 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 显示新建歌单对话框
      */
     private void showCreatePlaylistDialog() {
-        new CreatePlaylistDialog.Builder(G2()).setAccentColor(
-                h_2.d(J0(), R.color.colorAccent, null)
-        ).setCallback(new CreatePlaylistCallback() {
+        new CreatePlaylistDialog.Builder(requireContext()).setAccentColor(
+                ResourcesCompat.getColor(getResources(), R.color.colorAccent, null)
+        ).setCallback(new CreatePlaylistListener() {
             @Override
             public void onCancel(Dialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onCreated(Dialog dialog, long playlistId, String playlistName) {
+            public void onPlaylistCreated(Dialog dialog, long playlistId, String playlistName) {
                 AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.create_playlist_success"));
             }
         }).build().show();
@@ -599,7 +598,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
     private void showPlaylistOptions(View view, int position) {
         Playlist playlist = (Playlist) playlists.get(position);
         if (playlist != null) {
-            PlaylistOptionSheet optionSheet = new PlaylistOptionSheet(F2());
+            PlaylistOptionSheet optionSheet = new PlaylistOptionSheet(requireActivity());
             optionSheet.setContentLayout(R.layout.bottom_sheet_option_list);
             optionSheet.bindPlaylist(position, playlist);
             // 前两项只提供播放选项
@@ -630,7 +629,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         // is then not saved.
         if (playlists != null) {
             this.viewMode = viewMode;
-            PlayerSettings.getInstance(Z()).setPlaylistViewMode(viewMode);
+            PlayerSettings.getInstance(getActivity()).setPlaylistViewMode(viewMode);
             createAdapter(viewMode);
             setupAdapter(this.viewMode);
         } else {
@@ -674,7 +673,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
                 sendPlaylistCountBroadcast(list.size());
             }
             refreshAdapter();
-            isLoaded = true;
+            isDataLoaded = true;
             // list.size() is never 0 after a normal load because of the create entry, so the empty
             // tip in practice only appears when the fragment was gone during doInBackground.
             if (list.size() == 0) {
@@ -685,12 +684,12 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         } else {
             // This reads playlists.size() before the null check below, so a null result on the
             // first load, when playlists is still null, throws here.
-            playlistCountView.setText("(" + playlists.size() + ")");
             if (playlists != null) {
                 playlists.clear();
             } else {
                 playlists = new ArrayList();
             }
+            playlistCountView.setText("(" + playlists.size() + ")");
             refreshAdapter();
             setEmptyTipVisibility(View.VISIBLE);
         }
@@ -870,7 +869,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         protected Album doInBackground(Void... voids) {
             // Dereferences the weak reference without a null check, so it throws if the fragment
             // was collected; the same applies in TopArtistCountTask.
-            Context context = ((PlaylistFragment) fragmentRef.get()).g0();
+            Context context = ((PlaylistFragment) fragmentRef.get()).getContext();
             if (context != null) {
                 return MusicUiUtils.getTopAlbum(context);
             }
@@ -902,7 +901,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
 
         @Override
         protected Artist doInBackground(Void... voids) {
-            return MusicUiUtils.getTopArtist(((PlaylistFragment) fragmentRef.get()).G2());
+            return MusicUiUtils.getTopArtist(((PlaylistFragment) fragmentRef.get()).requireContext());
         }
 
         @Override
@@ -922,10 +921,10 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 读取收藏标题，未加载时加载歌单
      */
     private void loadFavoritesTitle() {
-        if (Z() != null) {
-            favoritesTitle = Z().getResources().getString(R.string.favorites);
+        if (getActivity() != null) {
+            favoritesTitle = getActivity().getResources().getString(R.string.favorites);
         }
-        if (!isLoaded) {
+        if (!isDataLoaded) {
             loadPlaylists(true);   // 加载数据：构造 PlaylistLoadTask 并执行
         }
     }

@@ -379,7 +379,7 @@ public abstract class TrackListControls
 
             // In a pager host, the action goes to the child at the pager's current index. A null
             // or empty child list means nothing happens. The index must be within the list.
-            List<Fragment> fragments = frag.f0().x0();
+            List<Fragment> fragments = frag.getChildFragmentManager().getFragments();
             if (fragments != null && fragments.size() > 0) {
                 Fragment current = fragments.get(frag.viewPager.getCurrentItem());
                 if (current instanceof ArtistTracksFragment) {
@@ -487,7 +487,7 @@ public abstract class TrackListControls
      */
     protected void openSelection() {
         pendingRefresh = true;
-        EffectSettings.openForSelected(F2(), EffectSettings.getSelectedMusic());
+        EffectSettings.openForSelected(requireActivity(), EffectSettings.getSelectedMusic());
 
     }
 
@@ -512,19 +512,19 @@ public abstract class TrackListControls
                     PendingIntent intent = MediaStore.createDeleteRequest(AppContext.getContext().getContentResolver(), Arrays.asList(arrUri));
                     // The system's answer comes back through the fragment's activity-result
                     // callback with request code 1026. No fill-in intent and no flags are used.
-                    F2().startIntentSenderForResult(intent.getIntentSender(), 1026,
+                    requireActivity().startIntentSenderForResult(intent.getIntentSender(), 1026,
                             null, 0, 0, 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 int whiteColor = AppContext.getColor(R.color.white);
-                ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(G2(), "", G2().getResources().getString(R.string.cancel), G2().getResources().getString(R.string.ok),
-                        G2().getResources().getString(R.string.delete), G2().getResources().getString(R.string.delete_song_tips),
-                        h_2.d(G2().getResources(), R.color.colorAccent, null), whiteColor, AppContext.getColor(R.color.popup_bg_color), false, true
-                        , h_2.d(G2().getResources(), R.color.bottom_sheet_bg_color, null));
+                ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(requireContext(), "", requireContext().getResources().getString(R.string.cancel), requireContext().getResources().getString(R.string.ok),
+                        requireContext().getResources().getString(R.string.delete), requireContext().getResources().getString(R.string.delete_song_tips),
+                        h_2.d(requireContext().getResources(), R.color.colorAccent, null), whiteColor, AppContext.getColor(R.color.popup_bg_color), false, true
+                        , h_2.d(requireContext().getResources(), R.color.bottom_sheet_bg_color, null));
                 // The dialog is shown under the tag "request".
-                dialog.x3(F2().S1(), "request");
+                dialog.x3(requireActivity().getSupportFragmentManager(), "request");
                 dialog.setConfirmCallback(new ConfirmDeleteDialog.ConfirmCallback() {
                     @Override
                     public void onCancel() {
@@ -547,7 +547,7 @@ public abstract class TrackListControls
                             public void onSuccess(List musicIds) {
                                 // After a successful delete, other screens are told to refresh.
                                 // Selection mode is left only if it is still active.
-                                EffectSettings.onTracksDeleted(F2(), EffectSettings.getSelectedMusic());
+                                EffectSettings.onTracksDeleted(requireActivity(), EffectSettings.getSelectedMusic());
                                 AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.main_refresh_number").setPackage(AppContext.getContext().getPackageName()));
                                 if (EffectSettings.isSelectionMode()) {
                                     dispatchPageAction(0, 0);
@@ -586,10 +586,10 @@ public abstract class TrackListControls
     protected void confirmRemoveFromPlaylist() {
         if (EffectSettings.getSelectedMusic() != null && EffectSettings.getSelectedMusic().size() > 0) {
 
-            new MaterialDialog.Builder(G2()).I(R.string.remove_song_tips).K
-                    (AppContext.getColor(R.color.white)).f(Q0(R.string.remove_song_tip) + " " + Q0(R.string.mutil_remove_track) + " ?").b(AppContext.getColor(R.color.color_bbb))
-                    .g(AppContext.getColor(R.color.white)).G(Q0(R.string.remove))
-                    .x(Q0(R.string.cancel)).D(AppContext.getColor(R.color.colorAccent))
+            new MaterialDialog.Builder(requireContext()).I(R.string.remove_song_tips).K
+                    (AppContext.getColor(R.color.white)).f(getString(R.string.remove_song_tip) + " " + getString(R.string.mutil_remove_track) + " ?").b(AppContext.getColor(R.color.color_bbb))
+                    .g(AppContext.getColor(R.color.white)).G(getString(R.string.remove))
+                    .x(getString(R.string.cancel)).D(AppContext.getColor(R.color.colorAccent))
                     .u(AppContext.getColor(R.color.colorAccent)).C((dialog, which) -> removeSelectedFromPlaylist(dialog, which))
                     .B((dialog, which) -> dismissRemoveDialog(dialog, which)).H();
         } else {

@@ -49,9 +49,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.FragmentHandler;
-import util.MediaDeleter;
+import lj.MediaDeleter;
 
-import common.AdapterUtils;
+import util.AdapterUtils;
 import app.musicvideo.bridge.AppConstants;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
@@ -59,14 +59,14 @@ import app.musicvideo.bridge.PlayerSettings;
 
 import musicplayer.online.R;
 
-import option.ListCallback;
-import option.OptionCallback;
+import callback.ListCallback;
+import p7.OptionListener;
 
 import base.BaseFragment;
 
 import listener.MediaEventListener;
 
-public class TrackListFragment extends BaseFragment implements MediaEventListener, TrackCallback, OptionCallback, ListCallback {
+public class TrackListFragment extends BaseFragment implements MediaEventListener, TrackCallback, OptionListener, ListCallback {
 
     private final static int IMAGE_RESULT = 1001;
 
@@ -95,8 +95,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private final BaseQuickAdapter.OnItemClickListener itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
-            if (!EffectSettings.isPlaylistSet()) {
-                EffectSettings.setPlaylistSet(true);
+            if (!EffectSettings.isSelectMode()) {
+                EffectSettings.setPlayRequested(true);
                 List tracks1 = new ArrayList<>(tracks);
                 EffectSettings.playList(getPlayIndex(tracks1, position), tracks1);
                 scheduleOpenPlayer();
@@ -125,12 +125,12 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                 recyclerView.setAdapter(adapter);
 
                 if (mode == 1) {
-                    LinearLayoutManager manager = new LinearLayoutManager(g0());
+                    LinearLayoutManager manager = new LinearLayoutManager(getContext());
                     recyclerView.setLayoutManager(manager);
                 } else {
-                    GridLayoutManager manager = new GridLayoutManager(g0(), 2);
+                    GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
                     recyclerView.setLayoutManager(manager);
-                    createAdapterPlaceholder(Z(), recyclerView, tracks);
+                    createAdapterPlaceholder(getActivity(), recyclerView, tracks);
                     // Removing by index while the count shrinks skips entries and can go out of
                     // range. Any exception this throws is swallowed, so the grid still shows.
                     try {
@@ -171,8 +171,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void showSortDialog(View anchorView) {
-        if (g0() != null) {
-            fenvaro.music.player.widget.bottomsheet.SortOptionSheet songSheet = new fenvaro.music.player.widget.bottomsheet.SortOptionSheet(F2());
+        if (getContext() != null) {
+            fenvaro.music.player.widget.bottomsheet.SortOptionSheet songSheet = new fenvaro.music.player.widget.bottomsheet.SortOptionSheet(requireActivity());
             songSheet.setContentLayout(R.layout.bottom_sheet_option_list);
             songSheet.bindHeader();
             String[] strings = AppContext.getStringArray(R.array.track_sort_option);
@@ -182,7 +182,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                 public void onOptionSelected(int position) {
                     MainCallbacks mainCallbacks = getMainCallbacks();
                     if (mainCallbacks != null) {
-                        mainCallbacks.onSortOptionSelected(position);
+                        mainCallbacks.applySort(position);
                     }
                 }
             });
@@ -252,7 +252,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         loadInitialTracks();
         setupListeners();
         registerReceiver3();
-        viewMode = PlayerSettings.getInstance(Z()).getTrackViewMode();
+        viewMode = PlayerSettings.getInstance(getActivity()).getTrackViewMode();
 
         return rootView;
     }
@@ -270,14 +270,14 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         intentFilter.addAction("musicplayer.online.android.intent.action.ui.list_notifiy.action");
         intentFilter.addAction("musicplayer.online.artwork_item_notify");
         intentFilter.addAction("musicplayer.online.track_artwork_item_notify");
-        intentFilter.addAction(g0().getPackageName() + AppConstants.PACKAGE_ACTION_SUFFIX);
+        intentFilter.addAction(getContext().getPackageName() + AppConstants.PACKAGE_ACTION_SUFFIX);
         intentFilter.addAction("musicplayer.online.detail_update_page");
         intentFilter.addAction("musicplayer.online.track_filter_notifiy");
         intentFilter.addAction("musicplayer.online.change_list_animation");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            G2().registerReceiver(trackReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            requireContext().registerReceiver(trackReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            G2().registerReceiver(trackReceiver, intentFilter);
+            requireContext().registerReceiver(trackReceiver, intentFilter);
         }
     }
 
@@ -286,11 +286,11 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
 
         // All item animation durations are set to zero, so list changes redraw at once without
         // animation.
-        recyclerView.getItemAnimator().w(0);
-        recyclerView.getItemAnimator().x(0);
-        recyclerView.getItemAnimator().z(0);
+        recyclerView.getItemAnimator().setAddDuration(0);
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        recyclerView.getItemAnimator().setMoveDuration(0);
 
-        recyclerView.getItemAnimator().A(0);
+        recyclerView.getItemAnimator().setRemoveDuration(0);
 
         // Disable Change Animation
         ((SimpleItemAnimator) recyclerView.getItemAnimator())
@@ -299,14 +299,14 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         positionImage = rootView.findViewById(R.id.iv_position);
         emptyTip = rootView.findViewById(R.id.song_empty_tip);
 
-        settingsHelper = new PlayerSettings(Z());
+        settingsHelper = new PlayerSettings(getActivity());
         headerView = createHeaderView();
     }
 
     private void openPlayActivity() {
         try {
-            if (Z() != null) {
-                Intent intent = new Intent(Z(), PlayActivity.class);
+            if (getActivity() != null) {
+                Intent intent = new Intent(getActivity(), PlayActivity.class);
                 startActivity(intent);
             }
         } catch (Exception ex) {
@@ -334,7 +334,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         int currentMode = PlayerSettings.getInstance(AppContext.getContext()).getTrackViewMode();
         MainCallbacks mainCallbacks = getMainCallbacks();
         if (mainCallbacks != null) {
-            mainCallbacks.dispatchAction(2, currentMode == 0 ? 1 : 0);
+            mainCallbacks.dispatchMenuAction(2, currentMode == 0 ? 1 : 0);
         }
 
         // 更新 viewAs 图标
@@ -350,8 +350,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private void onSelectClick(View view) {
         MainCallbacks mainCallbacks = getMainCallbacks();
         if (mainCallbacks != null) {
-            mainCallbacks.dispatchAction(0, 0);
-            mainCallbacks.setSelectionState(false, 0);
+            mainCallbacks.dispatchMenuAction(0, 0);
+            mainCallbacks.updateSelectionTitle(false, 0);
         }
     }
 
@@ -400,9 +400,9 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void showTrackMenu(View anchorView, int position) {
-        fenvaro.music.player.widget.bottomsheet.SongOptionSheet songSheet = new fenvaro.music.player.widget.bottomsheet.SongOptionSheet(F2(), 0);
-        songSheet.setContentLayout(R.layout.bottom_sheet_option_list);
-        songSheet.setSong(position, tracks);
+        fenvaro.music.player.widget.bottomsheet.SongOptionSheet songSheet = new fenvaro.music.player.widget.bottomsheet.SongOptionSheet(requireActivity(), 0);
+        songSheet.initViews(R.layout.bottom_sheet_option_list);
+        songSheet.showSong(position, tracks);
         Integer[] icons = new Integer[]{
                 R.drawable.home_ic_play_next,
                 R.drawable.home_ic_enqueue,
@@ -415,7 +415,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         };
         String[] strings = AppContext.getStringArray(R.array.track_item_option);
         songSheet.setOptions(strings, icons);
-        songSheet.setOptionCallback(this);
+        songSheet.setTrackModifyCallback(this);
         songSheet.show();
     }
 
@@ -436,7 +436,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private void setViewMode(int mode) {
         if (tracks != null) {
             viewMode = mode;
-            PlayerSettings.getInstance(Z()).setTrackViewMode(viewMode);
+            PlayerSettings.getInstance(getActivity()).setTrackViewMode(viewMode);
             createAdapter(viewMode);
             setupRecycler(viewMode);
         } else {
@@ -457,7 +457,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         };
         positionImage.setOnClickListener(listener);
         if (recyclerView != null) {
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -484,8 +484,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
      * registered in onCreateView.
      */
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -501,7 +501,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         }
 
         if (trackReceiver != null) {
-            Z().unregisterReceiver(trackReceiver);
+            getActivity().unregisterReceiver(trackReceiver);
             trackReceiver = null;
         }
 
@@ -539,16 +539,16 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
      * getMainCallbacks() is used without a null check here, unlike the other callers.
      */
     public void resetPlayback() {
-        if (EffectSettings.isPlaylistSet()) {
-            getMainCallbacks().dispatchAction(0, 0);
+        if (EffectSettings.isSelectMode()) {
+            getMainCallbacks().dispatchMenuAction(0, 0);
         }
     }
 
     @Override
-    public void onNavigateRequested(boolean success, long id, String name, int type, int index) {
+    public void onArtworkSelected(boolean success, long id, String name, int type, int index) {
         PlaybackController mainCallbacks = getMainCallbacks();
         if (mainCallbacks != null) {
-            mainCallbacks.navigateTo(name, type, id, index);
+            mainCallbacks.notifyArtworkChanged(name, type, id, index);
         }
     }
 
@@ -558,16 +558,16 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
      */
     @Override
     public void onMusicUpdated(Music music) {
-        EffectSettings.updateMusic(Z(), music);
+        EffectSettings.updateMusic(getActivity(), music);
 
-        if (Z() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent("musicplayer.online.detail_update_page");
             intent.setPackage(AppContext.getContext().getPackageName());
-            Z().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
         }
         if (music != null && EffectSettings.getCurrentMusic() != null) {
             if (music.getId() == EffectSettings.getCurrentMusic().getId()) {
-                if (Z() != null) {
+                if (getActivity() != null) {
                     Intent intent = new Intent("musicplayer.online.notify_notification");
                     intent.setPackage(AppContext.getContext().getPackageName());
                     AppContext.getContext().sendBroadcast(intent);
@@ -585,7 +585,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
      * onActivityResult, which deletes them only if the user accepts.
      */
     @Override
-    public void onDeleteSecurityException(SecurityException securityException, long[] ids) {
+    public void onRecoverableDelete(SecurityException securityException, long[] ids) {
         if (DeleteChecker.isRecoverable(securityException)) {
             RecoverableSecurityException exception = RecoverableExceptionHelper.toRecoverable(securityException);
             try {
@@ -598,8 +598,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void onItemUpdated(int position, long id, int type, String title) {
-        if (g0() != null) {
+    public void onArtworkReset(int position, long id, int type, String title) {
+        if (getContext() != null) {
             AdapterUtils.updateItem(adapter, position, id);
         }
     }
@@ -620,9 +620,9 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void onEditRequested(int position, long id, int type, String title) {
-        if (Z() != null) {
-            MusicUiUtils.showEditDialog(this, id, 0, title, this);
+    public void onArtworkChanged(int position, long id, int type, String title) {
+        if (getActivity() != null) {
+            MusicUiUtils.chooseArtwork(this, id, 0, position, this);
         }
     }
 
@@ -634,12 +634,12 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void onPlaylistSelected(long id) {
-        EffectSettings.addToPlaylist(Z(), id);
-        if (Z() != null) {
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
+        if (getActivity() != null) {
             Intent intent = new Intent("musicplayer.online.main_refresh_number");
             intent.setPackage(AppContext.getContext().getPackageName());
-            Z().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent);
         }
     }
 
@@ -647,10 +647,10 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
      * Ads are released before the delete dialog is shown.
      */
     @Override
-    public void onDeleteRequested(long id, int position) {
-        if (Z() != null) {
+    public void onArtworkRemoved(long id, int position) {
+        if (getActivity() != null) {
             BannerAdManager.getInstance().releaseAds();
-            MusicUiUtils.showDeleteDialog(this, id, 0, this);
+            MusicUiUtils.restoreArtwork(getContext(), id, 0);
         }
     }
 
@@ -668,7 +668,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                } else if (intent.getAction().equals(g0().getPackageName() + AppConstants.PACKAGE_ACTION_SUFFIX)) {
+                } else if (intent.getAction().equals(getContext().getPackageName() + AppConstants.PACKAGE_ACTION_SUFFIX)) {
                     if (adapter != null) {
                         loadTracks(false);
                     }
@@ -726,7 +726,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
             int firstVisibleItem = position;
             int offset = 0;
             recyclerViewLayoutManager.scrollToPositionWithOffset(firstVisibleItem, offset);
-            recyclerViewLayoutManager.J2(recyclerViewFastScrollerEnable);
+            recyclerViewLayoutManager.setStackFromEnd(recyclerViewFastScrollerEnable);
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -799,7 +799,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
             TrackListFragment activity = (TrackListFragment) activityRef.get();
             List tracks = new ArrayList();
             if (activity != null) {
-                tracks = MusicUiUtils.queryTracks(AppContext.getContext());
+                tracks = MusicUiUtils.queryAllMusic(AppContext.getContext());
                 activity.prepareTracks(tracks);
                 if (showProgress) {
                     SystemClock.sleep(500);
@@ -822,7 +822,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                         activity.progressBar.setVisibility(View.GONE);
                     }
 
-                    activity.dataLoaded = true;
+                    activity.isDataLoaded = true;
 
                     activity.onTracksLoaded(tracks);
                 }
@@ -869,10 +869,10 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         super.onActivityResult(requestCode, resultCode, intent);
         if (IMAGE_RESULT == requestCode) {
             if (resultCode == Activity.RESULT_OK && pendingIds != null) {
-                MediaDeleter.delete(g0(), pendingIds, this);
+                MediaDeleter.delete(getContext(), pendingIds, this);
             }
         }
 
-        MusicUiUtils.onActivityResult(g0(), requestCode, resultCode, intent);
+        MusicUiUtils.onActivityResult(getContext(), requestCode, resultCode, intent);
     }
 }

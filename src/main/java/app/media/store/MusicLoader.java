@@ -41,7 +41,7 @@ public abstract class MusicLoader {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 long id = cursor.getLong(0);
-                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+                String uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id).toString();
                 String titleSource = cursor.getString(1);
                 String artistSource = cursor.getString(2);
                 String albumSource = cursor.getString(3);
@@ -60,6 +60,7 @@ public abstract class MusicLoader {
                 data += "";
                 Music music = new Music(id, artistId, albumId,
                         title, artist, album, data, duration, 0L);
+                music.setUri(uri);
                 musicList.add(music);
             } while (cursor.moveToNext());
         }

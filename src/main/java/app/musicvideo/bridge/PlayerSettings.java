@@ -648,4 +648,64 @@ public class PlayerSettings {
     public void setSkinChanged(boolean changed) {
         prefs.edit().putBoolean("skin_changed", changed).apply();
     }
+    // ----- library pages -----
+    /** The sort clause a library list saved (page: artist, album, genre, playlist, ...). */
+    public String getListSortOrder(String page, String defaultOrder) {
+        return prefs.getString("sort_order_" + page, defaultOrder);
+    }
+
+    public void setListSortOrder(String page, String order) {
+        prefs.edit().putString("sort_order_" + page, order).apply();
+    }
+
+    /** Something has been played once (first-use hints stop). */
+    public void setPlayed(boolean played) {
+        prefs.edit().putBoolean("played", played).apply();
+    }
+
+    /** Open the now-playing screen after a tap plays a song. */
+    public boolean isAutoOpenPlayer() {
+        return prefs.getBoolean("auto_open_player", false);
+    }
+
+    /** View modes of the library lists: 0 grid, 1 list. */
+    public int getTrackViewMode() {
+        return prefs.getInt("track_view_mode", 1);
+    }
+
+    public void setTrackViewMode(int mode) {
+        prefs.edit().putInt("track_view_mode", mode).apply();
+    }
+
+    public int getViewMode() {
+        return prefs.getInt("artist_view_mode", 1);
+    }
+
+    public void setViewMode(int mode) {
+        prefs.edit().putInt("artist_view_mode", mode).apply();
+    }
+
+    public int getLayoutType() {
+        return prefs.getInt("album_view_mode", 0);
+    }
+
+    public void setLayoutType(int mode) {
+        prefs.edit().putInt("album_view_mode", mode).apply();
+    }
+
+    public int getGenresViewMode() {
+        return prefs.getInt("genres_view_mode", 1);
+    }
+
+    public void setGenresViewMode(int mode) {
+        prefs.edit().putInt("genres_view_mode", mode).apply();
+    }
+    public int getPlaylistViewMode() {
+        return prefs.getInt("playlist_view_mode", 1);
+    }
+
+    public void setPlaylistViewMode(int mode) {
+        prefs.edit().putInt("playlist_view_mode", mode).apply();
+    }
+    // ----- end of library pages -----
 }

@@ -76,7 +76,7 @@ public final class MusicUiUtils {
         List<Playlist> playlists = new ArrayList<>();
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Playlists._ID, MediaStore.Audio.Playlists.NAME}, null, null,
-                MediaStore.Audio.Playlists._ID)) {
+                app.musicvideo.bridge.PlayerSettings.getInstance(context).getListSortOrder("playlist", MediaStore.Audio.Playlists._ID))) {
             while (cursor != null && cursor.moveToNext()) {
                 long[] ids = getPlaylistMusicIds(context, cursor.getLong(0));
                 playlists.add(new Playlist(cursor.getLong(0), cursor.getString(1), ids.length, false, ids));
@@ -236,6 +236,7 @@ public final class MusicUiUtils {
     public static void onActivityResult(Context context, int requestCode, int resultCode, android.content.Intent data) {
         com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteConfirmCallback pending =
                 com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.getPendingCallback();
+        if (requestCode == 1020) onArtworkPicked(context, resultCode, data);
         if (requestCode == 1026 && resultCode == android.app.Activity.RESULT_OK && pending != null) {
             com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.setPendingCallback(null);
             pending.onConfirmed();
@@ -246,4 +247,184 @@ public final class MusicUiUtils {
         onActivityResult(context, requestCode, resultCode, data);
     }
     // ----- end of library -----
+    // ----- library pages -----
+    private static app.musicvideo.bridge.PlayerSettings settings(Context context) {
+        return app.musicvideo.bridge.PlayerSettings.getInstance(context);
+    }
+
+    /** The all-songs order (the one every song query reads). */
+    public static void setTrackListSortOrder(Context context, String order) {
+        settings(context).setSortOrder(order);
+    }
+
+    public static void setArtistSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("artist", order);
+    }
+
+    public static void setAlbumSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("album", order);
+    }
+
+    public static void setGenreSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("genre", order);
+    }
+
+    public static void setPlaylistSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("playlist", order);
+    }
+
+    public static void setAllSongsSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("folder_track", order);
+    }
+
+    public static void setFragmentIdsSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("playlist_track", order);
+    }
+
+    public static void setGenreTrackSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("genre_track", order);
+    }
+
+    public static void setArtistTrackSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("artist_track", order);
+    }
+
+    public static void setArtistAlbumSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("artist_album", order);
+    }
+
+    public static void setAlbumTrackSortOrder(Context context, String order) {
+        settings(context).setListSortOrder("album_track", order);
+    }
+
+    /** Rows of a MediaStore table (artists, albums, genres); none when the provider lacks it. */
+    private static Cursor queryTable(Context context, Uri uri, String[] projection, String sortOrder) {
+        try {
+            return context.getContentResolver().query(uri, projection, null, null, sortOrder);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static List<com.fenvaro.music.base.data.entity.Artist> getArtists(Context context) {
+        List<com.fenvaro.music.base.data.entity.Artist> artists = new ArrayList<>();
+        try (Cursor c = queryTable(context, MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Artists._ID,
+                MediaStore.Audio.Artists.ARTIST, MediaStore.Audio.Artists.NUMBER_OF_ALBUMS, MediaStore.Audio.Artists.NUMBER_OF_TRACKS},
+                settings(context).getListSortOrder("artist", MediaStore.Audio.Artists.ARTIST_KEY))) {
+            while (c != null && c.moveToNext()) {
+                artists.add(new com.fenvaro.music.base.data.entity.Artist(c.getLong(0), c.getString(1), c.getInt(2), c.getInt(3)));
+            }
+        }
+        return artists;
+    }
+
+    public static List<com.fenvaro.music.base.data.entity.Album> getAlbums(Context context) {
+        List<com.fenvaro.music.base.data.entity.Album> albums = new ArrayList<>();
+        try (Cursor c = queryTable(context, MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Albums._ID,
+                MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.NUMBER_OF_SONGS},
+                settings(context).getListSortOrder("album", MediaStore.Audio.Albums.ALBUM_KEY))) {
+            while (c != null && c.moveToNext()) {
+                albums.add(new com.fenvaro.music.base.data.entity.Album(c.getLong(0), c.getString(1), c.getString(2), c.getInt(3)));
+            }
+        }
+        return albums;
+    }
+
+    public static List<com.fenvaro.music.base.data.entity.Genres> queryGenres(Context context) {
+        List<com.fenvaro.music.base.data.entity.Genres> genres = new ArrayList<>();
+        try (Cursor c = queryTable(context, MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Genres._ID,
+                MediaStore.Audio.Genres.NAME}, settings(context).getListSortOrder("genre", MediaStore.Audio.Genres.NAME))) {
+            while (c != null && c.moveToNext()) {
+                genres.add(new com.fenvaro.music.base.data.entity.Genres(c.getLong(0), c.getString(1), getGenreSongs(context, c.getLong(0)).size()));
+            }
+        }
+        return genres;
+    }
+
+    /** The folders holding songs that pass the duration filter. */
+    public static List<Folder> getFolderList(Context context) {
+        return getFoldersWithDuration(context, BaseApplication.minDurationSec);
+    }
+
+    /** Songs added in the last days days. */
+    public static List<Music> getLastAdded(Context context, int days) {
+        long since = System.currentTimeMillis() / 1000 - days * 86400L;
+        return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "date_added>?", new String[]{String.valueOf(since)}));
+    }
+
+    /** The artist with the most songs (null without songs). */
+    public static com.fenvaro.music.base.data.entity.Artist getTopArtist(Context context) {
+        com.fenvaro.music.base.data.entity.Artist top = null;
+        for (com.fenvaro.music.base.data.entity.Artist a : getArtists(context)) {
+            if (top == null || a.getTrackCount() > top.getTrackCount()) top = a;
+        }
+        return top;
+    }
+
+    /** The album with the most songs (null without songs). */
+    public static com.fenvaro.music.base.data.entity.Album getTopAlbum(Context context) {
+        com.fenvaro.music.base.data.entity.Album top = null;
+        for (com.fenvaro.music.base.data.entity.Album a : getAlbums(context)) {
+            if (top == null || a.getTrackCount() > top.getTrackCount()) top = a;
+        }
+        return top;
+    }
+
+    /** Takes the songs out of the MediaStore playlist. */
+    public static void removeFromPlaylist(Context context, long[] ids, long playlistId) {
+        Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
+        for (long id : ids) {
+            context.getContentResolver().delete(members, MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?", new String[]{String.valueOf(id)});
+        }
+    }
+
+    /** Renames a MediaStore playlist. */
+    public static void renamePlaylist(Context context, long playlistId, String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Playlists.NAME, name);
+        context.getContentResolver().update(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values,
+                MediaStore.Audio.Playlists._ID + "=?", new String[]{String.valueOf(playlistId)});
+    }
+
+    /** Deletes a MediaStore playlist with its members. */
+    public static void deletePlaylist(Context context, long playlistId) {
+        context.getContentResolver().delete(MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId), null, null);
+        context.getContentResolver().delete(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                MediaStore.Audio.Playlists._ID + "=?", new String[]{String.valueOf(playlistId)});
+    }
+    /** The library is read from MediaStore, so it is ready at once: listener loads now. */
+    public static void addMediaEventListener(Context context, p7.ListUpdateListener listener) {
+        listener.onMediaChanged(false);
+    }
+    // ----- end of library pages -----
+    // ----- library pages: artwork -----
+    private static callback.ListCallback artworkCallback;
+    private static long artworkId;
+    private static int artworkType;
+    private static int artworkPosition;
+
+    /** Picks an image as the item's artwork (request 1020); the choice goes to callback. */
+    public static void chooseArtwork(androidx.fragment.app.Fragment host, long id, int type, int position, callback.ListCallback callback) {
+        artworkCallback = callback;
+        artworkId = id;
+        artworkType = type;
+        artworkPosition = position;
+        host.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), 1020);
+    }
+
+    /** Drops the item's own artwork, back to the song's. */
+    public static void restoreArtwork(Context context, long id, int type) {
+        app.musicvideo.bridge.PlayerSettings.getInstance(context).saveArtworkPath(app.musicvideo.bridge.AppConstants.keyForType(type), id, null);
+    }
+
+    private static void onArtworkPicked(Context context, int resultCode, android.content.Intent data) {
+        callback.ListCallback callback = artworkCallback;
+        artworkCallback = null;
+        if (resultCode != android.app.Activity.RESULT_OK || data == null || data.getData() == null) return;
+        String path = data.getData().toString();
+        app.musicvideo.bridge.PlayerSettings.getInstance(context).saveArtworkPath(app.musicvideo.bridge.AppConstants.keyForType(artworkType), artworkId, path);
+        if (callback != null) callback.onArtworkSelected(true, artworkId, path, artworkType, artworkPosition);
+    }
+    // ----- end of library pages: artwork -----
 }
