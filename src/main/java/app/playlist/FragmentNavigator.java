@@ -92,8 +92,7 @@ public abstract class FragmentNavigator {
             FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putLong("genres_id", genres.getId());
-            // The title is read from the field directly, not through a getter.
-            bundle.putString("genres_title", genres.title);
+            bundle.putString("genres_title", genres.getTitle());
             fragment.setArguments(bundle);
             beginTransaction.add(R.id.fragment2, fragment, GenreFragment.TAG);
             if (addToBackStack) {

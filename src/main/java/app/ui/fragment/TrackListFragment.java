@@ -191,7 +191,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         int opposite = PlayerSettings.getInstance(AppContext.getContext()).getLayoutMode();
         AppCompatActivity lib = (AppCompatActivity) getActivity();
         if (lib instanceof ListenTimeActivity) {
-            ((ListenTimeActivity) lib).onHeaderAction(2, opposite == 0 ? 1 : 0);
+            ((ListenTimeActivity) lib).dispatchAction(2, opposite == 0 ? 1 : 0);
         }
     }
 
@@ -199,8 +199,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         AppCompatActivity lib = (AppCompatActivity) getActivity();
         if (lib instanceof ListenTimeActivity) {
             MultipleActivity frag = ((ListenTimeActivity) lib);
-            frag.onHeaderAction(0, 0);
-            frag.updateSelectionBar(false, 0);
+            frag.dispatchAction(0, 0);
+            frag.updateSelectedTitle(false, 0);
         }
     }
 

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.u_2;
 import androidx.fragment.app.Fragment;
 
 import ads.banner.BannerAdManager;
@@ -38,7 +37,7 @@ import fenvaro.music.player.callback.SelectTitleListener;
 import fenvaro.music.player.widget.DeepMusicTitle;
 import fenvaro.music.player.widget.DeepSelectTitle;
 
-import display.SystemBarHelper;
+import lj.SystemBarHelper;
 
 import musicplayer.online.R;
 
@@ -47,7 +46,7 @@ import musicplayer.online.R;
  * opens it as a fragment. A receiver kept for the whole activity lifetime drives the select-mode
  * title bar.
  */
-public class FavoriteActivity extends MultipleActivity implements PlayDismissListener, artwork.ListCallback {
+public class FavoriteActivity extends MultipleActivity implements PlayDismissListener, callback.ListCallback {
 
     public DeepMusicTitle titleBar;
     private View underlineView;
@@ -90,7 +89,7 @@ public class FavoriteActivity extends MultipleActivity implements PlayDismissLis
     }
 
     private void setupSearchView() {
-        searchView.x(true);
+        searchView.setEllipsize(true);
         titleText = getResources().getString(R.string.favorites);
     }
 
@@ -122,8 +121,8 @@ public class FavoriteActivity extends MultipleActivity implements PlayDismissLis
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            if (searchView != null && searchView.B()) {
-                searchView.u();
+            if (searchView != null && searchView.isSearchOpen()) {
+                searchView.closeSearch();
             } else {
                 closeActivity();
             }
@@ -211,7 +210,7 @@ public class FavoriteActivity extends MultipleActivity implements PlayDismissLis
     }
 
     private void openSearchView() {
-        searchView.M();
+        searchView.showSearch();
     }
 
     private void handleSelectTrackUpdate(Intent intent) {
@@ -471,7 +470,7 @@ public class FavoriteActivity extends MultipleActivity implements PlayDismissLis
             // edge-to-edge mode.
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                u_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(attributes);
             }
         }
@@ -481,7 +480,7 @@ public class FavoriteActivity extends MultipleActivity implements PlayDismissLis
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
-        SystemBarHelper.setupSystemBars(this);
+        SystemBarHelper.setup(this);
     }
 
     @Override
@@ -489,7 +488,7 @@ public class FavoriteActivity extends MultipleActivity implements PlayDismissLis
         super.onResume();
         // The listener is installed again on every resume. Visibility 1 pads the bottom controls
         // by the navigation bar height; any other value leaves a 5 dp gap.
-        UiVisibilityHelper.setOnUiVisibilityChange(this, visibility -> {
+        UiVisibilityHelper.register(this, visibility -> {
             if (visibility == 1) {
                 applyBottomPadding(BaseApplication.navigationBarHeight);
             } else {

@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.u_2;
 import androidx.fragment.app.Fragment;
 
 import ads.banner.BannerAdManager;
@@ -27,7 +26,7 @@ import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ToastUtil;
 import app.musicvideo.bridge.UiVisibilityHelper;
 
-import ui.FolderListFragment;
+import app.playlist.FolderListFragment;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
@@ -37,7 +36,7 @@ import fenvaro.music.player.callback.SelectTitleListener;
 import fenvaro.music.player.widget.DeepMusicTitle;
 import fenvaro.music.player.widget.DeepSelectTitle;
 
-import display.SystemBarHelper;
+import lj.SystemBarHelper;
 
 import musicplayer.online.R;
 
@@ -106,8 +105,8 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            if (searchView != null && searchView.B()) {
-                searchView.u();
+            if (searchView != null && searchView.isSearchOpen()) {
+                searchView.closeSearch();
             } else {
                 closeActivity();
             }
@@ -181,7 +180,7 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
     }
 
     private void setupSearchView() {
-        searchView.x(true);
+        searchView.setEllipsize(true);
     }
 
     private void showFolderFragment() {
@@ -190,7 +189,7 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
         // fragment.
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(R.id.fragment, fragment, FolderListFragment.TAG).i();
+                .add(R.id.fragment, fragment, FolderListFragment.TAG).commit();
     }
 
     private void registerSelectReceiver() {
@@ -253,7 +252,7 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
     }
 
     private void openSearchView() {
-        searchView.M();
+        searchView.showSearch();
     }
 
     private void handleSelectTrackUpdate(Intent intent) {
@@ -510,7 +509,7 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
             // edge-to-edge mode.
             if (Build.VERSION.SDK_INT >= 28) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
-                u_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(attributes);
             }
         }
@@ -520,7 +519,7 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
 
-        SystemBarHelper.setupSystemBars(this);
+        SystemBarHelper.setup(this);
     }
 
     @Override
@@ -528,7 +527,7 @@ public class FolderActivity extends MultipleActivity implements PlayDismissListe
         super.onResume();
         // The listener is installed again on every resume. Visibility 1 pads the bottom controls
         // by the navigation bar height; any other value leaves a 5 dp gap.
-        UiVisibilityHelper.setOnUiVisibilityChange(this, visibility -> {
+        UiVisibilityHelper.register(this, visibility -> {
             if (visibility == 1) {
                 applyBottomPadding(BaseApplication.navigationBarHeight);
             } else {

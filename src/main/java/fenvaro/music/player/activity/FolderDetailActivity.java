@@ -27,10 +27,10 @@ import fenvaro.music.player.widget.DeepSelectTitle;
 import ads.banner.BannerAdManager;
 import ads.banner.EffectSettings;
 
-import ui.SystemBarHelper;
+import lj.SystemBarHelper;
 
 import app.musicvideo.bridge.AppContext;
-import bridge.ArtworkActions;
+import app.musicvideo.bridge.AppConstants;
 import app.musicvideo.bridge.UiVisibilityHelper;
 
 import app.playlist.AllSongsFragment;
@@ -78,14 +78,14 @@ public class FolderDetailActivity extends MultipleActivity implements
     private void initAd()
     {
         ViewGroup adviewLayout = findViewById(R.id.ad_layout);
-        BannerAdManager.getInstance().showBanner(this, adviewLayout);
+        BannerAdManager.getInstance().createAlternatingBanner(this, adviewLayout);
     }
 
 
 
     private void initMaterialSearchView()
     {
-        searchView.x(true);
+        searchView.setEllipsize(true);
     }
 
 
@@ -167,7 +167,7 @@ public class FolderDetailActivity extends MultipleActivity implements
      */
     public void notifyBitmapDataChanged(String newElementID, int artworkType, long songId, int position) {
         if (artworkType != 0&&artworkType != 1) {
-            Intent intent=new Intent(ArtworkActions.getUpdateAction(artworkType));
+            Intent intent=new Intent(AppConstants.getArtworkAction(artworkType));
             intent.putExtra("artwork_position",position);
             sendBroadcast(intent);
         }
@@ -201,7 +201,7 @@ public class FolderDetailActivity extends MultipleActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (EffectSettings.isSelectModeActive()) {
+        if (EffectSettings.isSelectMode()) {
             refreshAdapter(0);
             return;
         }
@@ -210,8 +210,8 @@ public class FolderDetailActivity extends MultipleActivity implements
             super.onBackPressed();
             return;
         } else {
-            if (searchView != null && searchView.B()) {
-                searchView.u();
+            if (searchView != null && searchView.isSearchOpen()) {
+                searchView.closeSearch();
             } else {
                 this.exit();
             }
@@ -261,7 +261,7 @@ public class FolderDetailActivity extends MultipleActivity implements
         super.onResume();
         // Set again on every resume. A visibility of 1 pads the bottom bar by the navigation bar
         // height; any other value pads it by 5 dp.
-        UiVisibilityHelper.setOnVisibilityChangeListener(this, new View.OnSystemUiVisibilityChangeListener() {
+        UiVisibilityHelper.register(this, new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 if (visibility == 1){
@@ -292,7 +292,7 @@ public class FolderDetailActivity extends MultipleActivity implements
 
 
     private void openSearch(){
-        searchView.M();
+        searchView.showSearch();
     }
 
     /**
@@ -461,7 +461,7 @@ public class FolderDetailActivity extends MultipleActivity implements
             // LAYOUT_FULLSCREEN is repeated here and LAYOUT_STABLE is not kept.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        SystemBarHelper.apply(this);
+        SystemBarHelper.setup(this);
     }
 
 

@@ -2,6 +2,9 @@ package fenvaro.music.player.activity;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -19,9 +22,10 @@ import com.fenvaro.music.base.data.kit.MusicDeleteHelper;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
 import fenvaro.music.player.adapter.TrackAdapter;
+import fenvaro.music.player.callback.SelectTitleListener;
 import fenvaro.music.player.widget.DeepSelectTitle;
 
-import ads.banner.MultiSelectManager;
+import ads.banner.EffectSettings;
 
 import java.util.Arrays;
 import java.util.List;
@@ -33,7 +37,7 @@ import oh.PlaylistEditor;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ToastUtil;
 
-import r7.NetMusicChecker;
+import r7.OnlineChecker;
 
 import app.playlist.AlbumListFragment;
 import app.playlist.AlbumTrackFragment;
@@ -50,7 +54,7 @@ import app.playlist.RecentTracksFragment;
 import app.playlist.TrackListFragment;
 import app.playlist.TrackListHost;
 
-import app.ui.fragment.SongListFragment;
+
 
 import yi.ConfirmDeleteDialog;
 
@@ -73,7 +77,7 @@ public abstract class MultipleActivity extends AnimationActivity {
     public static void refreshActivity(Activity activity) {
         // Does nothing unless a selection is in progress and the activity extends this class.
         // dispatchAction(0, 0) turns off select mode in the current list's adapter.
-        if (MultiSelectManager.isSelecting() && activity instanceof MultipleActivity) {
+        if (EffectSettings.isSelectMode() && activity instanceof MultipleActivity) {
             ((MultipleActivity) activity).dispatchAction(0, 0);
         }
     }
@@ -81,14 +85,14 @@ public abstract class MultipleActivity extends AnimationActivity {
     protected void clearSelectionIfEmpty() {
         // Leaves selection mode only when the selection manager says the current selection should
         // be cancelled.
-        if (MultiSelectManager.shouldCancelSelection(MultiSelectManager.getSelectedList())) {
+        if (EffectSettings.checkSelection(EffectSettings.getSelectedList())) {
             refreshAdapter(0);
         }
     }
 
     protected void startAddToPlaylist() {
         hasPendingRequest = true;
-        MultiSelectManager.showAddToPlaylist(this, MultiSelectManager.getSelectedList());
+        EffectSettings.addToPlaylist(this, EffectSettings.getSelectedList());
     }
 
     /**
@@ -97,9 +101,9 @@ public abstract class MultipleActivity extends AnimationActivity {
      * either path runs. Items are cast to Music, so the selection list must only hold Music.
      */
     protected void deleteSelectedTracks() {
-        if (MultiSelectManager.getSelectedList() != null && !MultiSelectManager.getSelectedList().isEmpty()) {
-            for (Object item : MultiSelectManager.getSelectedList()) {
-                if (NetMusicChecker.isNetMusic((Music) item)) {
+        if (EffectSettings.getSelectedList() != null && !EffectSettings.getSelectedList().isEmpty()) {
+            for (Object item : EffectSettings.getSelectedList()) {
+                if (OnlineChecker.isOnline((Music) item)) {
                     Toast.makeText(this, R.string.net_music_can_not_delete, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -109,11 +113,11 @@ public abstract class MultipleActivity extends AnimationActivity {
             // request code 1026, so both places must use the same code. A track whose uri is null
             // leaves its slot in the array as null.
             if (Build.VERSION.SDK_INT >= 30) {
-                List<Music> list = MultiSelectManager.getSelectedList();
+                List<Music> list = EffectSettings.getSelectedList();
                 Uri[] uris = new Uri[list.size()];
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getUri() != null) {
-                        uris[i] = list.get(i).getUri();
+                        uris[i] = Uri.parse(list.get(i).getUri());
                     }
                 }
                 try {
@@ -129,17 +133,17 @@ public abstract class MultipleActivity extends AnimationActivity {
                 ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(MultipleActivity.this, "", getResources().getString(R.string.cancel), getResources().getString(R.string.ok),
                         getResources().getString(R.string.delete), getResources().getString(R.string.delete_song_tips), ResourcesCompat.getColor(getResources(), R.color.colorAccent, null), accentColor, AppContext.getColor(R.color.popup_bg_color), false, true, ResourcesCompat.getColor(getResources(), R.color.bottom_sheet_bg_color, null));
                 dialog.show(getSupportFragmentManager(), "request");
-                dialog.setCallback(new ConfirmDeleteDialog.ConfirmCallback() {
+                dialog.setOnActionListener(new ConfirmDeleteDialog.OnActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onPositive() {
                         // The selection is read again when the user confirms, so the ids match
                         // what is selected at that moment, not when the dialog opened.
-                        final List<Music> list = MultiSelectManager.getSelectedList();
+                        final List<Music> list = EffectSettings.getSelectedList();
                         final long[] ids = new long[list.size()];
                         for (int i = 0; i < list.size(); i++) {
                             ids[i] = list.get(i).getId();
                         }
-                        MusicUiUtils.deleteMusic(MultipleActivity.this, ids,
+                        MusicUiUtils.deleteFiles(MultipleActivity.this, ids,
                                 new MusicDeleteHelper.DeleteMusicListener() {
                                     @Override
                                     public void onProgress(int progress, int total, long file) {
@@ -156,11 +160,11 @@ public abstract class MultipleActivity extends AnimationActivity {
                                         // selection mode if it is still active. onFailed is empty,
                                         // so on failure the dialog stays open and the selection is
                                         // kept.
-                                        MultiSelectManager.onMusicDeleted(MultipleActivity.this, MultiSelectManager.getSelectedList());
+                                        EffectSettings.removeDeleted(MultipleActivity.this, EffectSettings.getSelectedList());
                                         // setPackage limits this broadcast to receivers inside
                                         // this app.
                                         AppContext.getApp().sendBroadcast(new Intent("musicplayer.online.main_refresh_number").setPackage(AppContext.getApp().getPackageName()));
-                                        if (MultiSelectManager.isSelecting()) {
+                                        if (EffectSettings.isSelectMode()) {
                                             dispatchAction(0, 0);
                                         }
                                         dialog.dismiss();
@@ -169,7 +173,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onNegative() {
                         dialog.dismiss();
                     }
 
@@ -189,7 +193,7 @@ public abstract class MultipleActivity extends AnimationActivity {
      * null selection shows a prompt instead of the dialog.
      */
     protected void confirmRemoveTracks() {
-        if (MultiSelectManager.getSelectedList() != null && MultiSelectManager.getSelectedList().size() > 0) {
+        if (EffectSettings.getSelectedList() != null && EffectSettings.getSelectedList().size() > 0) {
             new MaterialDialog.Builder(this)
                     .title(R.string.remove_song_tips)
                     .titleColor(AppContext.getColor(R.color.white))
@@ -214,7 +218,7 @@ public abstract class MultipleActivity extends AnimationActivity {
      */
     private void removeSelectedTracks(MaterialDialog dialog, DialogAction which) {
         PlaylistEditor editor = PlaylistEditor.getInstance(this);
-        long[] ids = MultiSelectManager.toIdArray(MultiSelectManager.getSelectedList());
+        long[] ids = EffectSettings.getIds(EffectSettings.getSelectedList());
         for (long id : ids) {
             // With playlistId 1000 each id is removed through PlaylistEditor one at a time. Any
             // other playlist is updated through MusicUiUtils.removeFromPlaylist.
@@ -275,15 +279,15 @@ public abstract class MultipleActivity extends AnimationActivity {
         // selection untouched.
         if (1026 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                MultiSelectManager.onMusicDeleted(this, MultiSelectManager.getSelectedList());
+                EffectSettings.removeDeleted(this, EffectSettings.getSelectedList());
                 sendBroadcast(new Intent("musicplayer.online.main_refresh_number").setPackage(AppContext.getApp().getPackageName()));
-                if (MultiSelectManager.isSelecting()) {
+                if (EffectSettings.isSelectMode()) {
                     dispatchAction(0, 0);
                 }
             }
         } else if (1005 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                MultiSelectManager.onMusicDeleted(this, MultiSelectManager.getSelectedList());
+                EffectSettings.removeDeleted(this, EffectSettings.getSelectedList());
                 sendBroadcast(new Intent("musicplayer.online.main_refresh_number").setPackage(AppContext.getApp().getPackageName()));
             }
         }
@@ -302,30 +306,100 @@ public abstract class MultipleActivity extends AnimationActivity {
      * "(0)", so an empty list never shows as all selected.
      */
     public void updateSelectedTitle(boolean selectAll, int count) {
-        if (MultiSelectManager.getSelectedList() != null) {
+        if (EffectSettings.getSelectedList() != null) {
             // Must run before getSelectTitle so subclasses can prepare the title view first.
             prepareSelectTitle();
             if (selectAll) {
-                if (MultiSelectManager.getSelectedList() != null && MultiSelectManager.getSelectedList().size() == 0) {
+                if (EffectSettings.getSelectedList() != null && EffectSettings.getSelectedList().size() == 0) {
                     getSelectTitle().update(false, AppContext.getString(R.string.selected) + " (0)");
                 } else {
-                    getSelectTitle().update(true, AppContext.getString(R.string.selected) + " (" + MultiSelectManager.getSelectedList().size() + ")");
+                    getSelectTitle().update(true, AppContext.getString(R.string.selected) + " (" + EffectSettings.getSelectedList().size() + ")");
                 }
             } else {
-                if (MultiSelectManager.getSelectedList() != null) {
-                    if (MultiSelectManager.getSelectedList().size() == count) {
+                if (EffectSettings.getSelectedList() != null) {
+                    if (EffectSettings.getSelectedList().size() == count) {
                         if (count == 0) {
-                            getSelectTitle().update(false, AppContext.getString(R.string.selected) + " (" + MultiSelectManager.getSelectedList().size() + ")");
+                            getSelectTitle().update(false, AppContext.getString(R.string.selected) + " (" + EffectSettings.getSelectedList().size() + ")");
                         } else {
-                            getSelectTitle().update(true, AppContext.getString(R.string.selected) + " (" + MultiSelectManager.getSelectedList().size() + ")");
+                            getSelectTitle().update(true, AppContext.getString(R.string.selected) + " (" + EffectSettings.getSelectedList().size() + ")");
                         }
                     } else {
-                        getSelectTitle().update(false, AppContext.getString(R.string.selected) + " (" + MultiSelectManager.getSelectedList().size() + ")");
+                        getSelectTitle().update(false, AppContext.getString(R.string.selected) + " (" + EffectSettings.getSelectedList().size() + ")");
                     }
                 }
             }
         }
     }
+
+    // ----- the detail screens written for this build (album, artist, listen time) -----
+    private BroadcastReceiver selectReceiver;
+
+    /** Shows the select bar and its count from the lists' select broadcasts, as the other list screens do. */
+    protected void registerSelectReceiver() {
+        selectReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if ("musicplayer.online.select_track_to_updata_ui".equals(action)) {
+                    boolean playlistDetail = intent.getBooleanExtra("isPlaylistDetail", false);
+                    playlistId = playlistDetail ? intent.getLongExtra("currentPlaylistId", 0) : 0;
+                    prepareSelectTitle();
+                    getSelectTitle().setSelectState(intent.getBooleanExtra("disPlaySelectTitle", false), playlistDetail);
+                } else if ("musicplayer.online.select_track_to_updata_num".equals(action)) {
+                    updateSelectedTitle(intent.getBooleanExtra("isClickTitleToSelectAll", false), intent.getIntExtra("listSize", 0));
+                } else if (hasPendingRequest) {
+                    refreshAdapter(0);
+                    hasPendingRequest = false;
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("musicplayer.online.select_track_to_updata_ui");
+        filter.addAction("musicplayer.online.select_track_to_updata_num");
+        filter.addAction("musicplayer.online.android.intent.action.ui.playlist.fragment.action");
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(selectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(selectReceiver, filter);
+    }
+
+    protected void unregisterSelectReceiver() {
+        if (selectReceiver != null) unregisterReceiver(selectReceiver);
+        selectReceiver = null;
+    }
+
+    /** The select bar's buttons: back, select all, clear, add to a playlist, remove and delete. */
+    protected SelectTitleListener selectBarListener() {
+        return new SelectTitleListener() {
+            @Override
+            public void onBackClick() {
+                refreshAdapter(0);
+            }
+
+            @Override
+            public void onSelectAllClick() {
+                refreshAdapter(1);
+            }
+
+            @Override
+            public void onClearClick() {
+                clearSelectionIfEmpty();
+            }
+
+            @Override
+            public void onAddToPlaylistClick() {
+                startAddToPlaylist();
+            }
+
+            @Override
+            public void onRemoveClick() {
+                confirmRemoveTracks();
+            }
+
+            @Override
+            public void onDeleteClick() {
+                deleteSelectedTracks();
+            }
+        };
+    }
+    // ----- end of the detail screens -----
 
     protected abstract DeepSelectTitle getSelectTitle();
 
@@ -345,7 +419,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                     // that case the selection update is skipped without error.
                     if (f.adapter != null) {
                         if (param == 0) {
-                            f.adapter.setSelectMode(false, 0);
+                            f.adapter.resetSelection(false, 0);
                         } else if (param == 1) {
                             f.adapter.selectAll();
                         }
@@ -359,13 +433,13 @@ public abstract class MultipleActivity extends AnimationActivity {
                 default:
                     break;
             }
-        } else if (fragment instanceof SongListFragment) {
-            SongListFragment f = (SongListFragment) fragment;
+        } else if (fragment instanceof app.ui.fragment.TrackListFragment) {
+            app.ui.fragment.TrackListFragment f = (app.ui.fragment.TrackListFragment) fragment;
             switch (action) {
                 case 0:
                     if (f.adapter != null) {
                         if (param == 0) {
-                            f.adapter.setSelectMode(false, 0);
+                            f.adapter.resetSelection(false, 0);
                         } else if (param == 1) {
                             f.adapter.selectAll();
                         }
@@ -385,7 +459,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                 case 0:
                     if (f.adapter != null) {
                         if (param == 0) {
-                            f.adapter.setSelectMode(false, 0);
+                            f.adapter.resetSelection(false, 0);
                         } else if (param == 1) {
                             f.adapter.selectAll();
                         }
@@ -452,7 +526,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                     } else if (param == 1) {
                         MusicUiUtils.setAlbumSortOrder(this, MediaStore.Audio.Albums.ALBUM_KEY + " DESC");
                     } else if (param == 5) {
-                        MusicUiUtils.setAlbumSortOrder(this, MediaStore.Audio.Albums.MIN_YEAR + " DESC");
+                        MusicUiUtils.setAlbumSortOrder(this, MediaStore.Audio.Albums.FIRST_YEAR + " DESC");
                     } else if (param == 3) {
                         MusicUiUtils.setAlbumSortOrder(this, MediaStore.Audio.Albums.ARTIST);
                     } else if (param == 6) {
@@ -523,7 +597,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                 case 0:
                     if (f.trackAdapter != null) {
                         if (param == 0) {
-                            f.trackAdapter.setSelectMode(false, 0);
+                            f.trackAdapter.resetSelection(false, 0);
                         } else {
                             f.trackAdapter.selectAll();
                         }
@@ -553,7 +627,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                 case 0:
                     if (f.adapter != null) {
                         if (param == 0) {
-                            f.adapter.setSelectMode(false, 0);
+                            f.adapter.resetSelection(false, 0);
                         } else {
                             f.adapter.selectAll();
                         }
@@ -588,12 +662,12 @@ public abstract class MultipleActivity extends AnimationActivity {
             switch (action) {
                 case 0:
                     if (f.adapter instanceof TrackAdapter) {
-                        // Unlike the other lists, param 0 here keeps select mode on (true) and
-                        // passes the adapter's current selected id back in.
+                        // Like the other lists, param 0 leaves select mode; it passes the
+                        // adapter's current selected id back in.
                         if (param == 0) {
                             TrackAdapter trackAdapter = (TrackAdapter) f.adapter;
-                            trackAdapter.setSelectMode(
-                                    true, trackAdapter.getSelectedId());
+                            trackAdapter.resetSelection(
+                                    false, trackAdapter.getCurrentId());
                         } else {
                             ((TrackAdapter) f.adapter).selectAll();
                         }
@@ -627,8 +701,8 @@ public abstract class MultipleActivity extends AnimationActivity {
                 case 0:
                     if (f.adapter instanceof TrackAdapter) {
                         if (param == 0) {
-                            f.adapter.setSelectMode(
-                                    false, f.adapter.getSelectedId());
+                            f.adapter.resetSelection(
+                                    false, f.adapter.getCurrentId());
                         } else {
                             f.adapter.selectAll();
                         }
@@ -669,8 +743,8 @@ public abstract class MultipleActivity extends AnimationActivity {
                         case 0:
                             if (ai.adapter instanceof TrackAdapter) {
                                 if (param == 0) {
-                                    ai.adapter.setSelectMode(
-                                            false, ai.adapter.getSelectedId());
+                                    ai.adapter.resetSelection(
+                                            false, ai.adapter.getCurrentId());
                                 } else {
                                     ai.adapter.selectAll();
                                 }
@@ -710,7 +784,7 @@ public abstract class MultipleActivity extends AnimationActivity {
                             } else if (param == 1) {
                                 MusicUiUtils.setArtistAlbumSortOrder(this, MediaStore.Audio.Albums.ALBUM_KEY + " DESC");
                             } else if (param == 5) {
-                                MusicUiUtils.setArtistAlbumSortOrder(this, MediaStore.Audio.Albums.MIN_YEAR + " DESC");
+                                MusicUiUtils.setArtistAlbumSortOrder(this, MediaStore.Audio.Albums.FIRST_YEAR + " DESC");
                             } else if (param == 6) {
                                 MusicUiUtils.setArtistAlbumSortOrder(this, MediaStore.Audio.Albums.NUMBER_OF_SONGS + " DESC");
                             }

@@ -12,14 +12,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.u_2;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaro.music.base.data.entity.Playlist;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import callbacks.ListCallback;
+import callback.ListCallback;
 
 import ads.banner.BannerAdManager;
 import ads.banner.EffectSettings;
@@ -38,7 +37,7 @@ import fenvaro.music.player.callback.SelectTitleListener;
 import fenvaro.music.player.widget.DeepMusicTitle;
 import fenvaro.music.player.widget.DeepSelectTitle;
 
-import display.SystemBarHelper;
+import lj.SystemBarHelper;
 
 import musicplayer.online.R;
 
@@ -103,7 +102,7 @@ public class PlaylistDetailActivity extends MultipleActivity implements
     }
 
     private void enableSearchView() {
-        searchView.x(true);
+        searchView.setEllipsize(true);
     }
 
     /**
@@ -151,7 +150,7 @@ public class PlaylistDetailActivity extends MultipleActivity implements
     }
 
     private void closeSearch() {
-        searchView.M();
+        searchView.showSearch();
     }
 
     /**
@@ -301,7 +300,7 @@ public class PlaylistDetailActivity extends MultipleActivity implements
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                u_2.a(lp, 1);
+                lp.layoutInDisplayCutoutMode = 1;
                 getWindow().setAttributes(lp);
             }
         }
@@ -311,7 +310,7 @@ public class PlaylistDetailActivity extends MultipleActivity implements
             // light status and navigation bars over a full-screen layout
             getWindow().getDecorView().setSystemUiVisibility(9232);
         }
-        SystemBarHelper.apply(this);
+        SystemBarHelper.setup(this);
     }
 
     /**
@@ -359,15 +358,15 @@ public class PlaylistDetailActivity extends MultipleActivity implements
      */
     @Override
     public void onBackPressed() {
-        boolean back = EffectSettings.isInSelectMode();
+        boolean back = EffectSettings.isSelectMode();
         if (back) {
             refreshAdapter(0);
         } else {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {
-                if (searchView != null && searchView.B()) {
-                    searchView.u();
+                if (searchView != null && searchView.isSearchOpen()) {
+                    searchView.closeSearch();
                 } else {
                     closeActivity();
                 }

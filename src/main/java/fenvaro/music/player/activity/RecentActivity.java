@@ -12,13 +12,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.activity.u_2;
 import androidx.fragment.app.Fragment;
 
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import callbacks.ListCallback;
+import callback.ListCallback;
 
 import ads.banner.BannerAdManager;
 import ads.banner.EffectSettings;
@@ -36,7 +35,7 @@ import fenvaro.music.player.callback.SelectTitleListener;
 import fenvaro.music.player.widget.DeepMusicTitle;
 import fenvaro.music.player.widget.DeepSelectTitle;
 
-import display.SystemBarHelper;
+import lj.SystemBarHelper;
 
 import musicplayer.online.R;
 
@@ -80,7 +79,7 @@ public class RecentActivity extends MultipleActivity implements PlayDismissListe
     }
 
     private void enableSearchView() {
-        searchView.x(true);
+        searchView.setEllipsize(true);
     }
 
     /**
@@ -90,8 +89,8 @@ public class RecentActivity extends MultipleActivity implements PlayDismissListe
     private void openRecentFragment() {
         RecentTracksFragment fragment = new RecentTracksFragment();
         getSupportFragmentManager().beginTransaction()
-                .c(R.id.fragment, fragment, RecentTracksFragment.TAG)
-                .i();
+                .add(R.id.fragment, fragment, RecentTracksFragment.TAG)
+                .commit();
     }
 
     /**
@@ -129,7 +128,7 @@ public class RecentActivity extends MultipleActivity implements PlayDismissListe
     }
 
     private void closeSearch() {
-        searchView.M();
+        searchView.showSearch();
     }
 
     /**
@@ -270,7 +269,7 @@ public class RecentActivity extends MultipleActivity implements PlayDismissListe
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                u_2.a(lp, 1);
+                lp.layoutInDisplayCutoutMode = 1;
                 getWindow().setAttributes(lp);
             }
         }
@@ -280,7 +279,7 @@ public class RecentActivity extends MultipleActivity implements PlayDismissListe
             // light status and navigation bars over a full-screen layout
             getWindow().getDecorView().setSystemUiVisibility(9232);
         }
-        SystemBarHelper.apply(this);
+        SystemBarHelper.setup(this);
     }
 
     /**
@@ -334,15 +333,15 @@ public class RecentActivity extends MultipleActivity implements PlayDismissListe
      */
     @Override
     public void onBackPressed() {
-        boolean back = EffectSettings.isInSelectMode();
+        boolean back = EffectSettings.isSelectMode();
         if (back) {
             refreshAdapter(0);
         } else {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 super.onBackPressed();
             } else {
-                if (searchView != null && searchView.B()) {
-                    searchView.u();
+                if (searchView != null && searchView.isSearchOpen()) {
+                    searchView.closeSearch();
                 } else {
                     closeActivity();
                 }
