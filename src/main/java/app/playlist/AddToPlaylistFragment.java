@@ -47,7 +47,7 @@ import musicplayer.online.R;
 import util.AnimationRes;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
-import util.ToastHelper;
+import app.musicvideo.bridge.ToastUtil;
 
 import base.BaseFragment;
 
@@ -207,7 +207,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 // Any other value shows no message and keeps the screen open.
                 int result = MusicUtils.addToPlaylist(AppContext.getContext(), ids, this.playlistId);
                 if (result > 0) {
-                    ToastHelper.show(AppContext.getContext(), R.string.music_eq_msg_add_songs_to_playlist_ok);
+                    ToastUtil.show(AppContext.getContext(), R.string.music_eq_msg_add_songs_to_playlist_ok);
                     // setPackage limits delivery to this app's own receivers.
                     AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.add_to_playlist").setPackage(AppContext.getContext().getPackageName()));
                     // Either localized favourites name triggers the extra count broadcast.
@@ -227,14 +227,14 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                         selectActivity.finish();
                     }
                 } else if (result == -1) {
-                    ToastHelper.show(AppContext.getContext(), R.string.already_exists);
+                    ToastUtil.show(AppContext.getContext(), R.string.already_exists);
                 }
             } else {
-                ToastHelper.show(AppContext.getContext(), R.string.not_select_file);
+                ToastUtil.show(AppContext.getContext(), R.string.not_select_file);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.show(AppContext.getContext(), R.string.error);
+            ToastUtil.show(AppContext.getContext(), R.string.error);
         }
     }
 

@@ -52,12 +52,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.FragmentHandler;
-import helper.MediaDeleter;
+import util.FragmentHandler;
+import lj.MediaDeleter;
 
 import musicplayer.online.R;
 
-import utils.AdapterUtils;
+import util.AdapterUtils;
 import utils.AnimationConfig;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
@@ -316,7 +316,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     private void showTrackMenu(View anchor, int position) {
-        SongOptionSheet songOptionSheet = new SongOptionSheet(requireContext(), 0);
+        SongOptionSheet songOptionSheet = new SongOptionSheet(requireActivity(), 0);
         songOptionSheet.setContentLayout(R.layout.bottom_sheet_option_list);
         songOptionSheet.showSong(position, tracks);
         Integer[] icons = new Integer[]{

@@ -50,20 +50,20 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.FragmentHandler;
-import helper.MediaDeleter;
+import util.FragmentHandler;
+import lj.MediaDeleter;
 
 import app.musicvideo.bridge.AppConstants;
 import app.musicvideo.bridge.AppContext;
-import common.AdapterUtils;
+import util.AdapterUtils;
 import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ExecutorProvider;
 
-import listener.ListCallback;
+import callback.ListCallback;
 
 import base.BaseFragment;
 
-import event.MediaEventListener;
+import listener.MediaEventListener;
 
 import musicplayer.online.R;
 
@@ -403,8 +403,8 @@ public class ArtistTracksFragment extends BaseFragment
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The first tap fills the play queue from a copy of the list and may open the player.
             // Once the queue is active, taps toggle selection instead of playing.
-            if (!EffectSettings.isQueueActive()) {
-                EffectSettings.setQueueActive(true);
+            if (!EffectSettings.isSelectMode()) {
+                EffectSettings.setPlayRequested(true);
                 // A copy, so later reloads that clear and refill tracks do not change the queue
                 // already handed over.
                 List<Music> clone = new ArrayList<>(tracks);

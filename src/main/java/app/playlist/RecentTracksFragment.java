@@ -48,10 +48,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import helper.FragmentHandler;
-import helper.MediaDeleter;
+import util.FragmentHandler;
+import lj.MediaDeleter;
 
-import data.LibraryRepository;
+import oh.LibraryRepository;
 import util.AdapterUtils;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
@@ -59,9 +59,9 @@ import app.musicvideo.bridge.PlayerSettings;
 
 import menu.TrackPopupMenu;
 
-import events.ListCallback;
+import callback.ListCallback;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import listener.MediaEventListener;
 

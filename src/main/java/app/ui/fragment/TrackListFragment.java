@@ -48,7 +48,7 @@ import musicplayer.online.R;
 
 import repository.LibraryRepository;
 
-import utils.AdapterUtils;
+import util.AdapterUtils;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.PlayerSettings;
@@ -350,11 +350,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
             setupGrid(getActivity(), recyclerView, tracks);
             try {
                 int count = recyclerView.getItemDecorationCount();
-                for (int i = 0; i < count; i++) {
-                    // Removing by ascending index while the count is fixed skips decorations:
-                    // after index 0 is removed, the next one shifts down to 0 and the loop moves
-                    // on to 1. With three decorations only the first and third go, and the last
-                    // pass may run past the end, which the empty catch absorbs.
+                // Removed from the last index down, so no decoration shifts past the loop.
+                for (int i = count - 1; i >= 0; i--) {
                     recyclerView.removeItemDecorationAt(i);
                 }
             } catch (Exception e) {
