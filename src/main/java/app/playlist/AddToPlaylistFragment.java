@@ -44,7 +44,7 @@ import java.util.List;
 
 import musicplayer.online.R;
 
-import util.AnimationRes;
+import app.musicvideo.bridge.AnimationBridge;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.ToastUtil;
@@ -94,8 +94,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The first tap only turns on selection mode and selects the tapped row. Each
                 // later tap toggles that row instead.
-                if (!EffectSettings.isSelecting()) {
-                    EffectSettings.setSelecting(true);
+                if (!EffectSettings.isSelectMode()) {
+                    EffectSettings.setSelectMode(true);
                     EffectSettings.selectAt(i, tracks);
                     return;
                 }
@@ -196,7 +196,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
 
     private void addTracksToPlaylist() {
         try {
-            List selected = EffectSettings.getSelectedTracks();
+            List selected = EffectSettings.getSelectedList();
             // An empty or null selection only shows a hint and adds nothing.
             if (selected != null && selected.size() != 0) {
                 long[] ids = new long[selected.size()];
@@ -222,8 +222,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                     if (selectActivity != null) {
                         // The shared selection is cleared before finishing so it does not carry
                         // over to the next screen.
-                        EffectSettings.clearSelection();
-                        EffectSettings.setSelectionMode(false);
+                        EffectSettings.clearSelected();
+                        EffectSettings.setSelectMode(false);
                         selectActivity.finish();
                     }
                 } else if (result == -1) {
@@ -255,7 +255,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     private void updateConfirmButton() {
-        List selected = EffectSettings.getSelectedTracks();
+        List selected = EffectSettings.getSelectedList();
         if (selected == null || selected.size() <= 0) {
             this.confirmButton.setText(AppContext.getString(R.string.comfirm_add_track) + "(0)");
             TextView textView = this.confirmButton;
@@ -406,8 +406,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
      * add, so listeners refresh either way.
      */
     private void finishWithBroadcast() {
-        EffectSettings.clearSelection();
-        EffectSettings.setSelectionMode(false);
+        EffectSettings.clearSelected();
+        EffectSettings.setSelectMode(false);
         AppContext.getContext().sendBroadcast(new Intent("musicplayer.online.add_to_playlist").setPackage(AppContext.getContext().getPackageName()));
         SelectTrackAddToPlaylistActivity selectActivity = (SelectTrackAddToPlaylistActivity) getActivity();
         if (selectActivity != null) {
@@ -442,10 +442,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     @Override
     public Animation onCreateAnimation(int i, boolean z, int i2) {
         if (z) {
-            int c = AnimationRes.getEnterAnimation();
+            int c = AnimationBridge.getEnterAnimation();
             return c == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(getActivity(), c);
         }
-        int d = AnimationRes.getExitAnimation();
+        int d = AnimationBridge.getExitAnimation();
         return d == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(getActivity(), d);
     }
 
@@ -513,8 +513,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             getActivity().unregisterReceiver(this.updateReceiver);
             this.updateReceiver = null;
         }
-        EffectSettings.setSelectionMode(false);
-        EffectSettings.clearSelection();
+        EffectSettings.setSelectMode(false);
+        EffectSettings.clearSelected();
     }
 
     public void setEmptyVisible(boolean z) {
@@ -559,7 +559,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 // in the playlist. updateConfirmButton uses that list to leave them out of its
                 // count.
                 fragment.setSelectedTracks(fragment.intersectTracks(arrayList, arrayList2));
-                List selected = EffectSettings.getSelectedTracks();
+                List selected = EffectSettings.getSelectedList();
                 if (selected != null) {
                     // Re-marks tracks from the shared selection by id, because getAllTracks
                     // returns fresh objects. The cost is selected × all comparisons.

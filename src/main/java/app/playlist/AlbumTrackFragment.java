@@ -58,7 +58,7 @@ import lj.MediaDeleter;
 import musicplayer.online.R;
 
 import util.AdapterUtils;
-import utils.AnimationConfig;
+import app.musicvideo.bridge.AnimationBridge;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.PlayerSettings;
@@ -146,10 +146,10 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     // In select mode a click toggles the item instead of playing it
     private void playTrackAt(int position) {
         if (trackAdapter != null) {
-            trackAdapter.toggleSelect(position);
+            trackAdapter.toggleSelection(position);
             // The total passed on excludes getExtraCount entries, so a fully selected list
             // compares against the real track count. A null list counts as 0.
-            trackAdapter.updateSelectState(false, tracks == null ? 0 : tracks.size() - getExtraCount(tracks.size()));
+            trackAdapter.updateSelectedCount(false, tracks == null ? 0 : tracks.size() - getExtraCount(tracks.size()));
         }
     }
 
@@ -244,7 +244,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     private void playAll(View view) {
-        MultipleActivity.resetSelection(requireContext());
+        MultipleActivity.refreshActivity(requireActivity());
         if (EffectSettings.getPlayer() != null) {
             EffectSettings.getPlayer().setPlayMode(2);
         }
@@ -261,7 +261,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
         int mode = PlayerSettings.getInstance(AppContext.getContext()).getViewMode();
         AppCompatActivity parent = (AppCompatActivity) getActivity();
         if (parent instanceof AlbumDetailActivity) {
-            ((AlbumDetailActivity) parent).updateTitleMode(2, mode == 0 ? 1 : 0);
+            ((AlbumDetailActivity) parent).dispatchAction(2, mode == 0 ? 1 : 0);
             viewModeButton.setImageResource(mode == 0 ?
                     R.drawable.ic_view_grid : R.drawable.ic_view_list);
         }
@@ -274,8 +274,8 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     private void enterSelectMode(View view) {
         AppCompatActivity parent = (AppCompatActivity) getActivity();
         if (parent instanceof AlbumDetailActivity) {
-            ((AlbumDetailActivity) parent).updateTitleMode(0, 0);
-            ((AlbumDetailActivity) parent).updateSelectState(false, 0);
+            ((AlbumDetailActivity) parent).dispatchAction(0, 0);
+            ((AlbumDetailActivity) parent).updateSelectedTitle(false, 0);
         }
     }
 
@@ -317,7 +317,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
 
     private void showTrackMenu(View anchor, int position) {
         SongOptionSheet songOptionSheet = new SongOptionSheet(requireActivity(), 0);
-        songOptionSheet.setContentLayout(R.layout.bottom_sheet_option_list);
+        songOptionSheet.initViews(R.layout.bottom_sheet_option_list);
         songOptionSheet.showSong(position, tracks);
         Integer[] icons = new Integer[]{
                 R.drawable.home_ic_play_next,
@@ -441,11 +441,11 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
                 super.onExitSelectClick();
                 // trackAdapter is used without a null check, so this relies on the adapter
                 // existing while the title bar is live.
-                trackAdapter.setSelectMode(false, 0L);
+                trackAdapter.resetSelection(false, 0L);
                 if (getActivity() != null) {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof AlbumDetailActivity) {
-                        ((AlbumDetailActivity) activity).updateSelectState(false, EffectSettings.getSelectedList() == null ? 0 : EffectSettings.getSelectedList().size());
+                        ((AlbumDetailActivity) activity).updateSelectedTitle(false, EffectSettings.getSelectedList() == null ? 0 : EffectSettings.getSelectedList().size());
                     }
                 }
             }
@@ -484,7 +484,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
             public void onSecondActionClick() {
                 super.onSecondActionClick();
                 try {
-                    ((AlbumDetailActivity) getActivity()).handleSecondAction();
+                    ((AlbumDetailActivity) getActivity()).enterSelectMode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -494,7 +494,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
             public void onFirstActionClick() {
                 super.onFirstActionClick();
                 try {
-                    ((AlbumDetailActivity) getActivity()).handleFirstAction();
+                    ((AlbumDetailActivity) getActivity()).exitSelectMode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -557,7 +557,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
         if (trackList != null && trackAdapter != null) {
             trackAdapter.setOnItemClickListener(itemClickListener);
             trackAdapter.setOnItemChildClickListener(itemChildClickListener);
-            trackAdapter.setListCallback(this);
+            trackAdapter.setTrackCallback(this);
             trackList.setAdapter(trackAdapter);
             if (viewMode == 1) {
                 trackList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -577,8 +577,8 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onRemoveTrack(long id) {
-        EffectSettings.removeTrack(getActivity(), id);
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
         }
@@ -591,8 +591,8 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onChooseArtwork(int position, long music, int albumId, String albumArt) {
-        MusicUiUtils.chooseArtwork(this, music, 5, albumId, albumArt, this);
+    public void onArtworkChanged(int position, long music, int albumId, String albumArt) {
+        MusicUiUtils.chooseArtwork(this, music, 5, albumId, this);
     }
 
     @Override
@@ -600,11 +600,11 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
         if (enter) {
             // An animation id of 0 means none is configured, and the default fragment animation is
             // used.
-            int anim = AnimationConfig.getEnterAnimation();
+            int anim = AnimationBridge.getEnterAnimation();
             if (anim == 0) return super.onCreateAnimation(transit, enter, nextAnim);
             return AnimationUtils.loadAnimation(getActivity(), anim);
         } else {
-            int anim = AnimationConfig.getExitAnimation();
+            int anim = AnimationBridge.getExitAnimation();
             if (anim == 0) return super.onCreateAnimation(transit, enter, nextAnim);
             return AnimationUtils.loadAnimation(getActivity(), anim);
         }
@@ -691,7 +691,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onMusicEdited(Music music) {
+    public void onMusicUpdated(Music music) {
         EffectSettings.updateMusic(getActivity(), music);
         // Reloading with finishWhenEmpty set closes the screen if the edit leaves the album with
         // no tracks.
@@ -726,14 +726,14 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onRestoreArtwork(long music, int albumId) {
+    public void onArtworkRemoved(long music, int albumId) {
         // Ads are released before the artwork is restored.
         BannerAdManager.getInstance().releaseAds();
-        MusicUiUtils.restoreArtwork(this, music, 5, albumId, this);
+        MusicUiUtils.restoreArtwork(getContext(), music, 5);
     }
 
     @Override
-    public void onDeleteSecurityException(SecurityException e, final long[] ids) {
+    public void onRecoverableDelete(SecurityException e, final long[] ids) {
         // Only a RecoverableSecurityException carries a user action that can grant access. Any
         // other SecurityException is dropped here and nothing is deleted.
         if (e instanceof RecoverableSecurityException) {
@@ -752,8 +752,8 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onTrackUpdated(int position, long id, int albumId, String albumArt) {
-        AdapterUtils.notifyItemUpdated(trackAdapter, position, id);
+    public void onArtworkReset(int position, long id, int albumId, String albumArt) {
+        AdapterUtils.updateItem(trackAdapter, position, id);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
     }
 
     @Override
-    public void onArtworkLoaded(boolean isPlaying, long musicID, String albumArt, int position, int holderPosition) {
+    public void onArtworkSelected(boolean isPlaying, long musicID, String albumArt, int position, int holderPosition) {
         FragmentActivity activity = getActivity();
         if (activity instanceof AlbumDetailActivity) {
             ((AlbumDetailActivity) activity).notifyArtworkUpdate(albumArt, position, musicID, holderPosition);
@@ -862,7 +862,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
             if (activity == null) {
                 return tracks;
             }
-            tracks = MusicUiUtils.getAlbumTracks(AppContext.getContext(), activity.albumId);
+            tracks = MusicUiUtils.getAlbumSongs(AppContext.getContext(), activity.albumId);
             activity.filterTracks(tracks);
             if (showProgress) {
                 // The 500 ms pause runs only when the spinner is shown. It runs on the background

@@ -135,7 +135,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
     @Override
     public void onMusicDeleted(Music music) {
-        EffectSettings.handleMusicDeleted(getActivity(), music);
+        EffectSettings.updateMusic(getActivity(), music);
         // A forced reload, so the page is closed by finishIfEmpty if the artist has no albums
         // left.
         loadAlbums(false, true);
@@ -178,7 +178,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
 
     @Override
     public void onCountChanged(long id) {
-        EffectSettings.updateCount(getActivity(), id);
+        EffectSettings.deleteItem(getActivity(), id);
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
         }
@@ -418,7 +418,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
             -> onItemChildClick(adapter, view, position);
 
     private void loadIfNeeded() {
-        if (!loaded) {
+        if (!isDataLoaded) {
             loadAlbums(false, false);
         }
     }
@@ -490,7 +490,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
                         fragment.progressBar.setVisibility(View.GONE);
                     }
                     // Set before setAlbums so that loadIfNeeded does not start a second load.
-                    fragment.loaded = true;
+                    fragment.isDataLoaded = true;
                     fragment.setAlbums(albums);
                 }
                 finishIfEmpty(albums, fragment);
@@ -562,12 +562,12 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
                     if (adapter != null && recyclerView != null) {
                         // Clearing loaded makes loadIfNeeded load again, even though a load is
                         // also started right away.
-                        loaded = false;
+                        isDataLoaded = false;
                         loadAlbums(false, true);
                     }
                 } else if (intent.getAction().equals("musicplayer.online.artist_album_detail_delete_notify_action")) {
                     if (adapter != null && recyclerView != null) {
-                        loaded = false;
+                        isDataLoaded = false;
                         loadAlbums(false, true);
                     }
                 } else if (intent.getAction().equals("musicplayer.online.change_list_animation")) {

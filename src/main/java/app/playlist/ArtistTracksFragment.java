@@ -180,7 +180,7 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     private void onPlayAllClick(View v) {
-        MultipleActivity.onPlayAll(requireActivity());
+        MultipleActivity.refreshActivity(requireActivity());
         EffectSettings.getInstance().setPlayMode(2);
         List<Music> clone = new ArrayList<>(tracks);
         EffectSettings.setPlayList(getPlayPosition(
@@ -551,7 +551,7 @@ public class ArtistTracksFragment extends BaseFragment
 
     @Override
     public void onTrackDeleted(long trackId) {
-        EffectSettings.deleteMusicById(getActivity(), trackId);
+        EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null)
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
@@ -620,7 +620,7 @@ public class ArtistTracksFragment extends BaseFragment
 
     @Override
     public void onMusicDeleted(Music item) {
-        EffectSettings.deleteMusic(getActivity(), item);
+        EffectSettings.updateMusic(getActivity(), item);
         loadTracks(false, true);
         if (getActivity() != null)
             getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));

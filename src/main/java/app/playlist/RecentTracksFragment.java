@@ -96,8 +96,8 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // In selection mode a tap toggles the item's selection instead of starting playback.
-            if (!EffectSettings.isSelectionMode()) {
-                EffectSettings.setListPlayback(true);
+            if (!EffectSettings.isSelectMode()) {
+                EffectSettings.setPlayRequested(true);
                 // Playback receives a copy of the list so later reloads of tracks do not change
                 // the queue that was handed over.
                 ArrayList arrayList = new ArrayList<>(tracks);
@@ -116,7 +116,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
 
     // Loads the tracks unless they were already loaded
-    private void ensureLoaded() { if (!isLoaded) loadTracks(true); }
+    private void ensureLoaded() { if (!isDataLoaded) loadTracks(true); }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
             try {
                 int randomIndex = new Random().nextInt(tracks.size());
                 EffectSettings.setPlayMode(5, null, 0);
-                EffectSettings.setListPlayback(true);
+                EffectSettings.setPlayRequested(true);
                 EffectSettings.playAt(randomIndex, tracks);
                 ((LibraryActivity) getActivity()).onPlaybackStarted();
             } catch (Exception e) {
@@ -394,7 +394,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 RecentTracksFragment fragment = (RecentTracksFragment) fragmentRef.get();
                 if (fragment != null) {
                     if (fragment.progressBar != null) fragment.progressBar.setVisibility(View.GONE);
-                    fragment.isLoaded = true;
+                    fragment.isDataLoaded = true;
                     fragment.onTracksLoaded(loadedTracks);
                 }
             }
@@ -423,7 +423,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     // Deletes the song, sends broadcast to update the "Recent" count badge in tabs
     @Override
     public void deleteTrack(long trackId) {
-        EffectSettings.deleteTrack(getActivity(), trackId);
+        EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null) getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 

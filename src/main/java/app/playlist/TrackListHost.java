@@ -410,14 +410,14 @@ public class TrackListHost extends TrackListControls {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            int id = AnimationBridge.getEnterAnimRes();
+            int id = AnimationBridge.getEnterAnimation();
             if (id == 0) {
                 return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
                 return AnimationUtils.loadAnimation(getActivity(), id);
             }
         } else {
-            int id = AnimationBridge.getExitAnimRes();
+            int id = AnimationBridge.getExitAnimation();
             if (id == 0) {
                 return super.onCreateAnimation(transit, enter, nextAnim);
             } else {

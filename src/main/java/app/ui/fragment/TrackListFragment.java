@@ -84,7 +84,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // In selection mode a tap toggles the row's selection instead of starting playback.
-            if (!EffectSettings.isSelectionMode()) {
+            if (!EffectSettings.isSelectMode()) {
                 EffectSettings.setPlayFromClick(true);
                 // The position is passed straight to playAt along with tracks. Whether the header
                 // row shifts that index is left to playAt.
@@ -179,7 +179,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void onPlayAllClick(View v) {
-        MultipleActivity.notifyPlayAll(requireContext());
+        MultipleActivity.refreshActivity(requireActivity());
         EffectSettings.getInstance().setPlayMode(2);
         ArrayList trackList = new ArrayList(tracks);
         // Play-all gets its own copy of the list, so later reloads that clear and refill tracks do

@@ -37,7 +37,7 @@ public class AlbumDetailActivity extends MultipleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_detail);
-        registerSelectReceiver();
+        listenForSelection();
         if (savedInstanceState == null) {
             FragmentNavigator.showAlbumFragment(this, null, (Album) getIntent().getSerializableExtra(EXTRA_ALBUM), false);
         }
@@ -45,7 +45,7 @@ public class AlbumDetailActivity extends MultipleActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterSelectReceiver();
+        stopListeningForSelection();
         super.onDestroy();
     }
 

@@ -30,7 +30,7 @@ public class ArtistDetailActivity extends MultipleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_detail);
-        registerSelectReceiver();
+        listenForSelection();
         if (savedInstanceState == null) {
             FragmentNavigator.showArtistFragment(this, (Artist) getIntent().getSerializableExtra(EXTRA_ARTIST));
         }
@@ -38,7 +38,7 @@ public class ArtistDetailActivity extends MultipleActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterSelectReceiver();
+        stopListeningForSelection();
         super.onDestroy();
     }
 

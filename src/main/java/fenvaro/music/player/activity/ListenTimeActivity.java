@@ -44,7 +44,7 @@ public class ListenTimeActivity extends MultipleActivity {
                 finish();
             }
         });
-        registerSelectReceiver();
+        listenForSelection();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment2, FragmentFactory.createPage(0, type), TAG).commit();
@@ -53,7 +53,7 @@ public class ListenTimeActivity extends MultipleActivity {
 
     @Override
     protected void onDestroy() {
-        unregisterSelectReceiver();
+        stopListeningForSelection();
         super.onDestroy();
     }
 

@@ -335,7 +335,7 @@ public abstract class MultipleActivity extends AnimationActivity {
     private BroadcastReceiver selectReceiver;
 
     /** Shows the select bar and its count from the lists' select broadcasts, as the other list screens do. */
-    protected void registerSelectReceiver() {
+    protected void listenForSelection() {
         selectReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -360,7 +360,7 @@ public abstract class MultipleActivity extends AnimationActivity {
         else registerReceiver(selectReceiver, filter);
     }
 
-    protected void unregisterSelectReceiver() {
+    protected void stopListeningForSelection() {
         if (selectReceiver != null) unregisterReceiver(selectReceiver);
         selectReceiver = null;
     }
