@@ -371,7 +371,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 // The repository is created lazily here on the background thread when x1 has not
                 // set it already.
                 if (fragment.repository == null) {
-                    fragment.repository = LibraryRepository.getInstance(fragment.g0());
+                    fragment.repository = LibraryRepository.getInstance(fragment.getContext());
                 }
                 loadedTracks = fragment.repository.getRecentTracks(BaseApplication.recentFilter);
                 // The list is prepared on the background thread before it reaches the UI, so
@@ -422,7 +422,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
     // Deletes the song, sends broadcast to update the "Recent" count badge in tabs
     @Override
-    public void deleteTrack(long trackId) {
+    public void onMusicDeleted(long trackId) {
         EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null) getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
@@ -469,7 +469,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void requestDeletePermission(SecurityException exception, long[] ids) {
+    public void onRecoverableDelete(SecurityException exception, long[] ids) {
         if (DeleteChecker.isRecoverable(exception)) {
             RecoverableSecurityException recoverableException = RecoverableExceptionHelper.toRecoverable(exception);
             try {
@@ -497,7 +497,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         if (getActivity() != null) {
             if (settings == null) settings = new PlayerSettings(getActivity());
 
-            if (settings.getLastPage() == 6) {
+            if (settings.getLibraryTab() == 6) {
                 repository = LibraryRepository.getInstance(getActivity());
                 onSettingsChanged();
             }
@@ -507,13 +507,13 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     private void playTrackAt(int position) {
         if (adapter != null) {
             adapter.toggleSelection(position);
-            adapter.updateSelection(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
+            adapter.updateSelectedCount(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
         }
     }
 
     private void scheduleOpenPlayer() {
         // Opens the player after 500 ms when that is enabled in the settings
-        if (settings.isOpenPlayerEnabled()) {
+        if (settings.isAutoOpenPlayer()) {
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
