@@ -1,6 +1,5 @@
 package com.fenvaro.videolibrary
 
-import android.Manifest
 import android.widget.EditText
 import android.widget.TextView
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -38,14 +37,18 @@ class PrivateVideosTest {
     private fun EncryptActivity.showsList() = supportFragmentManager.fragments.any { it is VideoListFragment }
 
     @Test
-    fun firstRunSetsThePinAndReturnsTheResult() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
-        val activity = open(isFirst = true)
+    fun firstRunSetsThePinFromTheVideoList() {
+        TestMediaStore.install()
+        val home = VideoHome.open()
+        VideoHome.list(home, 0)
+        shadowOf(home).clickMenuItem(R.id.action_encrypted)
+        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val activity = Robolectric.buildActivity(EncryptActivity::class.java,
+            shadowOf(home).nextStartedActivityForResult.intent).setup().get()
         activity.enter("1234")
         assertTrue(!activity.showsList())
         activity.enter("1234")
         assertTrue(activity.showsList())
-        assertEquals(1116, shadowOf(activity).resultCode)
         TestMediaStore.waitFor { runBlocking { app.getDataStore().data.first()[stringPreferencesKey("encrypt_pwd")] } == "1234" }
         assertEquals("1234", runBlocking { app.getDataStore().data.first()[stringPreferencesKey("encrypt_pwd")] })
     }
@@ -55,6 +58,7 @@ class PrivateVideosTest {
         val first = open(isFirst = true)
         first.enter("4321")
         first.enter("4321")
+        assertEquals(1116, shadowOf(first).resultCode)
         val activity = open(isFirst = false)
         activity.enter("0000")
         assertTrue(activity.supportFragmentManager.fragments.any { it is SetPinFragment } && !activity.showsList())

@@ -17,9 +17,7 @@ import com.fenvaro.videostore.db.VideoStoreDatabase
 import com.fenvaro.videostore.po.Video
 import com.fenvaro.videostore.repository.VideoRepository
 import musicplayer.online.R
-import options.VideoMoreDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +48,10 @@ class VideoScreensTest {
     @Test
     fun searchListsTheMatchingVideos() {
         scanned("harbour.mp4", "mountain.mp4")
-        val activity = Robolectric.buildActivity(ToggleSearchActivity::class.java).setup().get()
+        val home = VideoHome.open()
+        VideoHome.list(home, 2)
+        shadowOf(home).clickMenuItem(R.id.action_search)
+        val activity = Robolectric.buildActivity(ToggleSearchActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         activity.findViewById<EditText>(R.id.et_search).setText("harb")
         TestMediaStore.waitFor { titles(activity.findViewById(R.id.rv_video)).isNotEmpty() }
         assertEquals(listOf("harbour"), titles(activity.findViewById(R.id.rv_video)))
@@ -64,43 +65,36 @@ class VideoScreensTest {
         helper.updateLastPlaybackTime(second, 2_000)
         val dao = VideoStoreDatabase.getInstance(app).videoDao()
         TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.size >= 2 }
-        val activity = Robolectric.buildActivity(RecentDetailActivity::class.java).setup().get()
+        val home = VideoHome.open()
+        val row = VideoHome.tab(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_recent)
+        TestMediaStore.waitFor { (row.adapter?.itemCount ?: 0) > 0 }
+        row.measure(0, 0)
+        row.layout(0, 0, 1000, 400)
+        row.getChildAt(0).findViewById<View>(R.id.more_video).performClick()
+        val activity = Robolectric.buildActivity(RecentDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         TestMediaStore.waitFor { titles(activity.findViewById(R.id.recycler_view)).isNotEmpty() }
         assertEquals(listOf("two", "one"), titles(activity.findViewById(R.id.recycler_view)).filter { it != "never" }.take(2))
     }
 
     @Test
-    fun optionsDialogRenamesAndOffersPrivateOnlyOutsideThePrivateList() {
-        val video = Video().apply { id = 7; title = "old" }
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
-        var renamed: String? = null
-        val listener = object : VideoMoreDialog.OnActionListener {
-            override fun onPlay() {}
-            override fun onRename(name: String) { renamed = name }
-            override fun onDelete() {}
-            override fun onEncrypt() {}
-        }
-        VideoMoreDialog.newInstance(video, 0).apply { setOnActionListener(listener) }
-            .show(activity.supportFragmentManager, VideoMoreDialog.TAG)
+    fun actionDialogRenamesTheVideo() {
+        val (video) = scanned("old.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<View>(R.id.action_rename).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_rename).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rename = ShadowDialog.getLatestDialog() as AlertDialog
-        (rename.findViewById<EditText>(android.R.id.edit) ?: findEdit(rename.window!!.decorView))!!.setText("new")
+        findEdit(rename.window!!.decorView)!!.setText("new")
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("new", renamed)
-
-        VideoMoreDialog.newInstance(video, 3).apply { setOnActionListener(listener) }
-            .show(activity.supportFragmentManager, "private")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(ShadowDialog.getLatestDialog().findViewById<View>(R.id.action_encrypt))
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getVideoById(video.id) }?.title == "new" }
+        assertEquals("new", TestMediaStore.onIo { dao.getVideoById(video.id) }?.title)
     }
 
     @Test
     fun actionAndFolderSheetsReportTheChosenAction() {
-        val activity = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
+        val activity = VideoHome.open()
         val chosen = ArrayList<String>()
         val private = Video().apply { id = 8; title = "kept"; isPrivateVideo = true }
         val actions = videodialog.VideoActionsDialog.newInstance(private, 3)

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import com.fenvaro.video.videoplayercore.player.PlayerHelper
+import com.fenvaro.videolibrary.VideoHome
 import com.fenvaro.videoplayer.bean.VideoConfigBean
 import com.fenvaro.videostore.TestMediaStore
 import com.fenvaro.videostore.po.Video
@@ -42,20 +43,27 @@ class VideoPlayerTest {
 
     @Test
     fun playsTheListWithNextAndRestoresTheSavedList() {
-        val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(1, "first"), video(2, "second"))).build())
+        val media = TestMediaStore.install()
+        listOf(media.addVideo("first.mp4"), media.addVideo("second.mp4")).forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("content://media/external/video/media/$it")),
+                ShadowMediaPlayer.MediaInfo(10_000, 0))
+        }
+        val home = VideoHome.open()
+        VideoHome.list(home, 2).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val activity = Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         idle()
         val title = activity.findViewById<TextView>(R.id.tv_title)
-        assertEquals("first", title.text)
+        val first = title.text.toString()
         assertTrue(PlayerHelper.getInstance(app).isPlaying)
         activity.findViewById<android.view.View>(R.id.iv_next).performClick()
         idle()
-        assertEquals("second", title.text)
+        assertEquals(setOf("first", "second"), setOf(first, title.text.toString()))
         activity.finish()
         idle()
 
         val restored = open(null)
-        TestMediaStore.waitFor { restored.findViewById<TextView>(R.id.tv_title).text == "first" }
-        assertEquals("first", restored.findViewById<TextView>(R.id.tv_title).text)
+        TestMediaStore.waitFor { restored.findViewById<TextView>(R.id.tv_title).text == first }
+        assertEquals(first, restored.findViewById<TextView>(R.id.tv_title).text)
     }
 
     @Test

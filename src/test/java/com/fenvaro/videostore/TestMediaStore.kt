@@ -33,9 +33,12 @@ class TestMediaStore : ContentProvider() {
     override fun onCreate() = true
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
-        val cursor = MatrixCursor(COLUMNS)
+        // Only the video table holds rows; the home screen's song queries find none.
+        if ("video" !in uri.pathSegments) return MatrixCursor(projection ?: COLUMNS)
+        val columns = projection ?: COLUMNS
+        val cursor = MatrixCursor(columns)
         val id = if (uri.pathSegments.last().all(Char::isDigit)) ContentUris.parseId(uri) else -1
-        rows.filter { id == -1L || it[0] == id }.forEach { cursor.addRow(it) }
+        rows.filter { id == -1L || it[0] == id }.forEach { row -> cursor.addRow(columns.map { row.getOrNull(COLUMNS.indexOf(it)) }) }
         return cursor
     }
 

@@ -48,6 +48,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 import util.TimeFormatter
+import com.fenvaro.videolibrary.VideoHome
+import com.fenvaro.videostore.TestMediaStore
+import org.robolectric.shadows.ShadowDialog
 import utils.ActivityResultHelper
 
 /** Casting against a renderer stand-in on loopback; the SSDP setting points discovery at it. */
@@ -102,22 +105,23 @@ class CastTest {
 
     @Test
     fun castsAVideoFromTheVideoList() {
-        val video = videoFile()
-        val hostController = Robolectric.buildActivity(AppCompatActivity::class.java).create()
-        val resultHelper = ActivityResultHelper.LauncherFactory.create(hostController.get())
-        val host = hostController.start().resume().visible().get()
-        CastManager.castVideo(host, resultHelper, video.path)
+        TestMediaStore.install().addVideo("holiday.mp4", bytes = 3000)
+        val home = VideoHome.open()
+        val row = VideoHome.list(home, 1).findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.iv_cover).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_cast).performClick()
         // No device yet: the device search opens first, and its result opens the controller.
-        val request = shadowOf(host).nextStartedActivityForResult.intent
+        val request = shadowOf(home).nextStartedActivityForResult.intent
         val search = Robolectric.buildActivity(SearchDeviceActivity::class.java, request).setup().get()
         pickFirstDevice(search)
-        shadowOf(host).receiveResult(request, shadowOf(search).resultCode, null)
+        shadowOf(home).receiveResult(request, shadowOf(search).resultCode, null)
         val controller = Robolectric.buildActivity(MediaControllerActivity::class.java,
-            shadowOf(host).nextStartedActivity).setup().get()
+            shadowOf(home).nextStartedActivity).setup().get()
         waitFor { renderer.transportState == "PLAYING" }
-        assertArrayEquals(video.readBytes(), renderer.fetchedBytes)
+        assertArrayEquals(File(app.filesDir, "Movies/holiday.mp4").readBytes(), renderer.fetchedBytes)
         assertTrue(renderer.currentUriMetaData.contains("object.item.videoItem"))
-        assertEquals("Holiday", controller.findViewById<TextView>(R.id.media_name_tv).text)
+        assertEquals("holiday", controller.findViewById<TextView>(R.id.media_name_tv).text)
     }
 
     @Test

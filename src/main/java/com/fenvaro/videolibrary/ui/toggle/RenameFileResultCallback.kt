@@ -1,15 +1,15 @@
 package com.fenvaro.videolibrary.ui.toggle
 
 import com.fenvaro.videostore.po.Video
-import ra.ResultCallback
+import dialog.OnResultListener
 
 class RenameFileResultCallback(
     private val fragment: VideoListFragment,
     private val video: Video,
     private val position: Int
-) : ResultCallback {
+) : OnResultListener<Any> {
 
-    override fun onValue(result: Any) {
+    override fun onResult(result: Any) {
         renameFile(result as String)
     }
 
@@ -17,6 +17,6 @@ class RenameFileResultCallback(
      * Same handling as RenameResultCallback; used when the video path is not on the SD card.
      */
     fun renameFile(newFileName: String) {
-        fragment.renameVideoOf(video, newFileName, position)
+        fragment.renameVideo(video, newFileName, position)
     }
 }

@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.fenvaro.ui.cast.CastManager
 import com.fenvaro.video.videoutils.SAFUtils
 import com.fenvaro.videostore.po.Video
-import ma.R
 import videodialog.VideoActionsDialog
 import ra.VideoDialogs
+import videolibrary.R
 
 class VideoItemActionListener(
     private val fragment: VideoListFragment,
@@ -23,12 +23,11 @@ class VideoItemActionListener(
 
     override fun onDelete() {
         // Delete
-        fragment.mVideoLibraryViewModel.displayVideos.clear()
-        fragment.mVideoLibraryViewModel.displayVideos.add(video)
+        fragment.videoLibraryViewModel!!.selectedList.clear()
+        fragment.videoLibraryViewModel!!.selectedList.add(video)
         // Nothing is deleted when videoConfigManager is null.
-        fragment.videoConfigManager?.deleteVideos(fragment.requireActivity(), fragment.mVideoLibraryViewModel.displayVideos) {
-            @Suppress("UNCHECKED_CAST")
-            refreshSelection(fragment, it as List<Video?>)
+        fragment.videoConfigManager?.operate(fragment.requireActivity(), fragment.videoLibraryViewModel!!.selectedList) {
+            refreshSelection(fragment, fragment.videoLibraryViewModel!!.selectedList)
         }
     }
 
@@ -63,11 +62,6 @@ class VideoItemActionListener(
         }
     }
 
-    override fun onInfo() {
-        // Info
-        VideoDialogs.showInfoDialog(fragment.parentFragmentManager, video)
-    }
-
     /**
      * The host activity must be an AppCompatActivity, or this cast throws.
      */
@@ -80,7 +74,8 @@ class VideoItemActionListener(
         )
     }
 
-    override fun onCancelEncrypt() {
+    override fun onHideVideo() {
+        fragment.encryptVideo(video)
     }
 
     override fun onShare() {
@@ -93,19 +88,19 @@ class VideoItemActionListener(
         fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.fenvaro_video_share)))
     }
 
-    override fun onLike() {
+    override fun onFavourite() {
     }
 
-    override fun onShowVideoInfo() {
-        fragment.videoConfigManager?.showVideoInfo(fragment.requireActivity(), video.path)
-    }
+    override fun onAddPlay() {}
 
-    override fun onMore() {}
+    override fun onAddAlbum() {}
 
-    override fun onDismiss() {}
+    override fun onEdit() {}
+
+    override fun onHide() {}
 
     private fun refreshSelection(fragment: VideoListFragment, displayVideos: List<Video?>) {
-        fragment.mVideoLibraryViewModel.displayVideos.let { fragment.deleteVideosOf(it) }
+        fragment.videoLibraryViewModel!!.selectedList.let { fragment.deleteVideos(it) }
     }
 
     /**

@@ -80,13 +80,13 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import options.VideoMoreDialog
 import permission.PermissionUtils
+import videodialog.VideoActionsDialog
 import videolibrary.R
 
 class VideoListFragment : Fragment() {
     private var videoStoreViewModel: VideoStoreViewModel? = null
-    private var videoLibraryViewModel: VideoViewModel? = null
+    internal var videoLibraryViewModel: VideoViewModel? = null
     private var videoAdapter: VideoAdapter? = null
     private var binding: FragmentVideoListBinding? = null
     private var videoTracker: SelectionTracker<Video>? = null
@@ -110,7 +110,7 @@ class VideoListFragment : Fragment() {
     private var videoConfig: VideoConfigBean? = null
     private var handler: Handler? = null
 
-    private var videoConfigManager: VideoConfigManager? = VideoConfigManager.get()
+    internal var videoConfigManager: VideoConfigManager? = VideoConfigManager.get()
 
     /**
      * Starts as date modified with false as the second value; sortOrder replaces it, and every
@@ -222,25 +222,9 @@ class VideoListFragment : Fragment() {
             if (video.isEncrypted != false) {
                 video.isEncrypted = function == BE_ENCRYPTED
             }
-            val dialog = VideoMoreDialog.newInstance(video, function)
-            dialog.setOnActionListener(object : VideoMoreDialog.OnActionListener {
-                override fun onPlay() {
-                    playVideo(video, position)
-                }
-
-                override fun onRename(name: String) {
-                    renameVideo(video, name, position)
-                }
-
-                override fun onDelete() {
-                    deleteVideos(mutableListOf(video))
-                }
-
-                override fun onEncrypt() {
-                    encryptVideo(video)
-                }
-            })
-            dialog.show(parentFragmentManager, VideoMoreDialog.TAG)
+            val dialog = VideoActionsDialog.newInstance(video, function)
+            dialog.setListener(VideoItemActionListener(this@VideoListFragment, video, position))
+            dialog.show(parentFragmentManager, VideoActionsDialog.getTag())
         }
 
         override fun onItemClick(video: Video, position: Int) {
@@ -296,7 +280,7 @@ class VideoListFragment : Fragment() {
     /**
      * Created at construction time for the same reason as the launchers; onEncryptClick uses it.
      */
-    private var encryptHelper = ActivityResultLauncherHelper.create(this)
+    internal var encryptHelper = ActivityResultLauncherHelper.create(this)
 
     private val deleteLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result: ActivityResult ->
@@ -716,7 +700,7 @@ class VideoListFragment : Fragment() {
         buildFileBeans(3, mutableListOf(video))
     }
 
-    private fun deleteVideos(deleteList: List<Video>) {
+    internal fun deleteVideos(deleteList: List<Video>) {
         var containsSd = false
         val sdFileList = mutableListOf<String>()
         val deleteVideo: MutableList<Video> = ArrayList()
@@ -785,7 +769,7 @@ class VideoListFragment : Fragment() {
         }
     }
 
-    private fun encryptVideo(video: Video) {
+    internal fun encryptVideo(video: Video) {
         // operateFinished stays false until one of the three callbacks below sets it; flag tells
         // success (true) from either error (false).
         videoLibraryViewModel!!.operateFinished = false
@@ -926,7 +910,7 @@ class VideoListFragment : Fragment() {
         }
     }
 
-    private fun playVideo(video: Video, position: Int) {
+    internal fun playVideo(video: Video, position: Int) {
         val manager = videoConfigManager ?: return
         manager.saveLastPlayed(requireContext(), video)
         val playerHelper = PlayerHelper.getInstance(requireContext().applicationContext)
@@ -996,7 +980,7 @@ class VideoListFragment : Fragment() {
      * SD-card files are renamed through SAF with the extension appended, so "clip" with extension
      * "mp4" becomes "clip.mp4". Other files go through FileOperateUtils on the IO dispatcher.
      */
-    private fun renameVideo(renameVideo: Video?, result: String, position: Int) {
+    internal fun renameVideo(renameVideo: Video?, result: String, position: Int) {
         // Position, video and new name are stored before the null check, so onRenameActivityResult
         // can repeat this exact call once the user grants write access.
         videoLibraryViewModel!!.position = position
