@@ -50,7 +50,7 @@ import java.util.Locale
 class VideoRepository constructor(
     private val mApplication: Application
 ) {
-    private val database = VideoStoreDatabase.getInstance(mApplication)
+    internal val database = VideoStoreDatabase.getInstance(mApplication)
 
     // 视频信息处理使用的线程池
     private val videoInfoContext = newFixedThreadPoolContext(5, "video info")

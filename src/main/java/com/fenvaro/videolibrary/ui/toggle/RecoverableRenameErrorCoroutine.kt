@@ -4,7 +4,7 @@ import android.app.RecoverableSecurityException
 import android.os.Build
 import android.widget.Toast
 import androidx.activity.result.IntentSenderRequest
-import ma.R
+import videolibrary.R
 
 fun VideoListFragment.recoverableRenameError(exception: Exception) {
     // RecoverableSecurityException exists only from API 29 (Q); older versions just show the

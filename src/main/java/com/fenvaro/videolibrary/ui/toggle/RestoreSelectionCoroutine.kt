@@ -8,8 +8,8 @@ fun VideoListFragment.restoreSelection(savedInstanceState: Bundle?) {
         val beans = saved.getParcelableArrayList<FileBean>("mFileBeans")
         // Without a saved list, the current selection stays as it is.
         if (beans != null) {
-            selectedFiles.clear()
-            selectedFiles.addAll(beans)
+            fileBeans.clear()
+            fileBeans.addAll(beans)
         }
     }
 }

@@ -85,9 +85,9 @@ import videodialog.VideoActionsDialog
 import videolibrary.R
 
 class VideoListFragment : Fragment() {
-    private var videoStoreViewModel: VideoStoreViewModel? = null
+    internal var videoStoreViewModel: VideoStoreViewModel? = null
     internal var videoLibraryViewModel: VideoViewModel? = null
-    private var videoAdapter: VideoAdapter? = null
+    internal var videoAdapter: VideoAdapter? = null
     private var binding: FragmentVideoListBinding? = null
     private var videoTracker: SelectionTracker<Video>? = null
     private var actionMode: ActionMode? = null
@@ -118,7 +118,7 @@ class VideoListFragment : Fragment() {
      */
     private var sortState = Pair(MediaStore.Video.VideoColumns.DATE_MODIFIED, false)
 
-    private var fileBeans: MutableList<Parcelable> = ArrayList()
+    internal var fileBeans: MutableList<Parcelable> = ArrayList()
 
     private val actionModeCallback: ActionMode.Callback = object : ActionMode.Callback {
         override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
@@ -272,7 +272,7 @@ class VideoListFragment : Fragment() {
             onEncryptActivityResult(result)
         }
 
-    private val renameLauncher =
+    internal val renameLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result: ActivityResult ->
             onRenameActivityResult(result)
         }
@@ -337,7 +337,7 @@ class VideoListFragment : Fragment() {
      * a removed video. The list being operated on and the current filtered list are copied into
      * new lists before they are handed over.
      */
-    private fun buildFileBeans(
+    internal fun buildFileBeans(
         type: Int,
         operateList: List<Video>,
         fileBeans: List<FileBean> = ArrayList()

@@ -1,9 +1,9 @@
 package com.fenvaro.videolibrary.ui.video
 
 import com.fenvaro.video.videoutils.FileOperateUtils
-import dialog.ResultCallback
+import dialog.OnResultListener
 
-class CancelDecryptCallback : ResultCallback<Int> {
+class CancelDecryptCallback : OnResultListener<Int> {
 
     override fun onResult(result: Int) {
         onDecryptCancelled(result)

@@ -1,9 +1,9 @@
 package com.fenvaro.videolibrary.ui.video
 
 import com.fenvaro.video.videoutils.FileOperateUtils
-import dialog.ResultCallback
+import dialog.OnResultListener
 
-class CancelEncryptCallback : ResultCallback<Int> {
+class CancelEncryptCallback : OnResultListener<Int> {
 
     override fun onResult(result: Int) {
         onEncryptCancelled(result)
