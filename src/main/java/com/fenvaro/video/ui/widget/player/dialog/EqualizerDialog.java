@@ -1,16 +1,12 @@
 package com.fenvaro.video.ui.widget.player.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -204,21 +200,6 @@ public class EqualizerDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
-        if (dialog == null || dialog.getWindow() == null) {
-            return;
-        }
-        Window window = dialog.getWindow();
-        WindowManager.LayoutParams params = window.getAttributes();
-        if (isLandscape) {
-            params.gravity = Gravity.END;
-            params.width = getResources().getDisplayMetrics().widthPixels / 2;
-            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        } else {
-            params.gravity = Gravity.BOTTOM;
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        }
-        window.setAttributes(params);
+        MoreDialog.placeWindow(this, isLandscape);
     }
 }

@@ -195,7 +195,12 @@ public class MoreDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = getDialog();
+        placeWindow(this, isLandscape);
+    }
+
+    /** The player's side sheets: the right half in landscape, the bottom in portrait. */
+    static void placeWindow(DialogFragment fragment, boolean isLandscape) {
+        Dialog dialog = fragment.getDialog();
         if (dialog == null || dialog.getWindow() == null) {
             return;
         }
@@ -203,7 +208,7 @@ public class MoreDialog extends DialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         if (isLandscape) {
             params.gravity = Gravity.END;
-            params.width = getResources().getDisplayMetrics().widthPixels / 2;
+            params.width = fragment.getResources().getDisplayMetrics().widthPixels / 2;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             params.gravity = Gravity.BOTTOM;
