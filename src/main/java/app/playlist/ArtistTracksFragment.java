@@ -360,7 +360,7 @@ public class ArtistTracksFragment extends BaseFragment
         }
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
-        adapter.setCallback(this);
+        adapter.setTrackCallback(this);
         recyclerView.setAdapter(adapter);
         if (layoutMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -418,9 +418,9 @@ public class ArtistTracksFragment extends BaseFragment
 
     private void playTrackAt(int position) {
         if (adapter != null) {
-            adapter.toggleItem(position);
+            adapter.toggleSelection(position);
             // Selection totals leave out the extra items, the same way the header count does.
-            adapter.refreshSelection(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
+            adapter.updateSelectedCount(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
         }
     }
 

@@ -23,7 +23,6 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.activity.MultipleActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.callback.SelectTitleListener;
@@ -219,15 +218,15 @@ public class TrackListHost extends TrackListControls {
                             ArtistTracksFragment artistTracksFragment = (ArtistTracksFragment) fragment;
                             TrackAdapter trackAdapter = artistTracksFragment.adapter;
                             if (trackAdapter != null) {
-                                trackAdapter.setSelectMode(false, 0L);
+                                trackAdapter.resetSelection(false, 0L);
                                 if (getActivity() != null) {
                                     FragmentActivity activity = getActivity();
-                                    if (activity instanceof LibraryActivity) {
-                                        // LibraryActivity is used through its MultipleActivity
-                                        // type. The count shown is the number of tracks in the
-                                        // current page, or 0 when none are loaded.
+                                    if (activity instanceof MultipleActivity) {
+                                        // The host (ArtistDetailActivity) is used through its
+                                        // MultipleActivity type. The count shown is the number of
+                                        // tracks in the current page, or 0 when none are loaded.
                                         MultipleActivity multipleActivity =
-                                                (LibraryActivity) activity;
+                                                (MultipleActivity) activity;
                                         multipleActivity.updateSelectedTitle(false,
                                                 artistTracksFragment.tracks == null ? 0 :
                                                         artistTracksFragment.tracks.size());

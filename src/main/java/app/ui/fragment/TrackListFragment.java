@@ -607,7 +607,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private void updateSelection(int position) {
         if (adapter != null) {
             adapter.toggleSelection(position); // 多选
-            adapter.updateSelectionState(false, (this.tracks == null) ? 0 : this.tracks.size());
+            adapter.updateSelectedCount(false, (this.tracks == null) ? 0 : this.tracks.size());
         }
     }
 }
