@@ -142,7 +142,7 @@ public class ArtistTracksFragment extends BaseFragment
         ArtistTracksFragment f = new ArtistTracksFragment();
         Bundle args = new Bundle();
         args.putLong("artist_id", artistId);
-        f.N2(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -183,7 +183,7 @@ public class ArtistTracksFragment extends BaseFragment
         MultipleActivity.refreshActivity(requireActivity());
         EffectSettings.getInstance().setPlayMode(2);
         List<Music> clone = new ArrayList<>(tracks);
-        EffectSettings.setPlayList(getPlayPosition(
+        EffectSettings.playList(getPlayPosition(
                 clone, 0), clone);
     }
 
@@ -308,7 +308,7 @@ public class ArtistTracksFragment extends BaseFragment
     private void showItemMenu(View anchor, int position) {
         SongOptionSheet optionSheet =
                 new SongOptionSheet(requireActivity(), 0);
-        optionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
+        optionSheet.initViews(R.layout.bottom_sheet_option_list);
         optionSheet.showSong(position, tracks);
         Integer[] iconIds = {R.drawable.home_ic_play_next,
                 R.drawable.home_ic_enqueue,
@@ -318,7 +318,7 @@ public class ArtistTracksFragment extends BaseFragment
                 R.drawable.home_button11_details,
                 R.drawable.library_more_icon08_share,
                 R.drawable.library_more_icon03_delete};
-        optionSheet.setItems(AppContext.getStringArray(R.array.track_item_option), iconIds);
+        optionSheet.setOptions(AppContext.getStringArray(R.array.track_item_option), iconIds);
         optionSheet.setTrackModifyCallback(this);
         optionSheet.show();
     }
@@ -383,7 +383,7 @@ public class ArtistTracksFragment extends BaseFragment
      * cleared in K1, so nothing opens after teardown.
      */
     private void scheduleOpenPlayer() {
-        if (playerSettings.shouldOpenPlayer() && handler != null)
+        if (playerSettings.isAutoOpenPlayer() && handler != null)
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -408,7 +408,7 @@ public class ArtistTracksFragment extends BaseFragment
                 // A copy, so later reloads that clear and refill tracks do not change the queue
                 // already handed over.
                 List<Music> clone = new ArrayList<>(tracks);
-                EffectSettings.setPlayList(getPlayPosition(clone, position), clone);
+                EffectSettings.playList(getPlayPosition(clone, position), clone);
                 scheduleOpenPlayer();
             } else {
                 playTrackAt(position);
@@ -508,7 +508,7 @@ public class ArtistTracksFragment extends BaseFragment
             List loaded = null;
             ArtistTracksFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                loaded = MusicUiUtils.loadArtistTracks(AppContext.getContext(), fragment.artistId);
+                loaded = MusicUiUtils.getArtistSongs(AppContext.getContext(), fragment.artistId);
                 fragment.prepareTracks(loaded);
                 // Holds the progress bar on screen for at least half a second when it was asked
                 // for; loads without a progress bar return at once.
@@ -661,13 +661,13 @@ public class ArtistTracksFragment extends BaseFragment
             SecurityException e,
             long[] trackIds) {
         if (DeleteChecker.isRecoverable(e)) {
-            RecoverableSecurityException exception = RecoverableExceptionHelper.getRecoverable(e);
+            RecoverableSecurityException exception = RecoverableExceptionHelper.toRecoverable(e);
             PendingIntent intent;
             try {
                 // Stored before the system dialog starts. onActivityResult deletes these ids only
                 // when code 1001 comes back with RESULT_OK.
                 pendingTrackIds = trackIds;
-                intent = IntentSenderKit.getAction(exception).getActionIntent();
+                intent = IntentSenderKit.getUserAction(exception).getActionIntent();
                 IntentSender sender = intent.getIntentSender();
                 startIntentSenderForResult(sender, 1001, null, 0, 0, 0, null);
             } catch (IntentSender.SendIntentException sendIntentException) {
@@ -682,7 +682,7 @@ public class ArtistTracksFragment extends BaseFragment
             long targetId,
             int viewMode,
             String artworkUrl) {
-        AdapterUtils.updateArtwork(adapter, targetType, targetId);
+        AdapterUtils.updateItem(adapter, targetType, targetId);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class ArtistTracksFragment extends BaseFragment
         // Every result, including 1001, is still passed on to MusicUiUtils.handleActivityResult.
         if (1001 == requestCode && resultCode == Activity.RESULT_OK)
             if (pendingTrackIds != null) {
-                MediaDeleter.deleteMusics(getContext(), pendingTrackIds, this);
+                MediaDeleter.delete(getContext(), pendingTrackIds, this);
             }
         MusicUiUtils.handleActivityResult(getContext(), requestCode, resultCode, data);
     }
@@ -704,7 +704,7 @@ public class ArtistTracksFragment extends BaseFragment
 
         SortOptionSheet optionSheet =
                 new SortOptionSheet(requireActivity());
-        optionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
+        optionSheet.initViews(R.layout.bottom_sheet_option_list);
         optionSheet.bindHeader();
         optionSheet.setSortListener(new SortOptionSheet.SortListener() {
             @Override
@@ -715,7 +715,7 @@ public class ArtistTracksFragment extends BaseFragment
                 }
             }
         });
-        optionSheet.setItems(
+        optionSheet.setOptions(
                 AppContext.getStringArray(R.array.track_sort_option), null);
         optionSheet.show();
     }

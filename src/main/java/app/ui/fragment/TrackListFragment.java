@@ -42,11 +42,11 @@ import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyc
 import java.util.ArrayList;
 import java.util.List;
 
-import handlers.FragmentHandler;
+import util.FragmentHandler;
 
 import musicplayer.online.R;
 
-import repository.LibraryRepository;
+import oh.LibraryRepository;
 
 import util.AdapterUtils;
 import app.musicvideo.bridge.AppContext;
