@@ -577,7 +577,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 显示新建歌单对话框
      */
     private void showCreatePlaylistDialog() {
-        new CreatePlaylistDialog.Builder(requireContext()).setAccentColor(
+        new CreatePlaylistDialog.Builder(requireContext()).setThemeColor(
                 ResourcesCompat.getColor(getResources(), R.color.colorAccent, null)
         ).setCallback(new CreatePlaylistListener() {
             @Override

@@ -54,6 +54,7 @@ class PlaylistOptionSheet(private val activity: Activity) : OptionBottomSheet(ac
 
     private fun rename() {
         val input = EditText(activity)
+        input.id = R.id.et_playlist_name
         input.setText(playlist.name)
         AlertDialog.Builder(activity).setTitle(playlist.name).setView(input)
             .setPositiveButton(android.R.string.ok) { _, _ ->
