@@ -27,10 +27,10 @@ import fenvaro.music.player.widget.DeepSelectTitle;
 import ads.banner.BannerAdManager;
 import ads.banner.EffectSettings;
 
-import ui.SystemBarHelper;
+import lj.SystemBarHelper;
 
 import app.musicvideo.bridge.AppContext;
-import bridge.ArtworkActions;
+import app.musicvideo.bridge.AppConstants;
 import app.musicvideo.bridge.UiVisibilityHelper;
 
 import app.playlist.AllSongsFragment;
@@ -78,14 +78,14 @@ public class FolderDetailActivity extends MultipleActivity implements
     private void initAd()
     {
         ViewGroup adviewLayout = findViewById(R.id.ad_layout);
-        BannerAdManager.getInstance().showBanner(this, adviewLayout);
+        BannerAdManager.getInstance().createAlternatingBanner(this, adviewLayout);
     }
 
 
 
     private void initMaterialSearchView()
     {
-        searchView.x(true);
+        searchView.setEllipsize(true);
     }
 
 
@@ -93,7 +93,7 @@ public class FolderDetailActivity extends MultipleActivity implements
     private void initUI()
     {
 
-        FragmentNavigator.showFolderDetail(this,null,folderPath,folderTitle,false);
+        FragmentNavigator.showFolderDetailFragment(this,null,folderPath,folderTitle,false);
     }
 
 
@@ -128,13 +128,13 @@ public class FolderDetailActivity extends MultipleActivity implements
                 {
                     boolean clickTitle=intent.getBooleanExtra("isClickTitleToSelectAll",false);
                     int listsize=intent.getIntExtra("listSize",0);
-                    updateSelectedCount(clickTitle,listsize);
+                    updateSelectedTitle(clickTitle,listsize);
                 }
                 else if(action.equals("musicplayer.online.android.intent.action.ui.playlist.fragment.action")){
                     // Leaves select mode only when a request is pending, and clears the flag so a
                     // repeated broadcast does nothing.
                     if(hasPendingRequest){
-                        setSelectMode(0);
+                        refreshAdapter(0);
                         hasPendingRequest=false;
                     }
                 }
@@ -167,7 +167,7 @@ public class FolderDetailActivity extends MultipleActivity implements
      */
     public void notifyBitmapDataChanged(String newElementID, int artworkType, long songId, int position) {
         if (artworkType != 0&&artworkType != 1) {
-            Intent intent=new Intent(ArtworkActions.getUpdateAction(artworkType));
+            Intent intent=new Intent(AppConstants.getArtworkAction(artworkType));
             intent.putExtra("artwork_position",position);
             sendBroadcast(intent);
         }
@@ -201,8 +201,8 @@ public class FolderDetailActivity extends MultipleActivity implements
      */
     @Override
     public void onBackPressed() {
-        if (EffectSettings.isSelectModeActive()) {
-            setSelectMode(0);
+        if (EffectSettings.isSelectMode()) {
+            refreshAdapter(0);
             return;
         }
         int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -210,8 +210,8 @@ public class FolderDetailActivity extends MultipleActivity implements
             super.onBackPressed();
             return;
         } else {
-            if (searchView != null && searchView.B()) {
-                searchView.u();
+            if (searchView != null && searchView.isSearchOpen()) {
+                searchView.closeSearch();
             } else {
                 this.exit();
             }
@@ -261,7 +261,7 @@ public class FolderDetailActivity extends MultipleActivity implements
         super.onResume();
         // Set again on every resume. A visibility of 1 pads the bottom bar by the navigation bar
         // height; any other value pads it by 5 dp.
-        UiVisibilityHelper.setOnVisibilityChangeListener(this, new View.OnSystemUiVisibilityChangeListener() {
+        UiVisibilityHelper.register(this, new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 if (visibility == 1){
@@ -292,7 +292,7 @@ public class FolderDetailActivity extends MultipleActivity implements
 
 
     private void openSearch(){
-        searchView.M();
+        searchView.showSearch();
     }
 
     /**
@@ -358,69 +358,69 @@ public class FolderDetailActivity extends MultipleActivity implements
             @Override
             public void onSecondMenuItemClick() {
                 super.onSecondMenuItemClick();
-                handleTitleMenuItem(1);
+                sortTracks(1);
             }
 
             @Override
             public void onFourthMenuItemClick() {
                 super.onFourthMenuItemClick();
-                handleTitleMenuItem(3);
+                sortTracks(3);
             }
 
             @Override
             public void onThirdMenuItemClick() {
                 super.onThirdMenuItemClick();
-                handleTitleMenuItem(2);
+                sortTracks(2);
             }
 
             @Override
             public void onFifthMenuItemClick() {
                 super.onFifthMenuItemClick();
-                handleTitleMenuItem(4);
+                sortTracks(4);
             }
 
             @Override
             public void onSixthMenuItemClick() {
                 super.onSixthMenuItemClick();
-                handleTitleMenuItem(5);
+                sortTracks(5);
             }
 
             @Override
             public void onSeventhMenuItemClick() {
                 super.onSeventhMenuItemClick();
-                handleTitleMenuItem(6);
+                sortTracks(6);
             }
 
             @Override
             public void onFirstMenuItemClick() {
                 super.onFirstMenuItemClick();
-                handleTitleMenuItem(0);
+                sortTracks(0);
             }
 
             @Override
             public void onEighthMenuItemClick() {
                 super.onEighthMenuItemClick();
-                handleTitleMenuItem(7);
+                sortTracks(7);
             }
 
             @Override
             public void onMultiSelectClick() {
                 super.onMultiSelectClick();
                 // Also resets the selected count to zero, without select-all.
-                setSelectMode(0);
-                updateSelectedCount(false,0);
+                refreshAdapter(0);
+                updateSelectedTitle(false,0);
             }
 
             @Override
             public void onTitleSecondActionClick() {
                 super.onTitleSecondActionClick();
-                handleTitleSecondAction();
+                exitSelectMode();
             }
 
             @Override
             public void onTitleActionClick() {
                 super.onTitleActionClick();
-                handleTitleAction();
+                enterSelectMode();
             }
 
             @Override
@@ -461,7 +461,7 @@ public class FolderDetailActivity extends MultipleActivity implements
             // LAYOUT_FULLSCREEN is repeated here and LAYOUT_STABLE is not kept.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        SystemBarHelper.apply(this);
+        SystemBarHelper.setup(this);
     }
 
 
@@ -484,38 +484,38 @@ public class FolderDetailActivity extends MultipleActivity implements
                 @Override
                 public void onFourthSelectActionClick() {
                     super.onFourthSelectActionClick();
-                    handleFourthSelectAction();
+                    clearSelectionIfEmpty();
                 }
 
                 @Override
                 public void onThirdSelectActionClick() {
                     super.onThirdSelectActionClick();
-                    handleThirdSelectAction();
+                    startAddToPlaylist();
                 }
 
                 @Override
                 public void onSecondSelectActionClick() {
                     super.onSecondSelectActionClick();
-                    handleSecondSelectAction();
+                    confirmRemoveTracks();
                 }
 
                 @Override
                 public void onFirstSelectActionClick() {
                     super.onFirstSelectActionClick();
-                    handleFirstSelectAction();
+                    deleteSelectedTracks();
                 }
 
                 @Override
                 public void onSelectModeClick() {
                     super.onSelectModeClick();
-                    setSelectMode(1);
+                    refreshAdapter(1);
                 }
 
                 // Unlike the other callbacks, this one does not call super. Back from the select
                 // title only leaves select mode.
                 @Override
                 public void onBackClick() {
-                    setSelectMode(0);
+                    refreshAdapter(0);
                 }
             };
             selectTitle.setSelectTitleOnClickListener(listener);
