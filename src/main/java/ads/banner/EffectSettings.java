@@ -1197,9 +1197,9 @@ public class EffectSettings {
         playRequested = requested;
     }
 
-    /** The select title's check: true when nothing is picked, so select mode is left. */
+    /** The select title's check on a full pick: true while songs are picked, so they are cleared (select mode left). */
     public static boolean checkSelection(List list) {
-        return list == null || list.isEmpty();
+        return list != null && !list.isEmpty();
     }
 
     /** Opens the add-to-playlist sheet for the songs. */
