@@ -239,7 +239,6 @@ public class PlaybackController extends MainCallbacks implements
 
     private void releasePlayer() {
         EffectSettings.setServiceRunning(false);
-        EffectSettings.release();
     }
 
     private void updateSelectTitle(boolean show, boolean onMainPage) {
