@@ -48,10 +48,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import helper.FragmentHandler;
-import helper.MediaDeleter;
+import util.FragmentHandler;
+import lj.MediaDeleter;
 
-import data.LibraryRepository;
+import oh.LibraryRepository;
 import util.AdapterUtils;
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
@@ -59,9 +59,9 @@ import app.musicvideo.bridge.PlayerSettings;
 
 import menu.TrackPopupMenu;
 
-import events.ListCallback;
+import callback.ListCallback;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import listener.MediaEventListener;
 
@@ -96,8 +96,8 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // In selection mode a tap toggles the item's selection instead of starting playback.
-            if (!EffectSettings.isSelectionMode()) {
-                EffectSettings.setListPlayback(true);
+            if (!EffectSettings.isSelectMode()) {
+                EffectSettings.setPlayRequested(true);
                 // Playback receives a copy of the list so later reloads of tracks do not change
                 // the queue that was handed over.
                 ArrayList arrayList = new ArrayList<>(tracks);
@@ -116,7 +116,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
 
     // Loads the tracks unless they were already loaded
-    private void ensureLoaded() { if (!isLoaded) loadTracks(true); }
+    private void ensureLoaded() { if (!isDataLoaded) loadTracks(true); }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -244,7 +244,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
             try {
                 int randomIndex = new Random().nextInt(tracks.size());
                 EffectSettings.setPlayMode(5, null, 0);
-                EffectSettings.setListPlayback(true);
+                EffectSettings.setPlayRequested(true);
                 EffectSettings.playAt(randomIndex, tracks);
                 ((LibraryActivity) getActivity()).onPlaybackStarted();
             } catch (Exception e) {
@@ -371,7 +371,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 // The repository is created lazily here on the background thread when x1 has not
                 // set it already.
                 if (fragment.repository == null) {
-                    fragment.repository = LibraryRepository.getInstance(fragment.g0());
+                    fragment.repository = LibraryRepository.getInstance(fragment.getContext());
                 }
                 loadedTracks = fragment.repository.getRecentTracks(BaseApplication.recentFilter);
                 // The list is prepared on the background thread before it reaches the UI, so
@@ -394,7 +394,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 RecentTracksFragment fragment = (RecentTracksFragment) fragmentRef.get();
                 if (fragment != null) {
                     if (fragment.progressBar != null) fragment.progressBar.setVisibility(View.GONE);
-                    fragment.isLoaded = true;
+                    fragment.isDataLoaded = true;
                     fragment.onTracksLoaded(loadedTracks);
                 }
             }
@@ -422,8 +422,8 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
     // Deletes the song, sends broadcast to update the "Recent" count badge in tabs
     @Override
-    public void deleteTrack(long trackId) {
-        EffectSettings.deleteTrack(getActivity(), trackId);
+    public void onMusicDeleted(long trackId) {
+        EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null) getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 
@@ -469,7 +469,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void requestDeletePermission(SecurityException exception, long[] ids) {
+    public void onRecoverableDelete(SecurityException exception, long[] ids) {
         if (DeleteChecker.isRecoverable(exception)) {
             RecoverableSecurityException recoverableException = RecoverableExceptionHelper.toRecoverable(exception);
             try {
@@ -497,7 +497,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         if (getActivity() != null) {
             if (settings == null) settings = new PlayerSettings(getActivity());
 
-            if (settings.getLastPage() == 6) {
+            if (settings.getLibraryTab() == 6) {
                 repository = LibraryRepository.getInstance(getActivity());
                 onSettingsChanged();
             }
@@ -507,13 +507,13 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     private void playTrackAt(int position) {
         if (adapter != null) {
             adapter.toggleSelection(position);
-            adapter.updateSelection(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
+            adapter.updateSelectedCount(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
         }
     }
 
     private void scheduleOpenPlayer() {
         // Opens the player after 500 ms when that is enabled in the settings
-        if (settings.isOpenPlayerEnabled()) {
+        if (settings.isAutoOpenPlayer()) {
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
