@@ -707,5 +707,30 @@ public class PlayerSettings {
     public void setPlaylistViewMode(int mode) {
         prefs.edit().putInt("playlist_view_mode", mode).apply();
     }
+    /** The artist page's songs tab: 0 grid, 1 list. */
+    public int getLayoutMode() {
+        return prefs.getInt("artist_track_view_mode", 1);
+    }
+
+    public void setLayoutMode(int mode) {
+        prefs.edit().putInt("artist_track_view_mode", mode).apply();
+    }
+
+    /** The artist page's albums tab: 0 grid, 1 list. */
+    public int getAlbumLayout() {
+        return prefs.getInt("artist_album_view_mode", 0);
+    }
+
+    public void setAlbumLayout(int mode) {
+        prefs.edit().putInt("artist_album_view_mode", mode).apply();
+    }
+
+    public int getRecentViewMode() {
+        return prefs.getInt("recent_view_mode", 1);
+    }
+
+    public void setRecentViewMode(int mode) {
+        prefs.edit().putInt("recent_view_mode", mode).apply();
+    }
     // ----- end of library pages -----
 }
