@@ -229,7 +229,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         int layout = PlayerSettings.getInstance(AppContext.getContext()).getAlbumLayout();
         Fragment fragment = getParentFragment();
         if (fragment instanceof TrackListHost) {
-            ((TrackListHost)fragment).setPageLayout(2, layout == 0?1:0);
+            ((TrackListHost)fragment).dispatchMenuAction(2, layout == 0?1:0);
             viewAsButton.setImageResource(layout == 0?R.drawable.ic_view_grid:R.drawable.ic_view_list);
         }
     }

@@ -193,7 +193,7 @@ public class ArtistTracksFragment extends BaseFragment
         // The layout mode is stored by the parent host. This fragment only asks it to switch and
         // updates the icon to match.
         if (parent instanceof TrackListHost) {
-            ((TrackListHost) parent).switchMode(2, currentLayoutMode == 0 ? 1 : 0);
+            ((TrackListHost) parent).dispatchMenuAction(2, currentLayoutMode == 0 ? 1 : 0);
             ((ImageView) v).setImageResource(currentLayoutMode == 0 ? R.drawable.ic_view_grid : R.drawable.ic_view_list);
         }
     }
@@ -205,8 +205,8 @@ public class ArtistTracksFragment extends BaseFragment
     private void onSelectClick(View v) {
         Fragment parent = getParentFragment();
         if (parent instanceof TrackListHost) {
-            ((TrackListHost) parent).switchMode(0, 0);
-            ((TrackListHost) parent).setEditState(false, 0);
+            ((TrackListHost) parent).dispatchMenuAction(0, 0);
+            ((TrackListHost) parent).updateSelectionTitle(false, 0);
         }
     }
 
@@ -711,7 +711,7 @@ public class ArtistTracksFragment extends BaseFragment
             public void onOptionSelected(int value) {
                 Fragment parent = getParentFragment();
                 if (parent instanceof TrackListHost) {
-                    ((TrackListHost) parent).sortTracks(value);
+                    ((TrackListHost) parent).applySort(value);
                 }
             }
         });

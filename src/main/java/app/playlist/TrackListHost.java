@@ -48,7 +48,7 @@ import musicplayer.online.R;
  * Artist detail screen: a collapsing header over a tabbed pager of this artist's content, plus a
  * select-mode title bar and a receiver that toggles that mode from broadcasts.
  */
-public class TrackListHost extends TrackListControls {
+public class TrackListHost extends MainCallbacks {
 
     private long artistId = -1;       // 艺术家ID
     private String artistTitle;       // 艺术家名字
@@ -99,7 +99,7 @@ public class TrackListHost extends TrackListControls {
                     // The refresh runs once per pending request; clearing the flag stops later
                     // broadcasts from resetting the selection again.
                     if (pendingRefresh) {
-                        onSelectOption(0);
+                        performAction(0);
                         pendingRefresh = false;
                     }
                 }
@@ -243,7 +243,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortZeroClick() {
                 super.onSortZeroClick();
                 try {
-                    onSortOption(0);
+                    applySort(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,7 +262,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortOneClick() {
                 super.onSortOneClick();
                 try {
-                    onSortOption(1);
+                    applySort(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +272,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortFiveClick() {
                 super.onSortFiveClick();
                 try {
-                    onSortOption(5);
+                    applySort(5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,7 +282,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortSixClick() {
                 super.onSortSixClick();
                 try {
-                    onSortOption(6);
+                    applySort(6);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,7 +292,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortFourClick() {
                 super.onSortFourClick();
                 try {
-                    onSortOption(4);
+                    applySort(4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -302,7 +302,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortThreeClick() {
                 super.onSortThreeClick();
                 try {
-                    onSortOption(3);
+                    applySort(3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,7 +312,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortSevenClick() {
                 super.onSortSevenClick();
                 try {
-                    onSortOption(7);
+                    applySort(7);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -322,7 +322,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortTwoClick() {
                 super.onSortTwoClick();
                 try {
-                    onSortOption(2);
+                    applySort(2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -332,7 +332,7 @@ public class TrackListHost extends TrackListControls {
             public void onFilterSetClick() {
                 super.onFilterSetClick();
                 try {
-                    onFilterSet();
+                    applyAltLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,7 +342,7 @@ public class TrackListHost extends TrackListControls {
             public void onFilterResetClick() {
                 super.onFilterResetClick();
                 try {
-                    onFilterReset();
+                    applyDefaultLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -404,7 +404,7 @@ public class TrackListHost extends TrackListControls {
      */
     public void refreshFirstTab() {
         if (EffectSettings.isEnabled())
-            dispatchPageAction(0, 0);
+            dispatchMenuAction(0, 0);
     }
 
     @Override
@@ -440,19 +440,19 @@ public class TrackListHost extends TrackListControls {
         SelectTitleListener selectTitleListener = new SelectTitleListener() {
             @Override
             public void onBackClick() {
-                onSelectOption(0);
+                performAction(0);
             }
 
             @Override
             public void onCheckClick() {
                 super.onCheckClick();
-                checkEmptySelection();
+                refreshIfSelectionEmpty();
             }
 
             @Override
             public void onSelectAllClick() {
                 super.onSelectAllClick();
-                onSelectOption(1);
+                performAction(1);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class TrackListHost extends TrackListControls {
             @Override
             public void onRemoveClick() {
                 super.onRemoveClick();
-                confirmRemoveSelected();
+                showRemoveDialog();
             }
 
             @Override
@@ -538,7 +538,18 @@ public class TrackListHost extends TrackListControls {
     }
 
     @Override
-    protected DeepSelectTitle getSelectionTitle() {
+    protected DeepSelectTitle getTitleView() {
         return selectTitle;
+    }
+
+    /** The select title is bound in onCreateView. */
+    @Override
+    protected void updateSelectionState() {
+    }
+
+    /** Not a library tab: the page is found by its class. */
+    @Override
+    protected int getCurrentPageType() {
+        return -1;
     }
 }
