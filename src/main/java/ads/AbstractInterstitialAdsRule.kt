@@ -10,8 +10,8 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import listener.AdLoadListener
-import listener.RewardedAdListener
+import adlisteners.AdLoadListener
+import adlistener.RewardedAdListener
 import app.ads.InterstitialFallbackLoader
 
 /**

@@ -37,23 +37,23 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         screenTag: String,
         mediaAspectRatio: Int,
         closeIconRes: Int,
-        listener: NativeLoadListener?,
+        listener: NativeLoadListener<AdViewHolder>?,
         onFailed: (String, Int) -> Unit
     ) {
-        val videoOptions = VideoOptions.Builder().a()
+        val videoOptions = VideoOptions.Builder().build()
         val options = NativeAdOptions.Builder()
-            .c(mediaAspectRatio)
-            .d(getAdChoicesPlacement())
-            .h(videoOptions)
-            .a()
+            .setMediaAspectRatio(mediaAspectRatio)
+            .setAdChoicesPlacement(getAdChoicesPlacement())
+            .setVideoOptions(videoOptions)
+            .build()
         // requestId is passed on as the value handed to onFailed, so callers can tell which
         // request failed.
         val adListener = AdEventListener(listener, onFailed, requestId)
         AdLoader.Builder(context, adUnitId)
-            .d(options)
-            .c(adListener)
-            .b { ad ->
-                AdMobManager.Companion.f().b().forEach {
+            .withNativeAdOptions(options)
+            .withAdListener(adListener)
+            .forNativeAd { ad ->
+                AdMobManager.callbackRegistry().nativeAdListeners().forEach {
                     it.invoke(ad)
                 }
                 // When the request came from a container, its previous ad is replaced or the new
@@ -68,13 +68,13 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
                         adViews[it] = wrapper
                         // The old wrapper is released only when it holds a different ad, so an ad
                         // that is delivered again is not destroyed while it is still shown.
-                        if (old != null && old.b() != ad) {
-                            old.a()
+                        if (old != null && old.ad != ad) {
+                            old.destroy()
                         }
                         showAd(it, ad, wrapper, closeIconRes, listener)
                     } else if (!activeGroups.contains(it)) {
                         // The container no longer waits for an ad, so the loaded one is released
-                        ad.a()
+                        ad.destroy()
                     } else {
                         // The container was registered by load() and still waits, so it moves from
                         // activeGroups to adViews before the ad is shown.
@@ -85,8 +85,8 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
                     }
                 }
             }
-            .a()
-            .b(AdRequest.Builder().g())
+            .build()
+            .loadAd(AdRequest.Builder().build())
     }
 
     /**
@@ -102,21 +102,21 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         ad: NativeAd,
         destroyable: AdViewHolder,
         closeIconRes: Int,
-        listener: NativeLoadListener?
+        listener: NativeLoadListener<AdViewHolder>?
     ) {
         // Without media content the ratio falls back to 1, and subclasses pick their layout from
         // this value.
-        val aspectRatio = ad.g()?.getAspectRatio() ?: 1f
+        val aspectRatio = ad.mediaContent?.aspectRatio ?: 1f
         val adView = createAdView(container.getContext(), closeIconRes, aspectRatio, listener)
         populateAdView(ad, adView)
         // With a listener, the view is attached only when b() allows it, but the holder is always
         // passed to d() so the listener can release it later.
         listener?.let {
-            if (it.b()) {
+            if (it.canAttach()) {
                 container.removeAllViews()
                 container.addView(adView)
             }
-            it.d(destroyable);
+            it.onLoaded(destroyable);
         } ?: run {
             container.removeAllViews()
             container.addView(adView)
@@ -127,11 +127,11 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         context: Context,
         closeIconRes: Int,
         aspectRatio: Float,
-        listener: NativeLoadListener?
+        listener: NativeLoadListener<AdViewHolder>?
     ): NativeAdView {
         val adView = NativeAdView(context)
         adView.setBackgroundColor(
-            ContextCompat.c(
+            ContextCompat.getColor(
                 context,
                 ColorResources.promotion_native_ads_bg_color
             )
@@ -155,10 +155,10 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         return adView
     }
 
-    private fun onCloseClick(listener: NativeLoadListener?, view: View) {
+    private fun onCloseClick(listener: NativeLoadListener<AdViewHolder>?, view: View) {
         // Closing only notifies the listener; removing the view and releasing the ad are left to
         // it.
-        listener?.a()
+        listener?.onClosed()
     }
 
     protected open fun createLayoutParams(): ViewGroup.LayoutParams {
@@ -190,34 +190,34 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         adView.setIconView(appIconImageView)
         adView.setAdvertiserView(advertiserTextView)
         (adView.getHeadlineView())?.let {
-            if (ad.e() != null) {
+            if (ad.headline != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = ad.e()
+                (it as TextView).text = ad.headline
             } else {
                 it.visibility = View.GONE
             }
         }
         adView.getMediaView()?.let {
-            if (ad.g() != null) {
+            if (ad.mediaContent != null) {
                 mediaLayout?.visibility = View.VISIBLE
                 it.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                it.setMediaContent(ad.g()!!)
+                it.setMediaContent(ad.mediaContent!!)
             } else {
                 mediaLayout?.visibility = View.INVISIBLE
             }
         }
         (adView.getBodyView())?.let {
-            if (ad.c() != null) {
+            if (ad.body != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = ad.c()
+                (it as TextView).text = ad.body
             } else {
                 it.visibility = View.GONE
             }
         }
         (adView.getCallToActionView())?.let {
-            if (ad.d() != null) {
+            if (ad.callToAction != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = ad.d()
+                (it as TextView).text = ad.callToAction
             } else {
                 // The button stays INVISIBLE, not GONE, so the layout keeps its space when there
                 // is no call to action.
@@ -225,8 +225,8 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
             }
         }
         (adView.getIconView())?.let {
-            val icon: NativeAd.Image? = ad.f()
-            val drawable: Drawable? = icon?.a()
+            val icon: NativeAd.Image? = ad.icon
+            val drawable: Drawable? = icon?.drawable
             // An icon without a drawable is treated the same as no icon.
             if (icon == null || drawable == null) {
                 it.visibility = View.GONE
@@ -236,17 +236,17 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
             }
         }
         (adView.getStarRatingView())?.let {
-            if (ad.i() != null) {
+            if (ad.starRating != null) {
                 it.visibility = View.VISIBLE
-                (it as RatingBar).rating = ad.i()!!.toFloat()
+                (it as RatingBar).rating = ad.starRating!!.toFloat()
             } else {
                 it.visibility = View.GONE
             }
         }
         (adView.getAdvertiserView())?.let {
-            if (ad.b() != null) {
+            if (ad.advertiser != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = ad.b()
+                (it as TextView).text = ad.advertiser
             } else {
                 it.visibility = View.INVISIBLE
             }
@@ -267,7 +267,7 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
             activeGroups.remove(viewGroup)
         }
         (adViews[viewGroup] as AdViewHolder?)?.let {
-            it.a()
+            it.destroy()
             viewGroup.removeAllViews()
             adViews.remove(viewGroup)
         }
@@ -280,12 +280,12 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         screenTag: String,
         requestId: Int,
         closeIconRes: Int,
-        listener: NativeLoadListener?
+        listener: NativeLoadListener<AdViewHolder>?
     ) {
         val application = context.applicationContext
         // When ads are turned off, the listener gets a null holder at once and no request is made.
         if (application is Application && !isAdsEnabled(application)) {
-            listener?.d(null)
+            listener?.onLoaded(null)
             return
         }
         // The container is marked as waiting before the load starts, so the arrival callback knows
@@ -307,7 +307,7 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
      * adType carries the request id given to requestAd, not an ad format.
      */
     class AdEventListener(
-        val listener: NativeLoadListener?,
+        val listener: NativeLoadListener<AdViewHolder>?,
         val failedBlock: (String, Int) -> Unit,
         val adType: Int
     ) : AdListener() {
@@ -317,9 +317,9 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
             failedBlock.invoke(errorMessage, adType)
         }
 
-        override fun o() {
-            super.o()
-            listener?.c()
+        override fun onAdClicked() {
+            super.onAdClicked()
+            listener?.onClicked()
         }
     }
 }

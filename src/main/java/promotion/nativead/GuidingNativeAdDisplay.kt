@@ -5,7 +5,7 @@ import com.fenvaro.promotion.ads.admob.LayoutResources
 /**
  * Uses one fixed guiding layout for every aspect ratio.
  */
-class GuidingNativeAdDisplay : NativeAdDisplayBase() {
+class GuidingNativeAdDisplay : BaseNativeAdDisplay() {
 
     override val logTag: String = GuidingNativeAdDisplay::class.java.simpleName
 

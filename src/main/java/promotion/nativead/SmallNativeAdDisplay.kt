@@ -53,18 +53,18 @@ class SmallNativeAdDisplay : BaseNativeAdDisplay() {
         adView.setIconView(appIconImageView)
         adView.setAdvertiserView(advertiserTextView)
         adView.getHeadlineView()?.let {
-            if (nativeAd.e() != null) {
+            if (nativeAd.headline != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = nativeAd.e()
+                (it as TextView).text = nativeAd.headline
             } else {
                 it.visibility = View.GONE
             }
         }
         adView.getMediaView()?.let {
-            if (nativeAd.g() != null) {
+            if (nativeAd.mediaContent != null) {
                 mediaLayout?.visibility = View.VISIBLE
                 it.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-                it.setMediaContent(nativeAd.g()!!)
+                it.setMediaContent(nativeAd.mediaContent!!)
                 // With media, the tag is pinned over a corner of the media frame with a margin,
                 // and the headline is placed after the frame.
                 val layoutParams = tipView.layoutParams
@@ -73,9 +73,9 @@ class SmallNativeAdDisplay : BaseNativeAdDisplay() {
                 if (layoutParams is ConstraintLayout.LayoutParams) {
                     val lp =
                         tipView.layoutParams as ConstraintLayout.LayoutParams
-                    lp.i = IdResources.ads_media_view_layout
-                    lp.v = IdResources.ads_media_view_layout
-                    lp.s = -1
+                    lp.topToTop = IdResources.ads_media_view_layout
+                    lp.startToStart = IdResources.ads_media_view_layout
+                    lp.startToEnd = -1
                     val margin = tipView.resources.getDimensionPixelOffset(DimenResources.promotion_native_ads_tag_margin)
                     lp.setMargins(margin,margin,margin,margin)
                     tipView.layoutParams = lp
@@ -83,7 +83,7 @@ class SmallNativeAdDisplay : BaseNativeAdDisplay() {
                 if (headlineTextView?.layoutParams is ConstraintLayout.LayoutParams) {
                     val lp =
                         headlineTextView.layoutParams as ConstraintLayout.LayoutParams
-                    lp.s = IdResources.ads_media_view_layout
+                    lp.startToEnd = IdResources.ads_media_view_layout
                     headlineTextView.layoutParams = lp
                 }
             } else {
@@ -94,9 +94,9 @@ class SmallNativeAdDisplay : BaseNativeAdDisplay() {
                 if (layoutParams is ConstraintLayout.LayoutParams) {
                     val lp =
                         tipView.layoutParams as ConstraintLayout.LayoutParams
-                    lp.i = IdResources.ads_headline_text_view
-                    lp.s = IdResources.ads_media_view_layout
-                    lp.v = -1
+                    lp.topToTop = IdResources.ads_headline_text_view
+                    lp.startToEnd = IdResources.ads_media_view_layout
+                    lp.startToStart = -1
                     lp.setMargins(0, 0, 0, 0)
                     tipView.layoutParams = lp
                 }
@@ -104,30 +104,30 @@ class SmallNativeAdDisplay : BaseNativeAdDisplay() {
                 if (headlineTextView?.layoutParams is ConstraintLayout.LayoutParams) {
                     val lp =
                         headlineTextView.layoutParams as ConstraintLayout.LayoutParams
-                    lp.s = IdResources.ads_text_view
+                    lp.startToEnd = IdResources.ads_text_view
                     headlineTextView.layoutParams = lp
                 }
             }
         }
         (adView.getBodyView())?.let {
-            if (nativeAd.c() != null) {
+            if (nativeAd.body != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = nativeAd.c()
+                (it as TextView).text = nativeAd.body
             } else {
                 it.visibility = View.GONE
             }
         }
         (adView.getCallToActionView())?.let {
-            if (nativeAd.d() != null) {
+            if (nativeAd.callToAction != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = nativeAd.d()
+                (it as TextView).text = nativeAd.callToAction
             } else {
                 it.visibility = View.INVISIBLE
             }
         }
         (adView.getIconView())?.let {
-            val icon: NativeAd.Image? = nativeAd.f()
-            val drawable: Drawable? = icon?.a()
+            val icon: NativeAd.Image? = nativeAd.icon
+            val drawable: Drawable? = icon?.drawable
             if (icon == null || drawable == null) {
                 it.visibility = View.GONE
             } else {
@@ -136,17 +136,17 @@ class SmallNativeAdDisplay : BaseNativeAdDisplay() {
             }
         }
         (adView.getStarRatingView())?.let {
-            if (nativeAd.i() != null) {
+            if (nativeAd.starRating != null) {
                 it.visibility = View.VISIBLE
-                (it as RatingBar).rating = nativeAd.i()!!.toFloat()
+                (it as RatingBar).rating = nativeAd.starRating!!.toFloat()
             } else {
                 it.visibility = View.GONE
             }
         }
         (adView.getAdvertiserView())?.let {
-            if (nativeAd.b() != null) {
+            if (nativeAd.advertiser != null) {
                 it.visibility = View.VISIBLE
-                (it as TextView).text = nativeAd.b()
+                (it as TextView).text = nativeAd.advertiser
             } else {
                 it.visibility = View.INVISIBLE
             }
