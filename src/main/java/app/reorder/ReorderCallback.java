@@ -58,7 +58,7 @@ public class ReorderCallback extends ItemTouchHelper.Callback {
             return makeMovementFlags(dir, swp);
         } else if (layout instanceof LinearLayoutManager) {
             // Drag along the list's axis, swipe across it.
-            int orientation = ((LinearLayoutManager) layout).s2();
+            int orientation = ((LinearLayoutManager) layout).getOrientation();
             // For example, a vertical list drags up and down and swipes left or right.
             if (orientation == LinearLayoutManager.HORIZONTAL) {
                 dir = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;

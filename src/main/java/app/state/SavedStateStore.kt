@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.savedstate.SavedStateRegistry
 import kotlinx.coroutines.flow.MutableStateFlow
-import v3.j_2
 
 /**
  * A saved state store that keeps its state in a map, which can be
@@ -43,8 +42,6 @@ class SavedStateStore(initialState: Map<String, Any?> = mapOf()) {
         // Every entry, including null values, becomes a key in the bundle; bundleOf rejects value
         // types a Bundle cannot hold.
         val bundle =  bundleOf(*initialState.map { it.key to it.value }.toTypedArray())
-
-        j_2.a(bundle)
 
         return bundle
     }

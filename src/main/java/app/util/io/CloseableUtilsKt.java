@@ -1,6 +1,6 @@
 package app.util.io;
 
-import exceptions.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 
@@ -18,7 +18,7 @@ public abstract class CloseableUtilsKt {
                     try {
                         closeable.close();
                     } catch (Throwable closeException) {
-                        ExceptionUtils.addSuppressed(cause, closeException);
+                        ExceptionsKt.addSuppressed(cause, closeException);
                     }
                 }
             }

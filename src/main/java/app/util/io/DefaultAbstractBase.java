@@ -1,7 +1,7 @@
 package app.util.io;
 
 /**
- * Adds no members; only a public subclass of ExtendedAbstract.
+ * Adds no members; only a public subclass of LeafAbstract.
  */
-public abstract class DefaultAbstractBase extends ExtendedAbstract {
+public abstract class DefaultAbstractBase extends LeafAbstract {
 }

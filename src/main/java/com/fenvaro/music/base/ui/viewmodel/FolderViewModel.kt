@@ -25,7 +25,7 @@ class FolderViewModel : ViewModel() {
     fun loadFolderSongs(context: Context, folder: Folder, duration: Int) {
         viewModelScope.launch(Dispatchers.IO) {
             val songs = MusicUiUtils.getFolderSongs(context, folder.path, duration)
-            songFolders.postValue(songs)
+            songFolders.postValue(songs.toMutableList<Any>())
         }
     }
 
