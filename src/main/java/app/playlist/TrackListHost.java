@@ -189,19 +189,19 @@ public class TrackListHost extends MainCallbacks {
     }
 
     private void setListeners() {
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void u0(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 refreshFirstTab();
             }
 
             @Override
-            public void getViewLifecycleOwner(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void G(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
         });
         SelectTitleListener selectTitleListener = new SelectTitleListener() {
@@ -349,10 +349,10 @@ public class TrackListHost extends MainCallbacks {
         };
         titleBar.setTitleOnClickListener(selectTitleListener);
 
-        AppBarLayout.e_2 onOffsetChanged = new AppBarLayout.e_2() {
+        AppBarLayout.OnOffsetChangedListener onOffsetChanged = new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void a(AppBarLayout layout, int i) {
+            public void onOffsetChanged(AppBarLayout layout, int i) {
                 // Fraction the header has collapsed, from 0 (expanded) to 1 (collapsed). For
                 // example, offset -150 with a total scroll range of 300 gives 0.5, so the title is
                 // half visible and the backdrop and cover are half faded. It stays 0 while the bar
@@ -364,8 +364,8 @@ public class TrackListHost extends MainCallbacks {
                 coverView.setAlpha(1.0f - abs);
             }
         };
-        appBarLayout.d(onOffsetChanged);
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        appBarLayout.addOnOffsetChangedListener(onOffsetChanged);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
