@@ -697,6 +697,11 @@ public class EffectSettings {
         setTimer(millis);
     }
 
+    /** The sleep dialog's choice (stop after the song playing, length): the timer's end follows its first part. */
+    public static void setTimerSelection(kotlin.Pair<Boolean, ?> selection) {
+        PlayerSettings.getInstance(getInstance().context).setSleepTimerFinish(selection.getFirst());
+    }
+
     public static void cancelTimer() {
         getInstance().cancelSleep(true);
     }

@@ -24,22 +24,21 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.ArtistDetailActivity;
 import fenvaro.music.player.activity.CarModeActivity;
-import fenvaro.music.player.activity.FolderDetailActivity;
 import fenvaro.music.player.activity.ListenTimeActivity;
-import fenvaro.music.player.activity.SettingActivity;
 import fenvaro.music.player.base.BaseApplication;
 
-import d2.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.res.ResourcesCompat;
 
-import data.LibraryRepository;
+import oh.LibraryRepository;
 
 import device.DeviceUtils;
 
-import dialog.SleepTimerDialog;
+import yi.SleepTimerDialog;
 
-import helper.MediaDeleter;
-import helper.SleepTimerListener;
-import helper.SystemBarHelper;
+import lj.MediaDeleter;
+import p7.SleepTimerListener;
+import lj.SystemBarHelper;
 
 import java.util.List;
 
@@ -51,15 +50,15 @@ import musicplayer.online.R;
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity;
 import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity;
 
-import rate.RateHelper;
+import dm.RateHelper;
 
 import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.IntentFactory;
 import app.musicvideo.bridge.PlayerSettings;
-import util.RunningLights;
+import app.musicvideo.bridge.MarqueeHelper;
 
-import widget.WidgetHelper;
+import p8.WebLauncher;
 
 /**
  * Fragment for the "Me" tab. It shows play-count summaries and rows that open tools and screens,
@@ -290,14 +289,14 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void openSettings() {
         try {
-            Intent intent = new Intent(getActivity(), SettingActivity.class);
+            Intent intent = new Intent().setClassName(getActivity(), "fenvaro.music.player.activity.SettingActivity");
             startActivity(intent);
         } catch (Exception e) {
         }
     }
 
     private void rateApp() {
-        RateHelper.showRateDialog(requireActivity());
+        RateHelper.showRate(requireActivity());
     }
 
     private void shareApp() {
@@ -343,7 +342,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
             Intent intent = IntentFactory.createPlayerIntent(
                     getContext(),
                     0,
-                    PlayerSettings.get(getContext()).getLastPlayMode(),
+                    PlayerSettings.get(getContext()).getEqPresetId(),
                     true
             );
             // Started through the activity, so the result for request code 1029 goes to the host
@@ -355,7 +354,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void startRunningLights() {
         try {
-            RunningLights.start(getActivity());
+            MarqueeHelper.showMarquee(getActivity());
         } catch (Exception e) {
         }
     }
@@ -370,7 +369,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void openWidget() {
         try {
-            WidgetHelper.launch(getContext());
+            WebLauncher.open(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -378,7 +377,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void openRingtone() {
         try {
-            Intent intent = new Intent(AppContext.get(), FolderDetailActivity.class);
+            Intent intent = new Intent().setClassName(AppContext.get(), "fenvaro.music.player.activity.FolderDetailActivity");
             // Drops the last character of cutterPath, e.g. "/music/cut/" becomes "/music/cut". An
             // empty cutterPath makes substring throw, and the catch below swallows it.
             intent.putExtra("folder_detail_path", SystemBarHelper.cutterPath.substring(0, SystemBarHelper.cutterPath.length() - 1));
@@ -416,7 +415,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
     }
 
     private void openFeedback() {
-        FeedbackActivity.start(requireActivity(), androidx.appcompat.app.e_2.m());
+        FeedbackActivity.start(requireActivity(), AppCompatDelegate.getDefaultNightMode());
     }
 
     /**
@@ -486,7 +485,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
             PlayerSettings.get(AppContext.get()).setSleepTimerFinish(complete.getFirst());
             EffectSettings.setTimerSelection(complete);
             return null;
-        }, h_2.d(getResources(), R.color.colorAccent, null));
+        }, ResourcesCompat.getColor(getResources(), R.color.colorAccent, null));
         sleepTimerDialog.show();
     }
 

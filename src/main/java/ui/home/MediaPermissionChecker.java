@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import c2.b_2;
+import androidx.core.content.ContextCompat;
 
 public final class MediaPermissionChecker {
 
@@ -22,15 +22,15 @@ public final class MediaPermissionChecker {
         if (context == null) return false;
         // Android 13+ (TIRAMISU): full access through READ_MEDIA_IMAGES or READ_MEDIA_VIDEO
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && (b_2.a(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
-                || b_2.a(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED)) {
+                && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED)) {
             // Full image or video access returns false even when the user-selected permission is
             // also granted, so this check must stay before the partial one.
             return false;
         }
         // Android 14+ (UPSIDE_DOWN_CAKE): READ_MEDIA_VISUAL_USER_SELECTED (Partial Access)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int partial = b_2.a(
+            int partial = ContextCompat.checkSelfPermission(
                     context,
                     "android.permission.READ_MEDIA_VISUAL_USER_SELECTED"
             );
@@ -40,7 +40,7 @@ public final class MediaPermissionChecker {
             }
         }
         // READ_EXTERNAL_STORAGE is checked, but its result is not used
-        b_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return false;
     }
 }

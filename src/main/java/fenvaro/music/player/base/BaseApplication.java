@@ -59,7 +59,7 @@ public class BaseApplication extends Application {
     public static int mediaFilter;
     public static int recentFilter;
     public static int filterDuration;
-    public static String listenHistoryKey = "listen_history";
+    public static int listenHistoryKey;
 
     public static int listAnimationType;
     public static int loadAnimationType;
@@ -91,7 +91,7 @@ public class BaseApplication extends Application {
 
     /** Sets the one duration filter (seconds) under all the names the lists read. */
     public static void setDurationFilter(int seconds) {
-        minDurationSec = trackFilter = musicFilter = mediaFilter = recentFilter = filterDuration = seconds;
+        minDurationSec = trackFilter = musicFilter = mediaFilter = recentFilter = filterDuration = listenHistoryKey = seconds;
     }
 
     /** Sets the one list animation under all the names the lists read. */
