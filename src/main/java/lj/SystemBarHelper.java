@@ -24,4 +24,9 @@ public final class SystemBarHelper {
         BaseApplication.supportImmersive = true;
         BaseApplication.isNavigationBarShown = BaseApplication.hasNavigationBar;
     }
+
+    /** dp in pixels on the context's screen. */
+    public static int dpToPx(android.content.Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -30,7 +30,7 @@ import ads.banner.EffectSettings;
 
 import app.musicvideo.bridge.AppConstants;
 import app.musicvideo.bridge.AppContext;
-import util.ArtworkHandler;
+import app.musicvideo.bridge.WeakHandler;
 import app.musicvideo.bridge.ImageLoader;
 
 /**
@@ -85,9 +85,9 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
 
     }
     private void registerArtworkReceiver() {
-        // Z() is null while the fragment is detached; in that case no receiver is created, so K1
+        // getActivity() is null while the fragment is detached; in that case no receiver is created, so K1
         // has nothing to unregister.
-        if (Z() == null) return;
+        if (getActivity() == null) return;
         listReceiver = new ArtworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.online.artwork_update_page");
@@ -99,10 +99,10 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
         // From API 33 an export flag is required when registering. EXPORTED is used because the
         // app sends these actions as plain broadcasts that carry no package restriction.
         if (Build.VERSION.SDK_INT >= 33) {
-            g0().registerReceiver(listReceiver, filter,
+            getContext().registerReceiver(listReceiver, filter,
                     Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(listReceiver, filter);
+            getContext().registerReceiver(listReceiver, filter);
         }
     }
     private void handleArtworkChange(Pair<Boolean, String> result) {
@@ -112,13 +112,13 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
             String url_s = result.getSecond();
             Log.e("bgChange", "url:" + url_s);
             Music currentMusic = EffectSettings.getCurrentMusic();
-            Context context = g0();
+            Context context = getContext();
             // The image is loaded only while a track is current and the fragment still has a
             // context. The view's current size is passed, which is 0x0 if layout has not happened
             // yet.
             if(currentMusic!=null&&context!=null) {
                 Drawable placeholder = ResourcesCompat.getDrawable(AppContext.getContext().getResources(), musicplayer.online.R.drawable.homepage_disk_normal,null);
-                ImageLoader.load(context, url_s, placeholder,artworkView,artworkView.getWidth(),artworkView.getHeight(),new NoopCallback());
+                ImageLoader.loadCover(url_s, placeholder,artworkView,artworkView.getWidth(),artworkView.getHeight(),false,false);
             }
             boolean is_removed = result.getFirst();
             // The removed flag is checked even when no load happened, so list items are still told
@@ -126,7 +126,7 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
             if(is_removed)
             {
                 AppContext.getContext()
-                        .sendBroadcast(new Intent("musicplayer.online.track_artwork_item_notify").setPackage(g0().getPackageName()));
+                        .sendBroadcast(new Intent("musicplayer.online.track_artwork_item_notify").setPackage(getContext().getPackageName()));
             }
     }
     }
@@ -172,7 +172,7 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
         // been loaded yet.
         if (currentMusic != null && lastMusicId != currentMusic.getId()) {
             lastMusicId = currentMusic.getId();
-            ArtworkLoader.loadArtwork(G2(), currentMusic);
+            ArtworkLoader.loadArtwork(requireContext(), currentMusic);
         }
     }
 
@@ -191,8 +191,8 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
      * the receiver and cancel pending delayed updates.
      */
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         ArtworkLoader.release(this);
         removeFromList();
         if (artworkView != null) {
@@ -203,8 +203,8 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
         }
         // This runs only if a receiver was registered and the activity is still reachable. A
         // receiver registered with no activity present is never unregistered.
-        if (listReceiver != null&&Z()!=null) {
-            Z().unregisterReceiver(listReceiver);
+        if (listReceiver != null&&getActivity()!=null) {
+            getActivity().unregisterReceiver(listReceiver);
             listReceiver = null;
         }
         if (handler != null) {
@@ -219,8 +219,8 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -256,7 +256,7 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
                 updateArtwork();
             } else if (action.equals("musicplayer.online.clean_list")) {
                 if (artworkView != null) {
-                    Drawable placeholder = ResourcesCompat.getDrawable(Z().getResources(), musicplayer.online.R.drawable.homepage_disk_normal,null);
+                    Drawable placeholder = ResourcesCompat.getDrawable(getActivity().getResources(), musicplayer.online.R.drawable.homepage_disk_normal,null);
                     artworkView.setImageDrawable(placeholder);
                 }
                 onCleanList();
@@ -299,7 +299,7 @@ public abstract class BaseArtworkFragment extends Fragment implements MusicState
      * receiver, all of which use them.
      */
     protected void onViewCreatedInternal(View internalView) {
-        handler = new ArtworkHandler(this);
+        handler = new WeakHandler(this);
         bindViews(internalView);
         initExtras();
         refreshArtwork();

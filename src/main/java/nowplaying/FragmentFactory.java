@@ -7,14 +7,12 @@ import fenvaro.music.player.base.BaseApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-import styledefault.DefaultLyricFragment;
 import music.player.ui.NowPlayingFragment;
 
 import stylefifth.FifthLyricFragment;
 import stylefifth.FifthNowPlayingFragment;
 
-import stylefourth.FourthLyricFragment;
-import stylefourth.FourthNowPlayingFragment;
+import app.ui.player.MusicImageFragment;
 
 import stylesecond.SecondLyricFragment;
 import stylesecond.SecondNowPlayingFragment;
@@ -39,16 +37,16 @@ public abstract class FragmentFactory {
         return BaseApplication.currentStyle==BaseApplication.STYLE_DEFAULT?new NowPlayingFragment():
                 (BaseApplication.currentStyle==BaseApplication.STYLE_SECOND?new SecondNowPlayingFragment():
                 (BaseApplication.currentStyle==BaseApplication.STYLE_THIRD?new ThirdNowPlayingFragment():
-                (BaseApplication.currentStyle==BaseApplication.STYLE_FOURTH?new FourthNowPlayingFragment():
+                (BaseApplication.currentStyle==BaseApplication.STYLE_FOURTH?new MusicImageFragment():
                 (BaseApplication.currentStyle==BaseApplication.STYLE_FIFTH?new FifthNowPlayingFragment():new NowPlayingFragment()))));
     }
 
     private static Fragment createSecondary() {
         // An unknown style falls back to the default lyric page.
-        return BaseApplication.currentStyle==BaseApplication.STYLE_DEFAULT?new DefaultLyricFragment():
+        return BaseApplication.currentStyle==BaseApplication.STYLE_DEFAULT?new music.player.ui.LyricFragment():
                 (BaseApplication.currentStyle==BaseApplication.STYLE_SECOND?new SecondLyricFragment():
                 (BaseApplication.currentStyle==BaseApplication.STYLE_THIRD?new ThirdLyricFragment():
-                (BaseApplication.currentStyle==BaseApplication.STYLE_FOURTH?new FourthLyricFragment():
-                (BaseApplication.currentStyle==BaseApplication.STYLE_FIFTH?new FifthLyricFragment():new DefaultLyricFragment()))));
+                (BaseApplication.currentStyle==BaseApplication.STYLE_FOURTH?new app.ui.player.LyricFragment():
+                (BaseApplication.currentStyle==BaseApplication.STYLE_FIFTH?new FifthLyricFragment():new music.player.ui.LyricFragment()))));
     }
 }

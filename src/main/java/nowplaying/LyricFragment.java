@@ -36,9 +36,9 @@ import lyricdialog.LyricBindDialog;
 
 import lyric.LyricLine;
 
-import lyrictheme.LyricDialogColors;
+import app.lyric.LyricsColors;
 
-import lyrictool.LyricHelper;
+import app.drawables.LyricApi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
         setLrcVisible(true);
     }
    private void registerLyricReceiver() {
-        if (Z() == null) return;
+        if (getActivity() == null) return;
         lyricReceiver = new LyricReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("fenvaro.musiclibrary.music.utils.LyricUtils_UPDATE_REPLACE_LYRIC");
@@ -95,32 +95,30 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
         filter.addAction("musicplayer.online.clean_list");
         // The reset and load actions are built from the context, so the same context-based values
         // must be used when matching in LyricReceiver.
-        filter.addAction(LyricActions.resetAction(g0()));
-        filter.addAction(LyricActions.loadAction(g0()));
+        filter.addAction(LyricActions.resetAction(getContext()));
+        filter.addAction(LyricActions.loadAction(getContext()));
         if (Build.VERSION.SDK_INT >= 33) {
-            g0().registerReceiver(lyricReceiver, filter,
+            getContext().registerReceiver(lyricReceiver, filter,
                     Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(lyricReceiver, filter);
+            getContext().registerReceiver(lyricReceiver, filter);
         }
     }
 
     private void onLrcClick(View view) {
         if (view.getId() == musicplayer.online.R.id.lrc) {
             Music music = EffectSettings.getCurrentMusic();
-            FragmentActivity activity = Z();
+            FragmentActivity activity = getActivity();
             if (music != null && activity != null) {
-                LyricDialogColors colors = LyricDialogColors.create(activity,
+                LyricsColors colors = LyricsColors.createFromResources(activity,
                         musicplayer.online.R.color.base_lyric_bg_color,
                         musicplayer.online.R.color.base_lyric_bg_dialog,
                         musicplayer.online.R.color.white,
                         musicplayer.online.R.color.black,
                         musicplayer.online.R.color.lyric_default,
                         musicplayer.online.R.color.colorAccent);
-                LyricHelper.openLyricEditor(activity,
+                LyricApi.openLyricEditor(activity,
                         music.getId(),
-                        music.getTitle(),
-                        music.getArtist(),
                         colors);
             }
         }
@@ -133,10 +131,10 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
     private void loadLyric() {
         try {
             if (lyricView == null) return;
-            lyricView.setLyricList(LyricHelper.getLyricList());
+            lyricView.setLyricList((List<LyricLine>) LyricApi.getLyricList());
             // A non-empty shared list wins. Otherwise embedded JSON lyrics are used, and if there
             // are none the text colour falls back to white.
-            if(LyricHelper.getLyricList()!=null&&!LyricHelper.getLyricList().isEmpty())
+            if(LyricApi.getLyricList()!=null&&!LyricApi.getLyricList().isEmpty())
             {
                 lyricView.setTextColor(PlayerSettings.getInstance(AppContext.getContext()).getTextColor());
             }
@@ -260,16 +258,16 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
         lyricEmptyView.setVisibility(visible2);
         Music music = EffectSettings.getCurrentMusic();
         if (music != null) {
-            lyricEmptyView.bindMusic(music.getId(), music.getTitle(), music.getArtist());
+            lyricEmptyView.setSongInfo(music.getId(), music.getTitle(), music.getArtist());
         }
     }
 
 
     @Override
-    public void K1() {
-        super.K1();
-        if (lyricReceiver != null&&Z()!=null) {
-            Z().unregisterReceiver(lyricReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (lyricReceiver != null&&getActivity()!=null) {
+            getActivity().unregisterReceiver(lyricReceiver);
             lyricReceiver = null;
         }
         removeListener();
@@ -306,36 +304,36 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
 
     protected void showEditDialog() {
         Music music = EffectSettings.getCurrentMusic();
-        if (music == null || Z()==null) return;
+        if (music == null || getActivity()==null) return;
         int textColor= AppContext.getColor(musicplayer.online.R.color.white);
         int white = AppContext.getColor(musicplayer.online.R.color.white);
-        LyricBindDialog dialog = new LyricBindDialog(G2(), J0().getString(musicplayer.online.R.string.button1),
-                J0().getString(musicplayer.online.R.string.local),
-                J0().getString(musicplayer.online.R.string.button2),
-                J0().getString(musicplayer.online.R.string.bind_lyric),
-                J0().getString(musicplayer.online.R.string.related_lyr_tip),
-                ResourcesCompat.getColor(G2().getResources(), musicplayer.online.R.color.colorAccent, null),
+        LyricBindDialog dialog = new LyricBindDialog(requireContext(), getResources().getString(musicplayer.online.R.string.button1),
+                getResources().getString(musicplayer.online.R.string.local),
+                getResources().getString(musicplayer.online.R.string.button2),
+                getResources().getString(musicplayer.online.R.string.bind_lyric),
+                getResources().getString(musicplayer.online.R.string.related_lyr_tip),
+                ResourcesCompat.getColor(requireContext().getResources(), musicplayer.online.R.color.colorAccent, null),
                 textColor,
                 AppContext.getColor(musicplayer.online.R.color.popup_bg_color), false, false,
-                ResourcesCompat.getColor(G2().getResources(), musicplayer.online.R.color.colorPrimary, null));
-        dialog.show(Z().S1(), "request");
+                ResourcesCompat.getColor(requireContext().getResources(), musicplayer.online.R.color.colorPrimary, null));
+        dialog.show(getActivity().getSupportFragmentManager(), "request");
         dialog.setListener(new LyricBindDialog.BindDialogListener() {
             @Override
             public void onChooseLocal() {
                 dialog.dismiss();
-                LyricHelper.chooseLocalLyric(G2(), music.getId());
+                LyricApi.openAllLyrics(requireContext(), music.getId());
             }
 
             @Override
             public void onSearchOnline() {
                 dialog.dismiss();
-                LyricHelper.searchLyric(G2(), music.getId(), music.getTitle(), music.getArtist());
+                LyricApi.openAllLyricsForSong(requireContext(), music.getId(), music.getTitle(), music.getArtist());
             }
 
             @Override
             public void onBindLyric() {
                 dialog.dismiss();
-                LyricHelper.bindLyric(G2(), music.getId());
+                LyricApi.openAllLyrics(requireContext(), music.getId());
             }
         });
     }
@@ -418,7 +416,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
             String action = intent.getAction();
             if (action != null) {
                 if ("musicplayer.online.clean_list".equals(action)) {
-                    LyricHelper.clearLyricCache(context);
+                    LyricApi.showLyricList(context);
                 } else if (LyricActions.resetAction(context).equals(action)) {
                     resetLyricView();
                 } else if (LyricActions.loadAction(context).equals(action)) {

@@ -112,4 +112,16 @@ public final class AppContext {
     public static long getFavoritePlaylistId() {
         return com.fenvaro.music.base.ui.utils.MusicUiUtils.getFavoritePlaylistId(context);
     }
+
+    /** Recreating a song needs the AI app (packageName): opens its store page. */
+    public static void startRecreate(android.app.Activity activity, String packageName) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + packageName));
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                    android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
 }

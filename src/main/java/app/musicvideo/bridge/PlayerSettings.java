@@ -648,4 +648,9 @@ public class PlayerSettings {
     public void setSkinChanged(boolean changed) {
         prefs.edit().putBoolean("skin_changed", changed).apply();
     }
+
+    /** The lyric text colour on the now-playing lyric page. */
+    public int getTextColor() {
+        return prefs.getInt("lyric_text_color", android.graphics.Color.WHITE);
+    }
 }

@@ -8,11 +8,10 @@ import android.widget.RelativeLayout;
 
 import musicplayer.online.R;
 
-import nowplaying.BaseLyricFragment;
 
-import util.SystemBarHelper;
+import lj.SystemBarHelper;
 
-public class LyricFragment extends BaseLyricFragment {
+public class LyricFragment extends nowplaying.LyricFragment {
 
     private void bindViews(View view) {
 
@@ -50,7 +49,7 @@ public class LyricFragment extends BaseLyricFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_lyric_4, null);
         bindViews(root);
-        onLyricViewCreated(root);
+        onViewCreatedInternal(root);
         setupLyricView();
         initObservers();
         return root;

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 
 import musicplayer.online.R;
 
-import nowplaying.BaseLyricFragment;
 
-public class LyricFragment extends BaseLyricFragment {
+public class LyricFragment extends nowplaying.LyricFragment {
 
     /**
      * Inflated with a null parent, like the now-playing page. The helper methods below run in a
@@ -19,7 +18,7 @@ public class LyricFragment extends BaseLyricFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lyric_1, null);
         bindLyricViews(view);
-        setupLyricView(view);
+        onViewCreatedInternal(view);
         initLyricState();
         initLyricExtras();
         return view;

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lj.LyricListener;
-import lj.TimeFormatter;
 
 import musicplayer.online.R;
 
@@ -53,7 +52,7 @@ import app.resources3.PlaybackStateHolder;
 
 import nowplaying.BaseArtworkFragment;
 
-import yi.ConfirmDialog;
+import yi.ConfirmDeleteDialog;
 import yi.SleepTimerDialog;
 
 /**
@@ -139,7 +138,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     // ── Listeners ──
 
     private void bindListeners() {
-        // The fragment registers itself with EffectSettings here. K1() removes it again, so these
+        // The fragment registers itself with EffectSettings here. onDestroyView() removes it again, so these
         // two calls must stay paired.
         recreateAiButton.setOnClickListener(this::onRecreateClick);
         EffectSettings.addListener(this);
@@ -156,8 +155,8 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     // ── Actions ──
 
     private void onRecreateClick(View view) {
-        // Z() can return null once the fragment is detached. In that case the click is ignored.
-        AppCompatActivity activity = (AppCompatActivity) Z();
+        // getActivity() can return null once the fragment is detached. In that case the click is ignored.
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity == null) return;
         Music song = EffectSettings.getCurrentMusic();
         if (song == null) return;
@@ -168,18 +167,18 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
                 PlaybackStateHolder.from(song),
                 path -> {
                     String _path = (String) path;
-                    ConfirmDialog dialog = new ConfirmDialog(G2(), "",
-                            J0().getString(R.string.cancel),
-                            J0().getString(R.string.ok),
-                            J0().getString(R.string.recreate_title),
-                            Q0(R.string.receate_tip),
+                    ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(requireContext(), "",
+                            getResources().getString(R.string.cancel),
+                            getResources().getString(R.string.ok),
+                            getResources().getString(R.string.recreate_title),
+                            getString(R.string.receate_tip),
                             AppContext.getColor(R.color.colorAccent),
                             AppContext.getColor(R.color.color_bbb),
-                            J0().getColor(R.color.white),
+                            getResources().getColor(R.color.white),
                             false, true, -1);
                     // Shows the dialog through the activity's fragment manager under the tag
                     // "recreate".
-                    dialog.x3(activity.S1(), "recreate");
+                    dialog.show(activity.getSupportFragmentManager(), "recreate");
                     dialog.setOnActionListener(new RecreateListener(this, dialog, activity, _path));
                     return null;
                 });
@@ -201,10 +200,10 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
         } else if (view.getId() == R.id.rl_add_to) {
             // This cast assumes the host is a PlayActivity. openTempo checks with instanceof
             // instead.
-            PlayActivity playActivity = (PlayActivity) Z();
+            PlayActivity playActivity = (PlayActivity) getActivity();
             if (playActivity != null) playActivity.showAddToPlaylist();
         } else if (view.getId() == R.id.rl_sound_effect) {
-            PlayActivity playActivity = (PlayActivity) Z();
+            PlayActivity playActivity = (PlayActivity) getActivity();
             if (playActivity != null) playActivity.showSoundEffect();
         } else if (view.getId() == R.id.rl_tempc) {
             openTempo();
@@ -214,7 +213,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     }
 
     private void openTempo() {
-        FragmentActivity activity = Z();
+        FragmentActivity activity = getActivity();
         if (activity instanceof PlayActivity) {
             ((PlayActivity) activity).showTempo();
         }
@@ -243,7 +242,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
         // Any failure from the video player is caught and only printed, so the click does nothing
         // visible.
         try {
-            VideoConfigManager.getInstance().getPlayer().play(G2(), new VideoConfigBean.Builder().setLoop(false).setVideoList(list).setPosition(EffectSettings.getPlayPosition()).build());
+            VideoConfigManager.getInstance().openVideo(requireContext(), new VideoConfigBean.Builder().setLoop(false).setVideoList(list).setPosition(EffectSettings.getPlayPosition()).build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,11 +251,11 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     private void showSleepTimerDialog() {
         // The option and the "after complete" flag are restored from the last choice so the dialog
         // opens in that state.
-        int minutes = PlayerSettings.getInstance(AppContext.getContext()).getSleepTimerOption();
-        boolean playComplete = PlayerSettings.getInstance(AppContext.getContext()).isSleepAfterComplete();
+        int minutes = PlayerSettings.getInstance(AppContext.getContext()).getSleepTimerMinutes();
+        boolean playComplete = PlayerSettings.getInstance(AppContext.getContext()).isSleepTimerFinish();
 
         sleepTimerDialog = SleepTimerDialog.create(
-                F2(),
+                requireActivity(),
                 minutes,
                 playComplete,
                 (minute, realTime, playListResult) -> {
@@ -273,12 +272,12 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
                     }
                     // The chosen option and the play-list flag are saved for every option,
                     // including a cancel.
-                    PlayerSettings.getInstance(AppContext.getContext()).setSleepTimerOption(minute);
-                    PlayerSettings.getInstance(AppContext.getContext()).setSleepAfterComplete(playListResult.getFirst());
-                    EffectSettings.setSleepTimerMode(playListResult);
+                    PlayerSettings.getInstance(AppContext.getContext()).setSleepTimerMinutes(minute);
+                    PlayerSettings.getInstance(AppContext.getContext()).setSleepTimerFinish(playListResult.getFirst());
+                    EffectSettings.setTimerSelection(playListResult);
                     return null;
                 },
-                d2.h_2.d(J0(), R.color.colorAccent, null)
+                androidx.core.content.res.ResourcesCompat.getColor(getResources(), R.color.colorAccent, null)
         );
         sleepTimerDialog.show();
     }
@@ -320,11 +319,11 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     }
 
     /**
-     * Registered against the host activity's context and unregistered in K1(). Nothing is
+     * Registered against the host activity's context and unregistered in onDestroyView(). Nothing is
      * registered when the fragment has no activity.
      */
     private void registerActionReceiver() {
-        if (Z() == null) return;
+        if (getActivity() == null) return;
         actionReceiver = new ActionReceiver();
         IntentFilter iF = new IntentFilter();
         iF.addAction("musicplayer.online.add_to_favorite_notifiy");
@@ -333,9 +332,9 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
         // Android 13 and later require an explicit export flag. This receiver is registered as
         // exported.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            g0().registerReceiver(actionReceiver, iF, Context.RECEIVER_EXPORTED);
+            getContext().registerReceiver(actionReceiver, iF, Context.RECEIVER_EXPORTED);
         } else {
-            g0().registerReceiver(actionReceiver, iF);
+            getContext().registerReceiver(actionReceiver, iF);
         }
     }
 
@@ -357,7 +356,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     private void refreshSongInfoWithLoading(boolean show) {
         updateSongInfo();
         if (show) {
-            Context context = g0();
+            Context context = getContext();
             if (context != null) {
                 context.sendBroadcast(new Intent("fenvaro.musiclibrary.music.utils.LyricUtils_SHOW_LOADING_LYRIC_TEXT"));
             }
@@ -372,10 +371,10 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     private void updateSongInfo() {
         Music song = EffectSettings.getCurrentMusic();
         if (titleView != null) {
-            titleView.setText(song == null ? J0().getString(R.string.defualt_song_title) : EffectSettings.getCurrentTitle());
+            titleView.setText(song == null ? getResources().getString(R.string.defualt_song_title) : EffectSettings.getCurrentTitle());
         }
         if (artistView != null) {
-            artistView.setText(EffectSettings.getCurrentMusic() == null ? J0().getString(R.string.defualt_song_artist) : EffectSettings.getCurrentArtist());
+            artistView.setText(EffectSettings.getCurrentMusic() == null ? getResources().getString(R.string.defualt_song_artist) : EffectSettings.getCurrentArtist());
             if (song != null) {
                 artistView.setVisibility(song.getArtist().isEmpty() ? View.GONE : View.VISIBLE);
             }
@@ -428,13 +427,13 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     }
 
     @Override
-    public void K1() {
-        super.K1();
+    public void onDestroyView() {
+        super.onDestroyView();
         EffectSettings.removeListener(this);
         ImageLoader.clear(artworkView);
         // Without an activity the receiver is left registered, because it cannot be reached here.
-        if (actionReceiver != null && Z() != null) {
-            Z().unregisterReceiver(actionReceiver);
+        if (actionReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
     }
@@ -457,7 +456,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
     @Override
     public void onFavoriteResult(int mode) {
         if (favoriteButton == null) return;
-        Context context = g0();
+        Context context = getContext();
         if (context == null) return;
         if (mode == -4) {
             ToastUtil.show(context, R.string.error);
@@ -473,12 +472,12 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
 
     @Override
     public void onSleepTimerTick(long time) {
-        if (sleepTimerDialog != null && Z() != null) {
-            sleepTimerDialog.updateRemainingTime(time / 1000);
+        if (sleepTimerDialog != null && getActivity() != null) {
+            sleepTimerDialog.updateProgress(time / 1000);
         }
         if (sleepTimeText != null) {
             sleepTimeText.setVisibility(View.VISIBLE);
-            sleepTimeText.setText(TimeFormatter.Companion.formatSeconds(time / 1000));
+            sleepTimeText.setText(AppContext.formatTime(time / 1000));
         }
         if (sleepIcon != null) {
             sleepIcon.setImageResource(R.drawable.home_ic_sleep3);

@@ -4,19 +4,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.musicvideo.bridge.AppContext;
 
-import yi.ConfirmDialog;
+import yi.ConfirmDeleteDialog;
 
 /**
  * Button handler for the recreate confirmation dialog. Cancel and confirm both dismiss the dialog,
  * and only confirm starts recreation with the stored path.
  */
-class RecreateListener implements ConfirmDialog.OnActionListener {
+class RecreateListener implements ConfirmDeleteDialog.OnActionListener {
     final NowPlayingFragment fragment;
-    final ConfirmDialog dialog;
+    final ConfirmDeleteDialog dialog;
     final String value;
     final AppCompatActivity activity;
 
-    RecreateListener(NowPlayingFragment f, ConfirmDialog dialog, AppCompatActivity activity, String value) {
+    RecreateListener(NowPlayingFragment f, ConfirmDeleteDialog dialog, AppCompatActivity activity, String value) {
         this.fragment = f;
         this.dialog = dialog;
         this.activity = activity;
@@ -24,18 +24,18 @@ class RecreateListener implements ConfirmDialog.OnActionListener {
     }
 
     @Override
-    public void onCancel() {
-        dialog.j3();
+    public void onNeutral() {
+        dialog.dismiss();
     }
 
     @Override
-    public void onConfirm() {
-        dialog.j3();
+    public void onPositive() {
+        dialog.dismiss();
         // The dialog is dismissed before recreation starts.
         AppContext.startRecreate(activity, value);
     }
 
     @Override
-    public void onClose() {
+    public void onNegative() {
     }
 }
