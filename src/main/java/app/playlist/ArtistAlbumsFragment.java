@@ -27,10 +27,9 @@ import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
 import fenvaro.music.player.activity.AlbumDetailActivity;
-import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.adapter.AlbumAdapter;
 import fenvaro.music.player.base.BaseApplication;
-import fenvaro.music.player.widget.bottomsheet.ItemOptionSheet;
+import fenvaro.music.player.widget.bottomsheet.AlbumOptionDialog;
 import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
 import fenvaro.music.player.widget.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -83,7 +82,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         Fragment fragment = new ArtistAlbumsFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("artist_id", artistId);
-        fragment.N2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -134,7 +133,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void onMusicDeleted(Music music) {
+    public void onMusicUpdated(Music music) {
         EffectSettings.updateMusic(getActivity(), music);
         // A forced reload, so the page is closed by finishIfEmpty if the artist has no albums
         // left.
@@ -159,25 +158,25 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void onOpenDetail(boolean isArtig, long id, String title, int key_type, int type) {
+    public void onArtworkSelected(boolean isArtig, long id, String title, int key_type, int type) {
         FragmentActivity activity = getActivity();
-        if (activity instanceof LibraryActivity) {
-            ((LibraryActivity) activity).openDetail(title, key_type, id, type);
+        if (activity instanceof ListCallback) {
+            ((ListCallback) activity).onArtworkSelected(isArtig, id, title, key_type, type);
         }
     }
 
     @Override
-    public void onItemUpdated(int type, long songId, int mtype, String name) {
+    public void onArtworkReset(int type, long songId, int mtype, String name) {
         AdapterUtils.updateItem(adapter, type, songId);
     }
 
     @Override
-    public void onItemAction(int key_type, long id, int type, String title) {
-        MusicUiUtils.handleItemAction(this, id, 3, type, title, this);
+    public void onArtworkChanged(int key_type, long id, int type, String title) {
+        MusicUiUtils.chooseArtwork(this, id, 3, type, this);
     }
 
     @Override
-    public void onCountChanged(long id) {
+    public void onMusicDeleted(long id) {
         EffectSettings.deleteItem(getActivity(), id);
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
@@ -185,13 +184,13 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void onActionRequest(long id, int type) {
+    public void onArtworkRemoved(long id, int type) {
         BannerAdManager.getInstance().releaseAds();
-        MusicUiUtils.handleActionRequest(this, id, 3, type, this);
+        MusicUiUtils.restoreArtwork(getContext(), id, 3);
     }
 
     @Override
-    public void onSecurityException(SecurityException e, long[] ids) {
+    public void onRecoverableDelete(SecurityException e, long[] ids) {
 
     }
 
@@ -204,12 +203,12 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     private void showSortDialog(View anchor) {
         if (getContext() != null) {
             SortOptionSheet sortSheet = new SortOptionSheet(requireActivity());
-            sortSheet.setLayout(R.layout.bottom_sheet_option_list);
-            sortSheet.prepare();
+            sortSheet.setContentLayout(R.layout.bottom_sheet_option_list);
+            sortSheet.bindHeader();
             sortSheet.setOptions(AppContext.getStringArray(R.array.track_sort_option), null);
-            sortSheet.setOnOptionClickListener(new SortOptionSheet.OnOptionClickListener() {
+            sortSheet.setSortListener(new SortOptionSheet.SortListener() {
                 @Override
-                public void onOptionClick(int position) {
+                public void onOptionSelected(int position) {
                     // sorting is applied by the hosting fragment
                     Fragment fragment = getParentFragment();
                     if (fragment instanceof TrackListHost) {
@@ -263,9 +262,9 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     private void showItemMenu(BaseQuickAdapter adapter, View view, int position) {
         Album album = (Album) adapter.getItem(position);
         if (album != null) {
-            ItemOptionSheet optionSheet = new ItemOptionSheet(requireActivity(), 3);
-            optionSheet.setLayout(R.layout.bottom_sheet_option_list);
-            optionSheet.setItem(position, album);
+            AlbumOptionDialog optionSheet = new AlbumOptionDialog(requireActivity(), 3);
+            optionSheet.initViews(R.layout.bottom_sheet_option_list);
+            optionSheet.bindAlbum(position, album);
             final Integer[] iconRes = new Integer[]{
                     R.drawable.home_ic_play,
                     R.drawable.library_ic_album,
@@ -273,7 +272,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
             };
             String[] options = AppContext.getStringArray(R.array.artist_item_option);
             optionSheet.setOptions(options, iconRes);
-            optionSheet.setCallback(this);
+            optionSheet.setTrackModifyCallBack(this);
             optionSheet.show();
         }
     }
@@ -500,7 +499,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
         // leave the page when a forced reload finds no albums left
         private void finishIfEmpty(List albums, ArtistAlbumsFragment fragment) {
             if (forceReload && (albums == null || albums.size() == 0)) {
-                FragmentActivity activity = fragment != null ? fragment.Z() : null;
+                FragmentActivity activity = fragment != null ? fragment.getActivity() : null;
                 if (activity != null) {
                     // The page only backs out when its activity's fragment back stack holds more
                     // than one entry, so the host page is not popped by accident.

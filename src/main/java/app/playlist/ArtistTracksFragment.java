@@ -543,28 +543,28 @@ public class ArtistTracksFragment extends BaseFragment
             // Only loads started with finishOnEmpty=true close the screen: the ones after a delete
             // or refresh broadcast. A null result counts as empty.
             if (finishOnEmpty && (loaded == null || loaded.size() == 0)) {
-                ComponentActivity activity = fragment.Z();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity != null) activity.onBackPressed();
             }
         }
     }
 
     @Override
-    public void onTrackDeleted(long trackId) {
+    public void onMusicDeleted(long trackId) {
         EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null)
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 
     @Override
-    public void onSelectionModeChanged(boolean inSelectionMode) {
+    public void onSelectModeChanged(boolean inSelectionMode) {
         this.selectMode = inSelectionMode;
         setButtonsVisibility(inSelectionMode);
     }
 
     @Override
-    public void onMenuAction(int actionId, long trackId, int position, String title) {
-        MusicUiUtils.handleMenuAction(this, trackId, 4, position, title, this);
+    public void onArtworkChanged(int actionId, long trackId, int position, String title) {
+        MusicUiUtils.chooseArtwork(this, trackId, 4, position, this);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onMusicDeleted(Music item) {
+    public void onMusicUpdated(Music item) {
         EffectSettings.updateMusic(getActivity(), item);
         loadTracks(false, true);
         if (getActivity() != null)
@@ -651,13 +651,13 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onAddToPlaylist(long trackId, int newPlaylistId) {
+    public void onArtworkRemoved(long trackId, int newPlaylistId) {
         BannerAdManager.getInstance().releaseAds();
-        MusicUiUtils.addToPlaylist(this, trackId, 4, newPlaylistId, this);
+        MusicUiUtils.restoreArtwork(getContext(), trackId, 4);
     }
 
     @Override
-    public void requestDeletePermission(
+    public void onRecoverableDelete(
             SecurityException e,
             long[] trackIds) {
         if (DeleteChecker.isRecoverable(e)) {
@@ -677,7 +677,7 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onAlbumArtworkUpdated(
+    public void onArtworkReset(
             int targetType,
             long targetId,
             int viewMode,
@@ -721,15 +721,14 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onNowPlayingChanged(
+    public void onArtworkSelected(
             boolean isPlaying,
             long trackId,
             String trackName,
             int viewMode,
             int targetPosition) {
-        PlaybackController controller = getPlaybackController();
-        if (controller != null) {
-            controller.updateNowPlaying(trackName, viewMode, trackId, targetPosition);
+        if (getActivity() instanceof ListCallback) {
+            ((ListCallback) getActivity()).onArtworkSelected(isPlaying, trackId, trackName, viewMode, targetPosition);
         }
     }
 }

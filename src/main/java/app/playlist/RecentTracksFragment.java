@@ -32,7 +32,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import com.fenvaro.videolibrary.ui.toggle.DeleteChecker;
 import com.fenvaro.videolibrary.ui.toggle.RecoverableExceptionHelper;
 
-import fenvaro.music.player.activity.LibraryActivity;
+import fenvaro.music.player.activity.MultipleActivity;
 import fenvaro.music.player.activity.PlayActivity;
 import fenvaro.music.player.activity.RecentActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
@@ -246,7 +246,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 EffectSettings.setPlayMode(5, null, 0);
                 EffectSettings.setPlayRequested(true);
                 EffectSettings.playAt(randomIndex, tracks);
-                ((LibraryActivity) getActivity()).onPlaybackStarted();
+                MultipleActivity.refreshActivity(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,30 +428,30 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void notifyRecentChanged(boolean show, long folderId, String folderPath,
+    public void onArtworkSelected(boolean show, long folderId, String folderPath,
                                     int sortBy, int sortOrder) {
         FragmentActivity activity = getActivity();
         if (activity instanceof RecentActivity)
-            ((RecentActivity) activity).openFolder(folderPath, sortBy, folderId, sortOrder);
+            ((RecentActivity) activity).sendArtworkUpdate(folderPath, sortBy, folderId, sortOrder);
     }
 
     @Override
-    public void addToPlaylist(int requestCode, long playlistId, int sortBy, String playlistName) {
+    public void onArtworkChanged(int requestCode, long playlistId, int sortBy, String playlistName) {
         FragmentActivity activity = getActivity();
-        if (activity != null) MusicUiUtils.addToPlaylist(activity, playlistId, 0, sortBy, playlistName, this);
+        if (activity != null) MusicUiUtils.chooseArtwork(this, playlistId, 0, sortBy, this);
     }
 
     @Override
-    public void addToQueue(long trackId, int sortBy) {
+    public void onArtworkRemoved(long trackId, int sortBy) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             BannerAdManager.getInstance().releaseAds();
-            MusicUiUtils.addToQueue(activity, trackId, 0, sortBy, this);
+            MusicUiUtils.restoreArtwork(activity, trackId, 0);
         }
     }
 
     @Override
-    public void onItemChanged(int position, long trackId, int sortBy, String name) {
+    public void onArtworkReset(int position, long trackId, int sortBy, String name) {
         AdapterUtils.updateItem(adapter, position, trackId);
     }
 
@@ -484,7 +484,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void setHeaderEnabled(boolean enabled) {
+    public void onSelectModeChanged(boolean enabled) {
         // When enabled, shuffle clicks are ignored and the header is hidden; disabling shows it
         // again.
         shuffleLocked = enabled;
@@ -585,18 +585,9 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
             } else if (intent.getAction().equals("musicplayer.online.add_to_recent_notify_action")) {
                 // Off page 6 always reload; on page 6 only when the activity's flags allow it
                 if (adapter == null) return;
-                FragmentActivity activity = getActivity();
-                if (activity == null || !(activity instanceof LibraryActivity)) return;
-                LibraryActivity libraryActivity = (LibraryActivity) activity;
-                if (libraryActivity.viewPager == null) return;
-                int currentTab = libraryActivity.viewPager.getCurrentItem();
-                // On tab 6 a reload happens only when the activity is not locked and allows
-                // refreshing; on any other tab it always reloads.
-                if (currentTab == 6 && !libraryActivity.recentRefreshLocked && libraryActivity.recentRefreshAllowed) {
-                    loadTracks(false);
-                } else if (currentTab != 6) {
-                    loadTracks(false);
-                }
+                // The hosts (RecentActivity, the library page, whose pager has no tab 6) hold no
+                // recent tab 6 with its lock flags, so the list reloads.
+                loadTracks(false);
 
             } else if (intent.getAction().equals("musicplayer.online.recent_filter_notifiy")) {
                 // Filter was changed — re-query with new filter settings

@@ -97,9 +97,9 @@ public class TrackListHost extends MainCallbacks {
                 } else if (action.equals("musicplayer.online.android.intent.action.ui.playlist.fragment.action")) {
                     // The refresh runs once per pending request; clearing the flag stops later
                     // broadcasts from resetting the selection again.
-                    if (pendingRefresh) {
+                    if (addPending) {
                         performAction(0);
-                        pendingRefresh = false;
+                        addPending = false;
                     }
                 }
             }
@@ -156,9 +156,9 @@ public class TrackListHost extends MainCallbacks {
         try {
             // The artist_bg drawable is passed as the fallback image. Load errors are only
             // printed, leaving the header as it was.
-            ImageLoader.load(url,
+            ImageLoader.loadCover(url,
                     getContext().getResources().getDrawable(R.drawable.artist_bg),
-                    topBarBackground, true);
+                    topBarBackground, 0, 0, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,7 +402,7 @@ public class TrackListHost extends MainCallbacks {
      * tab does nothing.
      */
     public void refreshFirstTab() {
-        if (EffectSettings.isEnabled())
+        if (EffectSettings.isSelectMode())
             dispatchMenuAction(0, 0);
     }
 

@@ -29,7 +29,6 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
 import ads.banner.EffectSettings;
 
-import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.activity.ListenTimeActivity;
 import fenvaro.music.player.activity.MultipleActivity;
 import fenvaro.music.player.activity.PlayActivity;
@@ -249,8 +248,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void showOptionsMenu(View view, int position) {
-        SongOptionSheet optionSheet = new SongOptionSheet(requireContext(), 0);
-        optionSheet.setContentLayout(R.layout.bottom_sheet_option_list);
+        SongOptionSheet optionSheet = new SongOptionSheet(requireActivity(), 0);
+        optionSheet.initViews(R.layout.bottom_sheet_option_list);
 
         optionSheet.showSong(position, tracks);
 
@@ -426,7 +425,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                 // pageType lists the whole filtered library.
                 data = library.getRecentTracks(BaseApplication.mediaFilter, 7);
             } else if (pageType == ListenTimeActivity.PAGE_MOST_PLAYED) {
-                data = MusicUiUtils.getTopTracks(AppContext.getContext(), 7);
+                data = library.getPlayedMusic(BaseApplication.mediaFilter, true);
             } else {
                 data = library.getTracks(BaseApplication.mediaFilter, true);
             }
@@ -466,35 +465,35 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
 
 
     @Override
-    public void onFavoriteChanged(long id) {
-        EffectSettings.toggleFavorite(getActivity(), id);
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
         }
     }
 
     @Override
-    public void setButtonsHidden(boolean hide) {
+    public void onSelectModeChanged(boolean hide) {
         this.buttonsHidden = hide;
         updateHeaderButtons(buttonsHidden);
     }
 
     @Override
-    public void onMusicAction(int pageType, long id, int pos, String name) {
-        AdapterUtils.handleMusicAction(getActivity(), pageType, id, pos, name);
+    public void onArtworkChanged(int pageType, long id, int pos, String name) {
+        MusicUiUtils.chooseArtwork(this, id, pageType, pos, null);
     }
 
     @Override
-    public void onItemsUpdated(int pageType, long id, int pos, String name) {
-        AdapterUtils.refreshItems(adapter, pageType, id);
+    public void onArtworkReset(int pageType, long id, int pos, String name) {
+        AdapterUtils.updateItem(adapter, pageType, id);
     }
 
     @Override
-    public void onPermissionDenied(SecurityException e, long[] list) {
+    public void onRecoverableDelete(SecurityException e, long[] list) {
     }
 
     @Override
-    public void onMusicChanged(Music music) {
+    public void onMusicUpdated(Music music) {
         EffectSettings.updateMusic(getActivity(), music);
         if (getActivity() != null) {
             getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
@@ -508,8 +507,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     @Override
-    public void onMusicRemoved(long id, int pos) {
-        AdapterUtils.removeMusic(getActivity(), id, pos, 1);
+    public void onArtworkRemoved(long id, int pos) {
+        MusicUiUtils.restoreArtwork(getActivity(), id, 1);
     }
 
 
@@ -542,21 +541,9 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                 }
             } else if (intent.getAction().equals("musicplayer.online.add_to_recent_notify_action")) {
                 if (adapter != null) {
-                    FragmentActivity lib = getActivity();
-                    if (lib != null && lib instanceof LibraryActivity) {
-                        LibraryActivity fa = (LibraryActivity) lib;
-                        if (fa.viewPager != null) {
-                            // In LibraryActivity, when pager page 6 is current, the reload waits
-                            // until the page is visible and not in selection mode, so a list the
-                            // user is looking at or selecting from does not refresh underneath
-                            // them.
-                            if (fa.viewPager.getCurrentItem() != 6) {
-                                loadTracks(false);
-                            } else if (!fa.inSelectionMode && fa.pageVisible) {
-                                loadTracks(false);
-                            }
-                        }
-                    }
+                    // The host (ListenTimeActivity) holds no pager with a recent tab 6, so the
+                    // list reloads.
+                    loadTracks(false);
                 }
             } else if (intent.getAction().equals("musicplayer.online.recent_filter_notifiy")) {
                 if (adapter != null) {
@@ -565,6 +552,11 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
             }
 
         }
+    }
+
+    /** Play-all starts at index, or at the first song when the list is shorter. */
+    private int getStartIndex(List list, int index) {
+        return index < list.size() ? index : 0;
     }
 
     public void reload() {

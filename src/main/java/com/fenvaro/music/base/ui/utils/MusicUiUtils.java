@@ -445,4 +445,23 @@ public final class MusicUiUtils {
         if (callback != null) callback.onArtworkSelected(true, artworkId, path, artworkType, artworkPosition);
     }
     // ----- end of library pages: artwork -----
+    // ----- library details: artist -----
+    /** The artist's albums, in the order saved for the artist's albums page. */
+    public static List<com.fenvaro.music.base.data.entity.Album> getArtistAlbums(Context context, long artistId) {
+        List<com.fenvaro.music.base.data.entity.Album> albums = new ArrayList<>();
+        try (Cursor c = queryTable(context, MediaStore.Audio.Artists.Albums.getContentUri("external", artistId), new String[]{MediaStore.Audio.Albums._ID,
+                MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ARTIST, MediaStore.Audio.Albums.NUMBER_OF_SONGS},
+                settings(context).getListSortOrder("artist_album", MediaStore.Audio.Albums.ALBUM_KEY))) {
+            while (c != null && c.moveToNext()) {
+                albums.add(new com.fenvaro.music.base.data.entity.Album(c.getLong(0), c.getString(1), c.getString(2), c.getInt(3)));
+            }
+        }
+        return albums;
+    }
+
+    /** The artwork chosen for the item (null when none was chosen). */
+    public static String getArtistImage(Context context, long id, int type) {
+        return app.musicvideo.bridge.PlayerSettings.getInstance(context).getArtworkPath(app.musicvideo.bridge.AppConstants.keyForType(type), id);
+    }
+    // ----- end of library details: artist -----
 }
