@@ -83,7 +83,7 @@ abstract class TrackPageFragment extends BaseFragment {
     private void buildAdapter() {
         adapter = new TrackAdapter(viewMode == 1 ? R.layout.item_default : R.layout.item_default_grid, tracks, 1,
                 playlistId(), viewMode, true, 1);
-        View header = getLayoutInflater().inflate(R.layout.head_view_play_all, recyclerView, false);
+        View header = getLayoutInflater().inflate(R.layout.head_view_play_all, (ViewGroup) recyclerView.getParent(), false);
         countView = header.findViewById(R.id.tv_track_count);
         header.findViewById(R.id.tv_play_all).setOnClickListener(v -> play(0));
         header.findViewById(R.id.select).setOnClickListener(v -> adapter.resetSelection(playlistId() != 0, playlistId()));

@@ -1,0 +1,93 @@
+package musicplayer.online;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.fenvaro.music.base.data.entity.Album;
+import com.fenvaro.music.base.data.entity.Music;
+import com.fenvaro.music.base.ui.utils.MusicUiUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import ads.banner.EffectSettings;
+import fenvaro.music.player.activity.AlbumDetailActivity;
+import fenvaro.music.player.activity.FolderDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4, jobs 5-7: favourites, folders with their detail, recent and album detail list the songs in MediaStore. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryDetailsTest {
+    @Test
+    public void mainScreenOpensFavoritesFoldersRecentAndAlbum() throws Exception {
+        TestMedia.install();
+        long alpha = TestMedia.addSong("Alpha", "Ann", 180_000);
+        TestMedia.addSong("Bravo", "Bob", 200_000);
+        Activity main = TestMedia.startMain();
+
+        TestMedia.waitFor(() -> MusicUiUtils.getFavoritePlaylistId(main) >= 0);
+        List<Music> all = MusicUiUtils.queryAllMusic(main);
+        Music alphaSong = all.get(all.get(0).getId() == alpha ? 0 : 1);
+        MusicUiUtils.addMusicToPlaylist(main, Collections.singletonList(alphaSong), MusicUiUtils.getFavoritePlaylistId(main));
+        Activity favorites = open(main, R.id.rl_favorite);
+        assertEquals("[Alpha]", titles(favorites).toString());
+
+        Activity folders = open(main, R.id.rl_folder);
+        assertEquals(1, items(folders).size());
+        RecyclerView list = folders.findViewById(R.id.recyclerView);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent detail = shadowOf(folders).getNextStartedActivity();
+        assertEquals(FolderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("[Alpha, Bravo]", titles(start(detail)).toString());
+
+        main.findViewById(R.id.iv_playpause).performClick();
+        TestMedia.waitFor(() -> EffectSettings.getCurrentMusic() != null);
+        Activity recent = open(main, R.id.rl_recent);
+        assertEquals("[" + EffectSettings.getCurrentMusic().getTitle() + "]", titles(recent).toString());
+
+        AlbumDetailActivity.launch(main, new Album("Bob".hashCode() & 0xffff, "Bob album", "Bob", 1));
+        assertEquals("[Bravo]", titles(start(shadowOf(main).getNextStartedActivity())).toString());
+    }
+
+    private static Activity open(Activity main, int row) throws Exception {
+        main.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+        return start(shadowOf(main).getNextStartedActivity());
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(TestMedia.activityClass(intent), intent).setup().visible().get();
+        TestMedia.waitFor(() -> !items(activity).isEmpty());
+        return activity;
+    }
+
+    private static List<?> items(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        if (list == null || !(list.getAdapter() instanceof BaseQuickAdapter)) return Collections.emptyList();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return ((BaseQuickAdapter) list.getAdapter()).getData();
+    }
+
+    private static List<String> titles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        for (Object o : items(activity)) if (o instanceof Music) titles.add(((Music) o).getTitle());
+        Collections.sort(titles);
+        return titles;
+    }
+}
