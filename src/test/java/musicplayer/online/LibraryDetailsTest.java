@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.FolderDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4, jobs 5-7: favourites, folders with their detail, recent and album detail list the songs in MediaStore. */
@@ -62,6 +66,25 @@ public class LibraryDetailsTest {
 
         AlbumDetailActivity.launch(main, new Album("Bob".hashCode() & 0xffff, "Bob album", "Bob", 1));
         assertEquals("[Bravo]", titles(start(shadowOf(main).getNextStartedActivity())).toString());
+    }
+
+    @Test
+    public void selectBarDeleteNeedsSelectionAndSystemApprovalEndsSelectMode() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Alpha", "Ann", 180_000);
+        Activity folder = start(new Intent(RuntimeEnvironment.getApplication(), FolderDetailActivity.class)
+                .putExtra("folder_detail_path", "/sdcard/Music").putExtra("folder_detail_title", "Music"));
+        folder.findViewById(R.id.select).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(EffectSettings.isSelectMode());
+        folder.findViewById(R.id.select_title_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(folder.getString(R.string.please_select_track), ShadowToast.getTextOfLatestToast());
+
+        EffectSettings.select((Music) items(folder).get(0), true);
+        shadowOf(folder).callOnActivityResult(1026, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(EffectSettings.isSelectMode());
     }
 
     private static Activity open(Activity main, int row) throws Exception {
