@@ -63,4 +63,14 @@ public class PlaylistRepository {
         ids = sb.toString();
         prefs.edit().putString("queue", ids).apply();
     }
+
+    /** Drops the song with this id from the saved queue. */
+    public void deleteById(long id) {
+        List<String> kept = new ArrayList<>();
+        for (String s : ids.split(",")) {
+            if (!s.isEmpty() && !s.equals(String.valueOf(id))) kept.add(s);
+        }
+        ids = String.join(",", kept);
+        prefs.edit().putString("queue", ids).apply();
+    }
 }

@@ -1152,4 +1152,23 @@ public class EffectSettings {
     public static void markMarqueeSeen() {
         PlayerSettings.getInstance(getInstance().context).setMarqueeSeen(true);
     }
+
+    // ----- video sync (VideoModuleImpl.onVideoOperate) -----
+
+    /** Tells the screens the queue changed (a video in it was deleted or made private). */
+    public static void setListChanged(boolean changed) {
+        if (!changed) return;
+        for (MusicStateListener l : getInstance().stateListeners) l.onQueueChanged();
+    }
+
+    /** Removes the queue entry with this id. */
+    public static void removeFromPlayList(long id) {
+        List<Music> queue = getInstance().queue;
+        for (int i = 0; i < queue.size(); i++) {
+            if (queue.get(i).getId() == id) {
+                removeTrack(i);
+                return;
+            }
+        }
+    }
 }

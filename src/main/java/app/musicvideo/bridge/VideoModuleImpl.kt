@@ -18,7 +18,7 @@ import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videoplayer.bean.VideoConfigBean
 import com.fenvaro.videostore.po.Video
 import musicplayer.online.R
-import playlist.PlaylistRepository
+import oh.PlaylistRepository
 import promotion.AppPromoter
 
 /**
@@ -60,7 +60,7 @@ class VideoModuleImpl : VideoActionListener {
                 AppContext.getContext(),
                 AppContext.getString(R.string.nomalMode)
             )
-            EffectSettings.playMusicList(p.getIndex(), videoConfig)
+            EffectSettings.playAt(p.getIndex(), videoConfig)
             // The no-argument Handler uses the calling thread's looper. The page refresh and seek
             // run 500 ms after playMusicList is issued, not immediately.
             Handler().postDelayed({ refreshAndSeek(p) }, 500)
@@ -149,7 +149,7 @@ class VideoModuleImpl : VideoActionListener {
                     if (operateList.size == 1
                         && operateList[0] is Video
                     ) {
-                        val musicList: List<Music> = EffectSettings.getPlayList()
+                        val musicList: List<Music> = EffectSettings.getPlayList() as List<Music>
                         // There is no break, so every queue entry with the video's id gets the new
                         // title and path.
                         for (i: Int in musicList.indices) {
@@ -238,14 +238,14 @@ class VideoModuleImpl : VideoActionListener {
             music.setTitle(videoList.get(i).getTitle())
             music.setArtist("")
             music.setPath(videoList.get(i).getPath())
-            music.setDuration(videoList.get(i).getDuration().toInt())
-            music.setDateAdded(videoList.get(i).getDateAdded())
+            music.setDuration(videoList.get(i).getDuration())
+            music.setDateAdded(videoList.get(i).getDateTaken())
             var data: String = ""
             // A null URI becomes an empty string, so Uri.parse never receives null.
             if (videoList.get(i).getUri() != null) {
                 data = videoList.get(i).getUri()
             }
-            music.setUri(Uri.parse(data))
+            music.setUri(Uri.parse(data).toString())
             val context = AppContext.getContext()
             MusicUiUtils.saveVideoInfo(
                 context,
@@ -265,6 +265,6 @@ class VideoModuleImpl : VideoActionListener {
                 .setPackage(AppContext.getContext().packageName)
         )
         // 进度以毫秒保存，跳转时换算为秒
-        EffectSettings.seekTo(videoConfig.getProgress() / 1000)
+        EffectSettings.seekToSec((videoConfig.getProgress() / 1000).toInt())
     }
 }

@@ -157,6 +157,8 @@ public class Video implements Parcelable {
     public int getWidth() { return width; }
     public void setWidth(int width) { this.width = width; }
     public int getHeight() { return height; }
+    /** "width x height", as the recent list shows it. */
+    public String getResolution() { return width + " x " + height; }
     public void setHeight(int height) { this.height = height; }
     public String getMimeType() { return mimeType; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }

@@ -87,6 +87,7 @@ public class BaseApplication extends Application {
         navigationBarHeight = navId > 0 ? getResources().getDimensionPixelSize(navId) : 0;
         hasNavigationBar = navigationBarHeight > 0;
         com.fenvaro.lyriclibrary.utils.LyricRequestReceiver.register(this);
+        com.fenvaro.videoconfig.VideoConfigManager.getInstance().setListener(new app.musicvideo.bridge.VideoModuleImpl());
     }
 
     /** Sets the one duration filter (seconds) under all the names the lists read. */

@@ -246,4 +246,14 @@ public final class MusicUiUtils {
         onActivityResult(context, requestCode, resultCode, data);
     }
     // ----- end of library -----
+
+    // ----- videos played as audio (VideoModuleImpl) -----
+
+    /** Keeps a video's progress and resolution while it plays in the music queue. */
+    public static void saveVideoInfo(Context context, long id, long progress, String resolution) {
+        context.getSharedPreferences("video_info", Context.MODE_PRIVATE).edit()
+                .putLong(id + "_progress", progress)
+                .putString(id + "_resolution", resolution)
+                .apply();
+    }
 }
