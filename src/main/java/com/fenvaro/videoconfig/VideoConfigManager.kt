@@ -18,6 +18,9 @@ import com.fenvaro.videostore.po.Video
 class VideoConfigManager private constructor() {
     var listener: VideoActionListener? = null
 
+    /** The native ad the host delivered (loadNativeAds) for the lists' ad row; null while none. */
+    var nativeAd: Any? = null
+
     /** The banner at the bottom of the video screens. */
     fun loadBanner(activity: Activity, viewGroup: ViewGroup) {
         if (listener?.isAdRemoved() == false) listener?.showBannerAd(activity, viewGroup)

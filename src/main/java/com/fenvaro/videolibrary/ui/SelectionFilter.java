@@ -22,7 +22,9 @@ public interface SelectionFilter {
 
     static boolean showsAds() {
         VideoActionListener host = VideoConfigManager.getInstance().getListener();
-        return host != null && host.isAdEnabled() && !host.isAdRemoved();
+        // The row holds a native ad the host delivered; the ad stand-in delivers none, so no row.
+        return host != null && host.isAdEnabled() && !host.isAdRemoved()
+                && VideoConfigManager.getInstance().getNativeAd() != null;
     }
 
     /** The list the adapter shows: the videos plus, with ads and the flag, one ad row. */
