@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import support.ResourceHelper;
+import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvaro.music.base.data.entity.Music;
@@ -76,15 +76,15 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     private final BaseQuickAdapter.OnItemClickListener itemClickListener;
 
     @Override
-    public void onPlayStateChanged(boolean z) {
+    public void onSelectModeChanged(boolean z) {
     }
 
     @Override
-    public void onPositionChanged(long j) {
+    public void onMusicDeleted(long j) {
     }
 
     @Override
-    public void onTrackChanged(int i, long j, int i2, String str) {
+    public void onArtworkReset(int i, long j, int i2, String str) {
     }
 
     public AddToPlaylistFragment() {
@@ -96,7 +96,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 // later tap toggles that row instead.
                 if (!EffectSettings.isSelectMode()) {
                     EffectSettings.setSelectMode(true);
-                    EffectSettings.selectAt(i, tracks);
+                    trackAdapter.toggleSelection(i);
                     return;
                 }
                 toggleTrackSelection(i);
@@ -135,7 +135,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         loadArguments();
         this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recyclerView);
         this.selectAllButton =  this.rootView.findViewById(R.id.iv_select_all);
-        this.selectAllButton.setImageDrawable(AppContext.getTintedDrawable(R.drawable.ic_select_all, ResourceHelper.getColor(AppContext.getContext(), R.color.default_text_color)));
+        this.selectAllButton.setImageDrawable(AppContext.getTintedDrawable(R.drawable.ic_select_all, ContextCompat.getColor(AppContext.getContext(), R.color.default_text_color)));
         this.confirmButton = this.rootView.findViewById(R.id.comfirm_add_track);
         // Stays disabled until at least one track is selected.
         this.confirmButton.setEnabled(false);
@@ -150,7 +150,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         this.recyclerView.getItemAnimator().setRemoveDuration(0);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         this.backButton = this.rootView.findViewById(R.id.ico_back);
-        this.backButton.setImageDrawable(AppContext.getTintedDrawable(R.drawable.ic_cancel, ResourceHelper.getColor(AppContext.getContext(), R.color.default_text_color)));
+        this.backButton.setImageDrawable(AppContext.getTintedDrawable(R.drawable.ic_cancel, ContextCompat.getColor(AppContext.getContext(), R.color.default_text_color)));
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressbar);
     }
 
@@ -165,7 +165,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         if (id != R.id.comfirm_add_track) {
             if (id != R.id.ico_back) {
                 if (id == R.id.iv_select_all && this.trackAdapter != null) {
-                    trackAdapter.toggleSelectAll();
+                    trackAdapter.selectAll();
                 }
             } else {
                 finishWithBroadcast();
@@ -190,7 +190,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         bundle.putLong(KEY_PLAYLIST_ID, j);
         bundle.putString(KEY_PLAYLIST_NAME, str);
         AddToPlaylistFragment fragment = new AddToPlaylistFragment();
-        fragment.N2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -262,7 +262,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             if (textView != null) {
                 textView.setEnabled(false);
             }
-            this.selectAllButton.setImageDrawable(ResourceHelper.getDrawable(getContext(), R.drawable.ic_select_all));
+            this.selectAllButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_select_all));
 
         } else {
             // Counts only the selected tracks that are not already in the playlist. For example, 5
@@ -284,10 +284,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             // playlist. For example, 20 tracks with 4 in the playlist and 16 newly selected
             // switches the icon to unselect-all.
             if (i == tracks.size() - selectedTracks.size()){
-                drawable = ResourceHelper.getDrawable(getContext(), R.drawable.ic_unselectall);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_unselectall);
 
             }else{
-                drawable = ResourceHelper.getDrawable(getContext(), R.drawable.ic_select_all);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_select_all);
             }
 
             this.selectAllButton.setImageDrawable(drawable);
@@ -386,19 +386,19 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     @Override
-    public void onMusicChanged(Music music) {
+    public void onMusicUpdated(Music music) {
     }
 
     @Override
-    public void onQueueChanged(long j, int i) {
+    public void onArtworkRemoved(long j, int i) {
     }
 
     @Override
-    public void onPermissionDenied(SecurityException securityException, long[] jArr) {
+    public void onRecoverableDelete(SecurityException securityException, long[] jArr) {
     }
 
     @Override
-    public void onPlaybackInfo(int i, long j, int i2, String str) {
+    public void onArtworkChanged(int i, long j, int i2, String str) {
     }
 
     /**
@@ -418,7 +418,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     private void registerBackCallback() {
         // Back is intercepted while the view's lifecycle is active so that it leaves through
         // finishWithBroadcast.
-        requireActivity().p().i(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
 
             @Override
             public void handleOnBackPressed() {
@@ -435,7 +435,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             List list = this.tracks;
             // Passes the current track count, or 0 when none are loaded, so the adapter can
             // refresh the select-all state.
-            trackAdapter3.updateSelectionState(false, list == null ? 0 : list.size());
+            trackAdapter3.updateSelectedCount(false, list == null ? 0 : list.size());
         }
     }
 
@@ -566,7 +566,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                     for (int i = 0; i < selected.size(); i++) {
                         for (int i2 = 0; i2 < arrayList.size(); i2++) {
                             if (arrayList.get(i2).getId() == ((Music) selected.get(i)).getId()) {
-                                arrayList.get(i2).setSelected(true);
+                                selected.set(i, arrayList.get(i2));
                             }
                         }
                     }
