@@ -26,6 +26,7 @@ import java.util.List;
 import ads.banner.EffectSettings;
 import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.FolderDetailActivity;
+import fenvaro.music.player.activity.SelectTrackAddToPlaylistActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +86,23 @@ public class LibraryDetailsTest {
         shadowOf(folder).callOnActivityResult(1026, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertFalse(EffectSettings.isSelectMode());
+    }
+
+    @Test
+    public void pickerAddsTappedSongToPlaylist() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Alpha", "Ann", 180_000);
+        TestMedia.addSong("Bravo", "Bob", 200_000);
+        Activity main = TestMedia.startMain();
+        long playlist = MusicUiUtils.createPlaylist(main, "Mix");
+        SelectTrackAddToPlaylistActivity.launch(main, playlist, "Mix");
+        Activity picker = start(shadowOf(main).getNextStartedActivity());
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(((BaseQuickAdapter) list.getAdapter()).getHeaderLayoutCount()).itemView.performClick();
+        picker.findViewById(R.id.comfirm_add_track).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, MusicUiUtils.getPlaylistMusicIds(main, playlist).length);
+        assertTrue(picker.isFinishing());
     }
 
     private static Activity open(Activity main, int row) throws Exception {
