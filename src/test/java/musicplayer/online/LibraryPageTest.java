@@ -1,4 +1,3 @@
-// Waits for the library page to be in the build (android.sources): rename to LibraryPageTest.java then.
 package musicplayer.online;
 
 import android.app.AlertDialog;
