@@ -490,14 +490,14 @@ public class MeFragment extends Fragment implements SleepTimerListener {
     }
 
     private void openAlbumDetail() {
-        Album album = MusicUiUtils.getCurrentAlbum(requireContext());
+        Album album = MusicUiUtils.getTopAlbum(requireContext());
         if (album != null) {
             AppContext.runOnUiThread(() -> AlbumDetailActivity.launch(getActivity(), album));
         }
     }
 
     private void openArtistDetail() {
-        Artist artist = MusicUiUtils.getCurrentArtist(requireContext());
+        Artist artist = MusicUiUtils.getTopArtist(requireContext());
         if (artist != null) {
             AppContext.runOnUiThread(() -> ArtistDetailActivity.launch(getActivity(), artist));
         }
@@ -549,12 +549,12 @@ public class MeFragment extends Fragment implements SleepTimerListener {
             recentlyPlayedCount = count;
             counts[1] = recentlyPlayedCount;
 
-            Artist artist = MusicUiUtils.getCurrentArtist(requireContext());
+            Artist artist = MusicUiUtils.getTopArtist(requireContext());
             if (artist != null) {
                 topArtistCount = artist.getSongCount();
                 counts[2] = topArtistCount;
             } else counts[2] = 0;
-            Album album = MusicUiUtils.getCurrentAlbum(requireContext());
+            Album album = MusicUiUtils.getTopAlbum(requireContext());
             if (album != null) {
                 topAlbumCount = album.getSongCount();
                 counts[3] = topAlbumCount;

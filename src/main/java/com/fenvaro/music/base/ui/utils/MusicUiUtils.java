@@ -38,24 +38,6 @@ public final class MusicUiUtils {
         return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "artist_id=?", new String[]{String.valueOf(artistId)}));
     }
 
-    /** The album of the song playing, with its song count; null when nothing is current. */
-    public static com.fenvaro.music.base.data.entity.Album getCurrentAlbum(Context context) {
-        Music music = ads.banner.EffectSettings.getCurrentMusic();
-        if (music == null) return null;
-        List<Music> songs = getAlbumSongs(context, music.getAlbumId());
-        return new com.fenvaro.music.base.data.entity.Album(music.getAlbumId(), music.getAlbum(), music.getArtist(), songs.size());
-    }
-
-    /** The artist of the song playing, with its album and song counts; null when nothing is current. */
-    public static com.fenvaro.music.base.data.entity.Artist getCurrentArtist(Context context) {
-        Music music = ads.banner.EffectSettings.getCurrentMusic();
-        if (music == null) return null;
-        List<Music> songs = getArtistSongs(context, music.getArtistId());
-        java.util.Set<Long> albums = new java.util.HashSet<>();
-        for (Music song : songs) albums.add(song.getAlbumId());
-        return new com.fenvaro.music.base.data.entity.Artist(music.getArtistId(), music.getArtist(), albums.size(), songs.size());
-    }
-
     /** Songs directly inside folder path and at least duration seconds long. */
     public static List<Music> getFolderSongs(Context context, String path, int duration) {
         String folder = path.endsWith("/") ? path : path + "/";
