@@ -708,4 +708,9 @@ public class PlayerSettings {
         prefs.edit().putInt("playlist_view_mode", mode).apply();
     }
     // ----- end of library pages -----
+
+    /** The lyric text colour on the now-playing lyric page. */
+    public int getTextColor() {
+        return prefs.getInt("lyric_text_color", android.graphics.Color.WHITE);
+    }
 }
