@@ -142,7 +142,7 @@ public class ArtistTracksFragment extends BaseFragment
         ArtistTracksFragment f = new ArtistTracksFragment();
         Bundle args = new Bundle();
         args.putLong("artist_id", artistId);
-        f.N2(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -180,10 +180,10 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     private void onPlayAllClick(View v) {
-        MultipleActivity.onPlayAll(requireActivity());
+        MultipleActivity.refreshActivity(requireActivity());
         EffectSettings.getInstance().setPlayMode(2);
         List<Music> clone = new ArrayList<>(tracks);
-        EffectSettings.setPlayList(getPlayPosition(
+        EffectSettings.playList(getPlayPosition(
                 clone, 0), clone);
     }
 
@@ -193,7 +193,7 @@ public class ArtistTracksFragment extends BaseFragment
         // The layout mode is stored by the parent host. This fragment only asks it to switch and
         // updates the icon to match.
         if (parent instanceof TrackListHost) {
-            ((TrackListHost) parent).switchMode(2, currentLayoutMode == 0 ? 1 : 0);
+            ((TrackListHost) parent).dispatchMenuAction(2, currentLayoutMode == 0 ? 1 : 0);
             ((ImageView) v).setImageResource(currentLayoutMode == 0 ? R.drawable.ic_view_grid : R.drawable.ic_view_list);
         }
     }
@@ -205,8 +205,8 @@ public class ArtistTracksFragment extends BaseFragment
     private void onSelectClick(View v) {
         Fragment parent = getParentFragment();
         if (parent instanceof TrackListHost) {
-            ((TrackListHost) parent).switchMode(0, 0);
-            ((TrackListHost) parent).setEditState(false, 0);
+            ((TrackListHost) parent).dispatchMenuAction(0, 0);
+            ((TrackListHost) parent).updateSelectionTitle(false, 0);
         }
     }
 
@@ -308,7 +308,7 @@ public class ArtistTracksFragment extends BaseFragment
     private void showItemMenu(View anchor, int position) {
         SongOptionSheet optionSheet =
                 new SongOptionSheet(requireActivity(), 0);
-        optionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
+        optionSheet.initViews(R.layout.bottom_sheet_option_list);
         optionSheet.showSong(position, tracks);
         Integer[] iconIds = {R.drawable.home_ic_play_next,
                 R.drawable.home_ic_enqueue,
@@ -318,7 +318,7 @@ public class ArtistTracksFragment extends BaseFragment
                 R.drawable.home_button11_details,
                 R.drawable.library_more_icon08_share,
                 R.drawable.library_more_icon03_delete};
-        optionSheet.setItems(AppContext.getStringArray(R.array.track_item_option), iconIds);
+        optionSheet.setOptions(AppContext.getStringArray(R.array.track_item_option), iconIds);
         optionSheet.setTrackModifyCallback(this);
         optionSheet.show();
     }
@@ -360,7 +360,7 @@ public class ArtistTracksFragment extends BaseFragment
         }
         adapter.setOnItemClickListener(itemClickListener);
         adapter.setOnItemChildClickListener(itemChildClickListener);
-        adapter.setCallback(this);
+        adapter.setTrackCallback(this);
         recyclerView.setAdapter(adapter);
         if (layoutMode == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -383,7 +383,7 @@ public class ArtistTracksFragment extends BaseFragment
      * cleared in K1, so nothing opens after teardown.
      */
     private void scheduleOpenPlayer() {
-        if (playerSettings.shouldOpenPlayer() && handler != null)
+        if (playerSettings.isAutoOpenPlayer() && handler != null)
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -408,7 +408,7 @@ public class ArtistTracksFragment extends BaseFragment
                 // A copy, so later reloads that clear and refill tracks do not change the queue
                 // already handed over.
                 List<Music> clone = new ArrayList<>(tracks);
-                EffectSettings.setPlayList(getPlayPosition(clone, position), clone);
+                EffectSettings.playList(getPlayPosition(clone, position), clone);
                 scheduleOpenPlayer();
             } else {
                 playTrackAt(position);
@@ -418,9 +418,9 @@ public class ArtistTracksFragment extends BaseFragment
 
     private void playTrackAt(int position) {
         if (adapter != null) {
-            adapter.toggleItem(position);
+            adapter.toggleSelection(position);
             // Selection totals leave out the extra items, the same way the header count does.
-            adapter.refreshSelection(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
+            adapter.updateSelectedCount(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
         }
     }
 
@@ -508,7 +508,7 @@ public class ArtistTracksFragment extends BaseFragment
             List loaded = null;
             ArtistTracksFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                loaded = MusicUiUtils.loadArtistTracks(AppContext.getContext(), fragment.artistId);
+                loaded = MusicUiUtils.getArtistSongs(AppContext.getContext(), fragment.artistId);
                 fragment.prepareTracks(loaded);
                 // Holds the progress bar on screen for at least half a second when it was asked
                 // for; loads without a progress bar return at once.
@@ -543,28 +543,28 @@ public class ArtistTracksFragment extends BaseFragment
             // Only loads started with finishOnEmpty=true close the screen: the ones after a delete
             // or refresh broadcast. A null result counts as empty.
             if (finishOnEmpty && (loaded == null || loaded.size() == 0)) {
-                ComponentActivity activity = fragment.Z();
+                ComponentActivity activity = fragment.getActivity();
                 if (activity != null) activity.onBackPressed();
             }
         }
     }
 
     @Override
-    public void onTrackDeleted(long trackId) {
-        EffectSettings.deleteMusicById(getActivity(), trackId);
+    public void onMusicDeleted(long trackId) {
+        EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null)
             getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 
     @Override
-    public void onSelectionModeChanged(boolean inSelectionMode) {
+    public void onSelectModeChanged(boolean inSelectionMode) {
         this.selectMode = inSelectionMode;
         setButtonsVisibility(inSelectionMode);
     }
 
     @Override
-    public void onMenuAction(int actionId, long trackId, int position, String title) {
-        MusicUiUtils.handleMenuAction(this, trackId, 4, position, title, this);
+    public void onArtworkChanged(int actionId, long trackId, int position, String title) {
+        MusicUiUtils.chooseArtwork(this, trackId, 4, position, this);
     }
 
     @Override
@@ -619,8 +619,8 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onMusicDeleted(Music item) {
-        EffectSettings.deleteMusic(getActivity(), item);
+    public void onMusicUpdated(Music item) {
+        EffectSettings.updateMusic(getActivity(), item);
         loadTracks(false, true);
         if (getActivity() != null)
             getActivity().sendBroadcast(new Intent("musicplayer.online.detail_update_page"));
@@ -651,23 +651,23 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onAddToPlaylist(long trackId, int newPlaylistId) {
+    public void onArtworkRemoved(long trackId, int newPlaylistId) {
         BannerAdManager.getInstance().releaseAds();
-        MusicUiUtils.addToPlaylist(this, trackId, 4, newPlaylistId, this);
+        MusicUiUtils.restoreArtwork(getContext(), trackId, 4);
     }
 
     @Override
-    public void requestDeletePermission(
+    public void onRecoverableDelete(
             SecurityException e,
             long[] trackIds) {
         if (DeleteChecker.isRecoverable(e)) {
-            RecoverableSecurityException exception = RecoverableExceptionHelper.getRecoverable(e);
+            RecoverableSecurityException exception = RecoverableExceptionHelper.toRecoverable(e);
             PendingIntent intent;
             try {
                 // Stored before the system dialog starts. onActivityResult deletes these ids only
                 // when code 1001 comes back with RESULT_OK.
                 pendingTrackIds = trackIds;
-                intent = IntentSenderKit.getAction(exception).getActionIntent();
+                intent = IntentSenderKit.getUserAction(exception).getActionIntent();
                 IntentSender sender = intent.getIntentSender();
                 startIntentSenderForResult(sender, 1001, null, 0, 0, 0, null);
             } catch (IntentSender.SendIntentException sendIntentException) {
@@ -677,12 +677,12 @@ public class ArtistTracksFragment extends BaseFragment
     }
 
     @Override
-    public void onAlbumArtworkUpdated(
+    public void onArtworkReset(
             int targetType,
             long targetId,
             int viewMode,
             String artworkUrl) {
-        AdapterUtils.updateArtwork(adapter, targetType, targetId);
+        AdapterUtils.updateItem(adapter, targetType, targetId);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class ArtistTracksFragment extends BaseFragment
         // Every result, including 1001, is still passed on to MusicUiUtils.handleActivityResult.
         if (1001 == requestCode && resultCode == Activity.RESULT_OK)
             if (pendingTrackIds != null) {
-                MediaDeleter.deleteMusics(getContext(), pendingTrackIds, this);
+                MediaDeleter.delete(getContext(), pendingTrackIds, this);
             }
         MusicUiUtils.handleActivityResult(getContext(), requestCode, resultCode, data);
     }
@@ -704,32 +704,31 @@ public class ArtistTracksFragment extends BaseFragment
 
         SortOptionSheet optionSheet =
                 new SortOptionSheet(requireActivity());
-        optionSheet.setLayoutRes(R.layout.bottom_sheet_option_list);
+        optionSheet.initViews(R.layout.bottom_sheet_option_list);
         optionSheet.bindHeader();
         optionSheet.setSortListener(new SortOptionSheet.SortListener() {
             @Override
             public void onOptionSelected(int value) {
                 Fragment parent = getParentFragment();
                 if (parent instanceof TrackListHost) {
-                    ((TrackListHost) parent).sortTracks(value);
+                    ((TrackListHost) parent).applySort(value);
                 }
             }
         });
-        optionSheet.setItems(
+        optionSheet.setOptions(
                 AppContext.getStringArray(R.array.track_sort_option), null);
         optionSheet.show();
     }
 
     @Override
-    public void onNowPlayingChanged(
+    public void onArtworkSelected(
             boolean isPlaying,
             long trackId,
             String trackName,
             int viewMode,
             int targetPosition) {
-        PlaybackController controller = getPlaybackController();
-        if (controller != null) {
-            controller.updateNowPlaying(trackName, viewMode, trackId, targetPosition);
+        if (getActivity() instanceof ListCallback) {
+            ((ListCallback) getActivity()).onArtworkSelected(isPlaying, trackId, trackName, viewMode, targetPosition);
         }
     }
 }

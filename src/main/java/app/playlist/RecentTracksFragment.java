@@ -32,7 +32,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import com.fenvaro.videolibrary.ui.toggle.DeleteChecker;
 import com.fenvaro.videolibrary.ui.toggle.RecoverableExceptionHelper;
 
-import fenvaro.music.player.activity.LibraryActivity;
+import fenvaro.music.player.activity.MultipleActivity;
 import fenvaro.music.player.activity.PlayActivity;
 import fenvaro.music.player.activity.RecentActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
@@ -96,8 +96,8 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // In selection mode a tap toggles the item's selection instead of starting playback.
-            if (!EffectSettings.isSelectionMode()) {
-                EffectSettings.setListPlayback(true);
+            if (!EffectSettings.isSelectMode()) {
+                EffectSettings.setPlayRequested(true);
                 // Playback receives a copy of the list so later reloads of tracks do not change
                 // the queue that was handed over.
                 ArrayList arrayList = new ArrayList<>(tracks);
@@ -116,7 +116,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
 
     // Loads the tracks unless they were already loaded
-    private void ensureLoaded() { if (!isLoaded) loadTracks(true); }
+    private void ensureLoaded() { if (!isDataLoaded) loadTracks(true); }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -244,9 +244,9 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
             try {
                 int randomIndex = new Random().nextInt(tracks.size());
                 EffectSettings.setPlayMode(5, null, 0);
-                EffectSettings.setListPlayback(true);
+                EffectSettings.setPlayRequested(true);
                 EffectSettings.playAt(randomIndex, tracks);
-                ((LibraryActivity) getActivity()).onPlaybackStarted();
+                MultipleActivity.refreshActivity(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -371,7 +371,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 // The repository is created lazily here on the background thread when x1 has not
                 // set it already.
                 if (fragment.repository == null) {
-                    fragment.repository = LibraryRepository.getInstance(fragment.g0());
+                    fragment.repository = LibraryRepository.getInstance(fragment.getContext());
                 }
                 loadedTracks = fragment.repository.getRecentTracks(BaseApplication.recentFilter);
                 // The list is prepared on the background thread before it reaches the UI, so
@@ -394,7 +394,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 RecentTracksFragment fragment = (RecentTracksFragment) fragmentRef.get();
                 if (fragment != null) {
                     if (fragment.progressBar != null) fragment.progressBar.setVisibility(View.GONE);
-                    fragment.isLoaded = true;
+                    fragment.isDataLoaded = true;
                     fragment.onTracksLoaded(loadedTracks);
                 }
             }
@@ -422,36 +422,36 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
     // Deletes the song, sends broadcast to update the "Recent" count badge in tabs
     @Override
-    public void deleteTrack(long trackId) {
-        EffectSettings.deleteTrack(getActivity(), trackId);
+    public void onMusicDeleted(long trackId) {
+        EffectSettings.deleteItem(getActivity(), trackId);
         if (getActivity() != null) getActivity().sendBroadcast(new Intent("musicplayer.online.main_refresh_number"));
     }
 
     @Override
-    public void notifyRecentChanged(boolean show, long folderId, String folderPath,
+    public void onArtworkSelected(boolean show, long folderId, String folderPath,
                                     int sortBy, int sortOrder) {
         FragmentActivity activity = getActivity();
         if (activity instanceof RecentActivity)
-            ((RecentActivity) activity).openFolder(folderPath, sortBy, folderId, sortOrder);
+            ((RecentActivity) activity).sendArtworkUpdate(folderPath, sortBy, folderId, sortOrder);
     }
 
     @Override
-    public void addToPlaylist(int requestCode, long playlistId, int sortBy, String playlistName) {
+    public void onArtworkChanged(int requestCode, long playlistId, int sortBy, String playlistName) {
         FragmentActivity activity = getActivity();
-        if (activity != null) MusicUiUtils.addToPlaylist(activity, playlistId, 0, sortBy, playlistName, this);
+        if (activity != null) MusicUiUtils.chooseArtwork(this, playlistId, 0, sortBy, this);
     }
 
     @Override
-    public void addToQueue(long trackId, int sortBy) {
+    public void onArtworkRemoved(long trackId, int sortBy) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             BannerAdManager.getInstance().releaseAds();
-            MusicUiUtils.addToQueue(activity, trackId, 0, sortBy, this);
+            MusicUiUtils.restoreArtwork(activity, trackId, 0);
         }
     }
 
     @Override
-    public void onItemChanged(int position, long trackId, int sortBy, String name) {
+    public void onArtworkReset(int position, long trackId, int sortBy, String name) {
         AdapterUtils.updateItem(adapter, position, trackId);
     }
 
@@ -469,7 +469,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void requestDeletePermission(SecurityException exception, long[] ids) {
+    public void onRecoverableDelete(SecurityException exception, long[] ids) {
         if (DeleteChecker.isRecoverable(exception)) {
             RecoverableSecurityException recoverableException = RecoverableExceptionHelper.toRecoverable(exception);
             try {
@@ -484,7 +484,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     }
 
     @Override
-    public void setHeaderEnabled(boolean enabled) {
+    public void onSelectModeChanged(boolean enabled) {
         // When enabled, shuffle clicks are ignored and the header is hidden; disabling shows it
         // again.
         shuffleLocked = enabled;
@@ -497,7 +497,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         if (getActivity() != null) {
             if (settings == null) settings = new PlayerSettings(getActivity());
 
-            if (settings.getLastPage() == 6) {
+            if (settings.getLibraryTab() == 6) {
                 repository = LibraryRepository.getInstance(getActivity());
                 onSettingsChanged();
             }
@@ -507,13 +507,13 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
     private void playTrackAt(int position) {
         if (adapter != null) {
             adapter.toggleSelection(position);
-            adapter.updateSelection(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
+            adapter.updateSelectedCount(false, tracks == null ? 0 : tracks.size() - getExtraItemCount(tracks.size()));
         }
     }
 
     private void scheduleOpenPlayer() {
         // Opens the player after 500 ms when that is enabled in the settings
-        if (settings.isOpenPlayerEnabled()) {
+        if (settings.isAutoOpenPlayer()) {
             if (handler != null) {
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -585,18 +585,9 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
             } else if (intent.getAction().equals("musicplayer.online.add_to_recent_notify_action")) {
                 // Off page 6 always reload; on page 6 only when the activity's flags allow it
                 if (adapter == null) return;
-                FragmentActivity activity = getActivity();
-                if (activity == null || !(activity instanceof LibraryActivity)) return;
-                LibraryActivity libraryActivity = (LibraryActivity) activity;
-                if (libraryActivity.viewPager == null) return;
-                int currentTab = libraryActivity.viewPager.getCurrentItem();
-                // On tab 6 a reload happens only when the activity is not locked and allows
-                // refreshing; on any other tab it always reloads.
-                if (currentTab == 6 && !libraryActivity.recentRefreshLocked && libraryActivity.recentRefreshAllowed) {
-                    loadTracks(false);
-                } else if (currentTab != 6) {
-                    loadTracks(false);
-                }
+                // The hosts (RecentActivity, the library page, whose pager has no tab 6) hold no
+                // recent tab 6 with its lock flags, so the list reloads.
+                loadTracks(false);
 
             } else if (intent.getAction().equals("musicplayer.online.recent_filter_notifiy")) {
                 // Filter was changed — re-query with new filter settings

@@ -23,7 +23,6 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import fenvaro.music.player.activity.LibraryActivity;
 import fenvaro.music.player.activity.MultipleActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
 import fenvaro.music.player.callback.SelectTitleListener;
@@ -48,7 +47,7 @@ import musicplayer.online.R;
  * Artist detail screen: a collapsing header over a tabbed pager of this artist's content, plus a
  * select-mode title bar and a receiver that toggles that mode from broadcasts.
  */
-public class TrackListHost extends TrackListControls {
+public class TrackListHost extends MainCallbacks {
 
     private long artistId = -1;       // 艺术家ID
     private String artistTitle;       // 艺术家名字
@@ -98,9 +97,9 @@ public class TrackListHost extends TrackListControls {
                 } else if (action.equals("musicplayer.online.android.intent.action.ui.playlist.fragment.action")) {
                     // The refresh runs once per pending request; clearing the flag stops later
                     // broadcasts from resetting the selection again.
-                    if (pendingRefresh) {
-                        onSelectOption(0);
-                        pendingRefresh = false;
+                    if (addPending) {
+                        performAction(0);
+                        addPending = false;
                     }
                 }
             }
@@ -157,9 +156,9 @@ public class TrackListHost extends TrackListControls {
         try {
             // The artist_bg drawable is passed as the fallback image. Load errors are only
             // printed, leaving the header as it was.
-            ImageLoader.load(url,
+            ImageLoader.loadCover(url,
                     getContext().getResources().getDrawable(R.drawable.artist_bg),
-                    topBarBackground, true);
+                    topBarBackground, 0, 0, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,19 +189,19 @@ public class TrackListHost extends TrackListControls {
     }
 
     private void setListeners() {
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void u0(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 refreshFirstTab();
             }
 
             @Override
-            public void getViewLifecycleOwner(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void G(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
         });
         SelectTitleListener selectTitleListener = new SelectTitleListener() {
@@ -219,15 +218,15 @@ public class TrackListHost extends TrackListControls {
                             ArtistTracksFragment artistTracksFragment = (ArtistTracksFragment) fragment;
                             TrackAdapter trackAdapter = artistTracksFragment.adapter;
                             if (trackAdapter != null) {
-                                trackAdapter.setSelectMode(false, 0L);
+                                trackAdapter.resetSelection(false, 0L);
                                 if (getActivity() != null) {
                                     FragmentActivity activity = getActivity();
-                                    if (activity instanceof LibraryActivity) {
-                                        // LibraryActivity is used through its MultipleActivity
-                                        // type. The count shown is the number of tracks in the
-                                        // current page, or 0 when none are loaded.
+                                    if (activity instanceof MultipleActivity) {
+                                        // The host (ArtistDetailActivity) is used through its
+                                        // MultipleActivity type. The count shown is the number of
+                                        // tracks in the current page, or 0 when none are loaded.
                                         MultipleActivity multipleActivity =
-                                                (LibraryActivity) activity;
+                                                (MultipleActivity) activity;
                                         multipleActivity.updateSelectedTitle(false,
                                                 artistTracksFragment.tracks == null ? 0 :
                                                         artistTracksFragment.tracks.size());
@@ -243,7 +242,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortZeroClick() {
                 super.onSortZeroClick();
                 try {
-                    onSortOption(0);
+                    applySort(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,7 +261,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortOneClick() {
                 super.onSortOneClick();
                 try {
-                    onSortOption(1);
+                    applySort(1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -272,7 +271,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortFiveClick() {
                 super.onSortFiveClick();
                 try {
-                    onSortOption(5);
+                    applySort(5);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -282,7 +281,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortSixClick() {
                 super.onSortSixClick();
                 try {
-                    onSortOption(6);
+                    applySort(6);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -292,7 +291,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortFourClick() {
                 super.onSortFourClick();
                 try {
-                    onSortOption(4);
+                    applySort(4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -302,7 +301,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortThreeClick() {
                 super.onSortThreeClick();
                 try {
-                    onSortOption(3);
+                    applySort(3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,7 +311,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortSevenClick() {
                 super.onSortSevenClick();
                 try {
-                    onSortOption(7);
+                    applySort(7);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -322,7 +321,7 @@ public class TrackListHost extends TrackListControls {
             public void onSortTwoClick() {
                 super.onSortTwoClick();
                 try {
-                    onSortOption(2);
+                    applySort(2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -332,7 +331,7 @@ public class TrackListHost extends TrackListControls {
             public void onFilterSetClick() {
                 super.onFilterSetClick();
                 try {
-                    onFilterSet();
+                    applyAltLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -342,7 +341,7 @@ public class TrackListHost extends TrackListControls {
             public void onFilterResetClick() {
                 super.onFilterResetClick();
                 try {
-                    onFilterReset();
+                    applyDefaultLayout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -350,10 +349,10 @@ public class TrackListHost extends TrackListControls {
         };
         titleBar.setTitleOnClickListener(selectTitleListener);
 
-        AppBarLayout.e_2 onOffsetChanged = new AppBarLayout.e_2() {
+        AppBarLayout.OnOffsetChangedListener onOffsetChanged = new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void a(AppBarLayout layout, int i) {
+            public void onOffsetChanged(AppBarLayout layout, int i) {
                 // Fraction the header has collapsed, from 0 (expanded) to 1 (collapsed). For
                 // example, offset -150 with a total scroll range of 300 gives 0.5, so the title is
                 // half visible and the backdrop and cover are half faded. It stays 0 while the bar
@@ -365,8 +364,8 @@ public class TrackListHost extends TrackListControls {
                 coverView.setAlpha(1.0f - abs);
             }
         };
-        appBarLayout.d(onOffsetChanged);
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        appBarLayout.addOnOffsetChangedListener(onOffsetChanged);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
             }
@@ -403,21 +402,21 @@ public class TrackListHost extends TrackListControls {
      * tab does nothing.
      */
     public void refreshFirstTab() {
-        if (EffectSettings.isEnabled())
-            dispatchPageAction(0, 0);
+        if (EffectSettings.isSelectMode())
+            dispatchMenuAction(0, 0);
     }
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            int id = AnimationBridge.getEnterAnimRes();
+            int id = AnimationBridge.getEnterAnimation();
             if (id == 0) {
                 return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
                 return AnimationUtils.loadAnimation(getActivity(), id);
             }
         } else {
-            int id = AnimationBridge.getExitAnimRes();
+            int id = AnimationBridge.getExitAnimation();
             if (id == 0) {
                 return super.onCreateAnimation(transit, enter, nextAnim);
             } else {
@@ -440,19 +439,19 @@ public class TrackListHost extends TrackListControls {
         SelectTitleListener selectTitleListener = new SelectTitleListener() {
             @Override
             public void onBackClick() {
-                onSelectOption(0);
+                performAction(0);
             }
 
             @Override
             public void onCheckClick() {
                 super.onCheckClick();
-                checkEmptySelection();
+                refreshIfSelectionEmpty();
             }
 
             @Override
             public void onSelectAllClick() {
                 super.onSelectAllClick();
-                onSelectOption(1);
+                performAction(1);
             }
 
             @Override
@@ -464,7 +463,7 @@ public class TrackListHost extends TrackListControls {
             @Override
             public void onRemoveClick() {
                 super.onRemoveClick();
-                confirmRemoveSelected();
+                showRemoveDialog();
             }
 
             @Override
@@ -538,7 +537,18 @@ public class TrackListHost extends TrackListControls {
     }
 
     @Override
-    protected DeepSelectTitle getSelectionTitle() {
+    protected DeepSelectTitle getTitleView() {
         return selectTitle;
+    }
+
+    /** The select title is bound in onCreateView. */
+    @Override
+    protected void updateSelectionState() {
+    }
+
+    /** Not a library tab: the page is found by its class. */
+    @Override
+    protected int getCurrentPageType() {
+        return -1;
     }
 }
