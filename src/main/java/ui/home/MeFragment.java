@@ -24,6 +24,7 @@ import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.ArtistDetailActivity;
 import fenvaro.music.player.activity.CarModeActivity;
+import fenvaro.music.player.activity.FolderDetailActivity;
 import fenvaro.music.player.activity.ListenTimeActivity;
 import fenvaro.music.player.base.BaseApplication;
 
@@ -377,7 +378,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void openRingtone() {
         try {
-            Intent intent = new Intent().setClassName(AppContext.get(), "fenvaro.music.player.activity.FolderDetailActivity");
+            Intent intent = new Intent(AppContext.get(), FolderDetailActivity.class);
             // Drops the last character of cutterPath, e.g. "/music/cut/" becomes "/music/cut". An
             // empty cutterPath makes substring throw, and the catch below swallows it.
             intent.putExtra("folder_detail_path", SystemBarHelper.cutterPath.substring(0, SystemBarHelper.cutterPath.length() - 1));

@@ -95,6 +95,7 @@ import p8.WebLauncher;
 
 import qi.TrackListPopup;
 
+import ui.home.HomeTabFactory;
 import ui.home.MainFragment;
 
 import zi.PermissionDialogListener;
@@ -409,33 +410,27 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     /**
-     * Shows a home-tab page (app.playlist.PlaybackController, ui.home.PermissionVideoFragment) over
-     * the home rows, with back returning to them; a page not in the build is not shown.
+     * Shows the home tab at position (HomeTabFactory: 0 explore, 1 library, 2 video, 3 "Me") over
+     * the home rows, with back returning to them.
      */
-    private void showPage(String className, Bundle args) {
-        try {
-            androidx.fragment.app.Fragment page = getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(getClassLoader(), className);
-            page.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment, page).addToBackStack(className)
-                    .commitAllowingStateLoss();
-        } catch (androidx.fragment.app.Fragment.InstantiationException e) {
-            e.printStackTrace();
-        }
+    public void showPage(int position) {
+        androidx.fragment.app.Fragment page = HomeTabFactory.createTabFragment(position);
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment, page).addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     public void showLibrary() {
-        showPage("app.playlist.PlaybackController", null);
+        showPage(1);
     }
 
     /** The library on its playlists tab (PageFactory's tab 1). */
     public void showPlaylist() {
         PlayerSettings.getInstance(this).setLibraryTab(1);
-        showPage("app.playlist.PlaybackController", null);
+        showPage(1);
     }
 
     public void showVideo() {
-        showPage("ui.home.PermissionVideoFragment", null);
+        showPage(2);
     }
 
     public void showFolder() {
