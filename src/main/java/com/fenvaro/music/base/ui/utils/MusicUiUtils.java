@@ -446,4 +446,14 @@ public final class MusicUiUtils {
         return app.musicvideo.bridge.PlayerSettings.getInstance(context).getArtworkPath(app.musicvideo.bridge.AppConstants.keyForType(type), id);
     }
     // ----- end of library details: artist -----
+
+    // ----- videos played as audio (VideoModuleImpl) -----
+
+    /** Keeps a video's progress and resolution while it plays in the music queue. */
+    public static void saveVideoInfo(Context context, long id, long progress, String resolution) {
+        context.getSharedPreferences("video_info", Context.MODE_PRIVATE).edit()
+                .putLong(id + "_progress", progress)
+                .putString(id + "_resolution", resolution)
+                .apply();
+    }
 }
