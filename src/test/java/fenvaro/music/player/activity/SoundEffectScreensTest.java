@@ -63,7 +63,7 @@ public class SoundEffectScreensTest {
     public void equalizerScreenShowsTheThreeTabsAndAppliesAPreset() {
         MainActivity main = openMain();
         // The title bar's equalizer icon.
-        ((android.view.ViewGroup) main.findViewById(R.id.defualt_title)).getChildAt(4).performClick();
+        ((android.view.ViewGroup) main.findViewById(R.id.defualt_title)).getChildAt(5).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(EQActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<EQActivity> controller = Robolectric.buildActivity(EQActivity.class, started).setup();
