@@ -37,13 +37,6 @@ public class DeepMusicTitle extends LinearLayout {
         homeIcon = icon(R.drawable.ic_title_home);
         backIcon = icon(R.drawable.music_title_back);
         backIcon.setVisibility(GONE);
-        // Home and back share the bar's first place, so the later icons keep their child positions.
-        android.widget.FrameLayout start = new android.widget.FrameLayout(context);
-        removeView(homeIcon);
-        removeView(backIcon);
-        start.addView(homeIcon);
-        start.addView(backIcon);
-        addView(start, 0, new LayoutParams(AppContext.dpToPx(44), AppContext.dpToPx(44)));
         titleText = new TextView(context);
         titleText.setId(R.id.title);
         titleText.setTextSize(18);
