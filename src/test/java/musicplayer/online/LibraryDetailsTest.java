@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvaro.music.base.data.entity.Album;
+import com.fenvaro.music.base.data.entity.Artist;
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
@@ -25,6 +26,7 @@ import java.util.List;
 
 import ads.banner.EffectSettings;
 import fenvaro.music.player.activity.AlbumDetailActivity;
+import fenvaro.music.player.activity.ArtistDetailActivity;
 import fenvaro.music.player.activity.FolderDetailActivity;
 import fenvaro.music.player.activity.SelectTrackAddToPlaylistActivity;
 
@@ -33,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 5-7: favourites, folders with their detail, recent and album detail list the songs in MediaStore. */
+/** Issue 4, jobs 5-7: favourites, folders with their detail, recent, album and artist detail list the songs in MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailsTest {
     @Test
@@ -67,6 +69,9 @@ public class LibraryDetailsTest {
 
         AlbumDetailActivity.launch(main, new Album("Bob".hashCode() & 0xffff, "Bob album", "Bob", 1));
         assertEquals("[Bravo]", titles(start(shadowOf(main).getNextStartedActivity())).toString());
+
+        ArtistDetailActivity.launch(main, new Artist("Ann".hashCode() & 0xffff, "Ann", 1, 1));
+        assertEquals("[Alpha]", titles(start(shadowOf(main).getNextStartedActivity())).toString());
     }
 
     @Test
