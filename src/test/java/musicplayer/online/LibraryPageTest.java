@@ -213,6 +213,14 @@ public class LibraryPageTest {
         assertTrue(EffectSettings.getSelectedList().isEmpty());
     }
 
+    @Test
+    public void shuffleFabStartsPlaybackFromTheLibrary() throws Exception {
+        songs();
+        library.getView().findViewById(R.id.fab).performClick();
+        TestMedia.waitFor(EffectSettings::isPlaying);
+        assertTrue(EffectSettings.isPlaying());
+    }
+
     private static android.view.View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView text = list.getChildAt(i).findViewById(R.id.song_title);

@@ -180,6 +180,9 @@ public class VideoPlayerJobsTest {
         VideoPlayActivity activity = play(0);
         activity.findViewById(R.id.iv_screenshot).performClick();
         assertEquals(app.getString(R.string.screen_shots_now), ShadowToast.getTextOfLatestToast());
+        // The shot is saved on a background thread; its result toast ends the job.
+        assertTrue(VideoTestSupport.waitFor(() -> !app.getString(R.string.screen_shots_now)
+                .equals(ShadowToast.getTextOfLatestToast()), 5_000));
     }
 
     @Test
