@@ -1,8 +1,6 @@
 package oi;
 
 import android.content.Context;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
@@ -35,9 +33,7 @@ public class FavoriteHelper {
         try {
             long playlistId = MusicUiUtils.getFavoritePlaylistId(context);
             if (playlistId >= 0 && MusicUiUtils.isFavorite(context, song.getId())) {
-                Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
-                context.getContentResolver().delete(members, MediaStore.Audio.Playlists.Members.AUDIO_ID + "=?",
-                        new String[]{String.valueOf(song.getId())});
+                MusicUiUtils.removeFromPlaylist(context, new long[]{song.getId()}, playlistId);
                 callback.onFavoriteResult(2);
                 return;
             }
