@@ -119,6 +119,8 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
                         musicplayer.online.R.color.colorAccent);
                 LyricApi.openLyricEditor(activity,
                         music.getId(),
+                        music.getTitle(),
+                        music.getArtist(),
                         colors);
             }
         }
@@ -281,7 +283,7 @@ public class LyricFragment extends Fragment  implements MusicStateListener {
 
     @Override
     public void onMetaChanged(boolean animated) {
-
+        requestLyric();
     }
 
     @Override

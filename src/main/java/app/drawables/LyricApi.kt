@@ -86,6 +86,11 @@ object LyricApi {
         LyricEditorActivity.start(context, songId, colors)
     }
 
+    /** The lyric page's form (song title and artist beside the id); the editor opens the song's lyric by its id. */
+    @JvmStatic
+    fun openLyricEditor(context: Context, songId: Long, title: String?, artist: String?, colors: LyricsColors) =
+        openLyricEditor(context, songId, colors)
+
     /**
      * 歌词搜索
      */

@@ -1,19 +1,24 @@
 package musicplayer.online;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.fenvaro.baselyric.utils.LyricFileHelper;
 import com.fenvaro.lyriclibrary.LyricTestSupport;
 import com.fenvaro.lyriclibrary.view.LyricView;
 import com.fenvaro.music.base.data.entity.Music;
+import com.fenvaro.music.base.data.entity.Playlist;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -36,6 +42,7 @@ import music.player.ui.NowPlayingFragment;
 import nowplaying.FragmentFactory;
 import r7.RecreateUtils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -120,15 +127,50 @@ public class NowPlayingTest {
         FragmentActivity play = openPlayScreen("[00:02.00]First line\n[00:30.00]Second line\n[01:00.00]Third line");
         showLyricPage(play);
         LyricView lyricView = play.findViewById(R.id.lyricView);
-        for (int i = 0; i < 300 && lyricView.lineAt(Long.MAX_VALUE) != 2; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertEquals(2, lyricView.lineAt(Long.MAX_VALUE));
+        awaitLastLine(lyricView, 2);
 
         EffectSettings.seekTo(31_000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, lyricView.getCurrentLine());
+    }
+
+    /** Runs the clock until the lyric shown has lastLine + 1 lines (3 s at most). */
+    private static void awaitLastLine(LyricView lyricView, int lastLine) throws InterruptedException {
+        for (int i = 0; i < 300 && lyricView.lineAt(Long.MAX_VALUE) != lastLine; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals(lastLine, lyricView.lineAt(Long.MAX_VALUE));
+    }
+
+    @Test
+    public void lyricPageFollowsTheSongChange() throws InterruptedException {
+        FragmentActivity play = openPlayScreen("[00:02.00]First line\n[00:30.00]Second line\n[01:00.00]Third line");
+        LyricFileHelper.INSTANCE.saveLyric(play, ids[1], "[00:01.00]Bravo line");
+        showLyricPage(play);
+        LyricView lyricView = play.findViewById(R.id.lyricView);
+        awaitLastLine(lyricView, 2);
+        play.findViewById(R.id.play_next).performClick();
+        awaitLastLine(lyricView, 0);
+    }
+
+    @Test
+    public void addToPlaylistCreatesAPlaylistWithTheSong() {
+        FragmentActivity play = openPlayScreen(null);
+        play.findViewById(R.id.rl_add_to).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 2000);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_option).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_playlist_name)).setText("Road trip");
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        long[] songs = null;
+        for (Playlist p : MusicUiUtils.getPlaylists(play)) if (p.getName().equals("Road trip")) songs = p.getMusicIds();
+        assertArrayEquals(new long[]{ids[0]}, songs);
     }
 
     @Test
