@@ -12,9 +12,9 @@ import fenvaro.music.player.mode.SoundEffectStore;
 import musicplayer.online.R;
 
 /**
- * The sound-effect editor (CustomEqFragment), opened for result. Save keeps the edited effect as a
- * new sound effect and answers 1002 (save_sound_effect, pageType, addId, sideBar); leaving without
- * saving answers 1003 (hadChange).
+ * The sound-effect editor (CustomEqFragment), opened for result. Save keeps the edited effect in the
+ * place of the saved one being edited, or as a new sound effect, and answers 1002 (save_sound_effect,
+ * pageType, addId, sideBar); leaving without saving answers 1003 (hadChange).
  */
 public class CustomEqActivity extends AppCompatActivity {
     public static final int RESULT_SAVED = 1002;
@@ -63,7 +63,10 @@ public class CustomEqActivity extends AppCompatActivity {
     void save() {
         fragment.saveSettings();
         SoundEffect effect = fragment.getSoundEffect();
-        int addId = new SoundEffectStore(this).add(effect, getString(R.string.sound_effect_name));
+        // Opened to edit a saved effect (editSoundEffectId), the save takes that entry's place.
+        int addId = getIntent().getIntExtra("editSoundEffectId", -1);
+        SoundEffectStore store = new SoundEffectStore(this);
+        if (!store.replace(addId, effect)) addId = store.add(effect, getString(R.string.sound_effect_name));
         setResult(RESULT_SAVED, new Intent().putExtra("save_sound_effect", true).putExtra("pageType", pageType)
                 .putExtra("addId", addId).putExtra("sideBar", sideBar));
         finish();

@@ -41,4 +41,19 @@ public class SoundEffectStore {
         save(list);
         return id;
     }
+
+    /** Puts the effect in the place of the saved one with this id (keeping its id and name); false when there is none. */
+    public boolean replace(int id, SoundEffect effect) {
+        List<SoundEffect> list = load();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getId() == id) {
+                effect.setId(id);
+                effect.setName(list.get(i).getName());
+                list.set(i, effect);
+                save(list);
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import app.equalizer.CustomEqFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.musicvideo.bridge.PlayerSettings;
 import fenvaro.music.player.mode.SoundEffect;
 import fenvaro.music.player.mode.SoundEffectStore;
@@ -136,6 +142,56 @@ public class SoundEffectScreensTest {
         List<SoundEffect> left = store.load();
         assertEquals(1, left.size());
         assertEquals(secondId, left.get(0).getId());
+    }
+
+    /** Taps the row's more button and the option at that place of its list. */
+    private static void more(RecyclerView recycler, int row, int option) {
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 800);
+        recycler.getChildAt(row).findViewById(R.id.moreBtn).performClick();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
+        options.measure(0, 0);
+        options.layout(0, 0, 480, 800);
+        options.getChildAt(option).performClick();
+    }
+
+    @Test
+    public void moreListRenamesAndEditsAnEffect() {
+        SoundEffectStore store = new SoundEffectStore(app);
+        store.add(new SoundEffect(), "Effect %d");
+        int secondId = store.add(new SoundEffect(), "Effect %d");
+        MainActivity main = openMain();
+        main.openSoundEffects(null);
+        SoundEffectListActivity activity = Robolectric.buildActivity(SoundEffectListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView recycler = activity.findViewById(R.id.sound_effect_recycler);
+        more(recycler, 0, 1);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(android.R.id.edit);
+        name.setText(" ");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.name_can_not_empty), ShadowToast.getTextOfLatestToast());
+        name.setText("Effect 2");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(app.getString(R.string.music_eq_name_already_exists), ShadowToast.getTextOfLatestToast());
+        name.setText("Warm");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Warm", store.load().get(0).getName());
+
+        more(recycler, 1, 0);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(secondId, started.intent.getIntExtra("editSoundEffectId", -1));
+        CustomEqActivity editor = Robolectric.buildActivity(CustomEqActivity.class, started.intent).setup().get();
+        editor.findViewById(R.id.equalizer_swicth).performClick();
+        editor.findViewById(R.id.ll_preset_jazz).performClick();
+        editor.findViewById(R.id.eq_title_save).performClick();
+        List<SoundEffect> saved = store.load();
+        assertEquals(2, saved.size());
+        assertEquals(secondId, saved.get(1).getId());
+        assertEquals("Effect 2", saved.get(1).getName());
+        assertEquals(8, saved.get(1).getPresetIndex());
+        shadowOf(activity).receiveResult(started.intent, CustomEqActivity.RESULT_SAVED, shadowOf(editor).getResultIntent());
+        assertEquals(8, ((SoundEffect) ((BaseQuickAdapter<?, ?>) recycler.getAdapter()).getData().get(1)).getPresetIndex());
     }
 
     @Test
