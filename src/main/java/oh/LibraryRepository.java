@@ -80,6 +80,11 @@ public class LibraryRepository {
     public List<Music> getTracks(int minSeconds, boolean mostPlayed) {
         return getPlayedMusic(minSeconds, mostPlayed);
     }
+
+    /** How often the song was played. */
+    public int getPlayCount(long musicId) {
+        return prefs.getInt("count_" + musicId, 0);
+    }
     // ----- library pages -----
     /** Takes the song out of the recently played list. */
     public synchronized void removeRecent(long musicId) {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
 
+import fenvaro.music.player.base.BaseApplication;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,8 @@ public class FragmentIds extends TrackPageFragment {
     List<Music> queryTracks(Context context) {
         long[] ids = MusicUiUtils.getPlaylistMusicIds(context, playlistId());
         List<Music> songs = new ArrayList<>();
-        for (Music music : MusicUiUtils.queryAllMusic(context)) {
+        for (Music music : MusicUiUtils.getSortedSongs(context, "playlist_track", "duration>=?",
+                new String[]{String.valueOf(BaseApplication.minDurationSec * 1000L)})) {
             for (long id : ids) {
                 if (music.getId() == id) songs.add(music);
             }

@@ -25,14 +25,18 @@ import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.PlayerSettings;
 import base.BaseFragment;
+import fenvaro.music.player.activity.MultipleActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
+import fenvaro.music.player.widget.bottomsheet.SongOptionSheet;
+import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
+import listener.MediaEventListener;
 import musicplayer.online.R;
 
 /**
  * The song list of a detail screen (folder, genre, playlist): loads off the main thread, a tap plays
  * the list from that song, and select mode runs through TrackAdapter and the host's select title.
  */
-abstract class TrackPageFragment extends BaseFragment {
+abstract class TrackPageFragment extends BaseFragment implements MediaEventListener {
     public TrackAdapter adapter;
     protected final List<Music> tracks = new ArrayList<>();
     private RecyclerView recyclerView;
@@ -88,6 +92,10 @@ abstract class TrackPageFragment extends BaseFragment {
         header.findViewById(R.id.tv_play_all).setOnClickListener(v -> play(0));
         header.findViewById(R.id.select).setOnClickListener(v -> adapter.resetSelection(playlistId() != 0, playlistId()));
         header.findViewById(R.id.view_as).setOnClickListener(v -> setViewMode(viewMode == 1 ? 0 : 1));
+        header.findViewById(R.id.sort).setOnClickListener(v -> showSortSheet());
+        adapter.setOnItemChildClickListener((a, v, position) -> {
+            if (v.getId() == R.id.popup_menu) showSongSheet(position);
+        });
         adapter.addHeaderView(header);
         adapter.setOnItemClickListener((a, v, position) -> {
             if (EffectSettings.isSelectMode()) {
@@ -100,6 +108,41 @@ abstract class TrackPageFragment extends BaseFragment {
         recyclerView.setLayoutManager(viewMode == 1 ? new LinearLayoutManager(getContext()) : new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(adapter);
         showCount();
+    }
+
+    /** A row's more button: the song option sheet, as on the library's song page. */
+    private void showSongSheet(int position) {
+        SongOptionSheet sheet = new SongOptionSheet(requireActivity(), 0);
+        sheet.initViews(R.layout.bottom_sheet_option_list);
+        sheet.showSong(position, tracks);
+        sheet.setOptions(AppContext.getStringArray(R.array.track_item_option), new Integer[]{R.drawable.home_ic_play_next,
+                R.drawable.home_ic_enqueue, R.drawable.home_button09_add_to_list, R.drawable.library_more_icon04_edit_song,
+                R.drawable.library_ic_album, R.drawable.home_button11_details, R.drawable.library_more_icon08_share,
+                R.drawable.library_more_icon03_delete});
+        sheet.setTrackModifyCallback(this);
+        sheet.show();
+    }
+
+    /** The header's sort button: the host (MultipleActivity) saves the chosen order and reloads this list. */
+    private void showSortSheet() {
+        SortOptionSheet sheet = new SortOptionSheet(requireActivity());
+        sheet.setContentLayout(R.layout.bottom_sheet_option_list);
+        sheet.bindHeader();
+        sheet.setOptions(AppContext.getStringArray(R.array.track_sort_option), null);
+        sheet.setSortListener(position -> ((MultipleActivity) requireActivity()).dispatchAction(1, position));
+        sheet.show();
+    }
+
+    @Override
+    public void onMusicUpdated(Music music) {
+        EffectSettings.updateMusic(getActivity(), music);
+        loadTracks(false);
+    }
+
+    @Override
+    public void onMusicDeleted(long id) {
+        EffectSettings.deleteItem(getActivity(), id);
+        loadTracks(false);
     }
 
     private void play(int position) {

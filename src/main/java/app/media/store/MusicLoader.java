@@ -75,6 +75,10 @@ public abstract class MusicLoader {
         return queryMediaStore(context, extraWhere, whereArgs, PlayerSettings.getInstance(context).getSortOrder());
     }
 
+    public static Cursor queryMusic(Context context, String extraWhere, String[] whereArgs, String sortOrder) {
+        return queryMediaStore(context, extraWhere, whereArgs, sortOrder);
+    }
+
     /**
      * Returns null, not an empty cursor, when there is no context, no read permission, or the
      * query throws.

@@ -35,7 +35,7 @@ class SectionAdapter(
     private fun updateEqualizer(position: Int, holder: SectionViewHolder) {
         val data = getItem(position)
         data.subItems.size.let { size ->
-            for (i in 0..<size) {
+            for (i in 0..<minOf(size, holder.rlPlayBtn.size)) {
                 // A song that is not in PlaybackStateHolder.playingId has all its playback
                 // indicators hidden, whatever the global playback status is.
                 if (!PlaybackStateHolder.playingId.contains(data.subItems[i].serverDataId)){

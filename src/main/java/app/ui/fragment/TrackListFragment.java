@@ -45,7 +45,7 @@ import util.FragmentHandler;
 
 import musicplayer.online.R;
 
-import oh.LibraryRepository;
+import repository.LibraryRepository;
 
 import util.AdapterUtils;
 import app.musicvideo.bridge.AppContext;
@@ -425,7 +425,7 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
                 // pageType lists the whole filtered library.
                 data = library.getRecentTracks(BaseApplication.mediaFilter, 7);
             } else if (pageType == ListenTimeActivity.PAGE_MOST_PLAYED) {
-                data = library.getPlayedMusic(BaseApplication.mediaFilter, true);
+                data = MusicUiUtils.getTopTracks(AppContext.getContext(), 7);
             } else {
                 data = library.getTracks(BaseApplication.mediaFilter, true);
             }

@@ -88,19 +88,19 @@ fun MusicItem.Detail.toMusic(): Music {
         0
     ).apply {
         this.setCoverPath(coverArt)
-        this.setLyrics(lyrics)
+        this.setLyrics(this@toMusic.lyrics)
         this.setLyricsPart(lyricsParts)
-        this.setGenre(genre)
-        this.setTimbre(timbre)
-        this.setGender(gender)
-        this.setEmotion(emotion)
-        this.setInstrument(instrument)
+        this.setGenre(this@toMusic.genre)
+        this.setTimbre(this@toMusic.timbre)
+        this.setGender(this@toMusic.gender)
+        this.setEmotion(this@toMusic.emotion)
+        this.setInstrument(this@toMusic.instrument)
 
         // A missing bpm is stored as 0.
-        this.setBpm(bpm ?: 0)
+        this.setBpm(this@toMusic.bpm ?: 0)
         this.setAiGenType(genTypeName)
-        this.setModel(model)
-        this.setDescriptions(descriptions ?: "")
+        this.setModel(this@toMusic.model)
+        this.setDescriptions(this@toMusic.descriptions ?: "")
         this.setMusicId(serverDataId)
     }
 }

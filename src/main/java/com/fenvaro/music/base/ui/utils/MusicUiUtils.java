@@ -41,8 +41,8 @@ public final class MusicUiUtils {
     /** Songs directly inside folder path and at least duration seconds long. */
     public static List<Music> getFolderSongs(Context context, String path, int duration) {
         String folder = path.endsWith("/") ? path : path + "/";
-        List<Music> all = MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context,
-                "_data LIKE ? AND duration>=?", new String[]{folder + "%", String.valueOf(duration * 1000L)}));
+        List<Music> all = getSortedSongs(context, "folder_track",
+                "_data LIKE ? AND duration>=?", new String[]{folder + "%", String.valueOf(duration * 1000L)});
         List<Music> songs = new ArrayList<>();
         for (Music music : all) {
             if (music.getPath().indexOf('/', folder.length()) < 0) songs.add(music);
@@ -210,6 +210,12 @@ public final class MusicUiUtils {
         com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.deleteByArtist(host, artistId, listener);
     }
 
+    /** Songs in the order a detail list (folder_track, genre_track, playlist_track) saved, else the library's. */
+    public static List<Music> getSortedSongs(Context context, String page, String where, String[] args) {
+        String order = settings(context).getListSortOrder(page, settings(context).getSortOrder());
+        return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, where, args, order));
+    }
+
     /** Songs directly inside the folder that pass the duration filter. */
     public static List<Music> getFolderSongs(Context context, String path) {
         return getFolderSongs(context, path, BaseApplication.minDurationSec);
@@ -226,8 +232,7 @@ public final class MusicUiUtils {
             e.printStackTrace();
         }
         List<Music> songs = new ArrayList<>();
-        for (Object item : MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, null, null))) {
-            Music music = (Music) item;
+        for (Music music : getSortedSongs(context, "genre_track", null, null)) {
             if (ids.contains(music.getId())) songs.add(music);
         }
         return songs;
@@ -353,20 +358,38 @@ public final class MusicUiUtils {
         return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "date_added>?", new String[]{String.valueOf(since)}));
     }
 
-    /** The artist with the most songs (null without songs). */
+    /** The count most played songs, most played first. */
+    public static List<Music> getTopTracks(Context context, int count) {
+        List<Music> played = oh.LibraryRepository.getInstance(context).getPlayedMusic(BaseApplication.minDurationSec, true);
+        return new ArrayList<>(played.subList(0, Math.min(count, played.size())));
+    }
+
+    /** Listens per album id (byAlbum) or per artist id. */
+    private static java.util.Map<Long, Integer> getListens(Context context, boolean byAlbum) {
+        oh.LibraryRepository history = oh.LibraryRepository.getInstance(context);
+        java.util.Map<Long, Integer> listens = new java.util.HashMap<>();
+        for (Music music : history.getPlayedMusic(BaseApplication.minDurationSec, false)) {
+            listens.merge(byAlbum ? music.getAlbumId() : music.getArtistId(), history.getPlayCount(music.getId()), Integer::sum);
+        }
+        return listens;
+    }
+
+    /** The most listened artist (null when nothing was played). */
     public static com.fenvaro.music.base.data.entity.Artist getTopArtist(Context context) {
+        java.util.Map<Long, Integer> listens = getListens(context, false);
         com.fenvaro.music.base.data.entity.Artist top = null;
         for (com.fenvaro.music.base.data.entity.Artist a : getArtists(context)) {
-            if (top == null || a.getTrackCount() > top.getTrackCount()) top = a;
+            if (listens.getOrDefault(a.getId(), 0) > (top == null ? 0 : listens.get(top.getId()))) top = a;
         }
         return top;
     }
 
-    /** The album with the most songs (null without songs). */
+    /** The most listened album (null when nothing was played). */
     public static com.fenvaro.music.base.data.entity.Album getTopAlbum(Context context) {
+        java.util.Map<Long, Integer> listens = getListens(context, true);
         com.fenvaro.music.base.data.entity.Album top = null;
         for (com.fenvaro.music.base.data.entity.Album a : getAlbums(context)) {
-            if (top == null || a.getTrackCount() > top.getTrackCount()) top = a;
+            if (listens.getOrDefault(a.getId(), 0) > (top == null ? 0 : listens.get(top.getId()))) top = a;
         }
         return top;
     }
