@@ -1,0 +1,74 @@
+package musicplayer.online;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.lib_aimusic_data.api.CooService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import ads.banner.EffectSettings;
+import fenvaro.music.player.activity.MainActivity;
+import stubserver.MusicServiceStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 18, points 9-10: the explore page (the main screen's page 0) with the songs server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ExplorePageTest {
+    /** The explore page's rows, once its sections have loaded. */
+    private RecyclerView openExplore() throws Exception {
+        CooService.setBaseUrl(MusicServiceStub.start().getServer().getBaseUrl());
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        TestMedia.install();
+        MainActivity main = (MainActivity) TestMedia.startMain();
+        main.showPage(0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView sections = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.recyclerView);
+        TestMedia.waitFor(() -> sections.getChildCount() > 0 && row(sections, 0).getChildCount() > 0);
+        return sections;
+    }
+
+    private static RecyclerView row(RecyclerView sections, int index) {
+        return sections.getChildAt(index).findViewById(R.id.recyclerHorizontal);
+    }
+
+    private static String title(View card, int song) {
+        return ((TextView) card.findViewById(song).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void rankingsRowShowsThreeSongsPerChart() throws Exception {
+        RecyclerView sections = openExplore();
+        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+        TestMedia.waitFor(() -> row(sections, sections.getChildCount() - 1).getChildCount() > 0);
+        View sectionRow = sections.getChildAt(sections.getChildCount() - 1);
+        assertEquals("Rankings", ((TextView) sectionRow.findViewById(R.id.tvTitle)).getText().toString());
+        View trending = row(sections, sections.getChildCount() - 1).getChildAt(0);
+        assertEquals("Golden Hour, Neon Skyline, Iron Pulse", title(trending, R.id.ranking_list_1) + ", "
+                + title(trending, R.id.ranking_list_2) + ", " + title(trending, R.id.ranking_list_3));
+    }
+
+    @Test
+    public void aPlayedOnlineSongKeepsItsGenre() throws Exception {
+        RecyclerView sections = openExplore();
+        row(sections, 0).getChildAt(1).performClick();
+        TestMedia.waitFor(() -> EffectSettings.getCurrentMusic() != null);
+        assertEquals("Low Tide", EffectSettings.getCurrentMusic().getTitle());
+        assertEquals("Electronic", EffectSettings.getCurrentMusic().getGenre());
+    }
+}
