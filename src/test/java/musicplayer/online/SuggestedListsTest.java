@@ -16,22 +16,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ads.banner.EffectSettings;
+import app.bottomsheet.BottomOption;
 import app.playlist.PlaybackController;
 import app.playlist.PlaylistFragment;
 import fenvaro.music.player.activity.ArtistDetailActivity;
+import fenvaro.music.player.activity.FolderDetailActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.adapter.TrackAdapter;
+import fenvaro.music.player.widget.bottomsheet.SongOptionSheet;
+import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, points 1-3: the playlists page's cards Last added, Most played and Top artist. */
+/** Issue 18, points 1-4: the playlists page's cards Last added, Most played and Top artist; a detail screen's song list. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedListsTest {
     /** MediaStore's artists, grouped from its songs. */
@@ -100,5 +107,24 @@ public class SuggestedListsTest {
         TestMedia.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent artist = shadowOf(main).getNextStartedActivity();
         assertEquals("Cid", ((Artist) artist.getSerializableExtra(ArtistDetailActivity.EXTRA_ARTIST)).getTitle());
+    }
+
+    @Test
+    public void folderDetailSortsItsSongsAndOpensTheSongSheet() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Alpha", "Ann", 180_000);
+        TestMedia.addSong("Bravo", "Ann", 180_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderDetailActivity.class)
+                .putExtra("folder_detail_path", "/sdcard/Music").putExtra("folder_detail_title", "Music");
+        Activity folder = Robolectric.buildActivity(FolderDetailActivity.class, intent).setup().visible().get();
+        RecyclerView list = folder.findViewById(R.id.recyclerView);
+        TestMedia.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sort).performClick();
+        ((SortOptionSheet) ShadowDialog.getLatestDialog()).onOptionSelected(new BottomOption("", 0), 1);
+        TestMedia.waitFor(() -> "Bravo".equals(((Music) ((TrackAdapter) list.getAdapter()).getData().get(0)).getTitle()));
+        assertEquals("Bravo", ((Music) ((TrackAdapter) list.getAdapter()).getData().get(0)).getTitle());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.popup_menu).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SongOptionSheet);
     }
 }
