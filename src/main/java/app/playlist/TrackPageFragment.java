@@ -93,6 +93,8 @@ abstract class TrackPageFragment extends BaseFragment implements MediaEventListe
         header.findViewById(R.id.select).setOnClickListener(v -> adapter.resetSelection(playlistId() != 0, playlistId()));
         header.findViewById(R.id.view_as).setOnClickListener(v -> setViewMode(viewMode == 1 ? 0 : 1));
         header.findViewById(R.id.sort).setOnClickListener(v -> showSortSheet());
+        // The host saves the order: the library's "Music Cutter" folder (no MultipleActivity) has no sort.
+        if (!(getActivity() instanceof MultipleActivity)) header.findViewById(R.id.sort).setVisibility(View.GONE);
         adapter.setOnItemChildClickListener((a, v, position) -> {
             if (v.getId() == R.id.popup_menu) showSongSheet(position);
         });
