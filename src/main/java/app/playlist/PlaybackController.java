@@ -40,6 +40,7 @@ import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ToastUtil;
 
 import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.activity.SettingActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.callback.LibraryCallback;
@@ -519,7 +520,7 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     private void startSettingsActivity() {
-        startActivity(new Intent().setClassName(requireContext(), "fenvaro.music.player.activity.SettingActivity"));
+        startActivity(new Intent(requireContext(), SettingActivity.class));
     }
 
     /**

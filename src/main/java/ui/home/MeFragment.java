@@ -26,6 +26,7 @@ import fenvaro.music.player.activity.ArtistDetailActivity;
 import fenvaro.music.player.activity.CarModeActivity;
 import fenvaro.music.player.activity.FolderDetailActivity;
 import fenvaro.music.player.activity.ListenTimeActivity;
+import fenvaro.music.player.activity.SettingActivity;
 import fenvaro.music.player.base.BaseApplication;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -290,7 +291,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void openSettings() {
         try {
-            Intent intent = new Intent().setClassName(getActivity(), "fenvaro.music.player.activity.SettingActivity");
+            Intent intent = new Intent(getActivity(), SettingActivity.class);
             startActivity(intent);
         } catch (Exception e) {
         }

@@ -738,4 +738,39 @@ public class PlayerSettings {
     public int getTextColor() {
         return prefs.getInt("lyric_text_color", android.graphics.Color.WHITE);
     }
+    // ----- settings page -----
+    public void setPlayStyle(int style) {
+        prefs.edit().putInt("play_style", style).apply();
+    }
+
+    public void setListAnimation(int type) {
+        prefs.edit().putInt("list_animation", type).apply();
+    }
+
+    public void setAutoOpenPlayer(boolean open) {
+        prefs.edit().putBoolean("auto_open_player", open).apply();
+    }
+
+    public void setVibrationEnabled(boolean enabled) {
+        prefs.edit().putBoolean("vibration", enabled).apply();
+    }
+
+    public void setTextColor(int color) {
+        prefs.edit().putInt("lyric_text_color", color).apply();
+    }
+
+    /** The pitch the equalizer's reset goes back to: low, high, or neither (normal). */
+    public void setPitchDefault(boolean low, boolean high) {
+        prefs.edit().putBoolean("low_pitch_default", low).putBoolean("high_pitch_default", high).apply();
+    }
+
+    /** Folders the scan filter leaves out of the library. */
+    public java.util.Set<String> getFilteredFolders() {
+        return prefs.getStringSet("filtered_folders", java.util.Collections.emptySet());
+    }
+
+    public void setFilteredFolders(java.util.Set<String> paths) {
+        prefs.edit().putStringSet("filtered_folders", paths).apply();
+    }
+    // ----- end of settings page -----
 }

@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     private void launchSettingsActivity() {
-        Intent settingsIntent = pageIntent("SettingActivity");
+        Intent settingsIntent = new Intent(this, SettingActivity.class);
         startActivity(settingsIntent);
     }
 

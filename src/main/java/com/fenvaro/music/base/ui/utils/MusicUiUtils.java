@@ -27,7 +27,10 @@ public final class MusicUiUtils {
 
     /** All songs that pass the duration filter, in the saved sort order. */
     public static List<Music> queryAllMusic(Context context) {
-        return MusicLoader.getMusicLongerThan(context, BaseApplication.minDurationSec);
+        List<Music> songs = MusicLoader.getMusicLongerThan(context, BaseApplication.minDurationSec);
+        java.util.Set<String> filtered = settings(context).getFilteredFolders();
+        songs.removeIf(music -> filtered.contains(music.getPath().substring(0, Math.max(music.getPath().lastIndexOf('/'), 0))));
+        return songs;
     }
 
     public static List<Music> getAlbumSongs(Context context, long albumId) {
@@ -344,7 +347,9 @@ public final class MusicUiUtils {
 
     /** The folders holding songs that pass the duration filter. */
     public static List<Folder> getFolderList(Context context) {
-        return getFoldersWithDuration(context, BaseApplication.minDurationSec);
+        List<Folder> folders = getFoldersWithDuration(context, BaseApplication.minDurationSec);
+        folders.removeIf(folder -> settings(context).getFilteredFolders().contains(folder.getPath()));
+        return folders;
     }
 
     /** Songs added in the last days days. */
@@ -456,4 +461,22 @@ public final class MusicUiUtils {
                 .putString(id + "_resolution", resolution)
                 .apply();
     }
+    // ----- scan filter (settings page) -----
+    /** The shortest song length (seconds) the library keeps. */
+    public static int getScanDuration(Context context) {
+        return settings(context).getFilterDuration();
+    }
+
+    /** Keeps songs of at least seconds in the library and tells the lists to filter again. */
+    public static void saveScanDuration(Context context, int seconds) {
+        settings(context).setFilterDuration(seconds);
+        BaseApplication.setDurationFilter(seconds);
+        context.sendBroadcast(new android.content.Intent("musicplayer.online.filter_notify_list").setPackage(context.getPackageName()));
+    }
+
+    /** Leaves the folders at paths out of the library. */
+    public static void saveFilteredFolders(Context context, List<String> paths) {
+        settings(context).setFilteredFolders(new java.util.HashSet<>(paths));
+    }
+    // ----- end of scan filter -----
 }

@@ -1,0 +1,6 @@
+package callback
+
+/** Told when the ad before the next scan-filter screen is done (ScanFilterMusicActivity). */
+interface AdCallback {
+    fun onAdLoaded()
+}

@@ -1,0 +1,120 @@
+package musicplayer.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.playlist.PlaybackController;
+import app.playlist.TrackListFragment;
+import app.ui.player.MusicImageFragment;
+import com.fenvaro.music.base.data.entity.Music;
+import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.base.BaseApplication;
+import nowplaying.FragmentFactory;
+
+/** Issue 16 point 1: the settings page, opened from the drawer, and the scan filter it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPageTest {
+    private MainActivity main;
+
+    /** Starts the app with songs and opens the page the activity started last (checking its class). */
+    private <T extends Activity> T open(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(page, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private Activity openSettings() {
+        main = (MainActivity) TestMedia.startMain();
+        main.findViewById(R.id.nav_setting).performClick();
+        return open(main, fenvaro.music.player.activity.SettingActivity.class);
+    }
+
+    @Test
+    public void nowPlayingStyleChosenOnThePageIsReadAfterARestart() {
+        TestMedia.install();
+        Activity settings = openSettings();
+        settings.findViewById(R.id.setting_play_style).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(3, null, choices), 3, 3);
+        assertTrue(((TextView) settings.findViewById(R.id.setting_play_style)).getText().toString().endsWith("Style 4"));
+
+        BaseApplication.currentStyle = BaseApplication.STYLE_DEFAULT;
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(FragmentFactory.create(0) instanceof MusicImageFragment);
+    }
+
+    @Test
+    public void scanFilterHidesSongsShorterThanTheChosenLengthFromTheLibrary() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Short", "Ann", 20_000);
+        TestMedia.addSong("Long", "Bob", 200_000);
+        Activity settings = openSettings();
+        main.findViewById(R.id.rl_library).performClick();
+        ShadowLooper.idleMainLooper();
+        PlaybackController library = (PlaybackController) main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        TestMedia.waitFor(() -> library.getCurrentFragment() instanceof TrackListFragment
+                && ((TrackListFragment) library.getCurrentFragment()).adapter != null);
+        TrackListFragment songs = (TrackListFragment) library.getCurrentFragment();
+        assertEquals(2, songs.adapter.getData().size());
+
+        settings.findViewById(R.id.setting_scan_filter).performClick();
+        Activity scan = open(settings, com.fenvaro.music.base.ui.activity.ScanFilterMusicActivity.class);
+        scan.findViewById(R.id.duration).performClick();
+        ShadowLooper.idleMainLooper();
+        popupItem("30s").performClick();
+        assertEquals("30s", ((TextView) scan.findViewById(R.id.duration)).getText().toString());
+        scan.findViewById(R.id.startScan).performClick();
+        TestMedia.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Activity folders = open(scan, com.fenvaro.music.base.ui.activity.ScanFilterFolderActivity.class);
+        TestMedia.waitFor(() -> ((android.widget.RadioButton) folders.findViewById(R.id.selectAll)).isChecked());
+        folders.findViewById(R.id.refreshLibrary).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(scan.isFinishing() && folders.isFinishing());
+
+        TestMedia.waitFor(() -> songs.adapter.getData().size() == 1);
+        assertEquals(1, songs.adapter.getData().size());
+        assertEquals("Long", ((Music) songs.adapter.getData().get(0)).getTitle());
+    }
+
+    /** The item with text in the open popup window. */
+    private static View popupItem(String text) {
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View found = find(global.getRootView(name), text);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no popup item " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
