@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import app.playlist.PlaybackController;
 import app.playlist.TrackListFragment;
 import app.ui.player.MusicImageFragment;
 import com.fenvaro.music.base.data.entity.Music;
+import com.fenvaro.music.base.ui.activity.ScanFilterFolderDetailActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.base.BaseApplication;
 import nowplaying.FragmentFactory;
@@ -87,7 +89,12 @@ public class SettingsPageTest {
         scan.findViewById(R.id.startScan).performClick();
         TestMedia.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
         Activity folders = open(scan, com.fenvaro.music.base.ui.activity.ScanFilterFolderActivity.class);
-        TestMedia.waitFor(() -> ((android.widget.RadioButton) folders.findViewById(R.id.selectAll)).isChecked());
+        RecyclerView list = folders.findViewById(R.id.recyclerView);
+        TestMedia.waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.count).performClick();
+        ViewGroup content = open(folders, ScanFilterFolderDetailActivity.class).findViewById(android.R.id.content);
+        TestMedia.waitFor(() -> ((ListView) content.getChildAt(0)).getCount() == 1);
+        assertEquals("Long", ((ListView) content.getChildAt(0)).getItemAtPosition(0));
         folders.findViewById(R.id.refreshLibrary).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(scan.isFinishing() && folders.isFinishing());
