@@ -37,7 +37,7 @@ import nowplaying.FragmentFactory;
 public class SettingsPageTest {
     private MainActivity main;
 
-    /** Starts the app with songs and opens the page the activity started last (checking its class). */
+    /** Opens the page that from started last, checking its class. */
     private <T extends Activity> T open(Activity from, Class<T> page) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
