@@ -60,6 +60,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         fun onHide()
         fun onCast()
         fun onPlay()
+        fun onInfo()
     }
 
 
@@ -151,7 +152,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         // Handlers are set outside the video block, so they work even when video is null; callers
         // then get callbacks with no video bound.
         mBinding.layoutDetail.setOnClickListener {
-            listener?.onPlay()
+            listener?.onInfo()
             dismissAllowingStateLoss()
         }
 

@@ -60,7 +60,7 @@ class ControlPoint internal constructor() {
         lost.forEach { device -> listeners().forEach { it.onLost(device) } }
     }
 
-    /** Sends an M-SEARCH to the SSDP address (setting upnp.ssdp.address, host:port) and drops devices whose max-age ran out. */
+    /** Sends an M-SEARCH to the SSDP address (setting upnp.ssdp.address, host:port[,host:port]) and drops devices whose max-age ran out. */
     fun search(st: String? = null) {
         val datagram = socket ?: return
         val target = System.getProperty(ADDRESS_SETTING) ?: "239.255.255.250:1900"
@@ -74,8 +74,11 @@ class ControlPoint internal constructor() {
         Action.EXECUTOR.execute {
             try {
                 val bytes = message.toByteArray()
-                val address = InetSocketAddress(target.substringBeforeLast(':'), target.substringAfterLast(':').toInt())
-                datagram.send(DatagramPacket(bytes, bytes.size, address))
+                // Several addresses (comma-separated) stand for the devices a multicast search reaches.
+                for (each in target.split(',')) {
+                    val address = InetSocketAddress(each.substringBeforeLast(':'), each.substringAfterLast(':').toInt())
+                    datagram.send(DatagramPacket(bytes, bytes.size, address))
+                }
             } catch (e: IOException) {
                 // The socket was closed by stop().
             }

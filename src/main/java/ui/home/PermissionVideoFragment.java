@@ -42,6 +42,7 @@ public class PermissionVideoFragment extends Fragment {
         Log.e("MusicPlayerActivity","mainVideoFragment");
         // Enables this fragment's options menu.
         setHasOptionsMenu(true);
+        showTitleMenu(true);
         bindPermissionView(view);
         initExtras();
         setupPermissionView();
@@ -55,6 +56,20 @@ public class PermissionVideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        showTitleMenu(false);
+    }
+
+    /* The host's title bar offers this page's menu (search, private videos) while the page is up. */
+    private void showTitleMenu(boolean show) {
+        if (getActivity() instanceof fenvaro.music.player.activity.MainActivity
+                && ((fenvaro.music.player.activity.MainActivity) getActivity()).titleBar != null) {
+            ((fenvaro.music.player.activity.MainActivity) getActivity()).titleBar.setMenuIcon(show);
+        }
     }
 
     /*初始化扩展数据*/

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.content.pm.ResolveInfo;
 import android.view.Window;
 import android.widget.TextView;
@@ -220,6 +221,21 @@ public class VideoLibraryJobsTest {
         assertFalse(alpha.exists());
         assertFalse(beta.exists());
         assertEquals(1, storedVideos().size());
+    }
+
+    @Test
+    public void deleteDialogOffersTheRecycleBin() {
+        RecyclerView list = openLibrary().findViewById(R.id.recycler_view);
+        titles(list);
+        list.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        View content = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        while (!(content instanceof android.widget.ListView)) content = ((android.view.ViewGroup) content).getChildAt(0);
+        android.widget.ListView menu = (android.widget.ListView) content;
+        int delete = 0;
+        while (!app.getString(R.string.action_delete).equals(menu.getAdapter().getItem(delete).toString())) delete++;
+        menu.performItemClick(null, delete, 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ctv_recycle_bin).getVisibility());
     }
 
     @Test

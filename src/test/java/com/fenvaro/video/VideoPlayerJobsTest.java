@@ -99,10 +99,16 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
-    public void playsAVideoLinkFromAViewIntent() {
+    public void playsAVideoLinkFromAViewIntent() throws Exception {
+        // Only what the manifest asks for is granted; the system hands the link to the player.
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         Uri uri = Uri.fromFile(files.get(2));
-        Robolectric.buildActivity(VideoPlayActivity.class, new Intent(Intent.ACTION_VIEW, uri)
-                .setClass(app, VideoPlayActivity.class)).setup();
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4");
+        String player = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+        Robolectric.buildActivity(VideoPlayActivity.class, view.setClassName(app, player)).setup();
         VideoTestSupport.advance(100);
         assertEquals(uri, helper().getDataSource().getUri());
         assertTrue(helper().isPlaying());

@@ -41,7 +41,7 @@ class PrivateVideosTest {
         TestMediaStore.install()
         val home = VideoHome.open()
         VideoHome.list(home, 0)
-        shadowOf(home).clickMenuItem(R.id.action_encrypted)
+        VideoHome.tapMenu(home, R.id.action_encrypted)
         TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
         val activity = Robolectric.buildActivity(EncryptActivity::class.java,
             shadowOf(home).nextStartedActivityForResult.intent).setup().get()

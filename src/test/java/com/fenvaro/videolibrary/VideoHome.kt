@@ -32,6 +32,17 @@ object VideoHome {
         return home
     }
 
+    /** Taps the title bar's menu icon (its last icon), then the shown menu's item [id]. */
+    fun tapMenu(home: MainActivity, id: Int) {
+        val icon = home.titleBar.getChildAt(home.titleBar.childCount - 1)
+        check(icon.visibility == android.view.View.VISIBLE)
+        icon.performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        val item = popup.menu.findItem(id)
+        check(item.isVisible)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+    }
+
     fun tab(home: FragmentActivity): VideoToggleFragment? = all(home).filterIsInstance<VideoToggleFragment>().firstOrNull()
 
     /** The list of the tab's videos page, laid out once it holds at least [count] rows. */

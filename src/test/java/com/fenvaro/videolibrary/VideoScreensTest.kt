@@ -50,7 +50,7 @@ class VideoScreensTest {
         scanned("harbour.mp4", "mountain.mp4")
         val home = VideoHome.open()
         VideoHome.list(home, 2)
-        shadowOf(home).clickMenuItem(R.id.action_search)
+        VideoHome.tapMenu(home, R.id.action_search)
         val activity = Robolectric.buildActivity(ToggleSearchActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         activity.findViewById<EditText>(R.id.et_search).setText("harb")
         TestMediaStore.waitFor { titles(activity.findViewById(R.id.rv_video)).isNotEmpty() }
@@ -90,6 +90,20 @@ class VideoScreensTest {
         val dao = VideoStoreDatabase.getInstance(app).videoDao()
         TestMediaStore.waitFor { TestMediaStore.onIo { dao.getVideoById(video.id) }?.title == "new" }
         assertEquals("new", TestMediaStore.onIo { dao.getVideoById(video.id) }?.title)
+    }
+
+    @Test
+    fun detailsRowShowsTheVideosDetails() {
+        val (video) = scanned("clip.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.layout_detail).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = ShadowDialog.getLatestDialog()
+        assertEquals("clip", details.findViewById<android.widget.TextView>(R.id.tv_details_name).text)
+        assertEquals(video.path, details.findViewById<android.widget.TextView>(R.id.tv_details_location).text)
+        assertEquals("320 x 240", details.findViewById<android.widget.TextView>(R.id.tv_details_resolution).text)
     }
 
     @Test

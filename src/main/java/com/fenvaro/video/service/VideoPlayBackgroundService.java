@@ -205,19 +205,19 @@ public class VideoPlayBackgroundService extends Service {
         Intent playOrPauseIntent = new Intent(NOTIFY_PLAY_OR_PAUSE);
         playOrPauseIntent.setPackage(getPackageName());
         remoteViews.setOnClickPendingIntent(R.id.iv_play, PendingIntent.getBroadcast(this, 0,
-                playOrPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                playOrPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent playNextIntent = new Intent(NOTIFY_PLAY_NEXT);
         playNextIntent.setPackage(getPackageName());
         remoteViews.setOnClickPendingIntent(R.id.iv_next, PendingIntent.getBroadcast(this, 0,
-                playNextIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                playNextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent exitIntent = new Intent(NOTIFY_EXIT);
         exitIntent.setPackage(getPackageName());
         remoteViews.setOnClickPendingIntent(R.id.iv_close, PendingIntent.getBroadcast(this, 0,
-                exitIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                exitIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Intent activity = new Intent(NOTIFY_CLICK);
         activity.setPackage(getPackageName());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-                activity, PendingIntent.FLAG_UPDATE_CURRENT);
+                activity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from Android O. Creating a channel that already exists with the same
         // id is a no-op, so rebuilding is harmless.

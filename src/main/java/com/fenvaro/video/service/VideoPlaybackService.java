@@ -476,7 +476,7 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
     private PendingIntent createContentIntent() {
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one pending intent for every notification
         // update.
-        return PendingIntent.getBroadcast(this, 1, new Intent(NOTIFY_CLICK), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(this, 1, new Intent(NOTIFY_CLICK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

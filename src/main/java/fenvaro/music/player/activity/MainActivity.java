@@ -275,6 +275,11 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
             public void onThemeClick() {
                 openThemeSettings();
             }
+
+            @Override
+            public void onMenuClick(View anchor) {
+                showPageMenu(anchor);
+            }
         };
         titleBar.setTitleOnClickListener(titleBarListener);
         drawerToggle = new ActionBarDrawerToggle(
@@ -417,6 +422,15 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         androidx.fragment.app.Fragment page = HomeTabFactory.createTabFragment(position);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment, page).addToBackStack(null)
                 .commitAllowingStateLoss();
+    }
+
+    /** The shown page's options menu (its fragments' onCreateOptionsMenu) under the title bar's menu icon. */
+    private void showPageMenu(View anchor) {
+        android.widget.PopupMenu popup = new android.widget.PopupMenu(this, anchor);
+        onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, popup.getMenu());
+        onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, anchor, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item));
+        popup.show();
     }
 
     public void showLibrary() {

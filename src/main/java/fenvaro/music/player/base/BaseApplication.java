@@ -88,6 +88,10 @@ public class BaseApplication extends Application {
         hasNavigationBar = navigationBarHeight > 0;
         com.fenvaro.lyriclibrary.utils.LyricRequestReceiver.register(this);
         com.fenvaro.videoconfig.VideoConfigManager.getInstance().setListener(new app.musicvideo.bridge.VideoModuleImpl());
+        // The old video program's start: no ad loader class in this build (AbsAdLoader has no
+        // subclass), background play on as its default; its delete dialogs offer the recycle bin.
+        com.fenvaro.video.VideoLibrary.init(this, null, true);
+        com.fenvaro.video.VideoLibrary.setWithRecycleBin(true);
     }
 
     /** Sets the one duration filter (seconds) under all the names the lists read. */

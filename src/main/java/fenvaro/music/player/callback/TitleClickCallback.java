@@ -13,4 +13,8 @@ public class TitleClickCallback {
 
     public void onThemeClick() {
     }
+
+    /** The menu icon, where the screen's own menu is not the sort/view one. */
+    public void onMenuClick(android.view.View anchor) {
+    }
 }

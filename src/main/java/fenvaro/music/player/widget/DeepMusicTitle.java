@@ -106,7 +106,10 @@ public class DeepMusicTitle extends LinearLayout {
 
     /** The menu: the sort entries, then the two view modes. */
     private void showMenu(View anchor) {
-        if (!(callback instanceof SelectTitleListener)) return;
+        if (!(callback instanceof SelectTitleListener)) {
+            if (callback != null) callback.onMenuClick(anchor);
+            return;
+        }
         SelectTitleListener listener = (SelectTitleListener) callback;
         PopupMenu menu = new PopupMenu(getContext(), anchor);
         String[] sorts = getResources().getStringArray(R.array.music_title_sort_option);

@@ -104,6 +104,23 @@ class CastTest {
     }
 
     @Test
+    fun listsTwoRenderersThatAnswerAtOnce() {
+        val second = MediaRendererStandIn("Bedroom TV").start()
+        System.setProperty("upnp.ssdp.address", renderer.ssdpAddress + "," + second.ssdpAddress)
+        try {
+            val list = Robolectric.buildActivity(SearchDeviceActivity::class.java).setup().get()
+                .findViewById<RecyclerView>(R.id.device_rv)
+            // Both answer while the main thread is busy: each report still reaches the list.
+            Thread.sleep(2000)
+            waitFor { list.childCount == 2 }
+            assertEquals(setOf(renderer.friendlyName, "Bedroom TV"),
+                (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.device_name_tv).text.toString() }.toSet())
+        } finally {
+            second.stop()
+        }
+    }
+
+    @Test
     fun castsAVideoFromTheVideoList() {
         TestMediaStore.install().addVideo("holiday.mp4", bytes = 3000)
         val home = VideoHome.open()

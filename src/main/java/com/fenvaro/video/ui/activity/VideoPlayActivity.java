@@ -937,7 +937,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                 // full-screen player opens with the list pages behind it. If sending fails, the
                 // same stack is started directly.
                 PendingIntent pendingIntent = PendingIntent.getActivities(getApplicationContext(), 0,
-                        new Intent[]{mainIntent, viewIntent, playIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
+                        new Intent[]{mainIntent, viewIntent, playIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     pendingIntent.send();
                 } catch (PendingIntent.CanceledException e) {

@@ -62,6 +62,11 @@ class VideoItemActionListener(
         }
     }
 
+    override fun onInfo() {
+        // Info
+        VideoDialogs.showInfoDialog(fragment.parentFragmentManager, video)
+    }
+
     /**
      * The host activity must be an AppCompatActivity, or this cast throws.
      */

@@ -11,6 +11,8 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -167,6 +169,11 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
                 setupRecyclerView()
             }
         }).show()
+    }
+
+    /** The tab's menu (search, private videos, sort, view); its list pages hide what they don't offer. */
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.video_menu_main, menu)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -49,10 +49,13 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         // Each found device is reported about 200 ms after its lookup, so devices found together
         // reach the UI spread out rather than at once.
         delay(200)
-        if (d1 != null) {
-            savedDevices.postValue(device)
-        } else {
-            newDevices.postValue(device)
+        // Set on the main thread: posted values close together would merge into the last one.
+        withContext(Dispatchers.Main) {
+            if (d1 != null) {
+                savedDevices.value = device
+            } else {
+                newDevices.value = device
+            }
         }
 
     }
@@ -137,7 +140,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
                     }
                     setDeviceRemovedCallback { device ->
                         viewModelScope.launch(Dispatchers.Main) {
-                            removedDevices.postValue(device)
+                            removedDevices.value = device
                         }
 
                     }
