@@ -1,15 +1,15 @@
 package p8;
 
 import android.app.Activity;
-import android.content.Intent;
 
-/** Opens the widget page (WidgetActivity), where it is in the build. */
+import widget.WidgetHelper;
+
+/** Opens the widget page (WidgetActivity); the drawer's widget item calls it. */
 public final class WebLauncher {
     private WebLauncher() {
     }
 
     public static void open(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "fenvaro.music.player.activity.WidgetActivity");
-        if (intent.resolveActivity(activity.getPackageManager()) != null) activity.startActivity(intent);
+        WidgetHelper.launch(activity);
     }
 }

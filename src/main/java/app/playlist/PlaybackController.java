@@ -41,6 +41,7 @@ import app.musicvideo.bridge.ToastUtil;
 
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
+import fenvaro.music.player.activity.WidgetActivity;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.callback.LibraryCallback;
 import fenvaro.music.player.callback.MainPageListener;
@@ -253,7 +254,7 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     private void startWidgetActivity() {
-        startActivity(new Intent().setClassName(requireContext(), "fenvaro.music.player.activity.WidgetActivity"));
+        startActivity(new Intent(requireContext(), WidgetActivity.class));
     }
 
     /**

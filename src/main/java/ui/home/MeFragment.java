@@ -57,9 +57,9 @@ import app.musicvideo.bridge.AppContext;
 import app.musicvideo.bridge.ExecutorProvider;
 import app.musicvideo.bridge.IntentFactory;
 import app.musicvideo.bridge.PlayerSettings;
-import app.musicvideo.bridge.MarqueeHelper;
+import util.RunningLights;
 
-import p8.WebLauncher;
+import widget.WidgetHelper;
 
 /**
  * Fragment for the "Me" tab. It shows play-count summaries and rows that open tools and screens,
@@ -343,7 +343,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
             Intent intent = IntentFactory.createPlayerIntent(
                     getContext(),
                     0,
-                    PlayerSettings.get(getContext()).getEqPresetId(),
+                    PlayerSettings.get(getContext()).getLastPlayMode(),
                     true
             );
             // Started through the activity, so the result for request code 1029 goes to the host
@@ -355,7 +355,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void startRunningLights() {
         try {
-            MarqueeHelper.showMarquee(getActivity());
+            RunningLights.start(getActivity());
         } catch (Exception e) {
         }
     }
@@ -370,7 +370,7 @@ public class MeFragment extends Fragment implements SleepTimerListener {
 
     private void openWidget() {
         try {
-            WebLauncher.open(getActivity());
+            WidgetHelper.launch(getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -491,14 +491,14 @@ public class MeFragment extends Fragment implements SleepTimerListener {
     }
 
     private void openAlbumDetail() {
-        Album album = MusicUiUtils.getTopAlbum(requireContext());
+        Album album = MusicUiUtils.getCurrentAlbum(requireContext());
         if (album != null) {
             AppContext.runOnUiThread(() -> AlbumDetailActivity.launch(getActivity(), album));
         }
     }
 
     private void openArtistDetail() {
-        Artist artist = MusicUiUtils.getTopArtist(requireContext());
+        Artist artist = MusicUiUtils.getCurrentArtist(requireContext());
         if (artist != null) {
             AppContext.runOnUiThread(() -> ArtistDetailActivity.launch(getActivity(), artist));
         }
@@ -550,12 +550,12 @@ public class MeFragment extends Fragment implements SleepTimerListener {
             recentlyPlayedCount = count;
             counts[1] = recentlyPlayedCount;
 
-            Artist artist = MusicUiUtils.getTopArtist(requireContext());
+            Artist artist = MusicUiUtils.getCurrentArtist(requireContext());
             if (artist != null) {
                 topArtistCount = artist.getSongCount();
                 counts[2] = topArtistCount;
             } else counts[2] = 0;
-            Album album = MusicUiUtils.getTopAlbum(requireContext());
+            Album album = MusicUiUtils.getCurrentAlbum(requireContext());
             if (album != null) {
                 topAlbumCount = album.getSongCount();
                 counts[3] = topAlbumCount;

@@ -3,24 +3,22 @@ package app.musicvideo.bridge;
 import android.content.Context;
 import android.content.Intent;
 
+import fenvaro.music.player.activity.ArtworkActivity;
+import fenvaro.music.player.activity.CustomEqActivity;
+import fenvaro.music.player.activity.ListenTimeActivity;
+import fenvaro.music.player.activity.SoundEffectListActivity;
+
 /**
  * Intents for the pages that several screens open: the sound-effect editor, the sound-effect list,
- * the artwork/theme page and the listen-time lists. Pages are named by class so that each opens
- * where it is in the build.
+ * the artwork/theme page and the listen-time lists.
  */
 public final class IntentFactory {
-    private static final String ACTIVITY = "fenvaro.music.player.activity.";
-
     private IntentFactory() {
-    }
-
-    private static Intent page(Context context, String name) {
-        return new Intent().setClassName(context, ACTIVITY + name);
     }
 
     /** The sound-effect editor (CustomEqActivity), for result 1029. */
     public static Intent createEffectIntent(Context context, int pageType, int editSoundEffectId, boolean sideBar) {
-        return page(context, "CustomEqActivity")
+        return new Intent(context, CustomEqActivity.class)
                 .putExtra("pageType", pageType)
                 .putExtra("editSoundEffectId", editSoundEffectId)
                 .putExtra("sideBar", sideBar);
@@ -35,7 +33,7 @@ public final class IntentFactory {
     }
 
     public static Intent createSoundEffectIntent(Context context) {
-        return page(context, "SoundEffectListActivity");
+        return new Intent(context, SoundEffectListActivity.class);
     }
 
     public static Intent createSoundEffectListIntent(Context context) {
@@ -44,11 +42,11 @@ public final class IntentFactory {
 
     /** The artwork and theme page; pageType picks its tab. */
     public static Intent createArtworkIntent(Context context, int pageType) {
-        return page(context, "ArtworkActivity").putExtra("pageType", pageType);
+        return new Intent(context, ArtworkActivity.class).putExtra("pageType", pageType);
     }
 
     public static Intent createListenTimeIntent(Context context, int type) {
-        return page(context, "ListenTimeActivity").putExtra("type", type);
+        return new Intent(context, ListenTimeActivity.class).putExtra("type", type);
     }
 
     public static Intent create(Context context, int type) {

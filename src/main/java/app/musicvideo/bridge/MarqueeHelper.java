@@ -18,8 +18,13 @@ public final class MarqueeHelper {
     private MarqueeHelper() {
     }
 
-    private static boolean enabled(Context context) {
+    public static boolean isEnabled(Context context) {
         return context.getSharedPreferences("player_settings", Context.MODE_PRIVATE).getBoolean("marquee_enabled", false);
+    }
+
+    /** Set by the marquee settings page (action MARQUEE_SETTINGS). */
+    public static void setEnabled(Context context, boolean enabled) {
+        context.getSharedPreferences("player_settings", Context.MODE_PRIVATE).edit().putBoolean("marquee_enabled", enabled).apply();
     }
 
     public static void initMarquee(Activity activity) {
@@ -27,17 +32,17 @@ public final class MarqueeHelper {
 
     public static void bindMarquee(Activity activity, MarqueeView view) {
         if (view == null) return;
-        view.setVisibility(enabled(activity) ? View.VISIBLE : View.GONE);
+        view.setVisibility(isEnabled(activity) ? View.VISIBLE : View.GONE);
     }
 
     public static void bindSmallCircle(Activity activity, MarqueeSmallCircleView view) {
-        if (view != null) view.setOn(enabled(activity));
+        if (view != null) view.setOn(isEnabled(activity));
     }
 
     public static void updateMarqueePlayback(Activity activity, boolean playing, MarqueeView view) {
         if (view == null) return;
         bindMarquee(activity, view);
-        if (playing && enabled(activity)) view.start();
+        if (playing && isEnabled(activity)) view.start();
         else view.stop();
     }
 
@@ -51,6 +56,6 @@ public final class MarqueeHelper {
 
     public static void showMarquee(Activity activity) {
         Intent intent = new Intent(ACTION_MARQUEE_SETTINGS).setPackage(activity.getPackageName());
-        if (intent.resolveActivity(activity.getPackageManager()) != null) activity.startActivityForResult(intent, 1013);
+        activity.startActivityForResult(intent, 1013);
     }
 }

@@ -69,6 +69,11 @@ public class PlayerSettings {
         prefs.edit().putInt("sound_effect_preset", id).apply();
     }
 
+    /** The play mode saved last (the player store's shuffle mode). */
+    public int getLastPlayMode() {
+        return lj.PlayerStore.getInstance(app).getSavedPlayMode();
+    }
+
     /** The library page's tab (0 tracks, 1 playlists, 2 artists, 3 albums, 4 genres, 5 folders). */
     public int getLibraryTab() {
         return prefs.getInt("library_tab", 0);
@@ -641,6 +646,10 @@ public class PlayerSettings {
     }
 
     // ----- end of sound effects -----
+    public String getSkinName() {
+        return prefs.getString("skin_name", "");
+    }
+
     public void setSkinName(String name) {
         prefs.edit().putString("skin_name", name).apply();
     }

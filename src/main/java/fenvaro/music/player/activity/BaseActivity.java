@@ -72,13 +72,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ServiceC
         super.onDestroy();
     }
 
-    /** Pages of other parts that are not in this build are not opened. */
-    @Override
-    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        if (intent.getComponent() != null && intent.resolveActivity(getPackageManager()) == null) return;
-        super.startActivityForResult(intent, requestCode, options);
-    }
-
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         onServiceReady();

@@ -95,6 +95,8 @@ import p8.WebLauncher;
 
 import qi.TrackListPopup;
 
+import app.playlist.FragmentNavigator;
+
 import ui.home.HomeTabFactory;
 import ui.home.MainFragment;
 
@@ -125,7 +127,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private long lastTrackId = 0;
 
     private void openPlayScreen() {
-        startActivity(pageIntent("PlayActivity"));
+        startActivity(new Intent(this, PlayActivity.class));
     }
 
     private void resetPlaylistPopup() {
@@ -390,6 +392,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         initPlaybackState();
         bindListeners();
         registerActionReceiver();
+        stopPlaybackService();
         showFragment();
     }
 
@@ -434,15 +437,15 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     public void showFolder() {
-        startActivity(pageIntent("FolderActivity"));
+        startActivity(new Intent(this, FolderActivity.class));
     }
 
     public void showRecent() {
-        startActivity(pageIntent("RecentActivity"));
+        startActivity(new Intent(this, RecentActivity.class));
     }
 
     public void showFavorite() {
-        startActivity(pageIntent("FavoriteActivity"));
+        startActivity(new Intent(this, FavoriteActivity.class));
     }
 
     public void showEqualizer() {
@@ -1087,7 +1090,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
                     getSupportFragmentManager().popBackStack();
                 }
                 String path = SystemBarHelper.cutterPath.substring(0, SystemBarHelper.cutterPath.length() - 1);
-                startActivity(pageIntent("FolderDetailActivity").putExtra("folder_detail_path", path).putExtra("folder_detail_title", "Music Cutter"));
+                FragmentNavigator.showFolderDetailFragment(this, null, path, "Music Cutter", true);
                 return true;
             } else {
                 return false;
@@ -1356,6 +1359,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         } else if (BaseApplication.currentTheme == BaseApplication.THEME_FOUR) {
             ImageLoader.display(R.drawable.home_bg2, backgroundImage);
         }
+        if (ThemeUtils.getSkinColor() != 0) backgroundImage.setImageDrawable(new android.graphics.drawable.ColorDrawable(ThemeUtils.getSkinColor()));
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         adjustBannerHeight();
     }

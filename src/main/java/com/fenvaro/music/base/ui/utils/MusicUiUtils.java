@@ -371,6 +371,28 @@ public final class MusicUiUtils {
         return top;
     }
 
+    /** The artist of the song playing (null without one). */
+    public static com.fenvaro.music.base.data.entity.Artist getCurrentArtist(Context context) {
+        Music music = ads.banner.EffectSettings.getCurrentMusic();
+        if (music != null) {
+            for (com.fenvaro.music.base.data.entity.Artist a : getArtists(context)) {
+                if (a.getId() == music.getArtistId()) return a;
+            }
+        }
+        return null;
+    }
+
+    /** The album of the song playing (null without one). */
+    public static com.fenvaro.music.base.data.entity.Album getCurrentAlbum(Context context) {
+        Music music = ads.banner.EffectSettings.getCurrentMusic();
+        if (music != null) {
+            for (com.fenvaro.music.base.data.entity.Album a : getAlbums(context)) {
+                if (a.getId() == music.getAlbumId()) return a;
+            }
+        }
+        return null;
+    }
+
     /** Takes the songs out of the MediaStore playlist. */
     public static void removeFromPlaylist(Context context, long[] ids, long playlistId) {
         Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
