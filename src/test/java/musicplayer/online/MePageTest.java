@@ -32,6 +32,7 @@ import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.CarModeActivity;
 import fenvaro.music.player.activity.ListenTimeActivity;
 import fenvaro.music.player.activity.MainActivity;
+import fenvaro.music.player.activity.WidgetActivity;
 import ui.home.MeFragment;
 
 /** Job 6: the "Me" tab, hosted by the main screen through HomeTabFactory; its counts, listen history and sleep timer. */
@@ -87,6 +88,26 @@ public class MePageTest {
         Intent history = shadowOf(main).getNextStartedActivity();
         assertEquals(ListenTimeActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(ListenTimeActivity.MOST_PLAYED, history.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void topRowsCountTheSongPlayingAndTheEqualizerGetsTheLastPlayMode() throws InterruptedException {
+        openMePage(true);
+        EffectSettings.playNext();
+        EffectSettings.playNext();
+        lj.PlayerStore.getInstance(main).setShuffleMode(EffectSettings.MODE_SHUFFLE);
+        main.showPage(3);
+        ShadowLooper.idleMainLooper();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
+        TestMedia.waitFor(() -> text(page, R.id.tv_top_album_count).equals("1 song"));
+        assertEquals("1 song", text(page, R.id.tv_top_artist_count));
+        page.findViewById(R.id.rl_equalizer).performClick();
+        Intent eq = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EffectSettings.MODE_SHUFFLE, eq.getIntExtra("editSoundEffectId", -1));
+        page.findViewById(R.id.rl_widget).performClick();
+        assertEquals(WidgetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.rl_running_lights).performClick();
+        assertEquals(1013, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -1557,6 +1557,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         setPagerPosition(0);
         refreshPager(false);
         EffectSettings.notifyPlayback(state, null, 2);
+        MarqueeHelper.updateMarqueePlayback(this, EffectSettings.isPlaying(), marqueeView);
     }
 
     /**
