@@ -21,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.playlist.AllSongsFragment;
 import fenvaro.music.player.activity.ArtworkActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.WidgetActivity;
@@ -65,6 +67,15 @@ public class DrawerPagesTest {
             boolean sunset = ((TextView) row.findViewById(R.id.tv_skin_name)).getText().toString().equals("Sunset");
             assertEquals(sunset, row.findViewById(R.id.iv_select).getVisibility() == View.VISIBLE);
         }
+    }
+
+    @Test
+    public void backFromTheCutterTheMainScreenShowsTheCutterFolder() {
+        TestMedia.install();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent().putExtra("fromCutter", true));
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof AllSongsFragment);
     }
 
     @Test
