@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private void noOp() {
     }
 
-    /** A page of this package by class name (opened only where it is in the build). */
+    /** A page of this package by class name. */
     private Intent pageIntent(String name) {
         return new Intent().setClassName(this, "fenvaro.music.player.activity." + name);
     }
