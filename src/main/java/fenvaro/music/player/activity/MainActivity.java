@@ -412,11 +412,6 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private void noOp() {
     }
 
-    /** A page of this package by class name. */
-    private Intent pageIntent(String name) {
-        return new Intent().setClassName(this, "fenvaro.music.player.activity." + name);
-    }
-
     /**
      * Shows the home tab at position (HomeTabFactory: 0 explore, 1 library, 2 video, 3 "Me") over
      * the home rows, with back returning to them.
