@@ -61,6 +61,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         fun onCast()
         fun onPlay()
         fun onInfo()
+        fun onShowVideoInfo()
     }
 
 
@@ -153,6 +154,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         // then get callbacks with no video bound.
         mBinding.layoutDetail.setOnClickListener {
             listener?.onInfo()
+            listener?.onShowVideoInfo()
             dismissAllowingStateLoss()
         }
 

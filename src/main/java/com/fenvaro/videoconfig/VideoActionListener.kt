@@ -33,5 +33,6 @@ interface VideoActionListener {
     fun showExitAd(activity: Activity, adView: ViewGroup) {}
     fun onPlayerFinish(activity: Activity) {}
     fun onPlayStateChanged(playing: Boolean) {}
+    fun showVideoInfo(activity: Activity, path: String) {}
     fun startFloatingPlayer(context: Context, config: Parcelable) = startVideoPlayer(context, config)
 }

@@ -61,6 +61,11 @@ class VideoConfigManager private constructor() {
         if (release) helper.release()
     }
 
+    /** Hands a video's details to the host (VideoActionListener.showVideoInfo). */
+    fun showVideoInfo(activity: Activity, path: String) {
+        listener?.showVideoInfo(activity, path)
+    }
+
     fun isSearchable() = true
 
     /** True where the library runs as the private-video app only (no folder switch). */

@@ -67,6 +67,10 @@ class VideoItemActionListener(
         VideoDialogs.showInfoDialog(fragment.parentFragmentManager, video)
     }
 
+    override fun onShowVideoInfo() {
+        fragment.videoConfigManager?.showVideoInfo(fragment.requireActivity(), video.path)
+    }
+
     /**
      * The host activity must be an AppCompatActivity, or this cast throws.
      */
