@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,26 +35,11 @@ import ui.home.MeFragment;
 /** Job 6: the "Me" tab, hosted by the main screen through HomeTabFactory; its counts, listen history and sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
-    /** MediaStore's artists and albums, grouped from its songs. */
-    public static class Provider extends TestMedia.Provider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String group = uri.getPathSegments().get(2);
-            if (group.equals("artists")) {
-                return super.query(uri, new String[]{"artist_id", "artist", "COUNT(DISTINCT album_id)", "COUNT(*)"}, "1 GROUP BY artist_id", null, null);
-            } else if (group.equals("albums")) {
-                return super.query(uri, new String[]{"album_id", "album", "artist", "COUNT(*)"}, "1 GROUP BY album_id", null, null);
-            }
-            return super.query(uri, projection, selection, args, sort);
-        }
-    }
-
     private MainActivity main;
 
     /** Songs by Ann (two, one album) and Cid; the first one is played, then the host shows tab 3. */
     private View openMePage(boolean songs) throws InterruptedException {
         TestMedia.install();
-        Robolectric.setupContentProvider(Provider.class, "media");
         if (songs) {
             TestMedia.addSong("Alpha", "Ann", 180_000);
             TestMedia.addSong("Bravo", "Ann", 200_000);

@@ -29,7 +29,10 @@ final class TestMedia {
     private TestMedia() {
     }
 
-    /** MediaStore's audio, playlist and playlist-member tables. */
+    /**
+     * MediaStore's audio, playlist, genre and member tables; artists and albums are answered from the songs. An item URI
+     * (.../ID) acts on that row alone.
+     */
     public static class Provider extends ContentProvider {
         private SQLiteDatabase db;
 
@@ -40,38 +43,55 @@ final class TestMedia {
                     + " duration INTEGER, track INTEGER, artist_id INTEGER, album_id INTEGER, _data TEXT, is_music INTEGER DEFAULT 1)");
             db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)");
             db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
+            db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT)");
+            db.execSQL("CREATE TABLE genre_members (_id INTEGER PRIMARY KEY, genre_id INTEGER, audio_id INTEGER)");
+            db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, lower(artist) AS artist_key,"
+                    + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks FROM audio GROUP BY artist_id");
+            db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, lower(album) AS album_key, artist, artist_id,"
+                    + " COUNT(*) AS numsongs, 0 AS minyear FROM audio GROUP BY album_id");
             return true;
         }
 
+        /** The table of uri: .../artists/ID/albums, .../genres/ID/members, .../playlists/ID/members or a group's own. */
         private static String table(Uri uri) {
             List<String> p = uri.getPathSegments();
-            return p.size() > 4 && "members".equals(p.get(4)) ? "members" : p.get(2).equals("playlists") ? "playlists" : "audio";
+            String group = p.get(2);
+            if (p.size() > 4) return group.equals("artists") ? "albums" : group.equals("genres") ? "genre_members" : "members";
+            return List.of("playlists", "genres", "artists", "albums").contains(group) ? group : "audio";
+        }
+
+        /** The column a sub-table's owner id (.../ID/members) is kept in. */
+        private static String owner(Uri uri) {
+            String group = uri.getPathSegments().get(2);
+            return group.equals("artists") ? "artist_id" : group.equals("genres") ? "genre_id" : "playlist_id";
+        }
+
+        /** selection, narrowed to the owner of a sub-table or to the row of an item URI. */
+        private static String where(Uri uri, String selection) {
+            List<String> p = uri.getPathSegments();
+            String own = p.size() > 4 ? owner(uri) + "=" + Long.parseLong(p.get(3)) : p.size() == 4 ? "_id=" + Long.parseLong(p.get(3)) : null;
+            return own == null ? selection : selection == null ? own : own + " AND (" + selection + ")";
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String table = table(uri);
-            if (table.equals("members")) {
-                selection = "playlist_id=" + Long.parseLong(uri.getPathSegments().get(3)) + (selection == null ? "" : " AND (" + selection + ")");
-            }
-            return db.query(table, projection, selection, args, null, null, sort);
+            return db.query(table(uri), projection, where(uri, selection), args, null, null, sort);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            String table = table(uri);
-            if (table.equals("members")) values.put("playlist_id", Long.parseLong(uri.getPathSegments().get(3)));
-            return ContentUris.withAppendedId(uri, db.insert(table, null, values));
+            if (uri.getPathSegments().size() > 4) values.put(owner(uri), Long.parseLong(uri.getPathSegments().get(3)));
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return db.delete(table(uri), selection, args);
+            return db.delete(table(uri), where(uri, selection), args);
         }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, selection, args);
+            return db.update(table(uri), values, where(uri, selection), args);
         }
 
         @Override
