@@ -5,12 +5,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 import com.fenvaro.music.base.data.entity.Music;
 
 import java.util.ArrayList;
@@ -19,18 +23,19 @@ import java.util.List;
 import ads.banner.EffectSettings;
 import app.musicvideo.bridge.AppContext;
 import fenvaro.music.player.callback.PopupHostCallback;
+import fenvaro.music.player.adapter.NowPlayListAdapter;
 import fenvaro.music.player.callback.TrackPopupListener;
 import musicplayer.online.R;
 
 /**
- * The queue popup of the bottom bar: the queued songs (the playing one marked), tap to play one,
- * a shuffle switch and "clear".
+ * The queue popup of the bottom bar: the queued songs through NowPlayListAdapter (the playing one
+ * marked), tap to play one, its button removes it, its handle drags it; a shuffle switch and "clear".
  */
 public class TrackListPopup {
     private final Activity activity;
     private final int type;
     private final List<Music> tracks = new ArrayList<>();
-    private final ArrayAdapter<Music> adapter;
+    private final NowPlayListAdapter adapter;
     private final PopupWindow popup;
     private final TextView shuffleButton;
     private final TextView countText;
@@ -55,19 +60,28 @@ public class TrackListPopup {
         header.addView(countText, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         header.addView(clearButton);
         root.addView(header);
-        ListView list = new ListView(activity);
+        RecyclerView list = new RecyclerView(activity);
         list.setId(R.id.recyclerview);
-        adapter = new ArrayAdapter<Music>(activity, android.R.layout.simple_list_item_1, tracks) {
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new NowPlayListAdapter(R.layout.item_now_play_list, tracks, type);
+        ItemTouchHelper dragHelper = new ItemTouchHelper(new ItemDragAndSwipeCallback(adapter));
+        dragHelper.attachToRecyclerView(list);
+        adapter.enableDragItem(dragHelper, R.id.drag, false);
+        adapter.setOnItemDragListener(new OnItemDragListener() {
             @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                TextView row = (TextView) super.getView(position, convertView, parent);
-                Music music = tracks.get(position);
-                row.setText(music.getTitle() + " - " + music.getArtist());
-                row.setTextColor(activity.getResources().getColor(position == EffectSettings.getCurrentIndex()
-                        ? R.color.colorAccent : R.color.popup_text));
-                return row;
+            public void onItemDragStart(RecyclerView.ViewHolder holder, int position) {
             }
-        };
+
+            @Override
+            public void onItemDragMoving(RecyclerView.ViewHolder source, int from, RecyclerView.ViewHolder target, int to) {
+            }
+
+            @Override
+            public void onItemDragEnd(RecyclerView.ViewHolder holder, int position) {
+                EffectSettings.setPlayingList(tracks);
+                if (listener != null) listener.onListChanged(new ArrayList<>(tracks));
+            }
+        });
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppContext.dpToPx(360)));
         popup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -78,10 +92,13 @@ public class TrackListPopup {
                 host.onPopupClosed();
             }
         });
-        list.setOnItemClickListener((parent, view, position, id) -> {
+        adapter.setOnItemClickListener((a, view, position) -> {
             EffectSettings.playAt(position, new ArrayList<>(tracks));
             refreshList();
             if (listener != null) listener.onTrackSwitched();
+        });
+        adapter.setOnItemChildClickListener((a, view, position) -> {
+            if (view.getId() == R.id.moreBtn) removeItem(position);
         });
         shuffleButton.setOnClickListener(v -> {
             boolean shuffle = EffectSettings.getShuffleMode() != EffectSettings.MODE_SHUFFLE;

@@ -59,6 +59,11 @@ public final class ImageLoader {
         Glide.with(view).load(path).apply(options(width, height, round, centerCrop).placeholder(placeholder).error(placeholder)).into(view);
     }
 
+    /** The cover picture of a song (null when it has none). */
+    public static String getCoverPath(android.content.Context context, com.fenvaro.music.base.data.entity.Music music) {
+        return music.getCoverPath();
+    }
+
     public static void loadImage(String path, Drawable placeholder, ImageView view, int width, int height, boolean round, boolean centerCrop) {
         loadCover(path, placeholder, view, width, height, round, centerCrop);
     }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.fenvaro.music.base.data.entity.Music;
 
-import fenvaro.music.player.widget.EqualizerView;
+import com.fenvaro.music.base.net.view.EqualizerView;
 
 import ads.banner.EffectSettings;
 
