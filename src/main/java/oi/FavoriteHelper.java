@@ -1,6 +1,7 @@
 package oi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.utils.MusicUiUtils;
@@ -34,6 +35,7 @@ public class FavoriteHelper {
             long playlistId = MusicUiUtils.getFavoritePlaylistId(context);
             if (playlistId >= 0 && MusicUiUtils.isFavorite(context, song.getId())) {
                 MusicUiUtils.removeFromPlaylist(context, new long[]{song.getId()}, playlistId);
+                sendCountChanged(context);
                 callback.onFavoriteResult(2);
                 return;
             }
@@ -43,9 +45,15 @@ public class FavoriteHelper {
                 return;
             }
             MusicUiUtils.addMusicToPlaylist(context, Collections.singletonList(song), playlistId);
+            sendCountChanged(context);
             callback.onFavoriteResult(1);
         } catch (RuntimeException e) {
             callback.onFavoriteResult(-4);
         }
+    }
+
+    /** The home row's Favorites count follows (as AddToPlaylistFragment tells it). */
+    private static void sendCountChanged(Context context) {
+        context.sendBroadcast(new Intent("musicplayer.online.main_favorite_number").setPackage(context.getPackageName()));
     }
 }
