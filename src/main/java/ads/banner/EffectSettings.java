@@ -394,7 +394,7 @@ public class EffectSettings {
     public static void seekTo(int position) {
         EffectSettings p = getInstance();
         if (p.prepared) p.player.seekTo(position);
-        else p.pendingSeek = position;
+        if (!p.prepared || !p.playing) p.pendingSeek = position;
         p.saveState();
     }
 
@@ -406,7 +406,8 @@ public class EffectSettings {
     /** Position in ms. */
     public static int getPlayPosition() {
         EffectSettings p = getInstance();
-        return p.prepared ? p.player.getCurrentPosition() : p.pendingSeek;
+        // A paused player is where it was last sent, even before its seek completes (a restart's restored position).
+        return p.prepared && (p.playing || p.pendingSeek == 0) ? p.player.getCurrentPosition() : p.pendingSeek;
     }
 
     /** Duration of the current track in ms. */
@@ -1229,6 +1230,8 @@ public class EffectSettings {
     /** The songs were deleted from the device. */
     public static void removeDeleted(Context context, List list) {
         for (Object music : new ArrayList<Object>(list)) deleteItem(context, ((Music) music).getId());
+        // The song list reloads on the library's update action.
+        context.sendBroadcast(new Intent(context.getPackageName() + AppConstants.PACKAGE_ACTION_SUFFIX).setPackage(context.getPackageName()));
     }
 
     /** A song's tags changed: the queue's copy is replaced by music. */

@@ -1217,7 +1217,15 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         com.fenvaro.music.base.ui.utils.MusicUiUtils.onActivityResult(this, requestCode, resultCode, data);
-        if (requestCode == 12306) {
+        if (requestCode == 1026 && resultCode == RESULT_OK) {
+            // The library page's select-bar delete was approved: the same steps as MultipleActivity.
+            EffectSettings.removeDeleted(this, EffectSettings.getSelectedList());
+            sendBroadcast(new Intent("musicplayer.online.main_refresh_number").setPackage(getPackageName()));
+            androidx.fragment.app.Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment);
+            if (EffectSettings.isSelectMode() && page instanceof app.playlist.MainCallbacks) {
+                ((app.playlist.MainCallbacks) page).performAction(0);
+            }
+        } else if (requestCode == 12306) {
             requestStoragePermission();
         } else if (requestCode == 1020) {
             handlePickedFile(resultCode, data);
