@@ -22,8 +22,8 @@ import java.util.List;
 
 import ads.banner.EffectSettings;
 import app.musicvideo.bridge.AppContext;
-import fenvaro.music.player.callback.PopupHostCallback;
 import fenvaro.music.player.adapter.NowPlayListAdapter;
+import fenvaro.music.player.callback.PopupHostCallback;
 import fenvaro.music.player.callback.TrackPopupListener;
 import musicplayer.online.R;
 
