@@ -3,9 +3,9 @@ package ads
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
+import lj.SystemBarHelper
 
 /**
  * Gives the cutter its AdController and its output folder. The controller loads no ads (no ad
@@ -44,9 +44,8 @@ class AdControllerProvider private constructor() {
         @JvmStatic
         fun get(): AdControllerProvider = provider
 
-        /** Folder the cutter saves to (Music/Cutter), without a trailing slash. */
+        /** Folder the cutter saves to (SystemBarHelper.cutterPath, the folder "home" shows), without a trailing slash. */
         @JvmStatic
-        fun getOutputDir(): String =
-            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath + "/Cutter"
+        fun getOutputDir(): String = SystemBarHelper.cutterPath.trimEnd('/')
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import ads.AdControllerProvider;
+import app.musicvideo.bridge.PlayerSettings;
 import app.playlist.AllSongsFragment;
 import fenvaro.music.player.activity.ArtworkActivity;
 import fenvaro.music.player.activity.MainActivity;
@@ -72,10 +75,14 @@ public class DrawerPagesTest {
     @Test
     public void backFromTheCutterTheMainScreenShowsTheCutterFolder() {
         TestMedia.install();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.newIntent(new Intent().putExtra("fromCutter", true));
+        PlayerSettings.getInstance(RuntimeEnvironment.getApplication()).setShowGuide(false);
+        Activity cutter = Robolectric.buildActivity(Activity.class).setup().get();
+        AdControllerProvider.get().create().showHome(cutter);
+        Intent launch = shadowOf(cutter).getNextStartedActivity();
+        Activity splash = Robolectric.buildActivity(TestMedia.activityClass(launch), launch).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof AllSongsFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment2) instanceof AllSongsFragment);
     }
 
     @Test

@@ -57,6 +57,8 @@ public class CutterActivityTest {
     @Before
     public void openSong() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test has its own storage; the app computes the cutter folder once per process.
+        lj.SystemBarHelper.cutterPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/Music Cutter/";
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         song = new File(app.getCacheDir(), "song.wav");
         writeWav(song, 2 * RATE, 0.5f);

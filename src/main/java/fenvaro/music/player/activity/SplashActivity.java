@@ -11,7 +11,8 @@ import fenvaro.music.player.guide.GuideActivity;
 
 /**
  * The launcher: sets up the ads once (MainActivity then skips that, by BaseApplication.skipSplash) and
- * opens the guide on the first start, the main screen after that.
+ * opens the guide on the first start, the main screen after that, handing on the launch extras
+ * (the cutter's home button sets "fromCutter").
  */
 public class SplashActivity extends Activity {
     @Override
@@ -20,7 +21,7 @@ public class SplashActivity extends Activity {
         BannerAdManager.getInstance().initAds(this);
         BaseApplication.skipSplash = true;
         boolean guide = PlayerSettings.getInstance(this).isShowGuide();
-        startActivity(new Intent(this, guide ? GuideActivity.class : MainActivity.class));
+        startActivity(new Intent(this, guide ? GuideActivity.class : MainActivity.class).putExtras(getIntent()));
         finish();
     }
 }
