@@ -38,8 +38,9 @@ public class BaseFragment extends Fragment {
         return getExtraItemCount(size);
     }
 
+    /** Rows of a loaded playlists list that are no playlist: the create entry at index 0, and extra rows. */
     public int getDefaultPlaylistCount(int size) {
-        return getExtraItemCount(size);
+        return (size > 0 ? 1 : 0) + getExtraItemCount(size);
     }
 
     /** Mixes the extra rows into list (runs on the loading thread). */

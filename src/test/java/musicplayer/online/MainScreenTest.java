@@ -165,7 +165,8 @@ public class MainScreenTest {
         ((EditText) create.findViewById(R.id.et_playlist_name)).setText("Road trip");
         create.getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestMedia.waitFor(() -> !before.equals(playlists.getText().toString()));
-        assertEquals("(" + (Integer.parseInt(before.replaceAll("\\D", "")) + 1) + ")", playlists.getText().toString());
+        assertEquals("(1)", before); // Favorites; the create entry is no playlist
+        assertEquals("(2)", playlists.getText().toString());
     }
 
     @Test
