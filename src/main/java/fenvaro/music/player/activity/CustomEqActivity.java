@@ -63,8 +63,9 @@ public class CustomEqActivity extends AppCompatActivity {
     void save() {
         fragment.saveSettings();
         SoundEffect effect = fragment.getSoundEffect();
-        // Opened to edit a saved effect (editSoundEffectId), the save takes that entry's place.
-        int addId = getIntent().getIntExtra("editSoundEffectId", -1);
+        // Opened from the list to edit a saved effect (editSoundEffectId), the save takes that entry's place;
+        // the side-bar openers hand the active preset or the play mode there, and their saves add an effect.
+        int addId = sideBar ? -1 : getIntent().getIntExtra("editSoundEffectId", -1);
         SoundEffectStore store = new SoundEffectStore(this);
         if (!store.replace(addId, effect)) addId = store.add(effect, getString(R.string.sound_effect_name));
         setResult(RESULT_SAVED, new Intent().putExtra("save_sound_effect", true).putExtra("pageType", pageType)

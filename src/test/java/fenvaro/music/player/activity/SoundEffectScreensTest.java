@@ -112,6 +112,12 @@ public class SoundEffectScreensTest {
         shadowOf(main).receiveResult(started.intent, 1002, result);
         assertEquals(saved.get(0).getId(), settings.getEqPresetId());
         assertEquals(SoundEffectListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Opened again from the drawer (the saved effect now active), a save adds a second effect.
+        main.findViewById(R.id.nav_equalizer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(CustomEqActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get()
+                .findViewById(R.id.eq_title_save).performClick();
+        assertEquals(2, new SoundEffectStore(app).load().size());
     }
 
     @Test
