@@ -17,13 +17,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import ads.banner.EffectSettings;
+import app.music.section.PlaylistAdapter2;
 import fenvaro.music.player.activity.MainActivity;
 import stubserver.MusicServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, points 9-10: the explore page (the main screen's page 0) with the songs server's stand-in. */
+/** Issue 18, points 9-11: the explore page (the main screen's page 0) with the songs server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorePageTest {
     /** The explore page's rows, once its sections have loaded. */
@@ -61,6 +62,19 @@ public class ExplorePageTest {
         View trending = row(sections, sections.getChildCount() - 1).getChildAt(0);
         assertEquals("Golden Hour, Neon Skyline, Iron Pulse", title(trending, R.id.ranking_list_1) + ", "
                 + title(trending, R.id.ranking_list_2) + ", " + title(trending, R.id.ranking_list_3));
+    }
+
+    @Test
+    public void aPlaylistCardsPlayButtonPlaysItsSongs() throws Exception {
+        RecyclerView sections = openExplore();
+        int i = 0;
+        while (!(row(sections, i).getAdapter() instanceof PlaylistAdapter2)) i++;
+        View play = row(sections, i).getChildAt(0).findViewById(R.id.rl_play_btn);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        TestMedia.waitFor(() -> EffectSettings.isPlaying());
+        // The first card is the Pop playlist; its songs are queued from its first.
+        assertEquals("Golden Hour", EffectSettings.getCurrentMusic().getTitle());
     }
 
     @Test
