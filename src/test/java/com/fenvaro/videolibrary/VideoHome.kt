@@ -43,6 +43,14 @@ object VideoHome {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
     }
 
+    /** The intent as another activity gets it on a device: its extras are copies, not the sender's objects. */
+    fun parceled(intent: Intent): Intent {
+        val parcel = android.os.Parcel.obtain()
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
     fun tab(home: FragmentActivity): VideoToggleFragment? = all(home).filterIsInstance<VideoToggleFragment>().firstOrNull()
 
     /** The list of the tab's videos page, laid out once it holds at least [count] rows. */

@@ -12,12 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.videoplayercore.player.PlayerHelper
 import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
 import com.fenvaro.videolibrary.ui.toggle.ToggleSearchActivity
+import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videostore.TestMediaStore
 import com.fenvaro.videostore.db.VideoStoreDatabase
 import com.fenvaro.videostore.po.Video
 import com.fenvaro.videostore.repository.VideoRepository
 import musicplayer.online.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class VideoScreensTest {
@@ -74,6 +78,41 @@ class VideoScreensTest {
         val activity = Robolectric.buildActivity(RecentDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         TestMediaStore.waitFor { titles(activity.findViewById(R.id.recycler_view)).isNotEmpty() }
         assertEquals(listOf("two", "one"), titles(activity.findViewById(R.id.recycler_view)).filter { it != "never" }.take(2))
+    }
+
+    @Test
+    fun aVideoTappedAgainOnTheRecentPageResumes() {
+        val (video) = scanned("walk.mp4")
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(video.uri)), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        PlayerHelper.getInstance(app).updateLastPlaybackTime(video, 1_000)
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.isNotEmpty() }
+        val home = VideoHome.open()
+        val row = VideoHome.tab(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_recent)
+        TestMediaStore.waitFor { (row.adapter?.itemCount ?: 0) > 0 }
+        row.measure(0, 0)
+        row.layout(0, 0, 1000, 400)
+        row.getChildAt(0).findViewById<View>(R.id.more_video).performClick()
+        val recent = Robolectric.buildActivity(RecentDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        val list = recent.get().findViewById<RecyclerView>(R.id.recycler_view)
+        val play = {
+            TestMediaStore.waitFor { titles(list).isNotEmpty() }
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 2000)
+            list.getChildAt(0).performClick()
+            Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(recent.get()).nextStartedActivity)).setup()
+        }
+        val first = play()
+        recent.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000))
+        first.pause().stop().destroy()
+        recent.restart().resume()
+        // Back on the recent page: its row holds the saved position before the second tap.
+        @Suppress("UNCHECKED_CAST")
+        TestMediaStore.waitFor { ((list.adapter as ListAdapter<Video, *>).currentList.firstOrNull()?.lastWatchTime ?: 0) >= 5000 }
+        play()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(PlayerHelper.getInstance(app).currentPosition >= 5000)
     }
 
     @Test

@@ -46,7 +46,7 @@ class VideoTabTest {
         val home = VideoHome.open()
         val play = {
             VideoHome.list(home, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            Robolectric.buildActivity(VideoPlayerActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+            Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(home).nextStartedActivity)).setup()
         }
         val first = play()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000))

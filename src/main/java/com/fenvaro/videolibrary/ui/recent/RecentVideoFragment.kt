@@ -232,6 +232,12 @@ class RecentVideoFragment : Fragment() {
         videoViewModel.refresh()
     }
 
+    /** Back from the player, the list is read again, so a replayed row resumes at its saved watch time. */
+    override fun onResume() {
+        super.onResume()
+        refreshVideos()
+    }
+
 
     private fun setupRecyclerView() {
         binding.recyclerView.apply {
