@@ -42,7 +42,6 @@ public class PermissionVideoFragment extends Fragment {
         Log.e("MusicPlayerActivity","mainVideoFragment");
         // Enables this fragment's options menu.
         setHasOptionsMenu(true);
-        showTitleMenu(true);
         bindPermissionView(view);
         initExtras();
         setupPermissionView();
@@ -161,6 +160,8 @@ public class PermissionVideoFragment extends Fragment {
         // Each call adds a new VideoToggleFragment into the container, so repeated grants or
         // returns from settings stack extra instances.
         getChildFragmentManager().beginTransaction().add(R.id.layout_container, videoFragment).commit();
+        // The menu's items (search, private videos) come from the video list, so its icon shows with it.
+        showTitleMenu(true);
     }
 
     @Override
