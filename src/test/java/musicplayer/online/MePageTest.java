@@ -106,7 +106,7 @@ public class MePageTest {
     }
 
     @Test
-    public void topAlbumOpensTheMostPlayedAlbum() throws InterruptedException {
+    public void topAlbumOpensTheAlbumOfTheSongPlaying() throws InterruptedException {
         View page = openMePage(true);
         page.findViewById(R.id.rl_top_album).performClick();
         TestMedia.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
