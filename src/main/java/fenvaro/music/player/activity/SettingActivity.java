@@ -65,7 +65,7 @@ public class SettingActivity extends AppCompatActivity {
     private void choiceRow(int id, int title, int names, int selected, IntConsumer onChosen) {
         TextView row = findViewById(id);
         String[] choices = getResources().getStringArray(names);
-        int[] current = {Math.min(Math.max(selected, 0), choices.length - 1)};
+        int[] current = {selected};
         row.setText(getString(title) + ": " + choices[current[0]]);
         row.setOnClickListener(v -> new AlertDialog.Builder(this).setTitle(title)
                 .setSingleChoiceItems(choices, current[0], (dialog, which) -> {
