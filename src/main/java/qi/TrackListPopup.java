@@ -79,6 +79,7 @@ public class TrackListPopup {
             @Override
             public void onItemDragEnd(RecyclerView.ViewHolder holder, int position) {
                 EffectSettings.setPlayingList(tracks);
+                refreshList();
                 if (listener != null) listener.onListChanged(new ArrayList<>(tracks));
             }
         });

@@ -140,6 +140,9 @@ public class MainScreenTest {
         assertEquals(ids[2], ((Music) EffectSettings.getCurrentTracks().get(0)).getId());
         assertEquals(ids[0], EffectSettings.getCurrentMusic().getId());
         assertEquals(1, EffectSettings.getCurrentIndex());
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_indexText)).getText().toString());
     }
 
     @Test
