@@ -1237,7 +1237,8 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
             if (EffectSettings.isSelectMode() && page instanceof app.playlist.MainCallbacks) {
                 ((app.playlist.MainCallbacks) page).performAction(0);
             }
-        } else if (requestCode == 12306) {
+        }
+        if (requestCode == 12306) {
             requestStoragePermission();
         } else if (requestCode == 1020) {
             handlePickedFile(resultCode, data);
