@@ -2,8 +2,8 @@ package constants;
 
 /** The kinds of song lists an adapter draws (the queue popup passes its type). */
 public final class ListTypes {
-    /** The player's queue: each row gets its remove button. */
-    public static final int PLAYING_QUEUE = 1;
+    /** A queue drawn without the row button; the bottom bar's queue popup (type 1) gives each row its remove button. */
+    public static final int PLAYING_QUEUE = 0;
 
     private ListTypes() {
     }

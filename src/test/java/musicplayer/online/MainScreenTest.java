@@ -127,7 +127,9 @@ public class MainScreenTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, 1920);
         assertEquals("Alpha", ((TextView) rows.getChildAt(0).findViewById(R.id.song_title)).getText().toString());
-        rows.getChildAt(1).findViewById(R.id.moreBtn).performClick();
+        View remove = rows.getChildAt(1).findViewById(R.id.moreBtn);
+        assertEquals(View.VISIBLE, remove.getVisibility());
+        remove.performClick();
         assertEquals(2, EffectSettings.getQueueSize());
         assertEquals(ids[2], ((Music) EffectSettings.getCurrentTracks().get(1)).getId());
 
