@@ -59,9 +59,10 @@ public final class ImageLoader {
         Glide.with(view).load(path).apply(options(width, height, round, centerCrop).placeholder(placeholder).error(placeholder)).into(view);
     }
 
-    /** The cover picture of a song (null when it has none). */
+    /** The cover picture of a song: an online song's own, else the local song's artwork. */
     public static String getCoverPath(android.content.Context context, com.fenvaro.music.base.data.entity.Music music) {
-        return music.getCoverPath();
+        String cover = music.getCoverPath();
+        return cover == null || cover.isEmpty() ? com.fenvaro.music.base.ui.utils.ArtworkLoader.getArtworkPath(context, music) : cover;
     }
 
     public static void loadImage(String path, Drawable placeholder, ImageView view, int width, int height, boolean round, boolean centerCrop) {

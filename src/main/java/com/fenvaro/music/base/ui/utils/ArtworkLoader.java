@@ -25,11 +25,16 @@ public final class ArtworkLoader {
     }
 
     public static void loadArtwork(Context context, Music music) {
+        ARTWORK.postValue(new Pair<>(false, getArtworkPath(context, music)));
+    }
+
+    /** The picture chosen for the song, else its album's art in MediaStore. */
+    public static String getArtworkPath(Context context, Music music) {
         String path = PlayerSettings.getInstance(context).getArtworkPath(AppConstants.keyForType(0), music.getId());
         if (path == null) {
             path = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), music.getAlbumId()).toString();
         }
-        ARTWORK.postValue(new Pair<>(false, path));
+        return path;
     }
 
     public static LiveData<Pair<Boolean, String>> getArtworkChange() {
