@@ -72,7 +72,7 @@ public class LibraryRepository {
     public List<Music> getPlayedMusic(int minSeconds, boolean mostPlayed) {
         List<Music> tracks = getRecentTracks(minSeconds);
         if (mostPlayed) {
-            tracks.sort((a, b) -> prefs.getInt("count_" + b.getId(), 0) - prefs.getInt("count_" + a.getId(), 0));
+            tracks.sort((a, b) -> getPlayCount(b.getId()) - getPlayCount(a.getId()));
         }
         return tracks;
     }

@@ -353,7 +353,8 @@ public final class MusicUiUtils {
     /** The folders holding songs that pass the duration filter. */
     public static List<Folder> getFolderList(Context context) {
         List<Folder> folders = getFoldersWithDuration(context, BaseApplication.minDurationSec);
-        folders.removeIf(folder -> settings(context).getFilteredFolders().contains(folder.getPath()));
+        java.util.Set<String> filtered = settings(context).getFilteredFolders();
+        folders.removeIf(folder -> filtered.contains(folder.getPath()));
         return folders;
     }
 
