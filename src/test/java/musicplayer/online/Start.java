@@ -35,8 +35,7 @@ public class Start {
             return;
         }
         // The user lets the program read the music library and goes through the first-start guide.
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_MEDIA_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestMedia.install();
         Activity activity = launch(launch);
         for (int i = 0; i < 8; i++) {
             Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
