@@ -1,6 +1,7 @@
 package qi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -160,11 +161,17 @@ public class TrackListPopup {
         return tracks;
     }
 
-    /** Takes the song at position out of the queue. */
+    /** Takes the song at position out of the queue; the bottom bar follows, and an emptied queue is cleared. */
     public void removeItem(int position) {
         if (position < 0 || position >= tracks.size()) return;
         EffectSettings.removeTrack(position);
         reloadTracks();
         refreshList();
+        if (!tracks.isEmpty()) {
+            activity.sendBroadcast(new Intent("musicplayer.online.update_page").setPackage(activity.getPackageName()));
+        } else {
+            popup.dismiss();
+            if (listener != null) listener.onCleanList();
+        }
     }
 }

@@ -486,11 +486,12 @@ public class EffectSettings {
             pendingSeek = seek;
         }
         if (!prepared) return;
+        // A play counts when the song begins, not when it resumes where it was.
+        if (pendingSeek == 0 && player.getCurrentPosition() == 0) LibraryRepository.getInstance(context).addPlayed(current());
         if (pendingSeek > 0) player.seekTo(pendingSeek);
         pendingSeek = 0;
         player.start();
         fxApplyPlayback();
-        LibraryRepository.getInstance(context).addPlayed(current());
         setPlaying(true);
         startService();
         context.sendBroadcast(new Intent("musicplayer.online.notify_ui").setPackage(context.getPackageName()));

@@ -13,17 +13,8 @@ public abstract class PageFactory {
                 : identifier == 2 ? new ArtistListFragment()
                 : identifier == 3 ? new AlbumListFragment()
                 : identifier == 4 ? new GenresFragment()
-                :  identifier == 1 ? playlistPage()
+                :  identifier == 1 ? new PlaylistFragment()
                 :  identifier == 5 ? new FolderListFragment()
                 :null;
-    }
-
-    /** The library's playlists page (type 0), which reports its count to the home row. */
-    private static Fragment playlistPage() {
-        Fragment page = new PlaylistFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt("type", 0);
-        page.setArguments(args);
-        return page;
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.media.store.MusicLoader;
+import app.playlist.PlaylistFragment;
 
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.base.BaseApplication;
@@ -199,6 +200,12 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
     }
 
     private void initExtras() {
+        // The main-playlist style list (type 0) under the Playlists header; it reports the header's count.
+        Fragment playlists = new PlaylistFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 0);
+        playlists.setArguments(args);
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_main_playlist, playlists).commitAllowingStateLoss();
     }
 
     @Override

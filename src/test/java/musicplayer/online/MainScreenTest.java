@@ -16,11 +16,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.fenvaro.music.base.data.entity.Music;
+import com.fenvaro.music.base.data.entity.Playlist;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.Test;
@@ -36,10 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.banner.EffectSettings;
+import app.bottomsheet.BottomOption;
 import app.playlist.PlaybackController;
 import app.playlist.TrackListFragment;
+import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.PlayActivity;
+import fenvaro.music.player.widget.bottomsheet.SortOptionSheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,8 +129,7 @@ public class MainScreenTest {
         main.findViewById(R.id.iv_playlist).performClick();
         View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView rows = content.findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 1920);
+        laidOut(rows);
         assertEquals("Alpha", ((TextView) rows.getChildAt(0).findViewById(R.id.song_title)).getText().toString());
         View remove = rows.getChildAt(1).findViewById(R.id.moreBtn);
         assertEquals(View.VISIBLE, remove.getVisibility());
@@ -133,8 +137,7 @@ public class MainScreenTest {
         assertEquals(2, EffectSettings.getQueueSize());
         assertEquals(ids[2], ((Music) EffectSettings.getCurrentTracks().get(1)).getId());
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rows.layout(0, 0, 1080, 1920);
+        laidOut(rows);
         ItemDragAndSwipeCallback drag = new ItemDragAndSwipeCallback((BaseItemDraggableAdapter<?, ?>) rows.getAdapter());
         RecyclerView.ViewHolder canal = rows.getChildViewHolder(rows.getChildAt(1));
         drag.onMove(rows, canal, rows.getChildViewHolder(rows.getChildAt(0)));
@@ -142,9 +145,46 @@ public class MainScreenTest {
         assertEquals(ids[2], ((Music) EffectSettings.getCurrentTracks().get(0)).getId());
         assertEquals(ids[0], EffectSettings.getCurrentMusic().getId());
         assertEquals(1, EffectSettings.getCurrentIndex());
+        laidOut(rows);
+        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_indexText)).getText().toString());
+    }
+
+    @Test
+    public void queuePopupRemovalsReachTheBottomBar() {
+        TestMedia.install();
+        start();
+        main.findViewById(R.id.iv_playpause).performClick();
+        main.findViewById(R.id.iv_playlist).performClick();
+        RecyclerView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+        ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.rl_bottom_viewpager)).getChildAt(0);
+        for (int left = 2; left >= 0; left--) {
+            laidOut(rows).getChildAt(left == 2 ? 1 : 0).findViewById(R.id.moreBtn).performClick();
+            ShadowLooper.idleMainLooper();
+            if (left > 0) assertEquals(left, pager.getAdapter().getCount());
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_bottom_no_track).getVisibility());
+        assertEquals(View.GONE, pager.getVisibility());
+        assertEquals(null, EffectSettings.getCurrentMusic());
+    }
+
+    private static RecyclerView laidOut(RecyclerView rows) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rows.layout(0, 0, 1080, 1920);
-        assertEquals("1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_indexText)).getText().toString());
+        return rows;
+    }
+
+    @Test
+    public void albumDetailSortedByTitleZToAShowsThatOrder() throws Exception {
+        TestMedia.install();
+        start();
+        tapFirstRow(openLibrary(3).getCurrentFragment().getView());
+        Activity album = Robolectric.buildActivity(AlbumDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        View root = album.getWindow().getDecorView();
+        TestMedia.waitFor(() -> titles(items(root)).size() == 2);
+        ((RecyclerView) root.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sort).performClick();
+        ((SortOptionSheet) ShadowDialog.getLatestDialog()).onOptionSelected(new BottomOption("", 0), 1);
+        TestMedia.waitFor(() -> "Bravo".equals(titles(items(root)).get(0)));
+        assertEquals("[Bravo, Alpha]", titles(items(root)).toString());
     }
 
     @Test
@@ -154,7 +194,7 @@ public class MainScreenTest {
         TextView favorites = main.findViewById(R.id.tv_favorite_track_number);
         TextView playlists = main.findViewById(R.id.tv_playlist_track_number);
         main.findViewById(R.id.iv_playpause).performClick();
-        ((View) main.findViewById(R.id.song_title).getParent().getParent()).performClick();
+        ((View) main.findViewById(R.id.rl_bottom_viewpager).findViewById(R.id.song_title).getParent().getParent()).performClick();
         Activity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         play.findViewById(R.id.iv_favorite).performClick();
@@ -162,16 +202,18 @@ public class MainScreenTest {
         assertEquals("1", favorites.getText().toString());
         play.finish();
 
-        PlaybackController library = openLibrary(1);
         TestMedia.waitFor(() -> playlists.getText().toString().startsWith("("));
-        String before = playlists.getText().toString();
-        tapFirstRow(library.getCurrentFragment().getView());
+        assertTrue("the count shows from the start", playlists.getText().toString().startsWith("("));
+        main.findViewById(R.id.iv_create_playlist).performClick();
+        ShadowLooper.idleMainLooper();
         AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) create.findViewById(R.id.et_playlist_name)).setText("Road trip");
         create.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestMedia.waitFor(() -> !before.equals(playlists.getText().toString()));
-        assertEquals("(1)", before); // Favorites; the create entry is no playlist
-        assertEquals("(2)", playlists.getText().toString());
+        TestMedia.waitFor(() -> "(2)".equals(playlists.getText().toString()));
+        assertEquals("(2)", playlists.getText().toString()); // Favorites, Road trip; the create entry is no playlist
+        List<String> names = new ArrayList<>();
+        for (Object row : items(main.findViewById(R.id.fl_main_playlist))) names.add(((Playlist) row).getName());
+        assertEquals("[" + main.getString(R.string.create_playlist) + ", Favorites, Road trip]", names.toString());
     }
 
     @Test

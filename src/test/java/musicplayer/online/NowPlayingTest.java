@@ -73,7 +73,7 @@ public class NowPlayingTest {
         if (cachedLyric != null) LyricFileHelper.INSTANCE.saveLyric(RuntimeEnvironment.getApplication(), ids[0], cachedLyric);
         Activity main = TestMedia.startMain();
         main.findViewById(R.id.iv_playpause).performClick();
-        View title = main.findViewById(R.id.song_title);
+        View title = main.findViewById(R.id.rl_bottom_viewpager).findViewById(R.id.song_title);
         ((View) title.getParent().getParent()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import ads.banner.EffectSettings;
+import oh.LibraryRepository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +53,17 @@ public class PlaybackTest {
         main.findViewById(R.id.iv_playpause).performClick();
         ShadowLooper.idleMainLooper(165, TimeUnit.SECONDS);
         assertEquals("the song's end plays the next (the list loops)", ids[0], EffectSettings.getCurrentMusic().getId());
+    }
+
+    @Test
+    public void pauseAndResumeLeaveThePlayCount() {
+        Activity main = start();
+        main.findViewById(R.id.iv_playpause).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        main.findViewById(R.id.iv_playpause).performClick();
+        main.findViewById(R.id.iv_playpause).performClick();
+        assertTrue(EffectSettings.isPlaying());
+        assertEquals(1, LibraryRepository.getInstance(main).getPlayCount(ids[0]));
     }
 
     @Test

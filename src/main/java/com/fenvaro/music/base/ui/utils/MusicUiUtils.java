@@ -34,11 +34,11 @@ public final class MusicUiUtils {
     }
 
     public static List<Music> getAlbumSongs(Context context, long albumId) {
-        return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "album_id=?", new String[]{String.valueOf(albumId)}));
+        return getSortedSongs(context, "album_track", "album_id=?", new String[]{String.valueOf(albumId)});
     }
 
     public static List<Music> getArtistSongs(Context context, long artistId) {
-        return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, "artist_id=?", new String[]{String.valueOf(artistId)}));
+        return getSortedSongs(context, "artist_track", "artist_id=?", new String[]{String.valueOf(artistId)});
     }
 
     /** Songs directly inside folder path and at least duration seconds long. */
@@ -213,7 +213,7 @@ public final class MusicUiUtils {
         com.fenvaro.music.base.data.kit.MusicDeleteHelper.INSTANCE.deleteByArtist(host, artistId, listener);
     }
 
-    /** Songs in the order a detail list (folder_track, genre_track, playlist_track) saved, else the library's. */
+    /** Songs in the order a detail list (folder_track, genre_track, playlist_track, album_track, artist_track) saved, else the library's. */
     public static List<Music> getSortedSongs(Context context, String page, String where, String[] args) {
         String order = settings(context).getListSortOrder(page, settings(context).getSortOrder());
         return MusicLoader.buildMusicList(context, MusicLoader.queryMusic(context, where, args, order));
