@@ -100,11 +100,10 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void playsAVideoLinkFromAViewIntent() throws Exception {
-        // Only what the manifest asks for is granted; the system hands the link to the player.
+        // From Android 13 a target-34 app holds READ_MEDIA_VIDEO, never the storage permissions.
         shadowOf(app).denyPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
         Uri uri = Uri.fromFile(files.get(2));
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/mp4");
         String player = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;

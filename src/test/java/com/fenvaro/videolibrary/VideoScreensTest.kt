@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.videoplayercore.player.PlayerHelper
 import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
+import com.fenvaro.videolibrary.ui.toggle.FolderListFragment
 import com.fenvaro.videolibrary.ui.toggle.ToggleSearchActivity
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videostore.TestMediaStore
@@ -34,10 +35,9 @@ import org.robolectric.shadows.util.DataSource
 class VideoScreensTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
-    private fun scanned(vararg names: String): List<Video> {
+    private fun scanned(vararg names: String, media: TestMediaStore = TestMediaStore.install()): List<Video> {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
-        val media = TestMediaStore.install()
-        val ids = names.map { media.addVideo(it) }
+        val ids = names.map { media.addVideo(it) }.ifEmpty { media.rows.map { it[0] as Long } }
         var done = false
         VideoRepository.getInstance(app).scanVideos().observeForever(Observer { done = true })
         TestMediaStore.waitFor { done }
@@ -113,6 +113,58 @@ class VideoScreensTest {
         play()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(PlayerHelper.getInstance(app).currentPosition >= 5000)
+    }
+
+    @Test
+    fun aMenuTapAfterAFolderVisitOpensOneDialog() {
+        scanned("clip.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 1)
+        val bar = VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar)
+        bar.getChildAt(1).performClick()
+        val folders = (home.supportFragmentManager.fragments.first { it is FolderListFragment }.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
+        TestMediaStore.waitFor { (folders.adapter?.itemCount ?: 0) > 0 }
+        folders.measure(0, 0)
+        folders.layout(0, 0, 1000, 1000)
+        folders.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        bar.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ShadowDialog.getShownDialogs().size
+        VideoHome.tapMenu(home, R.id.action_sort)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun afterPlayAsAudioAndAnotherVideoEachKeepsItsOwnWatchTime() {
+        val media = TestMediaStore.install()
+        media.addVideo("old.mp4")
+        media.rows.last()[10] = 1L // DATE_MODIFIED: the list shows "new" first, where the recent row has "old"
+        media.addVideo("new.mp4")
+        val (old, new) = scanned(media = media)
+        listOf(old, new).forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(it.uri)), ShadowMediaPlayer.MediaInfo(60_000, 0)) }
+        PlayerHelper.getInstance(app).updateLastPlaybackTime(old, 1_000)
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.isNotEmpty() }
+        val home = VideoHome.open()
+        val row = VideoHome.tab(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_recent)
+        TestMediaStore.waitFor { (row.adapter?.itemCount ?: 0) > 0 }
+        row.measure(0, 0)
+        row.layout(0, 0, 1000, 400)
+        row.getChildAt(0).performClick()
+        val first = Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(home).nextStartedActivity)).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000))
+        first.get().findViewById<View>(R.id.iv_audio).performClick()
+        first.pause().stop().destroy()
+        val list = VideoHome.list(home, 2)
+        list.findViewHolderForAdapterPosition(titles(list).indexOf("new"))!!.itemView.performClick()
+        Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(home).nextStartedActivity)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(PlayerHelper.getInstance(app).currentPosition < 1_000)
+        val watched = { video: Video -> TestMediaStore.onIo { dao.getVideoById(video.id) }!!.lastWatchTime }
+        TestMediaStore.waitFor { watched(old) >= 5000 }
+        assertTrue(watched(old) >= 5000 && watched(new) < 1_000)
     }
 
     @Test

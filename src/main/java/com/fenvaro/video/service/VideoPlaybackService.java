@@ -179,7 +179,12 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
         filter.addAction(NOTIFY_CLICK);
         filter.addAction(NOTIFICATION_UPDATE_METADATA);
         filter.addAction(NOTIFICATION_UPDATE_STATUS);
-        registerReceiver(mBroadcastReceiver, filter);
+        // Not exported, as VideoPlayBackgroundService registers its own: Android 14 refuses an unflagged one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, filter);
+        }
     }
 
     @Override

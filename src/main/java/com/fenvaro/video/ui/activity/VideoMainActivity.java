@@ -1,6 +1,5 @@
 package com.fenvaro.video.ui.activity;
 
-import android.Manifest;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -31,10 +30,8 @@ public class VideoMainActivity extends AppCompatActivity implements OnSwitchView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
-        if (!PermissionUtils.isPermissionsGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+        if (!PermissionUtils.isPermissionsGranted(this, PermissionUtils.storage())) {
+            ActivityCompat.requestPermissions(this, PermissionUtils.storage(), REQUEST_CODE_PERMISSION);
         }
         if (savedInstanceState == null) {
             isVideo = SpUtils.getInstance(this).getBoolean("is_video", true);

@@ -1,6 +1,5 @@
 package com.fenvaro.video.ui.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -283,9 +282,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
             // A URI from outside the app needs storage permission first.
             // onRequestPermissionsResult calls this method again after the grant, or finishes the
             // activity if the grant is refused.
-            if (!VideoUtils.isPermissionsGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
+            if (!VideoUtils.isPermissionsGranted(this, PermissionUtils.storage())) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, PermissionUtils.storage(), REQUEST_CODE_PERMISSION);
             } else {
                 // Opening a new URI ends any floating-window or audio playback first, so the
                 // shared player can switch to the new source.
@@ -345,7 +343,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            if (!VideoUtils.isPermissionsGranted(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!VideoUtils.isPermissionsGranted(this, PermissionUtils.storage())) {
                 Toast.makeText(this, R.string.no_permission, Toast.LENGTH_SHORT).show();
                 finish();
             } else {
@@ -669,9 +667,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
 
     @Override
     public void onDelete() {
-        if (!PermissionUtils.isPermissionsGranted(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission
-                        .READ_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.isPermissionsGranted(this, PermissionUtils.storage())) {
             return;
         }
         if (VideoPlayHelper.getInstance(getApplicationContext()).isNetworkStream()) {
@@ -1145,7 +1141,11 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
         intentFilter.addAction(ACTION_FLOATING_WINDOW_CLOSE);
         // The receiver is registered on the application context so that it keeps working after the
         // activity finishes for the mini-player.
-        getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getApplicationContext().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(broadcastReceiver, intentFilter);
+        }
         VideoPlayHelper.getInstance(getApplicationContext()).setBroadcastRegistered(true);
     }
 }

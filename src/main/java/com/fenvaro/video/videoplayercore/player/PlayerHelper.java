@@ -88,6 +88,9 @@ public final class PlayerHelper {
     }
 
     public void setVideoList(List<Video> list) {
+        // The running player belongs to the old list's video: its time is saved now, not under the new list's item.
+        saveVideoInfo();
+        releasePlayer();
         videoList.clear();
         videoList.addAll(list);
         if (position >= videoList.size()) {

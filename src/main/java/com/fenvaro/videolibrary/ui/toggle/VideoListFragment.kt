@@ -1233,8 +1233,9 @@ class VideoListFragment : Fragment() {
             R.id.action_sort -> onSortClick()
             R.id.action_view_list -> onListViewClick()
             R.id.action_view_grid -> onGridViewClick()
+            else -> return super.onOptionsItemSelected(item)
         }
-        return super.onOptionsItemSelected(item)
+        return true
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
