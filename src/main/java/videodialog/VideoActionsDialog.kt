@@ -53,6 +53,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         fun onDelete()
         fun onRename()
         fun onHideVideo()
+        fun onCancelEncrypt()
         fun onShare()
         fun onAddAlbum()
         fun onFavourite()
@@ -149,6 +150,8 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
             mBinding.tvCast.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
             mBinding.tvShare.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
             mBinding.tvRename.visibility = if (isPrivateVideo() != true) View.VISIBLE else View.GONE
+            // A private video's hide row moves it back out
+            if (isPrivateVideo() == true) mBinding.tvHideVideo.setText(R.string.decrypt)
         }
         // Handlers are set outside the video block, so they work even when video is null; callers
         // then get callbacks with no video bound.
@@ -200,7 +203,7 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
         }
 
         mBinding.tvHideVideo.setOnClickListener {
-            listener?.onHideVideo()
+            if (video?.isPrivateVideo() == true) listener?.onCancelEncrypt() else listener?.onHideVideo()
             dismissAllowingStateLoss()
         }
 

@@ -1,13 +1,20 @@
 package com.fenvaro.videolibrary
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.video.videoutils.FileOperateUtils
 import com.fenvaro.pinview.fragment.SetPinFragment
 import com.fenvaro.videolibrary.ui.encrypted.EncryptActivity
 import com.fenvaro.videolibrary.ui.toggle.VideoListFragment
 import com.fenvaro.videolibrary.utils.getDataStore
 import com.fenvaro.videostore.TestMediaStore
+import com.fenvaro.videostore.db.VideoStoreDatabase
+import com.fenvaro.videostore.po.Video
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import musicplayer.online.R
@@ -19,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The PIN rules of the private videos screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +74,37 @@ class PrivateVideosTest {
         assertEquals(activity.getString(R.string.pin_wrong), hint.text)
         activity.enter("4321")
         assertTrue(activity.showsList())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun titles(list: RecyclerView) = (list.adapter as ListAdapter<Video, *>).currentList.mapNotNull { it.title }
+
+    @Test
+    fun aPrivateVideoMovedOutIsBackInTheVideoList() {
+        val media = TestMediaStore.install()
+        val id = media.addVideo("secret.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 1)
+        // As after a move in: the file is the private copy, the store's row is gone, the video's row is private.
+        val copy = File(FileOperateUtils.getPrivateFileDirPath(app), "VID_1").apply { parentFile!!.mkdirs() }
+        val row = media.rows.first { it[0] == id }
+        File(row[1] as String).renameTo(copy)
+        media.rows.remove(row)
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        TestMediaStore.onIo { dao.moveVideo(dao.getVideoById(id)!!, copy.path) }
+        VideoHome.tapMenu(home, R.id.action_encrypted)
+        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val activity = Robolectric.buildActivity(EncryptActivity::class.java,
+            shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        activity.enter("1234")
+        activity.enter("1234")
+        VideoHome.list(activity, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val move = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_hide_video)
+        assertEquals(activity.getString(R.string.decrypt), move.text)
+        move.performClick()
+        TestMediaStore.waitFor { titles(VideoHome.list(home, 0)) == listOf("secret") && titles(VideoHome.list(activity, 0)).isEmpty() }
+        assertEquals(listOf("secret"), titles(VideoHome.list(home, 0)))
+        assertEquals(emptyList<String>(), titles(VideoHome.list(activity, 0)))
     }
 }

@@ -44,7 +44,7 @@ class TestMediaStore : ContentProvider() {
 
     override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor? {
         val row = rows.firstOrNull { it[0] == ContentUris.parseId(uri) } ?: return null
-        return android.os.ParcelFileDescriptor.open(File(row[1] as String), android.os.ParcelFileDescriptor.MODE_READ_ONLY)
+        return android.os.ParcelFileDescriptor.open(File(row[1] as String), android.os.ParcelFileDescriptor.parseMode(mode))
     }
 
     /** The system's confirmation of a delete request (Android 11+). */
@@ -55,7 +55,9 @@ class TestMediaStore : ContentProvider() {
     }
 
     override fun getType(uri: Uri) = "video/mp4"
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    /** A new video row (an empty file the app then writes through openFile). */
+    override fun insert(uri: Uri, values: ContentValues?): Uri? =
+        ContentUris.withAppendedId(uri, addVideo(values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME), 0))
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
         val before = rows.size
         if (args != null) rows.removeAll { it[0].toString() == args[0] }

@@ -87,6 +87,10 @@ class VideoItemActionListener(
         fragment.encryptVideo(video)
     }
 
+    override fun onCancelEncrypt() {
+        fragment.decryptVideo(video)
+    }
+
     override fun onShare() {
         // Share
         val uri = Uri.parse(video.uri)

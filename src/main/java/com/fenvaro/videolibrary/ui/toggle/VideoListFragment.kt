@@ -59,6 +59,7 @@ import com.fenvaro.videolibrary.utils.updateSelectAllItem
 import com.fenvaro.videolibrary.utils.updateViewModeTitles
 import com.fenvaro.videolibrary.utils.PrivacyPreferences
 import com.fenvaro.videolibrary.ui.SelectionFilter
+import com.fenvaro.videolibrary.ui.video.CancelDecryptCallback
 import com.fenvaro.videolibrary.utils.VideoLibraryConfig
 import com.fenvaro.videolibrary.viewmodel.VideoViewModelFactory
 import com.fenvaro.videolibrary.viewmodel.VideoViewModel
@@ -829,6 +830,45 @@ class VideoListFragment : Fragment() {
                     mode: OperateEnum,
                     fileBeans: MutableList<FileBean>
                 ) {
+                    videoLibraryViewModel!!.operateFinished = true
+                    videoLibraryViewModel!!.flag = false
+                }
+            })
+    }
+
+    /** Moves a private video back out (to Movies), the way encryptVideo moves one in. */
+    internal fun decryptVideo(video: Video) {
+        videoLibraryViewModel!!.operateFinished = false
+        ProgressDialog.newInstance(getString(R.string.decrypt))
+            .setCancelListener { CancelDecryptCallback().onResult(android.R.string.cancel) }
+            .show(parentFragmentManager, ProgressDialog.TAG)
+        FileOperateUtils.decrypt(
+            requireActivity().application, OperateModeEnum.VIDEO, video.title, video.displayName, video.size,
+            video.width, video.height, video.path, File(video.folderPath, video.displayName).path,
+            object : OnBufferedListener {
+                override fun buffered(percent: Double) {
+                    videoLibraryViewModel!!.progress = percent.toInt()
+                }
+            },
+            object : OnOperateListener {
+                override fun onOperateError(
+                    mode: OperateEnum,
+                    e: Exception,
+                    pendingIntent: PendingIntent?,
+                    fileBeans: MutableList<FileBean>?
+                ) = onOperateError(mode, mutableListOf())
+
+                override fun onOperateSuccess(mode: OperateEnum, fileBeans: MutableList<FileBean>) {
+                    videoLibraryViewModel!!.operateFinished = true
+                    videoLibraryViewModel!!.flag = true
+                    // The private copy and its row go; the scan lists the public copy again.
+                    removeVideosFromPlayer(mutableListOf(video))
+                    File(video.path).delete()
+                    videoStoreViewModel!!.removeVideos(mutableListOf(video))
+                    videoStoreViewModel!!.getScanLiveData().observe(viewLifecycleOwner) { }
+                }
+
+                override fun onOperateError(mode: OperateEnum, fileBeans: MutableList<FileBean>) {
                     videoLibraryViewModel!!.operateFinished = true
                     videoLibraryViewModel!!.flag = false
                 }
