@@ -36,7 +36,8 @@ public class AndroidPrep {
         for (Path dir : unpacked) collectMacros(dir.resolve("res"), macros);
         for (Path dir : unpacked) {
             Path res = dir.resolve("res");
-            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent()) {
+            // The support library's res repeats AndroidX's names (aapt refuses the clash): its R reads AndroidX's.
+            if (Files.isDirectory(res) && Files.list(res).findAny().isPresent() && !isSupport(dir)) {
                 Path staged = android.resolve("res").resolve(dir.getFileName());
                 stageRes(res, staged, macros);
                 resDirs.add(staged);
@@ -109,11 +110,18 @@ public class AndroidPrep {
             deleteTree(dir);
             unzip(aar, dir, null);
             Files.createDirectories(classesDir);
-            for (Path jar : jarsOf(dir)) unzip(jar, classesDir, n -> n.endsWith(".class") || n.endsWith(".kotlin_module") || !n.startsWith("META-INF"));
+            // Where the support library and AndroidX have the same class (android.support.v4.os, ...), AndroidX's stays.
+            boolean support = isSupport(dir);
+            for (Path jar : jarsOf(dir)) unzip(jar, classesDir, n -> (n.endsWith(".class") || n.endsWith(".kotlin_module") || !n.startsWith("META-INF"))
+                    && !(support && Files.exists(classesDir.resolve(n))));
             Files.writeString(stamp, "");
             Files.writeString(classesDir.resolve(".aar-" + name), "");
         }
         return dir;
+    }
+
+    static boolean isSupport(Path dir) throws IOException {
+        return String.valueOf(manifestPackage(dir.resolve("AndroidManifest.xml"))).startsWith("android.support.");
     }
 
     static List<Path> jarsOf(Path dir) throws IOException {

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvaro.music.base.data.entity.Album;
 import com.fenvaro.music.base.data.entity.Artist;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,9 +28,12 @@ import java.util.Collections;
 import java.util.List;
 
 import ads.banner.EffectSettings;
+import app.playlist.PlaybackController;
+import app.playlist.PlaylistFragment;
 import fenvaro.music.player.activity.AlbumDetailActivity;
 import fenvaro.music.player.activity.ArtistDetailActivity;
 import fenvaro.music.player.activity.FolderDetailActivity;
+import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.SelectTrackAddToPlaylistActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -108,6 +114,35 @@ public class LibraryDetailsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, MusicUiUtils.getPlaylistMusicIds(main, playlist).length);
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void playlistDetailRemoveDialogCancelsOrTakesTheSongOut() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Alpha", "Ann", 180_000);
+        TestMedia.addSong("Bravo", "Bob", 200_000);
+        MainActivity main = (MainActivity) TestMedia.startMain();
+        long mix = MusicUiUtils.createPlaylist(main, "Mix");
+        MusicUiUtils.addMusicToPlaylist(main, MusicUiUtils.queryAllMusic(main), mix);
+        main.findViewById(R.id.rl_library).performClick();
+        ShadowLooper.idleMainLooper();
+        PlaybackController library = (PlaybackController) main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        library.viewPager.setCurrentItem(1);
+        TestMedia.waitFor(() -> library.getCurrentFragment() instanceof PlaylistFragment && library.getCurrentFragment().getView() != null);
+        RecyclerView playlists = library.getCurrentFragment().getView().findViewById(R.id.recyclerView);
+        TestMedia.waitFor(() -> LibraryPageTest.row(playlists, "Mix") != null);
+        LibraryPageTest.row(playlists, "Mix").performClick();
+        Activity detail = start(shadowOf(main).getNextStartedActivity());
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        for (DialogAction answer : new DialogAction[]{DialogAction.NEGATIVE, DialogAction.POSITIVE}) {
+            list.findViewById(R.id.select).performClick();
+            ShadowLooper.idleMainLooper();
+            list.findViewHolderForAdapterPosition(1).itemView.performClick();
+            detail.findViewById(R.id.select_title_remove).performClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(answer == DialogAction.NEGATIVE ? 2 : 1, MusicUiUtils.getPlaylistMusicIds(main, mix).length);
+        }
     }
 
     private static Activity open(Activity main, int row) throws Exception {

@@ -221,7 +221,7 @@ public class LibraryPageTest {
         assertTrue(EffectSettings.isPlaying());
     }
 
-    private static android.view.View row(RecyclerView list, String title) {
+    static android.view.View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView text = list.getChildAt(i).findViewById(R.id.song_title);
             if (text != null && title.contentEquals(text.getText())) return list.getChildAt(i);
