@@ -2104,8 +2104,11 @@ public class CustomEqFragment extends Fragment {
         EffectSettings.setBalance(0f);
         PlayerSettings.getInstance(getActivity()).setBalance(0f);
         PlayerSettings.getInstance(getActivity()).setBalanceEnabled(false);
-        EffectSettings.setPitch(0f);
-        PlayerSettings.getInstance(getActivity()).setPitch(0f);
+        if (!PlayerSettings.getInstance(getActivity()).isLowPitchDefault()
+                && !PlayerSettings.getInstance(getActivity()).isHighPitchDefault()) {
+            EffectSettings.setPitch(0f);
+            PlayerSettings.getInstance(getActivity()).setPitch(0f);
+        }
         EffectSettings.setVolumeGain(0.8f);
         PlayerSettings.getInstance(getActivity()).setVolumeBoost(false);
         EffectSettings.resetAutoWah();

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.media.store.MusicLoader;
-
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.callback.PlaylistCreatedListener;
@@ -368,7 +366,7 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
         /*音乐数量*/
         protected Integer countTracks(Void... voids){
             // A null result from the query is shown as 0, the same as an empty library.
-            List tracks = MusicLoader.getMusicLongerThan(AppContext.getContext(), BaseApplication.trackFilter);
+            List tracks = MusicUiUtils.queryAllMusic(AppContext.getContext());
             if (tracks==null){
                 return 0;
             }

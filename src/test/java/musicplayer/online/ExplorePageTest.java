@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import ads.banner.EffectSettings;
@@ -24,7 +25,7 @@ import stubserver.MusicServiceStub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, points 9-11: the explore page (the main screen's page 0) with the songs server's stand-in. */
+/** Issue 18, points 9-11 (and issue 24 point 5): the explore page (the main screen's page 0) with the songs server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorePageTest {
     /** The explore page's rows, once its sections have loaded. */
@@ -69,12 +70,18 @@ public class ExplorePageTest {
         RecyclerView sections = openExplore();
         int i = 0;
         while (!(row(sections, i).getAdapter() instanceof PlaylistAdapter2)) i++;
-        View play = row(sections, i).getChildAt(0).findViewById(R.id.rl_play_btn);
+        View card = row(sections, i).getChildAt(0);
+        View play = card.findViewById(R.id.rl_play_btn);
         assertEquals(View.VISIBLE, play.getVisibility());
+        // The server's songs play (their media is known to the player).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180_000, 0));
         play.performClick();
-        TestMedia.waitFor(() -> EffectSettings.isPlaying());
+        TestMedia.waitFor(() -> EffectSettings.isPlaying() && card.findViewById(R.id.effectView).getVisibility() == View.VISIBLE);
         // The first card is the Pop playlist; its songs are queued from its first.
         assertEquals("Golden Hour", EffectSettings.getCurrentMusic().getTitle());
+        // The card shows the playing state: the equaliser instead of its play icon.
+        assertEquals(View.VISIBLE, card.findViewById(R.id.effectView).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.iv_play_icon).getVisibility());
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.banner.EffectSettings;
+import app.musicvideo.bridge.PlayerSettings;
 import app.playlist.PlaybackController;
 import app.playlist.TrackListFragment;
 import fenvaro.music.player.activity.MainActivity;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the main screen's search, queue rows, home counts, the library's select-bar delete and its artist, album and genre tabs. */
+/** Issue 17: the main screen's search, queue rows, home counts, the library's select-bar delete and its artist, album and genre tabs; issue 24 points 3-4. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;
@@ -222,6 +223,43 @@ public class MainScreenTest {
             assertEquals(expected[tab - 2], titles.toString());
             main.onBackPressed();
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void homeLibraryCountMatchesTheLibraryWithAFolderLeftOut() throws Exception {
+        TestMedia.install();
+        ContentValues memo = new ContentValues();
+        memo.put("_data", "/sdcard/Voice/Memo.mp3");
+        RuntimeEnvironment.getApplication().getContentResolver().update(ContentUris.withAppendedId(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, TestMedia.addSong("Memo", "Dee", 60_000)), memo, null, null);
+        PlayerSettings.getInstance(RuntimeEnvironment.getApplication()).setFilteredFolders(java.util.Set.of("/sdcard/Voice"));
+        start();
+        TextView count = main.findViewById(R.id.tv_library_track_number);
+        TrackListFragment songs = (TrackListFragment) openLibrary(0).getCurrentFragment();
+        TestMedia.waitFor(() -> count.getText().toString().equals(String.valueOf(songs.adapter.getData().size())));
+        assertEquals("[Alpha, Bravo, Canal]", titles(songs.adapter.getData()).toString());
+        assertEquals("3", count.getText().toString());
+    }
+
+    @Test
+    public void aMainScreenOpenedWhileMusicPlaysMovesItsProgressBar() throws Exception {
+        TestMedia.install();
+        start();
+        main.findViewById(R.id.iv_playpause).performClick();
+        assertTrue(EffectSettings.isPlaying());
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            ProgressBar progress = TestMedia.startMain().findViewById(R.id.progress_horizontal);
+            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            TestMedia.waitFor(() -> progress.getProgress() >= 3000);
+            assertEquals(3000, progress.getProgress(), 1000);
+            Thread.sleep(100);
+            assertEquals("[]", thrown.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

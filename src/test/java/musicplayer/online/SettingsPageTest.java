@@ -20,19 +20,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
+import app.musicvideo.bridge.PlayerSettings;
 import app.playlist.PlaybackController;
 import app.playlist.TrackListFragment;
 import app.ui.player.MusicImageFragment;
 import com.fenvaro.music.base.data.entity.Music;
 import com.fenvaro.music.base.ui.activity.ScanFilterFolderDetailActivity;
+import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.base.BaseApplication;
+import fenvaro.music.player.widget.RotatView;
 import nowplaying.FragmentFactory;
 
-/** Issue 16 point 1: the settings page, opened from the drawer, and the scan filter it opens. */
+/** Issue 16 point 1: the settings page, opened from the drawer, and the scan filter it opens; issue 24 points 1-2. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
     private MainActivity main;
@@ -56,14 +62,56 @@ public class SettingsPageTest {
     public void nowPlayingStyleChosenOnThePageIsReadAfterARestart() {
         TestMedia.install();
         Activity settings = openSettings();
-        settings.findViewById(R.id.setting_play_style).performClick();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(3, null, choices), 3, 3);
+        choose(settings, R.id.setting_play_style, 3);
         assertTrue(((TextView) settings.findViewById(R.id.setting_play_style)).getText().toString().endsWith("Style 4"));
 
         BaseApplication.currentStyle = BaseApplication.STYLE_DEFAULT;
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(FragmentFactory.create(0) instanceof MusicImageFragment);
+    }
+
+    /** Taps the choice row id on the page and picks the choice at index. */
+    private static void choose(Activity settings, int id, int index) {
+        settings.findViewById(id).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(index, null, choices), index, index);
+    }
+
+    @Test
+    public void lowPitchDefaultStaysAfterTheEqualizersReset() {
+        TestMedia.install();
+        Activity settings = openSettings();
+        choose(settings, R.id.setting_pitch_default, 1);
+        main.findViewById(R.id.nav_equalizer).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity editor = Robolectric.buildActivity(CustomEqActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        editor.findViewById(R.id.eq_title_reset).performClick();
+        assertEquals(-7f, PlayerSettings.getInstance(editor).getPitch(), 0f);
+        // The pitch dial: (-7 / 10 + 1) / 0.02 * 332 / 100 degrees.
+        assertEquals(49.8f, ((RotatView) editor.findViewById(R.id.rv_pitch)).getDegree(), 0.01f);
+    }
+
+    @Test
+    public void slideUpMovesALibraryRowInFromBelow() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Long", "Bob", 200_000);
+        choose(openSettings(), R.id.setting_list_animation, 3);
+        // Frames come only as the clock moves (a frame at a time below), so the row is seen as its animation starts.
+        ShadowChoreographer.setPaused(true);
+        main.findViewById(R.id.rl_library).performClick();
+        ShadowLooper.idleMainLooper();
+        PlaybackController library = (PlaybackController) main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        View row = null;
+        for (int i = 0; i < 500 && row == null; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            RecyclerView list = library.getCurrentFragment() instanceof TrackListFragment
+                    ? library.getCurrentFragment().requireView().findViewById(R.id.recyclerView) : null;
+            RecyclerView.ViewHolder holder = list == null ? null : list.findViewHolderForAdapterPosition(1);
+            row = holder == null ? null : holder.itemView;
+        }
+        assertTrue(row.getHeight() > 0);
+        assertEquals(row.getHeight(), row.getTranslationY(), 1f);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -178,7 +179,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW) return;
         convert(holder, mData.get(position - getHeaderLayoutCount()));
         if (animationType > 0 && (!firstOnly || position > lastAnimatedPosition)) {
-            startAnimation(holder.itemView);
+            // Started before the first draw, once the row is measured and laid out (the slide distances need its size).
+            OneShotPreDrawListener.add(holder.itemView, () -> startAnimation(holder.itemView));
             lastAnimatedPosition = Math.max(lastAnimatedPosition, position);
         }
     }

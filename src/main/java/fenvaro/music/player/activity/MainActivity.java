@@ -912,7 +912,6 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private ProgressHandler progressHandler;
 
     private void initProgressHandler() {
-        progressHandler = new ProgressHandler(this);
         startProgressUpdates();
     }
 
@@ -1132,6 +1131,8 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         playerStore = PlayerStore.getInstance(this);
         settingsStore = PlayerSettings.getInstance(this);
         mainHandler = new Handler();
+        // Made here, before onResume can start the progress timer that sends to it.
+        progressHandler = new ProgressHandler(this);
         findViews();
         loadAdBanner();
         if (!BaseApplication.skipSplash) {

@@ -120,6 +120,8 @@ class ExploreViewModel : ViewModel() {
             val playlist = details.map { details -> details.toMusic() }.toMutableList()
             PlaylistCache.savePlaylist(context, resultIndex, playlist)
             PlaybackStateHolder.status.value = PlaybackStatus.Success()
+            // The cards have no Success state: they show the player's state once it plays the saved list.
+            PlaybackStateHolder.refresh(PlaylistCache.current())
         } catch (e: Exception) {
             PlaybackStateHolder.status.value = PlaybackStatus.Error()
         }
