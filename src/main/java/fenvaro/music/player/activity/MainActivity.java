@@ -378,6 +378,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private void addFavoritesPlaylist() {
         try {
             MediaDeleter.addToPlaylist(getApplicationContext(), getResources().getString(R.string.favorites));
+            sendBroadcast(new Intent("musicplayer.online.create_playlist_success").setPackage(getPackageName())); // a list loaded before it reloads
         } catch (Exception e) {
             e.printStackTrace();
         }
