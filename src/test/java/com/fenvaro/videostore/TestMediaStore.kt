@@ -55,8 +55,8 @@ class TestMediaStore : ContentProvider() {
     }
 
     override fun getType(uri: Uri) = "video/mp4"
-    /** A new video row (an empty file the app then writes through openFile). */
-    override fun insert(uri: Uri, values: ContentValues?): Uri? =
+    /** A new video row (an empty file the app then writes through openFile); only the video table takes rows. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = if ("video" !in uri.pathSegments) null else
         ContentUris.withAppendedId(uri, addVideo(values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME), 0))
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?): Int {
         val before = rows.size
