@@ -157,14 +157,23 @@ class VideoScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000))
         first.get().findViewById<View>(R.id.iv_audio).performClick()
         first.pause().stop().destroy()
-        val list = VideoHome.list(home, 2)
-        list.findViewHolderForAdapterPosition(titles(list).indexOf("new"))!!.itemView.performClick()
-        Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(home).nextStartedActivity)).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        val tapNew = {
+            val list = VideoHome.list(home, 2)
+            list.findViewHolderForAdapterPosition(titles(list).indexOf("new"))!!.itemView.performClick()
+            Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(home).nextStartedActivity)).setup()
+                .also { shadowOf(Looper.getMainLooper()).idle() }
+        }
+        val second = tapNew()
         assertTrue(PlayerHelper.getInstance(app).currentPosition < 1_000)
         val watched = { video: Video -> TestMediaStore.onIo { dao.getVideoById(video.id) }!!.lastWatchTime }
         TestMediaStore.waitFor { watched(old) >= 5000 }
         assertTrue(watched(old) >= 5000 && watched(new) < 1_000)
+        // Played as audio and tapped again, the same video goes on from where it is.
+        second.get().findViewById<View>(R.id.iv_audio).performClick()
+        second.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000))
+        tapNew()
+        assertTrue(PlayerHelper.getInstance(app).currentPosition >= 5000)
     }
 
     @Test

@@ -88,14 +88,13 @@ public final class PlayerHelper {
     }
 
     public void setVideoList(List<Video> list) {
-        // The running player belongs to the old list's video: its time is saved now, not under the new list's item.
+        // The running player belongs to the playing video: its time is saved now, and the position follows it
+        // into the new list (-1 when it is not there), so play() saves under it and not under another item.
         saveVideoInfo();
-        releasePlayer();
+        Video playing = getVideo();
         videoList.clear();
         videoList.addAll(list);
-        if (position >= videoList.size()) {
-            position = videoList.size() - 1;
-        }
+        position = videoList.indexOf(playing);
     }
 
     public List<Video> getVideoList() {
