@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -57,8 +58,10 @@ public class VideoLibraryJobsTest {
         gamma = VideoTestSupport.video("Clips", "gamma.mp4", 20_000);
     }
 
-    /** The library page as the program reaches it: the "<package>.video.MAIN" action. */
+    /** The library page as the program reaches it: the "<package>.video.MAIN" action, on Android 13 and later. */
     private VideoMainActivity openLibrary() {
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         Intent intent = new Intent(app.getPackageName() + ".video.MAIN");
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoMainActivity.class.getName(), info.activityInfo.name);
@@ -226,6 +229,8 @@ public class VideoLibraryJobsTest {
     @Test
     public void deleteDialogOffersTheRecycleBin() {
         RecyclerView list = openLibrary().findViewById(R.id.recycler_view);
+        // An item's actions still check the storage permissions, which only Android 12 and earlier grant.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         titles(list);
         list.getChildAt(0).findViewById(R.id.iv_more).performClick();
         View content = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();

@@ -353,8 +353,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                 if (folders != null) {
                     // Without storage permission, the list is not submitted and the empty view is
                     // left unchanged.
-                    if (PermissionUtils.isPermissionsGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.isPermissionsGranted(getActivity(), PermissionUtils.storage())) {
                         mEmptyLayout.setVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
                         mAdapter.submitList(folders);
                     }
@@ -376,8 +375,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE))
+            if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                 return true;
             SearchFragment searchFragment = SearchFragment.newInstance();
             searchFragment.setOnSearchListener(query -> {
@@ -930,8 +928,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
      * @param sort sort column
      */
     private void sort(String sort) {
-        if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE))
+        if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
             return;
         // Matching is by substring of the stored order. Choosing the current column toggles the
         // direction, for example "folder_name asc" becomes "folder_name desc". A new column always

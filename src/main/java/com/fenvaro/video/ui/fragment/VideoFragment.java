@@ -588,8 +588,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
-            if (!PermissionUtils.isPermissionsGranted(requireContext(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage())) {
                 return true;
             }
             SearchFragment searchFragment = SearchFragment.newInstance();
@@ -947,8 +946,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                 if (videos != null) {
                     // A list that arrives without storage permission is dropped without updating
                     // the view. A null list only shows the empty view.
-                    if (PermissionUtils.isPermissionsGranted(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.isPermissionsGranted(getActivity(), PermissionUtils.storage())) {
                         mEmptyLayout.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
                         updateVideoAfterRename(videos);
                         mAdapter.submitList(videos);
@@ -963,8 +961,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
             mMediaViewModel.queryVideo(mQuery, mSortOrder);
             mMediaViewModel.getQueryVideoObserver().observe(getViewLifecycleOwner(), videos -> {
                 if (videos != null) {
-                    if (PermissionUtils.isPermissionsGranted(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.isPermissionsGranted(getActivity(), PermissionUtils.storage())) {
                         mEmptyLayout.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
                         updateVideoAfterRename(videos);
                         mAdapter.submitList(videos);
@@ -981,8 +978,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
             mMediaViewModel.loadVideo(sort);
             mMediaViewModel.getVideoObserver().observe(getViewLifecycleOwner(), videos -> {
                 if (videos != null) {
-                    if (PermissionUtils.isPermissionsGranted(getActivity(),
-                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (PermissionUtils.isPermissionsGranted(getActivity(), PermissionUtils.storage())) {
                         mEmptyLayout.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
                         updateVideoAfterRename(videos);
                         mAdapter.submitList(videos);
@@ -1006,8 +1002,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
     }
 
     private void sort(String condition) {
-        if (!PermissionUtils.isPermissionsGranted(requireContext(),
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage())) {
             return;
         }
         // Choosing the active key again flips its direction. A new key always starts descending,
