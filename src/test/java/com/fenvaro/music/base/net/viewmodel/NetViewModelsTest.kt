@@ -51,7 +51,9 @@ class NetViewModelsTest {
             sections.map { it.type })
 
         viewModel.loadSectionSongs(context, 1, SectionType.GENRES, "Rock")
-        assertTrue(PlaybackStateHolder.status.value is PlaybackStateHolder.PlaybackStatus.Success)
+        // After Success the cards' state follows the player that now holds the genre's songs.
+        val status = PlaybackStateHolder.status.value
+        assertTrue(status is PlaybackStateHolder.PlaybackStatus.Playing || status is PlaybackStateHolder.PlaybackStatus.Paused)
         assertEquals(listOf("Iron Pulse", "Overdrive"), PlaylistCache.current().map { it.title })
         assertEquals(setOf("s03"), PlaybackStateHolder.currentId)
     }
