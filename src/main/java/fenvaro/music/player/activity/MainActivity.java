@@ -912,6 +912,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     private ProgressHandler progressHandler;
 
     private void initProgressHandler() {
+        progressHandler = new ProgressHandler(this);
         startProgressUpdates();
     }
 
@@ -1131,7 +1132,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         playerStore = PlayerStore.getInstance(this);
         settingsStore = PlayerSettings.getInstance(this);
         mainHandler = new Handler();
-        // Made here, before onResume can start the progress timer that sends to it.
+        // Made here too: onResume starts the progress timer, which sends to it, before the service connects.
         progressHandler = new ProgressHandler(this);
         findViews();
         loadAdBanner();
