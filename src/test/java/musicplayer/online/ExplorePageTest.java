@@ -56,8 +56,11 @@ public class ExplorePageTest {
     @Test
     public void rankingsRowShowsThreeSongsPerChart() throws Exception {
         RecyclerView sections = openExplore();
-        sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
-        TestMedia.waitFor(() -> row(sections, sections.getChildCount() - 1).getChildCount() > 0);
+        // Scrolled on each try: the list can be empty for a moment, and a layout then drops a pending scroll.
+        TestMedia.waitFor(() -> {
+            sections.scrollToPosition(sections.getAdapter().getItemCount() - 1);
+            return sections.getChildCount() > 0 && row(sections, sections.getChildCount() - 1).getChildCount() > 0;
+        });
         View sectionRow = sections.getChildAt(sections.getChildCount() - 1);
         assertEquals("Rankings", ((TextView) sectionRow.findViewById(R.id.tvTitle)).getText().toString());
         View trending = row(sections, sections.getChildCount() - 1).getChildAt(0);
