@@ -29,11 +29,13 @@ import com.fenvaro.video.ui.fragment.FolderFragment;
 import com.fenvaro.video.ui.fragment.SearchFragment;
 import com.fenvaro.video.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -49,6 +51,8 @@ public class VideoLibraryJobsTest {
     private File alpha;
     private File beta;
     private File gamma;
+    /** The pages a test opened. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +62,17 @@ public class VideoLibraryJobsTest {
         gamma = VideoTestSupport.video("Clips", "gamma.mp4", 20_000);
     }
 
+    /**
+     * A list update posted late by the test's work (Room's refresh after a write) runs in the next
+     * test's setup, before Robolectric's activity thread is set: it must find no page to update.
+     */
+    @After
+    public void closePages() {
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
     /** The library page as the program reaches it: the "<package>.video.MAIN" action, on Android 13 and later. */
     private VideoMainActivity openLibrary() {
         org.robolectric.Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -65,7 +80,9 @@ public class VideoLibraryJobsTest {
         Intent intent = new Intent(app.getPackageName() + ".video.MAIN");
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoMainActivity.class.getName(), info.activityInfo.name);
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class, intent).setup().get();
+        ActivityController<VideoMainActivity> page = Robolectric.buildActivity(VideoMainActivity.class, intent).setup();
+        pages.add(page);
+        VideoMainActivity activity = page.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         VideoTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3, 5_000);
         return activity;
@@ -177,7 +194,9 @@ public class VideoLibraryJobsTest {
         search.getDialog().findViewById(R.id.iv_search).performClick();
         Intent intent = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("amm", intent.getStringExtra("query"));
-        FolderDetailsActivity results = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup().get();
+        ActivityController<FolderDetailsActivity> page = Robolectric.buildActivity(FolderDetailsActivity.class, intent).setup();
+        pages.add(page);
+        FolderDetailsActivity results = page.get();
         RecyclerView found = results.findViewById(R.id.recycler_view);
         VideoTestSupport.waitFor(() -> found.getAdapter().getItemCount() == 1, 5_000);
         assertEquals(List.of("gamma"), titles(results.findViewById(R.id.recycler_view)));
