@@ -46,6 +46,20 @@ class VideoScreensTest {
     }
 
     @Suppress("UNCHECKED_CAST")
+    /** The video tab opened with [played] in its recent row (played for a second, playable for a minute), laid out. */
+    private fun recentRow(played: Video): Pair<fenvaro.music.player.activity.MainActivity, RecyclerView> {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(played.uri)), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        PlayerHelper.getInstance(app).updateLastPlaybackTime(played, 1_000)
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.isNotEmpty() }
+        val home = VideoHome.open()
+        val row = VideoHome.tab(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_recent)
+        TestMediaStore.waitFor { (row.adapter?.itemCount ?: 0) > 0 }
+        row.measure(0, 0)
+        row.layout(0, 0, 1000, 400)
+        return home to row
+    }
+
     private fun titles(list: RecyclerView?) =
         (list?.adapter as? ListAdapter<Video, *>)?.currentList?.map { it.title } ?: emptyList()
 
@@ -83,15 +97,7 @@ class VideoScreensTest {
     @Test
     fun aVideoTappedAgainOnTheRecentPageResumes() {
         val (video) = scanned("walk.mp4")
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(video.uri)), ShadowMediaPlayer.MediaInfo(60_000, 0))
-        PlayerHelper.getInstance(app).updateLastPlaybackTime(video, 1_000)
-        val dao = VideoStoreDatabase.getInstance(app).videoDao()
-        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.isNotEmpty() }
-        val home = VideoHome.open()
-        val row = VideoHome.tab(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_recent)
-        TestMediaStore.waitFor { (row.adapter?.itemCount ?: 0) > 0 }
-        row.measure(0, 0)
-        row.layout(0, 0, 1000, 400)
+        val (home, row) = recentRow(video)
         row.getChildAt(0).findViewById<View>(R.id.more_video).performClick()
         val recent = Robolectric.buildActivity(RecentDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup()
         val list = recent.get().findViewById<RecyclerView>(R.id.recycler_view)
@@ -143,15 +149,9 @@ class VideoScreensTest {
         media.rows.last()[10] = 1L // DATE_MODIFIED: the list shows "new" first, where the recent row has "old"
         media.addVideo("new.mp4")
         val (old, new) = scanned(media = media)
-        listOf(old, new).forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(it.uri)), ShadowMediaPlayer.MediaInfo(60_000, 0)) }
-        PlayerHelper.getInstance(app).updateLastPlaybackTime(old, 1_000)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(new.uri)), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val (home, row) = recentRow(old)
         val dao = VideoStoreDatabase.getInstance(app).videoDao()
-        TestMediaStore.waitFor { TestMediaStore.onIo { dao.getPlayedVideos(50) }.isNotEmpty() }
-        val home = VideoHome.open()
-        val row = VideoHome.tab(home)!!.requireView().findViewById<RecyclerView>(R.id.rv_recent)
-        TestMediaStore.waitFor { (row.adapter?.itemCount ?: 0) > 0 }
-        row.measure(0, 0)
-        row.layout(0, 0, 1000, 400)
         row.getChildAt(0).performClick()
         val first = Robolectric.buildActivity(VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(home).nextStartedActivity)).setup()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5000))
