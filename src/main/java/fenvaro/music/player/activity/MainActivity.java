@@ -679,6 +679,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
                 // Both lists are told to re-filter after the queue has been adjusted.
                 sendBroadcast(new Intent("musicplayer.online.recent_filter_notifiy").setPackage(getPackageName()));
                 sendBroadcast(new Intent("musicplayer.online.track_filter_notifiy").setPackage(getPackageName()));
+                sendBroadcast(new Intent("musicplayer.online.main_library_track_number").setPackage(getPackageName()));
             }
             else if ("musicplayer.online.click_theme".equals(action)) {
                 if (titleBar != null) {
