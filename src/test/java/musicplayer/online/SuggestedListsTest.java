@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, points 1-4: the playlists page's cards Last added, Most played and Top artist; a detail screen's song list. */
+/** Issue 18, points 1-4: the playlists page's cards Last added (its count: issue 28 point 5), Most played and Top artist; a detail screen's song list. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedListsTest {
     /** MediaStore's artists, grouped from its songs. */
@@ -91,6 +92,9 @@ public class SuggestedListsTest {
     @Test
     public void lastAddedListsTheWholeLibraryNewestFirst() throws Exception {
         View page = openPlaylists(0, 1);
+        TextView count = page.findViewById(R.id.tv_last_added_count);
+        TestMedia.waitFor(() -> count.getText().toString().startsWith("8 "));
+        assertTrue(count.getText().toString().startsWith("8 "));
         assertEquals("[Hotel, Golf, Foxtrot, Echo, Delta, Charlie, Bravo, Alpha]", open(page, R.id.layout_last_added).toString());
     }
 

@@ -40,7 +40,8 @@ final class TestMedia {
         public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, title_key TEXT, artist TEXT, album TEXT,"
-                    + " duration INTEGER, track INTEGER, artist_id INTEGER, album_id INTEGER, _data TEXT, is_music INTEGER DEFAULT 1)");
+                    + " duration INTEGER, track INTEGER, artist_id INTEGER, album_id INTEGER, _data TEXT, is_music INTEGER DEFAULT 1,"
+                    + " date_added INTEGER)");
             db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY, name TEXT)");
             db.execSQL("CREATE TABLE members (_id INTEGER PRIMARY KEY, playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
             db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT)");
@@ -119,6 +120,7 @@ final class TestMedia {
         v.put("artist_id", artist.hashCode() & 0xffff);
         v.put("album_id", artist.hashCode() & 0xffff);
         v.put("_data", path);
+        v.put("date_added", System.currentTimeMillis() / 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         return ContentUris.parseId(uri);
