@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.fenvaro.video.mediadiscoverer.data.entity.RecycleBinEntity;
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
 import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
 import com.fenvaro.video.ui.activity.FolderDetailsActivity;
+import com.fenvaro.video.ui.activity.PrivateVideosActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.player.VideoPlayHelper;
 import com.fenvaro.video.ui.activity.VideoMainActivity;
@@ -75,8 +75,6 @@ public class VideoLibraryJobsTest {
 
     /** The library page as the program reaches it: the "<package>.video.MAIN" action, on Android 13 and later. */
     private VideoMainActivity openLibrary() {
-        org.robolectric.Shadows.shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         Intent intent = new Intent(app.getPackageName() + ".video.MAIN");
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(VideoMainActivity.class.getName(), info.activityInfo.name);
@@ -185,6 +183,14 @@ public class VideoLibraryJobsTest {
     }
 
     @Test
+    public void privateVideosMenuOpensThePrivateFolder() {
+        VideoMainActivity activity = openLibrary();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_encrypt_video));
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivateVideosActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
     public void searchShowsTheMatchingVideos() {
         VideoMainActivity activity = openLibrary();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_search));
@@ -248,8 +254,6 @@ public class VideoLibraryJobsTest {
     @Test
     public void deleteDialogOffersTheRecycleBin() {
         RecyclerView list = openLibrary().findViewById(R.id.recycler_view);
-        // An item's actions still check the storage permissions, which only Android 12 and earlier grant.
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         titles(list);
         list.getChildAt(0).findViewById(R.id.iv_more).performClick();
         View content = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.mediadiscoverer.data.entity.PrivateVideoEntity;
@@ -143,6 +146,32 @@ public class VideoPrivateJobsTest {
         assertTrue(await(viewModel.setPrivate(hidden.get(0), false)));
         assertTrue(clip.exists());
         assertFalse(hiddenFile.exists());
+    }
+
+    @Test
+    public void privatePageListsAHiddenVideoAndMovesItOut() {
+        VideoEntity video = VideoTestSupport.entity(clip, 10_000);
+        video.setId(VideoTestSupport.onDisk(() -> MediaDatabase.getInstance(app).videoDao().insert(video)));
+        assertTrue(await(new MediaViewModel.Factory(app).create(MediaViewModel.class).setPrivate(video, true)));
+        SpUtils.getInstance(app).put("pin_code", "2580");
+        PrivateVideosActivity activity = openPrivateFolder();
+        typePin(activity, "2580");
+        RecyclerView list = activity.getSupportFragmentManager().findFragmentByTag(PrivateVideoFragment.TAG)
+                .requireView().findViewById(R.id.recycler_view);
+        VideoTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1, 5_000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        View content = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        while (!(content instanceof ListView)) content = ((ViewGroup) content).getChildAt(0);
+        ListView menu = (ListView) content;
+        int moveOut = 0;
+        while (!app.getString(R.string.decrypt).equals(menu.getAdapter().getItem(moveOut).toString())) moveOut++;
+        menu.performItemClick(null, moveOut, 0);
+        VideoTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0, 5_000);
+        assertTrue(clip.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -57,8 +57,8 @@ final class VideoTestSupport {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As Android 13 and later grant a target-34 app: READ_MEDIA_VIDEO, never the storage permissions.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MEDIA_ROWS.clear();

@@ -1,6 +1,5 @@
 package com.fenvaro.video.ui.fragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -204,8 +203,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                     });
                 } else if (item.getItemId() == R.id.action_rename) {
                     //重命名目录
-                    if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE))
+                    if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                         return true;
                     // On Android Q and later, without legacy storage, renaming needs a persisted
                     // grant on the storage volume. takePersistableUriPermission throws
@@ -234,8 +232,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                         renameFolder(folder.getFolderEntity());
                 } else if (item.getItemId() == R.id.action_delete) {
                     //删除目录
-                    if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE))
+                    if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                         return true;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                         try {
@@ -401,8 +398,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                 ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
             }
         } else if (item.getItemId() == R.id.action_encrypt_video) {
-            if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE))
+            if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                 return true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                 // The encrypted-video screen always checks the grant for this fixed path.

@@ -1,6 +1,5 @@
 package com.fenvaro.video.ui.fragment;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -140,9 +139,9 @@ public class PrivateVideoFragment extends Fragment implements ActionMode.Callbac
         mMediaViewModel = new ViewModelProvider(requireActivity(), factory).get(MediaViewModel.class);
         mMediaViewModel.getPrivateVideosObserver().observe(getViewLifecycleOwner(), videoEntities -> {
             if (videoEntities != null) {
-                // The list is only shown while both storage permissions are granted. Without them,
+                // The list is only shown while the storage permissions are granted. Without them,
                 // a non-null result leaves the adapter and the empty view untouched.
-                if (PermissionUtils.isPermissionsGranted(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                if (PermissionUtils.isPermissionsGranted(getActivity(), PermissionUtils.storage())) {
                     mEmptyLayout.setVisibility(videoEntities.isEmpty() ? View.VISIBLE : View.GONE);
                     mVideoAdapter.submitList(videoEntities);
                 }
@@ -181,8 +180,8 @@ public class PrivateVideoFragment extends Fragment implements ActionMode.Callbac
                         if (id == R.id.action_play) {
                             intentToPlay(position);
                         } else if (id == R.id.action_encrypt) {
-                            // Without both storage permissions the action is silently dropped.
-                            if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
+                            // Without the storage permissions the action is silently dropped.
+                            if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                                 return true;
                             // On Q and later without legacy storage, access goes through a
                             // persisted SAF grant on the storage volume. If no grant exists,
@@ -207,7 +206,7 @@ public class PrivateVideoFragment extends Fragment implements ActionMode.Callbac
                                 decrypt(videoEntity);
                             }
                         } else if (id == R.id.action_delete) {
-                            if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
+                            if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                                 return true;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                                 try {
@@ -583,7 +582,7 @@ public class PrivateVideoFragment extends Fragment implements ActionMode.Callbac
             } else {
                 // As with single deletes, a missing storage permission silently skips the action.
                 // The SAF grant is checked against the first selected item's volume only.
-                if (!PermissionUtils.isPermissionsGranted(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
+                if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage()))
                     return true;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
                     try {

@@ -1,6 +1,5 @@
 package com.fenvaro.video.ui.fragment;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -110,10 +109,9 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
             popupMenu.getMenu().findItem(R.id.action_cut).setVisible(entity.getPath().endsWith(".mp4"));
             popupMenu.show();
             popupMenu.setOnMenuItemClickListener(item -> {
-                // Without both storage permissions, the click is consumed and nothing else
+                // Without the storage permissions, the click is consumed and nothing else
                 // happens.
-                if (!PermissionUtils.isPermissionsGranted(requireContext(),
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage())) {
                     return true;
                 }
                 if (item.getItemId() == R.id.action_play) {
@@ -516,8 +514,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
             if (mAdapter.getSelectedList().isEmpty() || getActivity() == null) {
                 Toast.makeText(getActivity(), R.string.nothing_selectd, Toast.LENGTH_SHORT).show();
             } else {
-                if (!PermissionUtils.isPermissionsGranted(requireContext(),
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage())) {
                     return true;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
@@ -602,8 +599,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
         } else if (item.getItemId() == R.id.action_folder) {
             switchToFolder();
         } else if (item.getItemId() == R.id.action_encrypt_video) {
-            if (!PermissionUtils.isPermissionsGranted(requireContext(),
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isPermissionsGranted(requireContext(), PermissionUtils.storage())) {
                 return true;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
