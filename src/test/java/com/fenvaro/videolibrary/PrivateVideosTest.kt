@@ -107,4 +107,44 @@ class PrivateVideosTest {
         assertEquals(listOf("secret"), titles(VideoHome.list(home, 0)))
         assertEquals(emptyList<String>(), titles(VideoHome.list(activity, 0)))
     }
+
+    /** Long-presses [name]'s row in [list] and taps the sheet's hide row (Move to private, or out of it). */
+    @Suppress("UNCHECKED_CAST")
+    private fun hideRow(list: RecyclerView, name: String) {
+        val at = (list.adapter as ListAdapter<Video, *>).currentList.indexOfFirst { it.title == name }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_hide_video).performClick()
+    }
+
+    @Test
+    fun twoVideosHiddenInOneRunMoveOutEachWithItsOwnBytes() {
+        val media = TestMediaStore.install()
+        media.addVideo("one.mp4", 64)
+        media.addVideo("two.mp4", 96)
+        val home = VideoHome.open()
+        for (name in listOf("one", "two")) {
+            val asked = shadowOf(home).lastIntentSenderRequest
+            hideRow(VideoHome.list(home, 1), name)
+            TestMediaStore.waitFor { shadowOf(home).lastIntentSenderRequest !== asked }
+            // The user allows the system's delete of the original.
+            val row = media.rows.first { it[2] == "$name.mp4" }
+            File(row[1] as String).delete()
+            media.rows.remove(row)
+            shadowOf(home).callOnActivityResult(shadowOf(home).lastIntentSenderRequest.requestCode, -1, null)
+            TestMediaStore.waitFor { name !in titles(VideoHome.list(home, 0)) }
+        }
+        VideoHome.tapMenu(home, R.id.action_encrypted)
+        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
+        val activity = Robolectric.buildActivity(EncryptActivity::class.java,
+            shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        activity.enter("1234")
+        activity.enter("1234")
+        for (name in listOf("two", "one")) {
+            hideRow(VideoHome.list(activity, 1), name)
+            TestMediaStore.waitFor { name !in titles(VideoHome.list(activity, 0)) }
+        }
+        val movies = File(app.filesDir, "Movies")
+        assertEquals(listOf(64L, 96L), listOf(File(movies, "one.mp4").length(), File(movies, "two.mp4").length()))
+    }
 }
