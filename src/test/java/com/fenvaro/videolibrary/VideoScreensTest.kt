@@ -6,18 +6,23 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.videoplayercore.player.PlayerHelper
+import com.fenvaro.videolibrary.ui.encrypted.EncryptActivity
 import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
 import com.fenvaro.videolibrary.ui.toggle.FolderListFragment
 import com.fenvaro.videolibrary.ui.toggle.ToggleSearchActivity
+import com.fenvaro.videolibrary.utils.getDataStore2
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videostore.TestMediaStore
 import com.fenvaro.videostore.db.VideoStoreDatabase
 import com.fenvaro.videostore.po.Video
 import com.fenvaro.videostore.repository.VideoRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import musicplayer.online.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -140,6 +146,31 @@ class VideoScreensTest {
         VideoHome.tapMenu(home, R.id.action_sort)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun theFoldersPageMenuOpensPrivateVideosAndSortsTheFolders() {
+        java.io.File(app.filesDir, "Movies/Clips").mkdirs()
+        scanned("one.mp4", "Clips/two.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 2)
+        VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar).getChildAt(1).performClick()
+        val folders = (home.supportFragmentManager.fragments.first { it is FolderListFragment }.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
+        val names = { (folders.adapter as ListAdapter<*, *>).currentList.map { (it as Video).folderName } }
+        TestMediaStore.waitFor { names().size == 2 }
+        // The pager settles on the Folders page; the Videos page's menu is then not asked.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        VideoHome.tapMenu(home, R.id.action_encrypted)
+        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals(EncryptActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
+        VideoHome.tapMenu(home, R.id.action_sort)
+        assertTrue(listOf(R.id.action_select_all, R.id.action_view).none { ShadowPopupMenu.getLatestPopupMenu().menu.findItem(it).isVisible })
+        shadowOf(Looper.getMainLooper()).idle()
+        val sort = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(sort.listView).performItemClick(0)
+        sort.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        TestMediaStore.waitFor { names() == listOf("Movies", "Clips") }
+        assertEquals("folder_name-false", runBlocking { app.getDataStore2().data.first()[stringPreferencesKey("folder_sort_by")] })
     }
 
     @Test

@@ -53,7 +53,7 @@ class FolderListFragment : Fragment() {
             .commit()
     }
 
-    private fun openedFolder() = childFragmentManager.fragments.lastOrNull() as? VideoListFragment
+    fun openedFolder() = childFragmentManager.fragments.lastOrNull() as? VideoListFragment
 
     /** Closes the select mode of an opened folder's list. */
     fun exitSelectMode() {

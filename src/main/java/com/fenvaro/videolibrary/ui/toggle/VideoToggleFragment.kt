@@ -176,6 +176,11 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         inflater.inflate(R.menu.video_menu_main, menu)
     }
 
+    /** The folder page offers no select all, folder switch or view; a folder's list open on it has its own menu. */
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        if (isFolderPage()) intArrayOf(R.id.action_select_all, R.id.action_function, R.id.action_view).forEach { menu.findItem(it)?.isVisible = false }
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         return if (id == android.R.id.home || id == R.id.home) {
@@ -184,8 +189,17 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         } else if (id == R.id.action_search) {
             openSearch()
             true
+        } else if (id == R.id.action_encrypted && isFolderPage()) {
+            (pagerAdapter?.getFragment(0) as? VideoListFragment)?.onEncryptClick()
+            true
+        } else if (id == R.id.action_sort && isFolderPage()) {
+            showSortDialog()
+            true
         } else super.onOptionsItemSelected(item)
     }
+
+    /** The folder page with no folder's list open (the videos page is then not the pager's current page, so not asked). */
+    private fun isFolderPage() = tabIndex == 1 && (pagerAdapter?.getFragment(1) as? FolderListFragment)?.openedFolder() == null
 
     private fun navigateBack() {
         requireActivity().onBackPressed()
