@@ -808,8 +808,8 @@ class VideoListFragment : Fragment() {
                 ) {
                     videoLibraryViewModel!!.operateFinished = true
                     videoLibraryViewModel!!.flag = true
-                    // privateList holds only this video and privatePaths only its private copy, so
-                    // the confirm pairs them and a cancel deletes that copy alone.
+                    // privateList holds only this video, and each resulting path is recorded and
+                    // used as a move target for it.
                     videoLibraryViewModel!!.privateList.clear()
                     videoLibraryViewModel!!.privatePaths.clear()
                     videoLibraryViewModel!!.privateList.add(video)
