@@ -174,6 +174,14 @@ class VideoScreensTest {
     }
 
     @Test
+    fun theVideosPageMenusFoldersItemShowsTheFoldersPage() {
+        val home = VideoHome.open()
+        VideoHome.list(home, 0)
+        VideoHome.tapMenu(home, R.id.action_function)
+        assertEquals(1, VideoHome.tab(home)!!.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).currentItem)
+    }
+
+    @Test
     fun afterPlayAsAudioAndAnotherVideoEachKeepsItsOwnWatchTime() {
         val media = TestMediaStore.install()
         media.addVideo("old.mp4")

@@ -189,6 +189,9 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         } else if (id == R.id.action_search) {
             openSearch()
             true
+        } else if (id == R.id.action_function && tabIndex == 0) {
+            topBarListener.showFolderTab()
+            true
         } else if (id == R.id.action_encrypted && isFolderPage()) {
             (pagerAdapter?.getFragment(0) as? VideoListFragment)?.onEncryptClick()
             true
