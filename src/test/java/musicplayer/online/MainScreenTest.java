@@ -218,6 +218,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aSongAddedToFavoritesOnTheAddToSheetCountsOnTheHomeRow() throws Exception {
+        TestMedia.install();
+        start();
+        TextView favorites = main.findViewById(R.id.tv_favorite_track_number);
+        TestMedia.waitFor(() -> com.fenvaro.music.base.ui.utils.MusicUiUtils.getFavoritePlaylistId(main) >= 0);
+        main.findViewById(R.id.iv_playpause).performClick();
+        ((View) main.findViewById(R.id.rl_bottom_viewpager).findViewById(R.id.song_title).getParent().getParent()).performClick();
+        Activity play = Robolectric.buildActivity(PlayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        play.findViewById(R.id.rl_add_to).performClick();
+        RecyclerView options = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview));
+        options.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_option).performClick(); // Favorites
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TestMedia.waitFor(() -> "1".equals(favorites.getText().toString()));
+        assertEquals("1", favorites.getText().toString());
+    }
+
+    @Test
     public void selectBarDeleteRemovesTheSongAfterTheSystemApproves() throws Exception {
         TestMedia.install();
         Robolectric.setupContentProvider(LibraryPageTest.Provider.class, "media");

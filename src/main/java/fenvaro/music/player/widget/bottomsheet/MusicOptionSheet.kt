@@ -97,6 +97,7 @@ open class MusicOptionSheet(private val activity: Activity) : BottomSheetDialog(
         ) {
             PlaylistHelper.ensureFavorites(AppContext.context())
             intent.putExtra("favorite_opption", true)
+            AppContext.context().sendBroadcast(Intent("musicplayer.online.main_favorite_number").setPackage(AppContext.context().packageName))
         }
 
         intent.setPackage(AppContext.context().packageName)
