@@ -240,6 +240,7 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
             filter.addAction("musicplayer.online.main_favorite_number");
             filter.addAction("musicplayer.online.main_library_track_number");
             filter.addAction("musicplayer.online.main_recent_number");
+            filter.addAction("musicplayer.online.playlist_detail_remove_notify");
 
             // From API 33 a flag is required when registering; RECEIVER_EXPORTED lets broadcasts
             // from outside the app reach this receiver.
@@ -270,6 +271,7 @@ public class MainFragment extends Fragment implements PlaylistCreatedListener {
                         case "musicplayer.online.main_refresh_number":
                             refreshCounts();
                             break;
+                        case "musicplayer.online.playlist_detail_remove_notify":
                         case "musicplayer.online.main_favorite_number":
                             refreshFavoriteCount();
                             break;

@@ -145,6 +145,26 @@ public class LibraryDetailsTest {
         }
     }
 
+    @Test
+    public void aSongTakenOutOnTheFavoritesPageLeavesTheHomeCount() throws Exception {
+        TestMedia.install();
+        TestMedia.addSong("Alpha", "Ann", 180_000);
+        TestMedia.addSong("Bravo", "Bob", 200_000);
+        Activity main = TestMedia.startMain();
+        TestMedia.waitFor(() -> MusicUiUtils.getFavoritePlaylistId(main) >= 0);
+        MusicUiUtils.addMusicToPlaylist(main, MusicUiUtils.queryAllMusic(main), MusicUiUtils.getFavoritePlaylistId(main));
+        Activity favorites = open(main, R.id.rl_favorite);
+        RecyclerView list = favorites.findViewById(R.id.recyclerView);
+        list.findViewById(R.id.select).performClick();
+        ShadowLooper.idleMainLooper();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        favorites.findViewById(R.id.select_title_remove).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        android.widget.TextView count = main.findViewById(R.id.tv_favorite_track_number);
+        TestMedia.waitFor(() -> "1".equals(count.getText().toString()));
+        assertEquals("1", count.getText().toString());
+    }
+
     private static Activity open(Activity main, int row) throws Exception {
         main.findViewById(row).performClick();
         ShadowLooper.idleMainLooper();
