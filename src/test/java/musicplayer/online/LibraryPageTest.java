@@ -177,6 +177,17 @@ public class LibraryPageTest {
         assertFalse(names().contains("Drive"));
     }
 
+    @Test
+    public void playlistsPageHeaderShowsNoIconThatDoesNothing() throws Exception {
+        library.viewPager.setCurrentItem(1);
+        TestMedia.waitFor(() -> library.getCurrentFragment() instanceof PlaylistFragment && library.getCurrentFragment().getView() != null
+                && library.getCurrentFragment().getView().findViewById(R.id.sort) != null);
+        for (int id : new int[]{R.id.view_as, R.id.sort}) {
+            android.view.View icon = library.getCurrentFragment().getView().findViewById(id);
+            assertTrue(icon.getVisibility() != android.view.View.VISIBLE || icon.hasOnClickListeners());
+        }
+    }
+
     // ----- rules -----
 
     @Test
