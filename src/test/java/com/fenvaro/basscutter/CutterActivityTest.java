@@ -153,6 +153,20 @@ public class CutterActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aRenamedClipCanBeRenamedAgain() throws IOException {
+        export();
+        View page = page();
+        for (String name : new String[]{"ringtone", "alarm"}) {
+            page.findViewById(R.id.renameButton).performClick();
+            android.app.Dialog rename = ShadowDialog.getLatestDialog();
+            ((TextView) rename.findViewById(R.id.etName)).setText(name);
+            rename.findViewById(R.id.tvConfirm).performClick();
+        }
+        assertTrue(new File(AdControllerProvider.getOutputDir(), "alarm.mp3").exists());
+        assertEquals("alarm", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
+    }
+
     // Rules the jobs rest on.
 
     @Test

@@ -281,6 +281,7 @@ class CutterFragment : DialogFragment(), PlayerListener {
                     object : RenameDialog.OnRenameListener {
                         override fun onRenamed(newTitle: String, newPath: String) {
                             title = newTitle
+                            path = newPath
                             binding.titleText.text = newTitle
                             // 重命名成功后通知广告控制器
                             adController?.onRenamed(context, mediaId, newTitle, newPath)
