@@ -161,6 +161,24 @@ public class VideoLibraryJobsTest {
         assertTrue(SpUtils.getInstance(app).getString("video_sort", "").startsWith("video_title"));
     }
 
+    @Test
+    public void theLibraryListFollowsASortMadeOnTheSearchPage() {
+        VideoTestSupport.MEDIA_ROWS.get(0)[2] = 2_000L;
+        VideoTestSupport.MEDIA_ROWS.get(1)[2] = 3_000L;
+        VideoTestSupport.MEDIA_ROWS.get(2)[2] = 1_000L;
+        RecyclerView list = openLibrary().findViewById(R.id.recycler_view);
+        assertEquals(List.of("beta", "alpha", "gamma"), titles(list));
+        // The page the library's search opens for "a", which all three titles hold.
+        ActivityController<FolderDetailsActivity> page = Robolectric.buildActivity(FolderDetailsActivity.class,
+                new Intent(app, FolderDetailsActivity.class).putExtra("query", "a")).setup();
+        pages.add(page);
+        page.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_sort_by_title));
+        String sort = SpUtils.getInstance(app).getString("video_sort", "");
+        List<String> byTitle = sort.endsWith("asc") ? List.of("alpha", "beta", "gamma") : List.of("gamma", "beta", "alpha");
+        VideoTestSupport.waitFor(() -> titles(list).equals(byTitle), 5_000);
+        assertEquals(byTitle, titles(list));
+    }
+
     private static List<String> reversed(List<String> list) {
         List<String> copy = new ArrayList<>(list);
         Collections.reverse(copy);

@@ -983,6 +983,8 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 }
             });
+            // A sort made on a folder, search or private page is announced on the bus; the full list follows it.
+            LiveDataBus.getInstance().with("video_sort_changed", String.class).observe(getViewLifecycleOwner(), order -> mMediaViewModel.loadVideo(order));
         }
         // The layout observer is tied to the activity, not the view, so it outlives this view. It
         // changes the span to 1 for a list or 2 for a grid and updates the adapter.
