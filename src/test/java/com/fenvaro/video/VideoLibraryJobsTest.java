@@ -201,6 +201,14 @@ public class VideoLibraryJobsTest {
     }
 
     @Test
+    public void theVideosPageKeepsItsTitleWhenTheScreenTurns() {
+        openLibrary();
+        ActivityController<?> page = pages.get(0);
+        page.recreate();
+        assertEquals(app.getString(R.string.video), ((VideoMainActivity) page.get()).getTitle().toString());
+    }
+
+    @Test
     public void privateVideosMenuOpensThePrivateFolder() {
         VideoMainActivity activity = openLibrary();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_encrypt_video));

@@ -33,8 +33,8 @@ public class VideoMainActivity extends AppCompatActivity implements OnSwitchView
         if (!PermissionUtils.isPermissionsGranted(this, PermissionUtils.storage())) {
             ActivityCompat.requestPermissions(this, PermissionUtils.storage(), REQUEST_CODE_PERMISSION);
         }
+        isVideo = SpUtils.getInstance(this).getBoolean("is_video", true);
         if (savedInstanceState == null) {
-            isVideo = SpUtils.getInstance(this).getBoolean("is_video", true);
             Fragment fragment = isVideo ? VideoFragment.getInstance(true) : FolderFragment.getInstance(true);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_container, fragment, getString(isVideo ? R.string.video : R.string.folder))
