@@ -147,4 +147,33 @@ class PrivateVideosTest {
         val movies = File(app.filesDir, "Movies")
         assertEquals(listOf(64L, 96L), listOf(File(movies, "one.mp4").length(), File(movies, "two.mp4").length()))
     }
+
+    @Test
+    fun theSystemIsNotAskedAgainWhenTheVideosTabIsOpenedAgain() {
+        val media = TestMediaStore.install()
+        media.addVideo("one.mp4")
+        media.addVideo("two.mp4")
+        val home = VideoHome.open()
+        // "one" is moved to private and "two" deleted, each allowed when the system asks.
+        for ((name, row) in listOf("one" to R.id.tv_hide_video, "two" to R.id.tv_delete)) {
+            val asked = shadowOf(home).lastIntentSenderRequest
+            @Suppress("UNCHECKED_CAST") val list = VideoHome.list(home, 1)
+            val at = (list.adapter as ListAdapter<Video, *>).currentList.indexOfFirst { it.title == name }
+            list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
+            TestMediaStore.waitFor { shadowOf(home).lastIntentSenderRequest !== asked }
+            media.rows.first { it[2] == "$name.mp4" }.also { File(it[1] as String).delete(); media.rows.remove(it) }
+            shadowOf(home).callOnActivityResult(shadowOf(home).lastIntentSenderRequest.requestCode, -1, null)
+            TestMediaStore.waitFor { name !in titles(VideoHome.list(home, 0)) }
+        }
+        val asked = shadowOf(home).lastIntentSenderRequest
+        // Back on the home screen and into the Videos tab again: neither is asked for again.
+        home.onBackPressedDispatcher.onBackPressed()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        home.findViewById<View>(R.id.rl_video).performClick()
+        VideoHome.list(home, 0)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(home).lastIntentSenderRequest === asked)
+    }
 }

@@ -16,6 +16,7 @@ import com.fenvaro.video.videoutils.bean.FileBean
 import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.enum_.OperateModeEnum
 import com.fenvaro.video.videoutils.listener.OnOperateListener
+import com.fenvaro.videolibrary.viewmodel.SingleLiveEvent
 import com.fenvaro.videostore.po.Video
 import com.fenvaro.videostore.repository.VideoRepository
 import kotlinx.coroutines.Dispatchers
@@ -57,10 +58,10 @@ class VideoStoreViewModel(application: Application) : AndroidViewModel(applicati
     val videoList: LiveData<List<Video>> get() = recentVideos
 
     /** null when deleted; a PendingIntent when the system must confirm (Android 11+); else an Exception. */
-    val deleteResult = MutableLiveData<Any?>()
+    val deleteResult = SingleLiveEvent<Any?>()
 
     /** Same contract as deleteResult, for the original of a video moved into the private folder. */
-    val deleteAll = MutableLiveData<Any?>()
+    val deleteAll = SingleLiveEvent<Any?>()
 
     fun loadAllVideos(sort: Pair<String, Boolean>, encrypted: Boolean) {
         allQuery.value = Query("", sort, encrypted)
