@@ -229,6 +229,10 @@ class VideoScreensTest {
         val dao = VideoStoreDatabase.getInstance(app).videoDao()
         TestMediaStore.waitFor { TestMediaStore.onIo { dao.getVideoById(video.id) }?.title == "new" }
         assertEquals("new", TestMediaStore.onIo { dao.getVideoById(video.id) }?.title)
+        // The row shows the new name too.
+        val shown = { VideoHome.list(home, 1).getChildAt(0).findViewById<android.widget.TextView>(R.id.tv_title).text.toString() }
+        TestMediaStore.waitFor { shown() == "new" }
+        assertEquals("new", shown())
     }
 
     @Test

@@ -1035,6 +1035,7 @@ class VideoListFragment : Fragment() {
             val rename = "$result.${renameVideo.extension}"
             if (SAFUtils.rename(requireContext(), file.path, rename)) {
                 videoStoreViewModel!!.updateTitle(renameVideo, result)
+                videoAdapter!!.notifyItemChanged(position)
                 PlayerHelper.getInstance(requireActivity().applicationContext).reVideoTitle(
                     renameVideo,
                     result
@@ -1064,6 +1065,8 @@ class VideoListFragment : Fragment() {
                             fileBeans: MutableList<FileBean>
                         ) {
                             videoStoreViewModel!!.updateTitle(renameVideo, result)
+                            // The row's video was renamed in place, so the list's diff sees no change: redraw it.
+                            videoAdapter!!.notifyItemChanged(position)
                             PlayerHelper.getInstance(requireActivity().applicationContext).reVideoTitle(
                                 renameVideo,
                                 result
