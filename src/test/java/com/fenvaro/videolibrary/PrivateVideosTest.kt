@@ -79,8 +79,8 @@ class PrivateVideosTest {
     @Suppress("UNCHECKED_CAST")
     private fun titles(list: RecyclerView) = (list.adapter as ListAdapter<Video, *>).currentList.mapNotNull { it.title }
 
-    @Test
-    fun aPrivateVideoMovedOutIsBackInTheVideoList() {
+    /** The home screen and the private videos screen (PIN just set) holding secret.mp4, as after a move in. */
+    private fun privateScreen(): Pair<androidx.fragment.app.FragmentActivity, EncryptActivity> {
         val media = TestMediaStore.install()
         val id = media.addVideo("secret.mp4")
         val home = VideoHome.open()
@@ -98,6 +98,23 @@ class PrivateVideosTest {
             shadowOf(home).nextStartedActivityForResult.intent).setup().get()
         activity.enter("1234")
         activity.enter("1234")
+        return home to activity
+    }
+
+    @Test
+    fun aPrivateVideoPlaysItsPrivateCopy() {
+        val (_, activity) = privateScreen()
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+            File(FileOperateUtils.getPrivateFileDirPath(app), "VID_1").path), org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0))
+        VideoHome.list(activity, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        Robolectric.buildActivity(com.fenvaro.videoplayer.VideoPlayerActivity::class.java, VideoHome.parceled(shadowOf(activity).nextStartedActivity)).setup()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(com.fenvaro.video.videoplayercore.player.PlayerHelper.getInstance(app).isPlaying)
+    }
+
+    @Test
+    fun aPrivateVideoMovedOutIsBackInTheVideoList() {
+        val (home, activity) = privateScreen()
         VideoHome.list(activity, 1).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val move = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_hide_video)

@@ -156,7 +156,8 @@ public final class PlayerHelper {
         mediaPlayer = new MediaPlayer();
         prepared = false;
         try {
-            if (TextUtils.isEmpty(video.getUri())) {
+            // A private video is its private copy: its uri is the store row deleted when it moved in.
+            if (TextUtils.isEmpty(video.getUri()) || Boolean.TRUE.equals(video.isPrivateVideo())) {
                 mediaPlayer.setDataSource(video.getPath());
             } else {
                 mediaPlayer.setDataSource(context, Uri.parse(video.getUri()));
