@@ -178,7 +178,11 @@ class VideoScreensTest {
         val home = VideoHome.open()
         VideoHome.list(home, 0)
         VideoHome.tapMenu(home, R.id.action_function)
-        assertEquals(1, VideoHome.tab(home)!!.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).currentItem)
+        val tab = VideoHome.tab(home)!!.requireView()
+        assertEquals(1, tab.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager).currentItem)
+        // The top bar marks its Folders tab as the one shown.
+        val folders = (tab.findViewById<android.view.ViewGroup>(R.id.top_bar).getChildAt(1) as android.widget.TextView)
+        assertEquals(androidx.core.content.ContextCompat.getColor(app, R.color.video_color_accent), folders.currentTextColor)
     }
 
     @Test

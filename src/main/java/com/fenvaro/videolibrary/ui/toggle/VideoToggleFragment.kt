@@ -191,6 +191,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
             true
         } else if (id == R.id.action_function && tabIndex == 0) {
             topBarListener.showFolderTab()
+            binding.topBarView.setVideoMode(false)
             true
         } else if (id == R.id.action_encrypted && isFolderPage()) {
             (pagerAdapter?.getFragment(0) as? VideoListFragment)?.onEncryptClick()
