@@ -174,6 +174,32 @@ class VideoScreensTest {
     }
 
     @Test
+    fun theTopBarSortInAnOpenFolderSortsItsVideos() {
+        java.io.File(app.filesDir, "Movies/Clips").mkdirs()
+        scanned("Clips/a.mp4", "Clips/b.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 2)
+        val bar = VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar)
+        bar.getChildAt(1).performClick()
+        val folderPage = home.supportFragmentManager.fragments.first { it is FolderListFragment } as FolderListFragment
+        val folders = (folderPage.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
+        TestMediaStore.waitFor { (folders.adapter?.itemCount ?: 0) > 0 }
+        folders.measure(0, 0)
+        folders.layout(0, 0, 1000, 1000)
+        folders.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = folderPage.openedFolder()!!.requireView().findViewById<RecyclerView>(R.id.rv_video)
+        bar.findViewById<View>(R.id.iv_sort).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sort = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(sort.listView).performItemClick(0)
+        sort.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        TestMediaStore.waitFor { titles(opened) == listOf("Clips/b", "Clips/a") }
+        assertEquals(listOf("Clips/b", "Clips/a"), titles(opened))
+        assertEquals("display_name-false", runBlocking { app.getDataStore2().data.first()[stringPreferencesKey("video_sort_by")] })
+    }
+
+    @Test
     fun theVideosPageMenusFoldersItemShowsTheFoldersPage() {
         val home = VideoHome.open()
         VideoHome.list(home, 0)

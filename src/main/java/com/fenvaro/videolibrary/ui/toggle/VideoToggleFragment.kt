@@ -562,7 +562,9 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
 
         override fun onSortClick() {
             stopChildFragments()
-            showSortDialog()
+            // An open folder's list sorts its videos, as the menu's Sort does there.
+            val opened = (pagerAdapter?.getFragment(1) as? FolderListFragment)?.openedFolder()
+            if (tabIndex == 1 && opened != null) opened.onSortClick() else showSortDialog()
         }
 
         override fun onCancel() {
