@@ -44,15 +44,19 @@ class PrivateVideosTest {
 
     private fun EncryptActivity.showsList() = supportFragmentManager.fragments.any { it is VideoListFragment }
 
+    /** Taps Private videos in the title bar's menu and opens the PIN screen it starts. */
+    private fun openPrivate(home: fenvaro.music.player.activity.MainActivity): EncryptActivity {
+        VideoHome.tapMenu(home, R.id.action_encrypted)
+        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
+        return Robolectric.buildActivity(EncryptActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+    }
+
     @Test
     fun firstRunSetsThePinFromTheVideoList() {
         TestMediaStore.install()
         val home = VideoHome.open()
         VideoHome.list(home, 0)
-        VideoHome.tapMenu(home, R.id.action_encrypted)
-        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
-        val activity = Robolectric.buildActivity(EncryptActivity::class.java,
-            shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        val activity = openPrivate(home)
         activity.enter("1234")
         assertTrue(!activity.showsList())
         activity.enter("1234")
@@ -80,7 +84,7 @@ class PrivateVideosTest {
     private fun titles(list: RecyclerView) = (list.adapter as ListAdapter<Video, *>).currentList.mapNotNull { it.title }
 
     /** The home screen and the private videos screen (PIN just set) holding secret.mp4, as after a move in. */
-    private fun privateScreen(): Pair<androidx.fragment.app.FragmentActivity, EncryptActivity> {
+    private fun privateScreen(): Pair<fenvaro.music.player.activity.MainActivity, EncryptActivity> {
         val media = TestMediaStore.install()
         val id = media.addVideo("secret.mp4")
         val home = VideoHome.open()
@@ -92,10 +96,7 @@ class PrivateVideosTest {
         media.rows.remove(row)
         val dao = VideoStoreDatabase.getInstance(app).videoDao()
         TestMediaStore.onIo { dao.moveVideo(dao.getVideoById(id)!!, copy.path) }
-        VideoHome.tapMenu(home, R.id.action_encrypted)
-        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
-        val activity = Robolectric.buildActivity(EncryptActivity::class.java,
-            shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        val activity = openPrivate(home)
         activity.enter("1234")
         activity.enter("1234")
         return home to activity
@@ -125,13 +126,25 @@ class PrivateVideosTest {
         assertEquals(emptyList<String>(), titles(VideoHome.list(activity, 0)))
     }
 
-    /** Long-presses [name]'s row in [list] and taps the sheet's hide row (Move to private, or out of it). */
+    /** Long-presses [name]'s row in [list] and taps the sheet's [action] row (by default hide: Move to private, or out of it). */
     @Suppress("UNCHECKED_CAST")
-    private fun hideRow(list: RecyclerView, name: String) {
+    private fun hideRow(list: RecyclerView, name: String, action: Int = R.id.tv_hide_video) {
         val at = (list.adapter as ListAdapter<Video, *>).currentList.indexOfFirst { it.title == name }
         list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_hide_video).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(action).performClick()
+    }
+
+    /** Taps [action] on [name]'s row of the Videos tab and allows the system's delete of the original, as the user does. */
+    private fun removeAllowed(home: androidx.fragment.app.FragmentActivity, media: TestMediaStore, name: String, action: Int) {
+        val asked = shadowOf(home).lastIntentSenderRequest
+        hideRow(VideoHome.list(home, 1), name, action)
+        TestMediaStore.waitFor { shadowOf(home).lastIntentSenderRequest !== asked }
+        val row = media.rows.first { it[2] == "$name.mp4" }
+        File(row[1] as String).delete()
+        media.rows.remove(row)
+        shadowOf(home).callOnActivityResult(shadowOf(home).lastIntentSenderRequest.requestCode, -1, null)
+        TestMediaStore.waitFor { name !in titles(VideoHome.list(home, 0)) }
     }
 
     @Test
@@ -140,21 +153,8 @@ class PrivateVideosTest {
         media.addVideo("one.mp4", 64)
         media.addVideo("two.mp4", 96)
         val home = VideoHome.open()
-        for (name in listOf("one", "two")) {
-            val asked = shadowOf(home).lastIntentSenderRequest
-            hideRow(VideoHome.list(home, 1), name)
-            TestMediaStore.waitFor { shadowOf(home).lastIntentSenderRequest !== asked }
-            // The user allows the system's delete of the original.
-            val row = media.rows.first { it[2] == "$name.mp4" }
-            File(row[1] as String).delete()
-            media.rows.remove(row)
-            shadowOf(home).callOnActivityResult(shadowOf(home).lastIntentSenderRequest.requestCode, -1, null)
-            TestMediaStore.waitFor { name !in titles(VideoHome.list(home, 0)) }
-        }
-        VideoHome.tapMenu(home, R.id.action_encrypted)
-        TestMediaStore.waitFor { shadowOf(home).peekNextStartedActivityForResult() != null }
-        val activity = Robolectric.buildActivity(EncryptActivity::class.java,
-            shadowOf(home).nextStartedActivityForResult.intent).setup().get()
+        for (name in listOf("one", "two")) removeAllowed(home, media, name, R.id.tv_hide_video)
+        val activity = openPrivate(home)
         activity.enter("1234")
         activity.enter("1234")
         for (name in listOf("two", "one")) {
@@ -172,18 +172,8 @@ class PrivateVideosTest {
         media.addVideo("two.mp4")
         val home = VideoHome.open()
         // "one" is moved to private and "two" deleted, each allowed when the system asks.
-        for ((name, row) in listOf("one" to R.id.tv_hide_video, "two" to R.id.tv_delete)) {
-            val asked = shadowOf(home).lastIntentSenderRequest
-            @Suppress("UNCHECKED_CAST") val list = VideoHome.list(home, 1)
-            val at = (list.adapter as ListAdapter<Video, *>).currentList.indexOfFirst { it.title == name }
-            list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.iv_cover).performLongClick()
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            ShadowDialog.getLatestDialog().findViewById<View>(row).performClick()
-            TestMediaStore.waitFor { shadowOf(home).lastIntentSenderRequest !== asked }
-            media.rows.first { it[2] == "$name.mp4" }.also { File(it[1] as String).delete(); media.rows.remove(it) }
-            shadowOf(home).callOnActivityResult(shadowOf(home).lastIntentSenderRequest.requestCode, -1, null)
-            TestMediaStore.waitFor { name !in titles(VideoHome.list(home, 0)) }
-        }
+        removeAllowed(home, media, "one", R.id.tv_hide_video)
+        removeAllowed(home, media, "two", R.id.tv_delete)
         val asked = shadowOf(home).lastIntentSenderRequest
         // Back on the home screen and into the Videos tab again: neither is asked for again.
         home.onBackPressedDispatcher.onBackPressed()

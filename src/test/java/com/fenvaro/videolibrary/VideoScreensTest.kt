@@ -127,20 +127,37 @@ class VideoScreensTest {
         assertTrue(PlayerHelper.getInstance(app).currentPosition >= 5000)
     }
 
-    @Test
-    fun aMenuTapAfterAFolderVisitOpensOneDialog() {
-        scanned("clip.mp4")
+    /** Opens the Videos tab once it lists [count] videos and switches to its Folders page; returns the home and the folder list. */
+    private fun foldersPage(count: Int): Pair<fenvaro.music.player.activity.MainActivity, RecyclerView> {
         val home = VideoHome.open()
-        VideoHome.list(home, 1)
-        val bar = VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar)
-        bar.getChildAt(1).performClick()
+        VideoHome.list(home, count)
+        VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar).getChildAt(1).performClick()
         val folders = (home.supportFragmentManager.fragments.first { it is FolderListFragment }.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
         TestMediaStore.waitFor { (folders.adapter?.itemCount ?: 0) > 0 }
+        return home to folders
+    }
+
+    /** Opens the first folder of the Folders page's [folders]. */
+    private fun openFirstFolder(folders: RecyclerView) {
         folders.measure(0, 0)
         folders.layout(0, 0, 1000, 1000)
         folders.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        bar.getChildAt(0).performClick()
+    }
+
+    /** Picks Name, descending, in the sort dialog that is up. */
+    private fun sortByNameDescending() {
+        val sort = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(sort.listView).performItemClick(0)
+        sort.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+    }
+
+    @Test
+    fun aMenuTapAfterAFolderVisitOpensOneDialog() {
+        scanned("clip.mp4")
+        val (home, folders) = foldersPage(1)
+        openFirstFolder(folders)
+        VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar).getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val shown = ShadowDialog.getShownDialogs().size
         VideoHome.tapMenu(home, R.id.action_sort)
@@ -152,10 +169,7 @@ class VideoScreensTest {
     fun theFoldersPageMenuOpensPrivateVideosAndSortsTheFolders() {
         java.io.File(app.filesDir, "Movies/Clips").mkdirs()
         scanned("one.mp4", "Clips/two.mp4")
-        val home = VideoHome.open()
-        VideoHome.list(home, 2)
-        VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar).getChildAt(1).performClick()
-        val folders = (home.supportFragmentManager.fragments.first { it is FolderListFragment }.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
+        val (home, folders) = foldersPage(2)
         val names = { (folders.adapter as ListAdapter<*, *>).currentList.map { (it as Video).folderName } }
         TestMediaStore.waitFor { names().size == 2 }
         // The pager settles on the Folders page; the Videos page's menu is then not asked.
@@ -166,9 +180,7 @@ class VideoScreensTest {
         VideoHome.tapMenu(home, R.id.action_sort)
         assertTrue(listOf(R.id.action_select_all, R.id.action_view).none { ShadowPopupMenu.getLatestPopupMenu().menu.findItem(it).isVisible })
         shadowOf(Looper.getMainLooper()).idle()
-        val sort = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(sort.listView).performItemClick(0)
-        sort.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        sortByNameDescending()
         TestMediaStore.waitFor { names() == listOf("Movies", "Clips") }
         assertEquals("folder_name-false", runBlocking { app.getDataStore2().data.first()[stringPreferencesKey("folder_sort_by")] })
     }
@@ -177,23 +189,13 @@ class VideoScreensTest {
     fun theTopBarSortInAnOpenFolderSortsItsVideos() {
         java.io.File(app.filesDir, "Movies/Clips").mkdirs()
         scanned("Clips/a.mp4", "Clips/b.mp4")
-        val home = VideoHome.open()
-        VideoHome.list(home, 2)
-        val bar = VideoHome.tab(home)!!.requireView().findViewById<android.view.ViewGroup>(R.id.top_bar)
-        bar.getChildAt(1).performClick()
+        val (home, folders) = foldersPage(2)
+        openFirstFolder(folders)
         val folderPage = home.supportFragmentManager.fragments.first { it is FolderListFragment } as FolderListFragment
-        val folders = (folderPage.view as android.view.ViewGroup).getChildAt(0) as RecyclerView
-        TestMediaStore.waitFor { (folders.adapter?.itemCount ?: 0) > 0 }
-        folders.measure(0, 0)
-        folders.layout(0, 0, 1000, 1000)
-        folders.getChildAt(0).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
         val opened = folderPage.openedFolder()!!.requireView().findViewById<RecyclerView>(R.id.rv_video)
-        bar.findViewById<View>(R.id.iv_sort).performClick()
+        VideoHome.tab(home)!!.requireView().findViewById<View>(R.id.iv_sort).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sort = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(sort.listView).performItemClick(0)
-        sort.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        sortByNameDescending()
         TestMediaStore.waitFor { titles(opened) == listOf("Clips/b", "Clips/a") }
         assertEquals(listOf("Clips/b", "Clips/a"), titles(opened))
         assertEquals("display_name-false", runBlocking { app.getDataStore2().data.first()[stringPreferencesKey("video_sort_by")] })

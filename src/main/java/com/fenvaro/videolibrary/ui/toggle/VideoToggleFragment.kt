@@ -203,7 +203,10 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
     }
 
     /** The folder page with no folder's list open (the videos page is then not the pager's current page, so not asked). */
-    private fun isFolderPage() = tabIndex == 1 && (pagerAdapter?.getFragment(1) as? FolderListFragment)?.openedFolder() == null
+    private fun isFolderPage() = tabIndex == 1 && openedFolder() == null
+
+    /** The folder's list open on the folder page, if any. */
+    private fun openedFolder() = (pagerAdapter?.getFragment(1) as? FolderListFragment)?.openedFolder()
 
     private fun navigateBack() {
         requireActivity().onBackPressed()
@@ -564,7 +567,7 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
         override fun onSortClick() {
             stopChildFragments()
             // An open folder's list sorts its videos, as the menu's Sort does there.
-            val opened = (pagerAdapter?.getFragment(1) as? FolderListFragment)?.openedFolder()
+            val opened = openedFolder()
             if (tabIndex == 1 && opened != null) opened.onSortClick() else showSortDialog()
         }
 
