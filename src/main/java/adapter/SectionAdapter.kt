@@ -35,7 +35,10 @@ class SectionAdapter(
         super.submitList((data as? List<*>)?.filterIsInstance<ChartSection>())
     }
 
+    private var status: PlaybackStatus = PlaybackStatus.Idle()
+
     fun updateStatus(status: PlaybackStatus) {
+        this.status = status
         notifyItemRangeChanged(0, itemCount, PAYLOAD_STATUS)
     }
 
@@ -61,7 +64,7 @@ class SectionAdapter(
                     list.layoutManager = GridLayoutManager(context, 3, RecyclerView.HORIZONTAL, false)
                     list.adapter = songs
                     songs.submitList(section.items)
-                    refresh = { songs.notifyLoading(PlaybackStatus.Idle()) }
+                    refresh = { songs.notifyLoading(status) }
                     binding.tvTitle.setOnClickListener { section.items.firstOrNull()?.let { openDetail(it, section.type) } }
                 }
                 SectionType.RANKINGS -> {
@@ -69,7 +72,7 @@ class SectionAdapter(
                     list.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     list.adapter = charts
                     charts.submitList(section.items)
-                    refresh = { charts.notifyLoadingChanged(PlaybackStatus.Idle()) }
+                    refresh = { charts.notifyLoadingChanged(status) }
                     binding.tvTitle.setOnClickListener(null)
                 }
                 else -> {
@@ -77,7 +80,7 @@ class SectionAdapter(
                     list.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     list.adapter = playlists
                     playlists.submitList(section.items)
-                    refresh = { playlists.showLoading(PlaybackStatus.Idle()) }
+                    refresh = { playlists.showLoading(status) }
                     binding.tvTitle.setOnClickListener(null)
                 }
             }
