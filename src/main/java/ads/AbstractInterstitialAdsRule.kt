@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import com.fenvaro.promotion.ads.admob.AdMobManager
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -134,6 +135,12 @@ abstract class AbstractInterstitialAdsRule : InterstitialFallbackLoader() {
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
             listener?.onAdShown()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            super.onAdFailedToShowFullScreenContent(adError)
+            rule.setInterstitialAd(null)
+            listener?.onAdClosed()
         }
     }
 }
