@@ -63,12 +63,12 @@ public class CallbackTimer {
 
 
     /**
-     * Posts message 1 after delayMillis, which is 3000 ms by default.
+     * Posts message 2 after delayMillis, which is 3000 ms by default.
      */
     public void start() {
         running = true;
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(1, delayMillis);
+            handler.sendEmptyMessageDelayed(2, delayMillis);
         }
         TimerCallback callback = callbackRef.get();
         if (callback != null) {
