@@ -491,8 +491,8 @@ public class EffectSettings {
         if (pendingSeek > 0) player.seekTo(pendingSeek);
         pendingSeek = 0;
         player.start();
-        fxApplyPlayback();
         setPlaying(true);
+        fxApplyPlayback();
         startService();
         context.sendBroadcast(new Intent("musicplayer.online.notify_ui").setPackage(context.getPackageName()));
     }
@@ -769,6 +769,9 @@ public class EffectSettings {
         if (s.isEffectEnabled()) {
             fxTempo = s.getEffectId() == 54 ? s.getCustomTempo() : s.getTempo();
             fxRate = s.getEffectId() == 54 ? s.getCustomSampleRate() : s.getSampleRate();
+        } else {
+            fxTempo = 0;
+            fxRate = 44100;
         }
         fxPitch = s.isPitchEnabled() ? s.getPitch() : 0;
         fxBalance = s.isBalanceEnabled() ? s.getBalance() : 0;
