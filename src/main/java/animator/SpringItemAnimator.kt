@@ -8,9 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 class SpringItemAnimator(private val interpolator: Interpolator) : DefaultItemAnimator() {
     override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         val view = holder.itemView
+        val added = super.animateAdd(holder)
         view.scaleX = 0.8f
         view.scaleY = 0.8f
         view.animate().scaleX(1f).scaleY(1f).setInterpolator(interpolator).setDuration(addDuration).start()
-        return super.animateAdd(holder)
+        return added
     }
 }
