@@ -872,7 +872,7 @@ public class CustomEqFragment extends Fragment {
         if (bandSliders != null) {
             for (int i = 0; i < bandSliders.length; i++) {
                 // band level is stored in millibels, slider steps are 0.3 dB from -15 dB
-                int progress = (int) ((bands[i] / 1000f + 15f) / 0.3f);
+                int progress = Math.round((bands[i] / 1000f + 15f) / 0.3f);
                 bandSliders[i].setProgress(progress);
                 setBandLevel(progress, i, false);
             }

@@ -212,7 +212,9 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.saveAll();
+		if (this.presetList != null) {
+			this.saveAll();
+		}
 	}
 
 	private void setReverseLevel(float scale) {
@@ -327,8 +329,8 @@ public class EqualizerFragment extends Fragment implements PresetCallback {
 			// before then are ignored.
 			for(i = 0; i < this.bands.length; ++i) {
 				// This inverts the save formula: -15000 gives progress 0, 0 gives 50, and +15000
-				// gives 100. The cast truncates, so an in-between level rounds down.
-				int progress = (int)((presetLevels[i] / 1000.0F + 15.0F) / 0.3F);
+				// gives 100. An in-between level rounds to the nearest step.
+				int progress = Math.round((presetLevels[i] / 1000.0F + 15.0F) / 0.3F);
 				this.bands[i].setProgress(progress);
 				this.applyBand(progress, i, false);
 				this.eqView.setBandProgress(i + 1, progress);

@@ -111,6 +111,14 @@ public class SoundEffectRulesTest {
     }
 
     @Test
+    public void aCustomBandComesBackAtTheStepItWasSavedAt() {
+        // Step 55 (+1.5 dB), stored the way the equalizer page saves a Custom band.
+        settings.setBand(0, (55 * 0.3F - 15.0F) * 1000);
+        EQActivity activity = openTab(0);
+        assertEquals(55, ((SeekBar) activity.findViewById(R.id.bar1)).getProgress());
+    }
+
+    @Test
     public void brightTimbreLeavesPresetModeLikeTheOtherTimbres() {
         settings.setEffectEnabled(true);
         settings.setPresetMode(3);
