@@ -146,25 +146,30 @@ class SectionAdapter(
                 progress = songs.map { it.progress } as ArrayList
                 rootView = songs.map { it.container } as ArrayList
 
-                // This indexes data.subItems from 0 to 2, so each Detail is expected to hold at
-                // least three sub items.
+                // This indexes data.subItems from 0 to 2 and skips any slot the Detail has no
+                // sub item for.
                 covers.forEachIndexed { index, view ->
+                    if (index >= data.subItems.size) return@forEachIndexed
                     ImageLoader.load(data.subItems[index].coverArt, view,R.drawable.ic_album_cover_default )
                 }
 
                 songTitles.forEachIndexed { index, textView ->
+                    if (index >= data.subItems.size) return@forEachIndexed
                     textView.text = data.subItems[index].title
                 }
 
                 artists.forEachIndexed { index, textView ->
+                    if (index >= data.subItems.size) return@forEachIndexed
                     textView.text = data.subItems[index].authorName
                 }
 
                 avatars.forEachIndexed { index, imageView ->
+                    if (index >= data.subItems.size) return@forEachIndexed
                     ImageLoader.load(data.subItems[index].authorPicture, imageView)
                 }
 
                 rootView.forEachIndexed { index, root ->
+                    root.visibility = if (index < data.subItems.size) View.VISIBLE else View.GONE
                     root.setOnClickListener {
                         // A click does nothing when subType is null.
                         data.subType?.let { it1 -> playClick.invoke(index, it1, data.subItems[index].serverDataId) }
