@@ -92,10 +92,13 @@ class VideoModuleImpl : VideoActionListener {
                     // Only runs when the current track is a converted video; media type 7 is set
                     // by toMusicList.
                     if (currentMusic != null && currentMusic.getMediaType() == 7) {
-                        // If that video is the only queued item, the whole list is cleared. Only
+                        // If that video is the only queued item and is among the operated videos,
+                        // the whole list is cleared. Only
                         // the current track is deleted from the repository, then the clean,
                         // cleared and detail broadcasts go out.
-                        if (EffectSettings.getPlayList() != null && EffectSettings.getPlayList().size == 1) {
+                        if (EffectSettings.getPlayList() != null && EffectSettings.getPlayList().size == 1
+                            && operateList.any { it is Video && it.getId() == currentMusic.getId() }
+                        ) {
                             val dataBase: PlaylistRepository = PlaylistRepository.getInstance(context)
                             dataBase.deleteById(currentMusic.getId())
                             context.sendBroadcast(
