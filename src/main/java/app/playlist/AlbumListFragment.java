@@ -251,9 +251,9 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void refreshList() {
-        // Reuses the current adapter when there is one. Because it holds the same albumList
+        // Reuses the current adapter when there is one with its header. Because it holds the same albumList
         // instance, which onAlbumsLoaded refills in place, reattaching it shows the new data.
-        if (adapter == null) {
+        if (adapter == null || adapter.getHeaderLayoutCount() == 0) {
             createAdapter(this.layoutType);
         }
         // The adapter and layout manager are set again on every load, which resets the scroll
@@ -486,7 +486,7 @@ public class AlbumListFragment extends BaseFragment implements MediaEventListene
             if (!isCancelled()) {
                 AlbumListFragment fragmentActivity = (AlbumListFragment) activityRef.get();
                 if (fragmentActivity != null) {
-                    if (fragmentActivity.progressBar != null && showProgress) {
+                    if (fragmentActivity.progressBar != null) {
                         fragmentActivity.progressBar.setVisibility(View.GONE);
                     }
                     fragmentActivity.isDataLoaded = true;

@@ -550,7 +550,7 @@ public class ArtistListFragment extends BaseFragment implements
             ArtistListFragment fragment = fragmentRef.get();
             if (fragment == null) return;
 
-            if (fragment.progressBar != null && showProgress) {
+            if (fragment.progressBar != null) {
                 fragment.progressBar.setVisibility(View.GONE);
             }
             // Set before the list is applied; the ui-state broadcast clears it again when it
