@@ -647,6 +647,10 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
         super.onDestroyView();
         // Leaving the view also clears the shared select state held by EffectSettings.
         resetPlaybackState();
+        if (trackReceiver != null) {
+            getContext().unregisterReceiver(trackReceiver);
+            trackReceiver = null;
+        }
         if (handler != null) {
             // Clearing all callbacks here cancels a pending delayed player launch.
             handler.removeCallbacksAndMessages(null);
