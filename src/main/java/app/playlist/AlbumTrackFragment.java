@@ -720,6 +720,7 @@ public class AlbumTrackFragment extends BaseFragment implements MediaEventListen
         // isCancelled, cannot overwrite the result of the newer load. A task that has not started
         // yet is not cancelled; it is replaced in the field and may still run.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            reload = reload || loadTask.finishWhenEmpty;
             loadTask.cancel(true);
             loadTask = null;
         }

@@ -425,6 +425,7 @@ public class ArtistAlbumsFragment extends BaseFragment implements MediaEventList
     public void loadAlbums(boolean async, boolean force) {
         // Only a task that is still running is cancelled. A finished task is simply replaced.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            force = force || loadTask.forceReload;
             loadTask.cancel(true);
             loadTask = null;
         }

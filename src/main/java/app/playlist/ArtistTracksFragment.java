@@ -643,6 +643,7 @@ public class ArtistTracksFragment extends BaseFragment
      */
     public void loadTracks(boolean showProgress, boolean finishOnEmpty) {
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            finishOnEmpty = finishOnEmpty || loadTask.finishOnEmpty;
             loadTask.cancel(true);
             loadTask = null;
         }
