@@ -241,6 +241,12 @@ public class ArtistListFragment extends BaseFragment implements
     private void refreshList() {
         if (adapter == null) {
             setupAdapter(viewMode);
+        } else if (artists != null && artists.size() > 0) {
+            if (adapter.getHeaderLayoutCount() == 0) {
+                adapter.addHeaderView(headerView);
+            }
+        } else {
+            adapter.removeHeaderView(headerView);
         }
         bindAdapterToRecycler(viewMode);
     }
