@@ -331,6 +331,11 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
         // Skipped once a load has finished, so a recreated view does not reload.
         loadFoldersIfNeeded();
         headerView = createHeaderView();
+        if (isDataLoaded && folders != null) {
+            setupAdapter(viewMode);
+            setupRecyclerView(viewMode);
+            setEmptyTipVisibility(folders.isEmpty() ? View.VISIBLE : View.GONE);
+        }
         return rootView;
     }
 
