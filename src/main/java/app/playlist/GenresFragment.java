@@ -388,16 +388,16 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                setupGridDecoration(getActivity(), recyclerView, genres);
                 // Exceptions from this decoration pass are swallowed, so the grid still shows.
                 try {
                     int count = recyclerView.getItemDecorationCount();
-                    for (int i = 0; i < count; i++) {
+                    for (int i = count - 1; i >= 0; i--) {
                         recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                     // do nothing
                 }
+                setupGridDecoration(getActivity(), recyclerView, genres);
             }
         }
     }
