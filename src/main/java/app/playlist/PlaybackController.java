@@ -476,6 +476,9 @@ public class PlaybackController extends MainCallbacks implements
     }
 
     private void registerReceiver10() {
+        if (receiver != null) {
+            requireContext().unregisterReceiver(receiver);
+        }
         receiver = new PlaybackActionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("musicplayer.online.select_track_to_updata_num");
