@@ -234,6 +234,9 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 注册广播接收器，监听各种播放列表相关事件
      */
     private void registerChangeReceiver() {
+        if (changeReceiver != null) {
+            getContext().unregisterReceiver(changeReceiver);
+        }
         changeReceiver = new PlaylistChangeReceiver();
         final IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.online.playlist_detail_remove_notify");
@@ -557,16 +560,16 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
             // uses a linear layout.
             if (viewMode != 1 && listType != 0) {
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                setupGrid(getActivity(), recyclerView, playlists);
                 try {
                     int itemDecorationCount = recyclerView.getItemDecorationCount();
                     // Removes existing item decorations, presumably so repeated mode switches do
                     // not stack spacing added by setupGrid.
                     for (int i = 0; i < itemDecorationCount; i++) {
-                        recyclerView.removeItemDecorationAt(i);
+                        recyclerView.removeItemDecorationAt(0);
                     }
                 } catch (Exception ignored) {
                 }
+                setupGrid(getActivity(), recyclerView, playlists);
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             }
@@ -901,7 +904,11 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
 
         @Override
         protected Artist doInBackground(Void... voids) {
-            return MusicUiUtils.getTopArtist(((PlaylistFragment) fragmentRef.get()).requireContext());
+            Context context = ((PlaylistFragment) fragmentRef.get()).getContext();
+            if (context != null) {
+                return MusicUiUtils.getTopArtist(context);
+            }
+            return null;
         }
 
         @Override
