@@ -124,7 +124,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
 
         handler = new FragmentHandler(this);
         initViews();
-        registerUpdateReceiver();
+        if (receiver == null) registerUpdateReceiver();
 
         viewMode = PlayerSettings.getInstance(getActivity()).getRecentViewMode();
         ensureLoaded();
@@ -245,7 +245,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
                 int randomIndex = new Random().nextInt(tracks.size());
                 EffectSettings.setPlayMode(5, null, 0);
                 EffectSettings.setPlayRequested(true);
-                EffectSettings.playAt(randomIndex, tracks);
+                EffectSettings.playAt(randomIndex, new ArrayList<>(tracks));
                 MultipleActivity.refreshActivity(getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
