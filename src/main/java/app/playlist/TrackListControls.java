@@ -320,7 +320,7 @@ public abstract class TrackListControls
                 if (frag.adapter instanceof TrackAdapter) {
                     if (subAction == 0) {
                         TrackAdapter adapter = (TrackAdapter) frag.adapter;
-                        adapter.setSelectState(true, adapter.getCurrentId());
+                        adapter.setSelectState(false, adapter.getCurrentId());
                     } else
                         ((TrackAdapter) frag.adapter).selectAll();
                 }
