@@ -259,7 +259,9 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         // animation change to off takes effect.
         if (adapter == null) {
             setupAdapter(viewMode);
-        }
+        } else if (viewMode == 1 && tracks != null && tracks.size() > 0) {
+            if (adapter.getHeaderLayoutCount() == 0) adapter.addHeaderView(headerView);
+        } else adapter.removeHeaderView(headerView);
         bindRecyclerLayout(viewMode);
     }
 

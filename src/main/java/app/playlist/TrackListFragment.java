@@ -425,6 +425,12 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private void refreshList() {
         if (adapter == null) {
             createAdapter(viewMode);
+        } else if (tracks != null && tracks.size() > 0) {
+            if (adapter.getHeaderLayoutCount() == 0) {
+                adapter.addHeaderView(headerView);
+            }
+        } else {
+            adapter.removeHeaderView(headerView);
         }
         setupRecycler(viewMode);
     }
