@@ -113,11 +113,11 @@ public class TrackListHost extends MainCallbacks {
         intentFilter.addAction("musicplayer.online.select_track_to_updata_ui");
         intentFilter.addAction("musicplayer.online.android.intent.action.ui.playlist.fragment.action");
         // From Android 13 an export flag can be passed, and apps targeting Android 14 must pass
-        // one or registration throws. RECEIVER_EXPORTED lets broadcasts from outside this app
-        // reach the receiver.
+        // one or registration throws. RECEIVER_NOT_EXPORTED keeps broadcasts from outside this
+        // app from reaching the receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(receiver, intentFilter,
-                    Context.RECEIVER_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, intentFilter);
         }
