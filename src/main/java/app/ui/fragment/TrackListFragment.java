@@ -140,6 +140,9 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     }
 
     private void registerReceiver7() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new TrackReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("musicplayer.online.android.intent.action.ui.recent.fragment.action");
@@ -272,6 +275,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private void refreshAdapter() {
         if (this.adapter == null) {
             updateAdapter(layoutMode);
+        } else if (this.adapter.getHeaderLayoutCount() == 0 && this.tracks != null && this.tracks.size() > 0) {
+            this.adapter.addHeaderView(this.headerView);
         }
         setupRecyclerView(layoutMode);
     }
