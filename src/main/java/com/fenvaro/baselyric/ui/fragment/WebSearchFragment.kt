@@ -31,6 +31,8 @@ class WebSearchFragment : Fragment() {
     private var songId = 0L
     private var songTitle = ""
     private var artistName = ""
+    private var clipboard: ClipboardManager? = null
+    private var clipListener: ClipboardManager.OnPrimaryClipChangedListener? = null
 
 
     override fun onCreateView(
@@ -47,6 +49,9 @@ class WebSearchFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        clipListener?.let { clipboard?.removePrimaryClipChangedListener(it) }
+        clipListener = null
+        clipboard = null
         val webView = binding.webView
         webView.loadUrl("about:blank")
         webView.clearHistory()
@@ -123,9 +128,9 @@ class WebSearchFragment : Fragment() {
             ContextCompat.getSystemService(requireContext(), ClipboardManager::class.java)
         // This fires on every clipboard change while the listener is registered, not only for
         // copies made in this page.
-        clipboardManager?.addPrimaryClipChangedListener {
-            if (clipboardManager.hasPrimaryClip()) {
-                val clipData = clipboardManager.primaryClip
+        val listener = ClipboardManager.OnPrimaryClipChangedListener {
+            if (clipboardManager?.hasPrimaryClip() == true) {
+                val clipData = clipboardManager?.primaryClip
                 // The dialog is reused, so nothing is done while it is already showing.
                 if (clipData != null && clipData.itemCount > 0 && !dialog.isShowing) {
                     // Only the first clip item is offered for import.
@@ -141,6 +146,9 @@ class WebSearchFragment : Fragment() {
                 }
             }
         }
+        clipboardManager?.addPrimaryClipChangedListener(listener)
+        clipboard = clipboardManager
+        clipListener = listener
     }
 
     private fun startImport(content: String) {
