@@ -55,6 +55,7 @@ object LyricFileHelper {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            return false
         }
         return true
     }
