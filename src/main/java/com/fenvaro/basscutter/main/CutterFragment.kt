@@ -26,6 +26,7 @@ import com.fenvaro.basslib.cutter.CutterViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ads.AdController
 import ads.AdControllerProvider
 import databinding.CutterBinding2
@@ -155,10 +156,11 @@ class CutterFragment : DialogFragment(), PlayerListener {
     
     override fun onDestroy() {
         super.onDestroy()
-        // The save job is cancelled before the player is released so the load cannot use a
-        // released player; pending updater callbacks are removed so none run against a gone view.
+        // The save job is cancelled and the player is released only once that job has completed,
+        // so the load cannot use a released player; pending updater callbacks are removed so none
+        // run against a gone view.
         saveJob?.cancel()
-        player.release()
+        saveJob?.invokeOnCompletion { player.release() } ?: player.release()
         releaseAudioFocus()
         handler.removeCallbacksAndMessages(null)
         adController?.destroyGift(binding.toolbarGift)
@@ -480,7 +482,9 @@ class CutterFragment : DialogFragment(), PlayerListener {
         // touch a destroyed binding.
         saveJob = lifecycleScope.launch(Dispatchers.IO) {
             player.saveTo(path!!)
-            startProgressUpdates()
+            withContext(Dispatchers.Main) {
+                startProgressUpdates()
+            }
         }
     }
     
