@@ -27,6 +27,7 @@ public class BASS {
 
     public static final int BASS_SAMPLE_FLOAT = 256;
     public static final int BASS_STREAM_DECODE = 0x200000;
+    public static final int BASS_STREAM_AUTOFREE = 0x40000;
     public static final int BASS_POS_BYTE = 0;
     public static final int BASS_POS_END = 0x10;
     public static final int BASS_ACTIVE_STOPPED = 0;

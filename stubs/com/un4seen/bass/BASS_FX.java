@@ -4,6 +4,7 @@ package com.un4seen.bass;
 public class BASS_FX {
     public static final int BASS_ATTRIB_TEMPO = 0x10000;
     public static final int BASS_ATTRIB_TEMPO_PITCH = 0x10001;
+    public static final int BASS_FX_FREESOURCE = 0x10000;
 
     /** The tempo stream gives its source's sample format. */
     public static int BASS_FX_TempoCreate(int chan, int flags) {

@@ -42,7 +42,7 @@ class AudioCutter(private val params: CutterParams) {
                 BASSmix.BASS_Mixer_StreamAddChannel(
                     mixer,
                     cutFile,
-                    8192
+                    8192 or BASS.BASS_STREAM_AUTOFREE
                 )
                 //当前混合器文件的总时长大小
                 totalLength = BASS.BASS_ChannelSeconds2Bytes(
@@ -61,13 +61,13 @@ class AudioCutter(private val params: CutterParams) {
                 BASSmix.BASS_Mixer_StreamAddChannel(
                     mixer,
                     cutFile,
-                    8192
+                    8192 or BASS.BASS_STREAM_AUTOFREE
                 )
                 // The tail piece is delayed by startPosition in mixer bytes so it begins where the
                 // head piece ends, e.g. start 5000 ms places it at 5 s.
                 BASSmix.BASS_Mixer_StreamAddChannelEx(
                     mixer,
-                    cutFileLeft, 8192,
+                    cutFileLeft, 8192 or BASS.BASS_STREAM_AUTOFREE,
                     BASS.BASS_ChannelSeconds2Bytes(mixer, params.startPosition / 1000.0),
                     0
                 )
@@ -81,7 +81,7 @@ class AudioCutter(private val params: CutterParams) {
             // through it.
             val handle = BASS_FX.BASS_FX_TempoCreate(
                 mixer,
-                BASS.BASS_STREAM_DECODE or BASS.BASS_SAMPLE_FLOAT
+                BASS.BASS_STREAM_DECODE or BASS.BASS_SAMPLE_FLOAT or BASS_FX.BASS_FX_FREESOURCE
             )
 
             TempoController(handle).setGain(params.gain)
@@ -98,10 +98,11 @@ class AudioCutter(private val params: CutterParams) {
 
             //开始编码
             val encode = BassChannel.startEncoder(handle, params.targetPath!!, params.codec)
-            // On encoder failure the work ends without onComplete, and the tempo stream is not
+            // On encoder failure the work ends without onComplete, and the tempo stream is
             // freed.
             if (encode == 0) {
                 BassChannel.logError("Encode")
+                BASS.BASS_StreamFree(handle)
                 return@withContext
             }
             //是否淡出
