@@ -345,5 +345,9 @@ class CastControl(private val builder: CastControlBuilder) :
         fun setStopCallback(callback: () -> Unit) {
             onStop = callback
         }
+
+        fun setVolumeCallback(callback: (Int) -> Unit) {
+            onVolume = callback
+        }
     }
 }
