@@ -3,8 +3,10 @@ package com.fenvaro.cast_component
 import android.content.Context
 import android.net.Uri
 import android.net.wifi.WifiManager
+import fi.iki.elonen.NanoHTTPD
 import fi.iki.elonen.SimpleWebServer
 import java.io.File
+import java.util.Collections
 import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -17,9 +19,17 @@ object CastFileServer {
 
     private var server: SimpleWebServer? = null
 
+    /** Paths handed out by [urlFor]; only these are served. */
+    private val allowedPaths: MutableSet<String> = Collections.synchronizedSet(HashSet<String>())
+
     @Synchronized
     fun urlFor(context: Context, filePath: String): String {
-        val running = server ?: SimpleWebServer(null, 0, File("/"), true).also {
+        allowedPaths.add(filePath)
+        val running = server ?: object : SimpleWebServer(null, 0, File("/"), true) {
+            override fun serve(session: NanoHTTPD.IHTTPSession): NanoHTTPD.Response =
+                if (session.uri in allowedPaths) super.serve(session)
+                else NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.FORBIDDEN, NanoHTTPD.MIME_PLAINTEXT, "Forbidden")
+        }.also {
             it.start()
             server = it
         }
