@@ -138,7 +138,11 @@ class MediaRendererModel(application: Application, device: Device) {
                 getMediaInfoAction,
                 mapOf("InstanceID" to "0")
             )
-            success?.invoke(result)
+            if (result.containsKey("error")) {
+                error?.invoke(result.toString())
+            } else {
+                success?.invoke(result)
+            }
         }
     }
 
@@ -202,7 +206,9 @@ class MediaRendererModel(application: Application, device: Device) {
                     getVolumeAction,
                     mapOf("InstanceID" to "0", "Channel" to "Master")
                 )
-                if (result.isNotEmpty() && success != null) {
+                if (result.containsKey("error")) {
+                    error?.invoke(result.toString())
+                } else if (result.isNotEmpty() && success != null) {
                     // A missing CurrentVolume is reported as 0. A value that is not a number
                     // throws from toInt inside the coroutine.
                     success(result["CurrentVolume"]?.toInt() ?: 0)
@@ -221,7 +227,9 @@ class MediaRendererModel(application: Application, device: Device) {
                     getMuteAction,
                     mapOf("InstanceID" to "0", "Channel" to "Master")
                 )
-                if (result.isNotEmpty() && success != null) {
+                if (result.containsKey("error")) {
+                    error?.invoke(result.toString())
+                } else if (result.isNotEmpty() && success != null) {
                     // Mute is reported as true only when CurrentMute is exactly "1".
                     success("1" == result["CurrentMute"])
                 }
@@ -311,7 +319,7 @@ class MediaRendererModel(application: Application, device: Device) {
                 }
             }
             // After ten consecutive STOPPED polls, media-info polling stops while transport
-            // polling goes on. An end-of-source report here resets stopCount, so the twenty-poll
+            // polling goes on unless a failed play is reported. An end-of-source report here resets stopCount, so the twenty-poll
             // branch is never reached for that run.
             stopCount >= 10 -> {
                 mediaInfoPolling = false
@@ -319,6 +327,8 @@ class MediaRendererModel(application: Application, device: Device) {
                     currentDuration == 0 || totalDuration == null ||
                     totalDuration == 0
                 ) {
+                    stopCount = 0
+                    pollingActive = false
                     listener?.onError("cast_play_error")
                     return
                 }
@@ -395,6 +405,8 @@ class MediaRendererModel(application: Application, device: Device) {
                                     transportPollJob?.cancel()
                                     mediaInfoJob?.cancel()
                                 }
+                            } else {
+                                replaceCount = 0
                             }
                         }
                     })
@@ -540,7 +552,7 @@ class MediaRendererModel(application: Application, device: Device) {
                             "xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" " +
                             "xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">" +
                             "<item id=\"id\" parentID=\"0\" restricted=\"0\">" +
-                            "<dc:title>${escapeXml(extractFileName(filePath))}</dc:title><upnp:artist><unknown></upnp:artist>" +
+                            "<dc:title>${escapeXml(extractFileName(filePath))}</dc:title><upnp:artist>&lt;unknown&gt;</upnp:artist>" +
                             "<upnp:class>" +
                             when (CastStateManager.mediaType) {
                                 // A NONE state produces an empty upnp:class element.
