@@ -31,6 +31,8 @@ import com.fenvaro.coplayer.player.listener.OnGestureListener;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The player: an android.media.MediaPlayer drawn into a TextureView inside a container view, with
@@ -79,6 +81,7 @@ public class PlayerAssistant implements IPlayAssistant, IPlayerState, ReceiverMa
     private OnPlayerEventListener mOnPlayerEventListener;
     private OnReceiverEventListener mOnReceiverEventListener;
     private PlayEventHelper mPlayEventHelper = new PlayEventHelper();
+    private final Map<View, View.OnAttachStateChangeListener> mAttachListeners = new WeakHashMap<>();
 
     private final IReceiverManager.OnReceiverChangeListener mReceiverChangeListener =
             new IReceiverManager.OnReceiverChangeListener() {
@@ -205,7 +208,11 @@ public class PlayerAssistant implements IPlayAssistant, IPlayerState, ReceiverMa
             ((ViewGroup) view.getParent()).removeView(view);
         }
         view.setTag(cover.getCoverLevel());
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        View.OnAttachStateChangeListener oldListener = mAttachListeners.remove(view);
+        if (oldListener != null) {
+            view.removeOnAttachStateChangeListener(oldListener);
+        }
+        View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 cover.dispatchAttachedToWindow(true);
@@ -215,7 +222,9 @@ public class PlayerAssistant implements IPlayAssistant, IPlayerState, ReceiverMa
             public void onViewDetachedFromWindow(View v) {
                 cover.dispatchAttachedToWindow(false);
             }
-        });
+        };
+        mAttachListeners.put(view, attachListener);
+        view.addOnAttachStateChangeListener(attachListener);
         // Covers stack by level: a higher level lies above a lower one.
         int index = 0;
         int level = cover.getCoverLevel();
