@@ -43,6 +43,9 @@ public class FloatingWindow {
 
             @Override
             public boolean onTouchEvent(MotionEvent event) {
+                if (mDragEnable && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (mDragEnable && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                     mWindowParams.x = mDownX + (int) (event.getRawX() - mDownRawX);
                     mWindowParams.y = mDownY + (int) (event.getRawY() - mDownRawY);
