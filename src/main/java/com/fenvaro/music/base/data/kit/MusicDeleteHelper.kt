@@ -70,10 +70,9 @@ object MusicDeleteHelper {
                         if (rows > 0) {
                             val f = File(infos[i].second)
                             if (f.exists()) f.delete()
-                            // ids[i] is indexed in step with infos, which holds only the rows the
-                            // path query returned, so this pairing assumes the query keeps the
-                            // order and count of ids.
-                            deleteSingle(any, ids[i])
+                            // Records are removed by the id of the row just deleted, taken from
+                            // infos rather than from ids.
+                            deleteSingle(any, infos[i].first)
                             GlobalScope.launch(Dispatchers.Main) {
                                 deleteMusicListener.onProgress(i, infos.size, infos[i].first)
                             }
