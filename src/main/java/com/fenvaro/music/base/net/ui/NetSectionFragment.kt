@@ -63,7 +63,7 @@ class NetSectionFragment : Fragment() {
         // Starts a load before collecting results, so a result emitted before the collector
         // subscribes depends on how results buffers or replays it.
         refreshData()
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             viewModelLazy.results.collect {
                 when (it) {
                     is ExploreViewModel.ResultState.Success -> {
@@ -144,9 +144,9 @@ class NetSectionFragment : Fragment() {
         binding.errorLayout.retryButton.setOnClickListener {
             onRetryClick(it)
         }
-        // Launched on lifecycleScope rather than the view lifecycle, so collection lasts as long
-        // as the fragment even if its view is recreated.
-        lifecycleScope.launch {
+        // Launched on the view lifecycle's scope, so collection ends with the view and restarts
+        // when the view is recreated.
+        viewLifecycleOwner.lifecycleScope.launch {
             PlaybackStateHolder.stateFlow().collect {
                 adapter.updateStatus(it)
             }
