@@ -252,7 +252,7 @@ class DetailFragment : Fragment() {
                 offset
             )
         })
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             PlaybackStateHolder.statusFlow().collect { status ->
                 when (status) {
                     is PlaybackStatus.Playing, is PlaybackStatus.Paused, is PlaybackStatus.Stopped -> {
@@ -269,7 +269,7 @@ class DetailFragment : Fragment() {
         // Pushes the cached current playlist into the playback holder once each time listeners are
         // set up.
         PlaybackStateHolder.syncPlaylist(PlaylistCache.currentPlaylist())
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.stateFlow.collect { state ->
                 when (state) {
                     is SongListViewModel.UiState.Loading -> {

@@ -186,7 +186,7 @@ class SearchFragment : Fragment() {
         }
 
         // Observe playback state and pass it on to the song list.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             PlaybackStateHolder.statusFlow
                 .collect { status ->
                     when (status) {
@@ -209,7 +209,7 @@ class SearchFragment : Fragment() {
         PlaybackStateHolder.setPlaylist(PlaylistCache.playlist())
 
         // Observe UI state from ViewModel (loading / success / error).
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.stateFlow.collect { state ->
                 when (state) {
                     is SongListViewModel.UiState.Loading -> {
