@@ -37,6 +37,10 @@ class SongListViewModel : ViewModel() {
     // 为每个 type 记录加载状态，防止重复触发
     private val loadingFlags = mutableMapOf<String, Boolean>()
 
+    // Sort order and sequence number of the latest load started for each type
+    private val loadingSortOrders = mutableMapOf<String, String>()
+    private val loadGenerations = mutableMapOf<String, Int>()
+
     companion object {
 
         val newType = "New"
@@ -96,22 +100,27 @@ class SongListViewModel : ViewModel() {
             }
 
             // 防止并发重复请求
-            if (loadingFlags[type] == true) return@launch
+            if (loadingFlags[type] == true && loadingSortOrders[type] == sortOrder) return@launch
+            val generation = (loadGenerations[type] ?: 0) + 1
+            loadGenerations[type] = generation
+            loadingSortOrders[type] = sortOrder
             loadingFlags[type] = true
 
             try {
                 val songs = songList(type, sortorder = sortOrder)
+                // A newer load for this type was started; its result takes precedence.
+                if (loadGenerations[type] != generation) return@launch
                 val mapped = songs.map { it.toDetail() }
                 ListCache.putCachedList(type, mapped)
                 _state.value = UiState.Success(mapped)
             } catch (e: Exception) {
                 // 有缓存时保持当前数据，否则发送错误
-                if (cached.isNullOrEmpty()) {
+                if (cached.isNullOrEmpty() && loadGenerations[type] == generation) {
                     _state.value = UiState.ErrorState(e.message ?: "error")
                 }
             } finally {
                 // Cleared in finally so a failed fetch does not block later loads of this type.
-                loadingFlags[type] = false
+                if (loadGenerations[type] == generation) loadingFlags[type] = false
             }
         }
     }
