@@ -2,6 +2,7 @@ package com.fenvaro.baselyric.ui.fragment
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -197,7 +198,7 @@ class WebSearchFragment : Fragment() {
             }
 
         fun buildSearchUrl(song: String, artist: String) =
-            "https://www.google.com/search?q=lyrics $song.lrc $artist"
+            "https://www.google.com/search?q=${Uri.encode("lyrics $song.lrc $artist")}"
     }
 
 

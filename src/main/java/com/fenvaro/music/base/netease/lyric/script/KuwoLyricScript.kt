@@ -7,6 +7,7 @@ import com.fenvaro.lyriclibrary.utils.LyricFileUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.io.File
+import java.net.URLEncoder
 import java.util.Locale
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
@@ -27,8 +28,8 @@ object KuwoLyricScript {
     var baseUrl = "https://www.kuwo.cn"
 
     /**
-     * The search asks for the first page (pn=0) with at most five results (rn=5). The query text
-     * is appended directly after "all=".
+     * The search asks for the first page (pn=0) with at most five results (rn=5). The URL-encoded
+     * query text is appended directly after "all=".
      */
     private val searchUrl get() = "$baseUrl/search/searchMusicBykeyWord?vipver=1&client=kt&ft=music&cluster=0&strategy=2012&encoding=utf8&rformat=json&mobi=1&issubtitle=1&show_copyright_off=1&pn=0&rn=5&all="
 
@@ -51,7 +52,7 @@ object KuwoLyricScript {
      */
     private suspend fun findBestMatch(name: String, artist: String): LyricScriptResult? {
         try {
-            val query = "$name - $artist"
+            val query = URLEncoder.encode("$name - $artist", "UTF-8")
             val listString = HttpHelper.httpGet("$searchUrl$query")
             val jsonObject = Gson().fromJson(listString, JsonObject::class.java)
             if (jsonObject != null && jsonObject.has("abslist")) {
@@ -123,7 +124,7 @@ object KuwoLyricScript {
      * 获取歌曲列表
      */
     private suspend fun fetchSongList(name: String, artist: String): List<LyricScriptResult> {
-                val query = "$name - $artist"
+                val query = URLEncoder.encode("$name - $artist", "UTF-8")
                 val listString = HttpHelper.httpGet("$searchUrl$query")
                 Log.e("KuwoLyricScript", "jsonString:$listString")
                 val jsonObject = Gson().fromJson(listString, JsonObject::class.java)
@@ -250,7 +251,12 @@ object KuwoLyricScript {
         artist: String
     ): List<LyricScriptResult> {
         return withContext(Dispatchers.IO) {
-            val listString = fetchSongList(name, artist)
+            val listString = try {
+                fetchSongList(name, artist)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ArrayList<LyricScriptResult>()
+            }
             listString
         }
     }
