@@ -461,7 +461,8 @@ public final class MusicUiUtils {
         artworkId = id;
         artworkType = type;
         artworkPosition = position;
-        host.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), 1020);
+        host.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT).setType("image/*")
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION), 1020);
     }
 
     /** Drops the item's own artwork, back to the song's. */
@@ -473,6 +474,11 @@ public final class MusicUiUtils {
         callback.ListCallback callback = artworkCallback;
         artworkCallback = null;
         if (resultCode != android.app.Activity.RESULT_OK || data == null || data.getData() == null) return;
+        try {
+            context.getContentResolver().takePersistableUriPermission(data.getData(), android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         String path = data.getData().toString();
         app.musicvideo.bridge.PlayerSettings.getInstance(context).saveArtworkPath(app.musicvideo.bridge.AppConstants.keyForType(artworkType), artworkId, path);
         if (callback != null) callback.onArtworkSelected(true, artworkId, path, artworkType, artworkPosition);
