@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  * string so the highlight can be rebuilt when the sign or color changes.
  */
 class SignKeyWordTextView : AppCompatTextView {
-    private var rawText: String = ""
+    private lateinit var rawText: String
     private var signText: String? = null
     private var signTextColor: Int = 0
 
@@ -42,7 +42,7 @@ class SignKeyWordTextView : AppCompatTextView {
         val builder = SpannableStringBuilder(rawText)
         val colorSpan = ForegroundColorSpan(signTextColor)
         // Colors as many characters as the sign text has, starting at the first match of its first character
-        val pattern = Pattern.compile(sign.lowercase()[0].toString())
+        val pattern = Pattern.compile(sign.lowercase()[0].toString(), Pattern.LITERAL)
         val matcher = pattern.matcher(rawText.lowercase())
 
         // Only the first match is colored; with no match the text is returned unstyled.
