@@ -118,6 +118,11 @@ object CastManager {
                 configure(result)
             }
             castComponent = controlBuilder?.build()
+            CoroutineScope(Dispatchers.Main).launch {
+                castComponent?.let {
+                    lifecycle?.addObserver(it)
+                }
+            }
             setPlayPath(filePath)
         }
     }
