@@ -113,8 +113,8 @@ public class FolderDataSource {
                             }
                         }
                     }
-                    // This branch never deletes the folder rows themselves, unlike the legacy
-                    // branch.
+                    // Folder rows are removed even if some of their videos failed to delete.
+                    mMediaDatabase.folderDao().delete(folderEntityMap.values());
                     liveData.postValue(null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -226,7 +226,7 @@ public class FolderDataSource {
                             // After a scoped rename the stored path is a content URI, so the new
                             // one is looked up by the file path the video should now have.
                             Cursor cursor = mApplication.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID},
-                                    MediaStore.Video.Media.DATA + "=?", new String[]{new File(newFolderPath, videoEntity.getTitle() + videoEntity.getExt()).getPath()}, null);
+                                    MediaStore.Video.Media.DATA + "=?", new String[]{new File(videoEntity.getFolderPath(), videoEntity.getTitle() + videoEntity.getExt()).getPath()}, null);
                             // If no row is found, path keeps its old value.
                             if (cursor != null && cursor.moveToFirst()) {
                                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
