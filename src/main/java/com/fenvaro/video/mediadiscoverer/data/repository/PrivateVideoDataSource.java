@@ -241,12 +241,14 @@ public class PrivateVideoDataSource {
                 newVideoFileMap = new HashMap<>();
             }
 
+            boolean allMoved = true;
             List<PrivateVideoEntity> needUpdateList = new ArrayList<>();
             for (Map.Entry<String, String> entry : oldVideoFileMap.entrySet()) {
                 // Keys are original paths. An entry already in the new config wins, and the old
                 // copy is left where it is.
                 if (newVideoFileMap.containsKey(entry.getKey())) {
                     // 新的存在隐藏文件，目前只处理不存在的文件
+                    allMoved = false;
                     continue;
                 }
 
@@ -257,6 +259,7 @@ public class PrivateVideoDataSource {
                 } else {
                     fileUri = getDocumentUriFromFile(context, new File(filePath));
                     if (fileUri == null) {
+                        allMoved = false;
                         continue;
                     }
                 }
@@ -277,8 +280,10 @@ public class PrivateVideoDataSource {
                 // and repeated names do not collide in the target folder.
                 Uri tempUri = DocumentsContract.renameDocument(mApplication.getContentResolver()
                         , fileUri, new File(entry.getKey()).getName() + "_" + System.currentTimeMillis());
-                if (tempUri == null)
+                if (tempUri == null) {
+                    allMoved = false;
                     continue;
+                }
 
                 Uri movedUri = DocumentsContract.moveDocument(mApplication.getContentResolver(), tempUri, oldFolderUri, newFolderUri);
                 if (movedUri != null) {
@@ -290,6 +295,8 @@ public class PrivateVideoDataSource {
                         needUpdateList.add(videoEntity);
                     }
                     newVideoFileMap.put(entry.getKey(), movedUri.toString());
+                } else {
+                    allMoved = false;
                 }
             }
 
@@ -311,7 +318,9 @@ public class PrivateVideoDataSource {
             }
 
             // 删除旧的公共隐藏目录
-            DocumentsContract.deleteDocument(mApplication.getContentResolver(), oldFolderUri);
+            if (allMoved) {
+                DocumentsContract.deleteDocument(mApplication.getContentResolver(), oldFolderUri);
+            }
 
             sp.edit().putBoolean("is_private_need_move", false).apply();
         } else {
