@@ -75,8 +75,11 @@ public class RecycleBinDataSource {
                 nomedia.createNewFile();
             }
             // Only the database work runs on the disk executor; folder creation above runs on the
-            // calling thread, and its errors are the only ones the catch below turns into false.
-            mMediaExecutors.diskIO().execute(() -> mMediaDatabase.runInTransaction(() -> {
+            // calling thread, and the outer catch below turns its errors into false. Errors in the
+            // task are caught inside it.
+            mMediaExecutors.diskIO().execute(() -> {
+                try {
+                    mMediaDatabase.runInTransaction(() -> {
 
                 List<VideoEntity> videoEntityList = new ArrayList<>();
                 // Keyed by path, so a subfolder reached from two selected folders is deleted only
@@ -94,6 +97,7 @@ public class RecycleBinDataSource {
 
                 for (VideoEntity v : videoEntityList) {
                     File sourceFile = new File(v.getPath());
+                    boolean moved = false;
                     if (sourceFile.exists()) {
                         // Files go into one flat folder by bare name, so two videos with the same
                         // file name from different folders map to the same target path.
@@ -101,6 +105,7 @@ public class RecycleBinDataSource {
                         // The database rows change only when the move succeeds; a missing source
                         // file or a failed move leaves its row as it is and the item is skipped.
                         if (FileUtils.moveFile(sourceFile, targetFile)) {
+                            moved = true;
                             RecycleBinEntity recycleBinEntity = new RecycleBinEntity(v);
                             recycleBinEntity.setRecycleBinPath(targetFile.getPath());
                             mMediaDatabase.recycleBinDao().insert(recycleBinEntity);
@@ -110,6 +115,10 @@ public class RecycleBinDataSource {
                             MediaScannerConnection.scanFile(mApplication.getApplicationContext(), new String[]{v.getPath(), recycleBinEntity.getRecycleBinPath()}, null, null);
                         }
                     }
+                    if (!moved) {
+                        // Keep the folder row so a video left in place is still listed under it.
+                        folderEntityMap.remove(v.getFolderPath());
+                    }
                 }
 
                 // Delete the folder
@@ -117,7 +126,12 @@ public class RecycleBinDataSource {
                 // Posted from inside the transaction, so an observer can see true before the
                 // commit finishes.
                 result.postValue(true);
-            }));
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    result.postValue(false);
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             // setValue is used here because this catch runs on the calling thread; an exception
