@@ -91,6 +91,9 @@ public class VideoDataSource {
             if (cursor.moveToFirst()) {
                 do {
                     String dataPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    if (dataPath == null) {
+                        continue;
+                    }
                     File file = new File(dataPath);
                     String path;
                     // On scoped storage the key stored as the path is the content uri built from
@@ -402,7 +405,7 @@ public class VideoDataSource {
                                 }
                             }
                             liveData.postValue(null);
-                        } catch (FileNotFoundException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             liveData.postValue(e);
                         }
