@@ -171,7 +171,7 @@ public class FileUtils {
             // The last segment is the file itself and is skipped, so only the parent directory is
             // encoded. "Movies/Clips/a.mp4" ends in ...primary%3AMovies%2FClips.
             if (i != ((temPathLength - 1))) {
-                String current = directoryPath[i];
+                String current = Uri.encode(directoryPath[i]);
                 if (i != 0) {
                     uriStr.append(URI_SPLITTER);
                 }
@@ -228,7 +228,7 @@ public class FileUtils {
         // Unlike the parent variant, every segment is kept. "Movies/a.mp4" ends in
         // ...primary%3AMovies%2Fa.mp4.
         for (int i = 0; i < temPathLength; i++) {
-            String current = directoryPath[i];
+            String current = Uri.encode(directoryPath[i]);
             if (i != 0) {
                 uriStr.append(URI_SPLITTER);
             }
