@@ -405,9 +405,11 @@ public class VideoPlayBackgroundService extends Service {
             @Override
             public void onFinish() {
                 saveLastPlay(VideoPlayHelper.getInstance(getApplicationContext()).getCurrentPosition());
-                // notificationManager is set only in buildNotification, so if the timer ends
-                // before a notification was ever built, this call throws.
-                notificationManager.cancel(NOTIFICATION_ID);
+                // notificationManager is set only in buildNotification, so it is still null if
+                // the timer ends before a notification was ever built.
+                if (notificationManager != null) {
+                    notificationManager.cancel(NOTIFICATION_ID);
+                }
                 stopForeground(true);
                 stopSelf();
             }
