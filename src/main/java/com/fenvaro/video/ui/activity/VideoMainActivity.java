@@ -3,6 +3,7 @@ package com.fenvaro.video.ui.activity;
 import android.os.Bundle;
 import android.view.Menu;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,16 @@ public class VideoMainActivity extends AppCompatActivity implements OnSwitchView
         mediaViewModel.getScanCompletedObserver().observe(this, completed -> {
         });
         mediaViewModel.scanMedia();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSION
+                && PermissionUtils.isPermissionsGranted(this, PermissionUtils.storage())) {
+            new ViewModelProvider(this, new MediaViewModel.Factory(getApplication()))
+                    .get(MediaViewModel.class).scanMedia();
+        }
     }
 
     @Override
