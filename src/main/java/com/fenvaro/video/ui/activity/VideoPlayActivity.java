@@ -758,8 +758,10 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                                     sendBroadcast(new Intent(VideoPlaybackService.NOTIFICATION_UPDATE_METADATA));
                                 } else {
                                     if (floatingWindow != null && floatingWindow.isFloatingWindowShowed()) {
-                                        if (broadcastReceiver != null)
+                                        if (broadcastReceiver != null) {
+                                            VideoPlayHelper.getInstance(getApplicationContext()).setBroadcastRegistered(false);
                                             getApplicationContext().unregisterReceiver(broadcastReceiver);
+                                        }
                                         floatingWindow.close();
                                         VideoPlayHelper.getInstance(getApplicationContext()).saveLastPlay(getApplicationContext(), true);
                                         VideoPlayHelper.getInstance(getApplicationContext()).release();
