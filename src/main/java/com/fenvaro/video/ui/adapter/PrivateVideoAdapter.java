@@ -229,9 +229,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                             ((VideoItemViewHolder) holder).titleTextView.setTextColor(Color.WHITE);
                         }
                         ((VideoItemViewHolder) holder).newImageView.setVisibility(VideoUtils.isVideoRecentAdd(video) && !mIsSelectMode ? View.VISIBLE : View.GONE);
-                        // Unlike the full bind, this shows the bar at 99 or more and in select
-                        // mode.
-                        if (video.getLastWatchProgress() > 0) {
+                        if (!mIsSelectMode && video.getLastWatchProgress() > 0 && video.getLastWatchProgress() < 99) {
                             ((VideoItemViewHolder) holder).playProgressBar.setVisibility(View.VISIBLE);
                             ((VideoItemViewHolder) holder).playProgressBar.setProgress(video.getLastWatchProgress());
                         } else {

@@ -282,7 +282,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     case "video_progress":
                         ((VideoItemViewHolder) holder).titleTextView.setTextColor(ContextCompat.getColor(mContext, mLastPlayId == videoEntity.getId() ? R.color.colorAccent : R.color.textColorPrimary));
                         ((VideoItemViewHolder) holder).newImageView.setVisibility(VideoUtils.isVideoRecentAdd(videoEntity) && !mIsActionMode ? View.VISIBLE : View.GONE);
-                        if (videoEntity.getLastWatchProgress() > 0) {
+                        if (!mIsActionMode && videoEntity.getLastWatchProgress() > 0 && videoEntity.getLastWatchProgress() < 99) {
                             ((VideoItemViewHolder) holder).playProgressBar.setVisibility(View.VISIBLE);
                             ((VideoItemViewHolder) holder).playProgressBar.setProgress(videoEntity.getLastWatchProgress());
                         } else {
