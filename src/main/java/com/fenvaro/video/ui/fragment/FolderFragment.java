@@ -428,10 +428,10 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
         } else if (item.getItemId() == R.id.action_sort_by_date) {
             sort(MediaStore.Files.FileColumns.DATE_MODIFIED);
         } else if (item.getItemId() == R.id.action_view_list) {
-            // A missing "folder_is_list" key counts as list here, so choosing list does nothing in
-            // that case.
+            // A missing "folder_is_list" key follows the library's default layout, as in
+            // onViewCreated.
             if (SpUtils.getInstance(requireActivity().getApplicationContext())
-                    .getBoolean("folder_is_list", true))
+                    .getBoolean("folder_is_list", !VideoLibrary.getDefaultShowWithGrid()))
                 return true;
             // Switch to a list
             switchView(true);
