@@ -646,15 +646,15 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
             sort("date_modified");
         } else if (item.getItemId() == R.id.action_view_list) {
             // The list and grid actions do nothing when that layout is already active. Here the
-            // saved default is true, unlike the library default used in onViewCreated.
+            // saved default follows the library default used in onViewCreated.
             if (SpUtils.getInstance(requireActivity()).getBoolean("video_is_list",
-                    true)) {
+                    !VideoLibrary.getDefaultShowWithGrid())) {
                 return true;
             }
             switchView(true);
         } else if (item.getItemId() == R.id.action_view_grid) {
             if (!SpUtils.getInstance(requireActivity()).getBoolean("video_is_list",
-                    true)) {
+                    !VideoLibrary.getDefaultShowWithGrid())) {
                 return true;
             }
             switchView(false);
@@ -794,10 +794,10 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
         // emission afterwards pushes the new list to a running player, then clears the flag.
         if (VideoPlayHelper.getInstance(requireContext()).isPlayBack() && mIsRenamed) {
             mIsRenamed = false;
-            // The player list is replaced when either its folder id or its query matches this
-            // screen. An unset query on both sides also counts as a match.
-            if (VideoPlayHelper.getInstance(requireContext()).getFolderId() == mFolderId ||
-                    TextUtils.equals(VideoPlayHelper.getInstance(requireContext()).getQuery(), mQuery)) {
+            // The player list is replaced when it matches this screen: by query on a search
+            // screen, otherwise by folder id.
+            if (mFolderId < 0 ? TextUtils.equals(VideoPlayHelper.getInstance(requireContext()).getQuery(), mQuery)
+                    : VideoPlayHelper.getInstance(requireContext()).getFolderId() == mFolderId) {
                 VideoPlayHelper.getInstance(requireContext()).setVideoList(list);
                 requireContext().sendBroadcast(new Intent(requireContext().getPackageName() + ".VIDEO_UPDATE_METADATA"));
                 VideoPlayHelper.getInstance(requireContext()).updateDataSource();
