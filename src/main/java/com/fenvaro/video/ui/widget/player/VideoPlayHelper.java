@@ -335,7 +335,9 @@ public class VideoPlayHelper {
         mVideoList.set(mPositionInList, entity);
         // Keeps the data source in line with the saved watch time, so replaying this item starts
         // there (or at 0 after completion).
-        mDataSources.get(mPositionInList).setStartPosition((int) entity.getLastWatchTime());
+        if (mPositionInList < mDataSources.size()) {
+            mDataSources.get(mPositionInList).setStartPosition((int) entity.getLastWatchTime());
+        }
         MediaExecutors executor = new MediaExecutors();
         // Database writes run on the disk IO executor, not on the calling thread.
         executor.diskIO().execute(() -> {
