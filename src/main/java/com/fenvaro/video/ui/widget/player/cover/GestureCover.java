@@ -236,7 +236,7 @@ public class GestureCover extends BaseCover implements OnGestureListener {
             // Delays the seek by 300 ms; a newer gesture end cancels the pending one so only the
             // last position is sought.
             handler.postDelayed(seekBarRunnable, 300);
-            newPosition = 0L;
+            newPosition = -1L;
         } else {
             //恢复播放进度更新
             getReceiverOperator().putBoolean("is_enable_timer_update", true);
@@ -286,7 +286,7 @@ public class GestureCover extends BaseCover implements OnGestureListener {
         handler.removeCallbacks(seekBarRunnable);
     }
 
-    private long newPosition;
+    private long newPosition = -1L;
 
     private int getCurrentPosition() {
         IPlayerState playerState = getPlayerState();
