@@ -77,7 +77,10 @@ internal suspend fun FileOperateUtils.decryptToMediaStore(application: Applicati
             }
         }
     } catch (ignore: Exception) {
-        // Exceptions are only printed, and the listener is not told about them.
+        // Exceptions are printed, and the listener receives a result without a uri.
         ignore.printStackTrace()
+        withContext(Dispatchers.Main){
+            notifyDecryptByUri(null, operateListener)
+        }
     }
 }
