@@ -761,8 +761,8 @@ object SAFUtils {
      */
     private fun getDocumentUri2(documentFile: DocumentFile, childPath: String): DocumentFile? {
         if (!::mSdPath.isInitialized) return null
-        // For a tree Uri path like "/tree/ABCD:", this takes the part before the first colon.
-        val deviceString: String? = documentFile.uri.path?.split(":")?.firstOrNull()
+        // For a tree id like "ABCD:", this takes the part after the first colon.
+        val deviceString: String? = DocumentsContract.getTreeDocumentId(documentFile.uri).substringAfter(":")
         // The volume root matches only when the tree name equals the volume folder name and the
         // split part is empty.
         if (childPath == mSdPath) {
@@ -774,7 +774,7 @@ object SAFUtils {
         // "Movies" then "a.mp4". A missing middle segment makes the rest null.
         childPath.replace("$mSdPath/", "").split("/").apply {
             forEachIndexed { index, s ->
-                tempDocumentUri = if (tempDocumentUri == null) {
+                tempDocumentUri = if (index == 0) {
                     documentFile.findFile(File(this[index]).name)
                 } else {
                     tempDocumentUri?.findFile(File(this[index]).name)
@@ -814,7 +814,7 @@ object SAFUtils {
         Log.d(TAG, "getRootUri: $path")
         // The name of mSdPath is tried first, and the name derived from spUri only when no entry
         // is stored under it.
-        val safUri = getUri(context, Uri.encode(File(mSdPath).name)) ?: getUri(context, Uri.encode(path))
+        val safUri = (if (checkSdPath(context)) getUri(context, Uri.encode(File(mSdPath).name)) else null) ?: getUri(context, Uri.encode(path))
         // A stored Uri is accepted only if a persisted permission with write access matches it
         // exactly. Revoked grants yield null.
         if (safParentRootUri == null && safUri != null) {
