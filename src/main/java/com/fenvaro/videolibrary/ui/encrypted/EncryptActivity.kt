@@ -338,11 +338,14 @@ class EncryptActivity :
 
     override fun onPause() {
         super.onPause()
-        // The orientation view is registered in onStart and unregistered in onPause. These are not
-        // a matched lifecycle pair, so the register and unregister calls can be uneven after pause
-        // and resume without stop.
-        mBinding.orientationView.unregister(this)
         insetsHelper?.detach()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // The orientation view is registered in onStart and unregistered in onStop, a matched
+        // lifecycle pair.
+        mBinding.orientationView.unregister(this)
     }
 
     override fun onResume() {
