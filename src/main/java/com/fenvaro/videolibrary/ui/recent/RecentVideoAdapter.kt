@@ -225,6 +225,10 @@ class RecentVideoAdapter(
                                 is ItemVideoGridBinding -> {
                                     binding.tvDuration.text = newText
                                 }
+
+                                is ItemRecentVideoBinding -> {
+                                    binding.tvDuration.text = newText
+                                }
                             }
                         }
 
@@ -425,7 +429,7 @@ class RecentVideoAdapter(
             // an empty payload bundle and therefore a full rebind.
             return oldItem.getDuration() == newItem.getDuration() && oldItem.getWidth() == newItem.getWidth() && oldItem.getHeight() == newItem.getHeight() && TextUtils.equals(
                 oldItem.getTitle(), newItem.getTitle()
-            ) && TextUtils.equals(oldItem.getThumbnail(), newItem.getThumbnail()) && oldItem.getWatchProgress() == newItem.getWatchProgress() && oldItem.getDateModified() == newItem.getDateModified() && oldItem.isLastItem() == newItem.isLastItem()
+            ) && TextUtils.equals(oldItem.getThumbnail(), newItem.getThumbnail()) && oldItem.getWatchProgress() == newItem.getWatchProgress() && oldItem.getDateModified() == newItem.getDateModified() && oldItem.isLastItem() == newItem.isLastItem() && oldItem.isMarked() == newItem.isMarked()
         }
 
         override fun areItemsTheSame(oldItem: Video, newItem: Video): Boolean {
