@@ -532,6 +532,7 @@ class VideoListFragment : Fragment() {
             onDeleteResult(result)
         }
         videoLibraryViewModel!!.sortFlow.observe(viewLifecycleOwner) { flag: Boolean ->
+            videoLibraryViewModel!!.videoSortFlow.removeObservers(viewLifecycleOwner)
             videoLibraryViewModel!!.videoSortFlow.observe(viewLifecycleOwner) { sort ->
                 onSortChanged(flag, sort)
             }
