@@ -153,7 +153,7 @@ class VideoViewModel(private val application: Application) : AndroidViewModel(ap
     fun getSelectMode(): LiveData<Pair<Boolean, String>> = selectMode
 
     /** The videos a delete works on (kept while the system asks for confirmation). */
-    val selectedList: MutableList<Video> get() = displayVideos
+    val selectedList: MutableList<Video> = ArrayList()
 
     /** The videos being moved into the private folder, and the paths of their private copies. */
     val privateList: MutableList<Video> = ArrayList()
