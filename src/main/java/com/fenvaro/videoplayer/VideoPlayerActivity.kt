@@ -195,7 +195,7 @@ class VideoPlayerActivity : AppCompatActivity(), PlayerHelper.Listener {
     }
 
     override fun onCompletion(video: Video) {
-        if (abCycle.isRepeating) {
+        if (abCycle.isRepeating && abCycle.video == video) {
             abCycle.isCompleted = true
             playerHelper.seekTo(abCycle.aPlayingPosition)
             playerHelper.resume()
