@@ -2,6 +2,7 @@ package com.fenvaro.videostore.db
 
 import android.database.Cursor
 import androidx.lifecycle.LiveData
+import androidx.room.CoroutinesRoom
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
@@ -84,7 +85,9 @@ class VideoDao_Impl(private val __db: RoomDatabase) : VideoDao {
             }
         })
 
-    private fun count(sql: String, vararg args: Any) = query(sql, arrayOf(*args)) { if (it.moveToFirst()) it.getInt(0) else 0 }
+    private suspend fun count(sql: String, vararg args: Any): Int = CoroutinesRoom.execute(__db, false, Callable {
+        query(sql, arrayOf(*args)) { if (it.moveToFirst()) it.getInt(0) else 0 }
+    })
 
     override suspend fun getVideoCountByPrivacy(isPrivate: Int) =
         count("SELECT COUNT(*) FROM video WHERE is_private_video = ?", isPrivate)
@@ -110,7 +113,8 @@ class VideoDao_Impl(private val __db: RoomDatabase) : VideoDao {
 
     override suspend fun getVideoCountById(videoId: Long) = count("SELECT COUNT(*) FROM video WHERE video_id = ?", videoId)
 
-    override suspend fun findVideo(videoId: Int) = getVideoById(videoId.toLong())
+    override suspend fun findVideo(videoId: Int) =
+        CoroutinesRoom.execute(__db, false, Callable { getVideoById(videoId.toLong()) })
 
     override suspend fun getVideoCount() = count("SELECT COUNT(*) FROM video")
 
