@@ -22,8 +22,8 @@ internal fun VideoRepository.deleteVideos(videoList: List<Video>): LiveData<Any?
                     uriList.add(uri)
                 }
             }
-            // The delete request is built only when no private video is selected; otherwise only
-            // private ones are removed and public ones are left.
+            // With no private video selected only the delete request is built; otherwise private
+            // ones are removed first and a request is built for any public ones.
             if (privateVideo.isEmpty()) {
                 // Returns a system intent for the caller to launch; nothing is deleted until the
                 // user confirms it.
@@ -43,15 +43,18 @@ internal fun VideoRepository.deleteVideos(videoList: List<Video>): LiveData<Any?
                     database.videoFileDao().deleteFromPlaylists(video.id())
                 }
                 database.videoDao().delete(privateVideo)
-                emit(null)
+                if (uriList.isEmpty()) {
+                    emit(null)
+                } else {
+                    emit(MediaStore.createDeleteRequest(application.contentResolver, uriList))
+                }
             }
         } else {
             val deletedVideos = ArrayList<Video>()
             for (video in videoList) {
-                // Every video is added here, so a video whose MediaStore delete succeeds is listed
-                // twice.
-                deletedVideos.add(video)
+                // Private videos are always listed; public ones only when MediaStore deletes them.
                 if (video.isPrivate()) {
+                    deletedVideos.add(video)
                     val path = File(video.path())
                     if (path.exists()) {
                         path.delete()
