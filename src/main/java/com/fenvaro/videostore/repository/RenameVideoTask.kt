@@ -29,8 +29,18 @@ private class RenameVideoTask(
         val baseUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getId())
         // A video marked deleted is updated through its stored uri instead of the external video
         // uri.
+        val targetUri = if (video.getIsDeleted()) Uri.parse(video.getUri()) else baseUri
+        // Below Q the file on disk is renamed here, as writing DATA does not move it.
+        val oldFile = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            repository.context.contentResolver.query(
+                targetUri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null
+            )?.use { if (it.moveToFirst()) it.getString(0) else null }?.let { File(it) }
+        } else null
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (oldFile == null || !oldFile.renameTo(file))) {
+            return
+        }
         val rows = repository.context.contentResolver.update(
-            if (video.getIsDeleted()) Uri.parse(video.getUri()) else baseUri,
+            targetUri,
             values,
             "${MediaStore.MediaColumns._ID} = ?",
             arrayOf(video.getId().toString())
@@ -38,6 +48,8 @@ private class RenameVideoTask(
         // The database copy changes only if MediaStore updated at least one row.
         if (rows > 0) {
             repository.database.videoDao().updateName(video.getId(), title, newName, file.path)
+        } else {
+            oldFile?.let { file.renameTo(it) }
         }
     }
 }
