@@ -480,10 +480,13 @@ class VideoRepository constructor(
                         }
                     }
                 } else {
-                    // An empty MediaStore result wipes the whole video table, private rows
-                    // included. This differs from the per-row deletion above, which spares private
-                    // videos.
-                    database.videoDao().deleteAllVideos()
+                    // An empty MediaStore result removes every non-private row. Like the per-row
+                    // deletion above, this spares private videos.
+                    database.videoDao().getAllVideos().forEach { dbVideo ->
+                        if (dbVideo.isPrivateVideo != null && !dbVideo.isPrivateVideo) {
+                            database.videoDao().deleteVideo(dbVideo)
+                        }
+                    }
                 }
                 // The restore steps run only after the cursor is closed and only when the query
                 // returned a cursor. A null cursor emits nothing at all, neither null nor an
@@ -1114,6 +1117,10 @@ class VideoRepository constructor(
                     CoroutineScope(Dispatchers.IO).launch {
                         // 记录恢复成功的文件
                         restoreValues.add(it.path)
+                        mApplication.settingsDataStore.edit { settings ->
+                            settings[stringSetPreferencesKey(restore)] =
+                                restoreValues
+                        }
                         uri?.let { scannedUri -> scanVideo(scannedUri) }
                     }
                 }
