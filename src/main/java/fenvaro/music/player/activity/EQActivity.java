@@ -39,6 +39,15 @@ public class EQActivity extends AppCompatActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.eq_container) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commitNow();
+        }
         showTab(0);
     }
 
