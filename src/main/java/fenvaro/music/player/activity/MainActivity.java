@@ -1167,7 +1167,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         stopPlaybackService();
 
         inPlaylistFragment = false;
-        refreshPlaybackTimer(false);
+        EffectSettings.stopProgressTimer(progressTimer, progressTimerTask);
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
@@ -1641,7 +1641,6 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
                             intent.setData(uri);
-                            intent.setPackage(getPackageName());
                             startActivityForResult(intent, 12306);
                         }
 
