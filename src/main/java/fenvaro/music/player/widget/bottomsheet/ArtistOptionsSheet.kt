@@ -170,7 +170,7 @@ class ArtistOptionsSheet(
                 ),
                 contentTextColor  = AppContext.getColor(R.color.white),
                 titleTextColor = AppContext.getColor(R.color.popup_bg_color),
-                showNegativeBtn = false,
+                showNegativeBtn = true,
                 showNeutralBtn = true,
                 dialogBackgroundColor = ResourcesCompat.getColor(
                     activity.resources,
