@@ -73,7 +73,7 @@ open class MusicOptionSheet(private val activity: Activity) : BottomSheetDialog(
             // More than one song opens the player and exactly one song is played directly. An
             // empty list does nothing.
             if (musicList.size > 1) {
-                EffectSettings.setPlayingList(EffectSettings.getPlayingList())
+                EffectSettings.setPlayingList(ArrayList(musicList))
                 EffectSettings.openPlayer()
             } else if (musicList.size == 1) {
                 EffectSettings.playMusic(musicList[0], true)
