@@ -547,9 +547,11 @@ public class MeFragment extends Fragment implements SleepTimerListener {
                 counts[0] = favoriteCount;
             } else counts[0] = 0;
             List recentlyPlayedSongs = LibraryRepository.get(AppContext.get()).getTracks(BaseApplication.listenHistoryKey, false);
-            int count = recentlyPlayedSongs.size();
-            recentlyPlayedCount = count;
-            counts[1] = recentlyPlayedCount;
+            if (null != recentlyPlayedSongs) {
+                int count = recentlyPlayedSongs.size();
+                recentlyPlayedCount = count;
+                counts[1] = recentlyPlayedCount;
+            } else counts[1] = 0;
 
             Artist artist = MusicUiUtils.getCurrentArtist(requireContext());
             if (artist != null) {
