@@ -156,10 +156,17 @@ public class PermissionVideoFragment extends Fragment {
 
     /*显示视频内容*/
     private void showVideoFragment() {
-       videoFragment=new VideoToggleFragment();
-        // Each call adds a new VideoToggleFragment into the container, so repeated grants or
-        // returns from settings stack extra instances.
-        getChildFragmentManager().beginTransaction().add(R.id.layout_container, videoFragment).commit();
+        if (videoFragment == null) {
+            Fragment existing = getChildFragmentManager().findFragmentById(R.id.layout_container);
+            if (existing instanceof VideoToggleFragment) {
+                videoFragment = (VideoToggleFragment) existing;
+            }
+        }
+        // A VideoToggleFragment is added into the container only when none is there yet.
+        if (videoFragment == null) {
+            videoFragment=new VideoToggleFragment();
+            getChildFragmentManager().beginTransaction().add(R.id.layout_container, videoFragment).commit();
+        }
         // The menu's items (search, private videos) come from the video list, so its icon shows with it.
         showTitleMenu(true);
     }
