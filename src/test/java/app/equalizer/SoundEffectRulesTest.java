@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -116,6 +118,18 @@ public class SoundEffectRulesTest {
         settings.setBand(0, (55 * 0.3F - 15.0F) * 1000);
         EQActivity activity = openTab(0);
         assertEquals(55, ((SeekBar) activity.findViewById(R.id.bar1)).getProgress());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneEqualizerPage() {
+        openTab(0);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page.getId() == R.id.eq_container && !page.isHidden()) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
