@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.resources3.PlaybackStateHolder
 import com.fenvaro.lib_aimusic_data.api.CooService
@@ -67,6 +68,21 @@ class NetScreensTest {
         awaitMain { PlaybackStateHolder.currentId.takeIf { it.isNotEmpty() } }
         assertEquals(setOf("s04"), PlaybackStateHolder.currentId)
         assertEquals(10, PlaylistCache.current().size)
+    }
+
+    @Test
+    fun aChartOfTwoSongsShowsTwoOnItsCard() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val charts = app.music.section.SectionAdapter(SectionType.RANKINGS, { _, _, _ -> }, { _, _ -> })
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
+        list.adapter = charts
+        activity.setContentView(list)
+        val songs = listOf(MusicItem.Detail(title = "Golden Hour"), MusicItem.Detail(title = "Neon Skyline"))
+        charts.submitList(listOf(MusicItem.Detail(title = "Trending", subItems = songs, subType = SectionType.TRENDING)))
+        val card = awaitMain { list.rows().firstOrNull() }
+        assertEquals("Neon Skyline", card.findViewById<View>(R.id.ranking_list_2).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.GONE, card.findViewById<View>(R.id.ranking_list_3).visibility)
     }
 
     @Test
