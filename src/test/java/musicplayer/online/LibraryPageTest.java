@@ -232,6 +232,19 @@ public class LibraryPageTest {
         assertTrue(EffectSettings.isPlaying());
     }
 
+    @Test
+    public void songsHeaderFollowsAnEmptiedAndRefilledLibrary() throws Exception {
+        TrackListFragment page = songs();
+        main.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        page.loadTracks(false);
+        TestMedia.waitFor(() -> page.adapter.getData().isEmpty());
+        assertEquals(0, page.adapter.getHeaderLayoutCount());
+        TestMedia.addSong("Delta", "Dan", 150_000);
+        page.loadTracks(false);
+        TestMedia.waitFor(() -> page.adapter.getData().size() == 1);
+        assertEquals(1, page.adapter.getHeaderLayoutCount());
+    }
+
     static android.view.View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView text = list.getChildAt(i).findViewById(R.id.song_title);
