@@ -245,6 +245,21 @@ public class LibraryPageTest {
         assertEquals(1, page.adapter.getHeaderLayoutCount());
     }
 
+    @Test
+    public void artistAndAlbumPagesHideTheSpinnerAfterADelete() throws Exception {
+        for (int tab : new int[]{2, 3}) {
+            library.viewPager.setCurrentItem(tab);
+            TestMedia.waitFor(() -> library.getCurrentFragment() instanceof base.BaseFragment
+                    && ((base.BaseFragment) library.getCurrentFragment()).isDataLoaded);
+            android.view.View spinner = library.getCurrentFragment().getView().findViewById(R.id.progressbar);
+            TestMedia.waitFor(() -> spinner.getVisibility() == android.view.View.GONE);
+            // What the artist and album sheets' delete reports when done.
+            ((listener.MediaEventListener) library.getCurrentFragment()).onMusicUpdated(null);
+            TestMedia.waitFor(() -> spinner.getVisibility() == android.view.View.GONE);
+            assertEquals(android.view.View.GONE, spinner.getVisibility());
+        }
+    }
+
     static android.view.View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView text = list.getChildAt(i).findViewById(R.id.song_title);
