@@ -260,6 +260,12 @@ public class LibraryPageTest {
         }
     }
 
+    @Test
+    public void bottomBarQueueButtonStillOpensTheQueueOverTheLibrary() {
+        main.findViewById(R.id.iv_playlist).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+    }
+
     static android.view.View row(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             android.widget.TextView text = list.getChildAt(i).findViewById(R.id.song_title);
