@@ -259,6 +259,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void selectBarAddToNowPlayingQueuesTheSelectedSongs() throws Exception {
+        TestMedia.install();
+        EffectSettings.setSelectMode(false);
+        start();
+        PlaybackController library = openLibrary(0);
+        TrackListFragment page = (TrackListFragment) library.getCurrentFragment();
+        TestMedia.waitFor(() -> page.adapter.getData().size() == 3);
+        page.getView().findViewById(R.id.select).performClick();
+        ShadowLooper.idleMainLooper();
+        tapFirstRow(page.getView());
+        EffectSettings.select((Music) page.adapter.getData().get(2), true);
+        library.getView().findViewById(R.id.select_title).findViewById(R.id.select_title_add).performClick();
+        RecyclerView options = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview));
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_option).performClick(); // Now playing list
+        ShadowLooper.idleMainLooper();
+        assertEquals("[Alpha, Canal]", titles(EffectSettings.getCurrentTracks()).toString());
+    }
+
+    @Test
     public void artistAlbumAndGenreTabsListTheSongsInMediaStore() throws Exception {
         TestMedia.install();
         ContentValues jazz = new ContentValues();
