@@ -78,6 +78,15 @@ class NetViewModelsTest {
     }
 
     @Test
+    fun sortChosenWhileTheListLoadsIsKept() {
+        val viewModel = SongListViewModel()
+        viewModel.reloadSongs("Electronic")
+        viewModel.sortSongs("Electronic", "date_added")
+        val sorted = awaitMain { (viewModel.stateFlow.value as? SongListViewModel.UiState.Success)?.songs }
+        assertEquals(listOf("Low Tide", "Circuit Garden", "Quiet Room", "Soft Focus"), sorted.map { it.title })
+    }
+
+    @Test
     fun searchFindsSongsByWord() {
         val viewModel = SongListViewModel()
         viewModel.searchSongs("jonah")
