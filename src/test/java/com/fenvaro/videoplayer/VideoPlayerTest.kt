@@ -85,6 +85,23 @@ class VideoPlayerTest {
     }
 
     @Test
+    fun abRepeatOfAnEarlierVideoDoesNotHoldTheNextOne() {
+        val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(5, "one"), video(6, "two")))
+            .setLoop(false).build())
+        idle()
+        val helper = PlayerHelper.getInstance(app)
+        val ab = activity.findViewById<TextView>(R.id.tv_ab)
+        helper.seekTo(1000)
+        idle()
+        ab.performClick()
+        idle(2000)
+        ab.performClick()
+        activity.findViewById<android.view.View>(R.id.iv_next).performClick()
+        idle(12_000)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun sleepTimerClosesThePlayer() {
         val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(4, "night"))).build())
         idle()
