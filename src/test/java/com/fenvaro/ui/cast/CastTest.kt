@@ -177,6 +177,21 @@ class CastTest {
     }
 
     @Test
+    fun reportsAFailedPlayOnce() {
+        renderer.stop()
+        renderer = MediaRendererStandIn(durationMs = 0).start()
+        System.setProperty("upnp.ssdp.address", renderer.ssdpAddress)
+        val controller = castVideo(videoFile())
+        val errors = mutableListOf<String?>()
+        ViewModelProvider(controller)[MediaControllerViewModel::class.java].errorMessage.observe(controller) { errors += it }
+        // The renderer stops at once and never reports a position: ten STOPPED polls are a failed play.
+        waitFor { errors.isNotEmpty() }
+        val end = System.currentTimeMillis() + 3000
+        waitFor { System.currentTimeMillis() > end }
+        assertEquals(listOf("cast_play_error"), errors)
+    }
+
+    @Test
     fun castsAnImage() {
         val image = File(app.filesDir, "beach.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
         connectRenderer()
