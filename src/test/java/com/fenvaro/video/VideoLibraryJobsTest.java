@@ -314,4 +314,11 @@ public class VideoLibraryJobsTest {
         assertTrue(restored.get(restored.size() - 1));
         assertTrue(beta.exists());
     }
+
+    @Test
+    public void aMediaStoreRowWithoutAPathDoesNotStopTheScan() {
+        VideoTestSupport.MEDIA_ROWS.add(0, new Object[]{4L, 4L, 0L, 1_000L, "lost", 1280, 720, null});
+        openLibrary();
+        assertEquals(3, storedVideos().size());
+    }
 }
