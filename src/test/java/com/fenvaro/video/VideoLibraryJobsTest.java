@@ -125,6 +125,25 @@ public class VideoLibraryJobsTest {
     }
 
     @Test
+    public void grantingThePermissionAtTheFirstStartListsTheVideos() {
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
+        // Before the grant the media store shows the app none of the videos.
+        List<Object[]> rows = new ArrayList<>(VideoTestSupport.MEDIA_ROWS);
+        VideoTestSupport.MEDIA_ROWS.clear();
+        ActivityController<VideoMainActivity> page = Robolectric.buildActivity(VideoMainActivity.class,
+                new Intent(app.getPackageName() + ".video.MAIN")).setup();
+        pages.add(page);
+        RecyclerView list = page.get().findViewById(R.id.recycler_view);
+        VideoTestSupport.settle();
+        VideoTestSupport.MEDIA_ROWS.addAll(rows);
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_VIDEO);
+        page.get().onRequestPermissionsResult(1, new String[]{android.Manifest.permission.READ_MEDIA_VIDEO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        VideoTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3, 5_000);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void tappingAVideoPlaysTheListFromIt() {
         VideoMainActivity activity = openLibrary();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
