@@ -14,6 +14,7 @@ import com.fenvaro.videolibrary.utils.getDataStore
 import com.fenvaro.videostore.TestMediaStore
 import com.fenvaro.videostore.db.VideoStoreDatabase
 import com.fenvaro.videostore.po.Video
+import com.fenvaro.videostore.repository.VideoRepository
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -124,6 +125,19 @@ class PrivateVideosTest {
         TestMediaStore.waitFor { titles(VideoHome.list(home, 0)) == listOf("secret") && titles(VideoHome.list(activity, 0)).isEmpty() }
         assertEquals(listOf("secret"), titles(VideoHome.list(home, 0)))
         assertEquals(emptyList<String>(), titles(VideoHome.list(activity, 0)))
+    }
+
+    @Test
+    fun aPrivateVideoStaysWhenTheStoreHoldsNoVideo() {
+        privateScreen()
+        // The Videos tab scans the store each time it opens; the store now holds no video.
+        var scanned = false
+        VideoRepository.getInstance(app).scanVideos().observeForever { scanned = true }
+        TestMediaStore.waitFor { scanned }
+        val dao = VideoStoreDatabase.getInstance(app).videoDao()
+        assertEquals(listOf("secret"), TestMediaStore.onIo { dao.getVideosByPrivate(1) }.map { it.title })
+        // The store's database outlives the test: the row goes, as the other cases start without one.
+        TestMediaStore.onIo { dao.getVideosByPrivate(1).forEach(dao::deleteVideo) }
     }
 
     /** Long-presses [name]'s row in [list] and taps the sheet's [action] row (by default hide: Move to private, or out of it). */
