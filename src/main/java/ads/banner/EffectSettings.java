@@ -1124,7 +1124,7 @@ public class EffectSettings {
 
     // ----- end of sound effects -----
 
-    // ----- library (issue 4) -----
+    // ----- library -----
     /** The song options' "cut": opens the cutter on the song's file. */
     public static void openCutter(Activity activity, Music music) {
         com.fenvaro.basscutter.CutterActivity.Companion.start(activity, music.getTitle(), music.getPath());

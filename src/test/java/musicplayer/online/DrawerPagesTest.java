@@ -35,7 +35,7 @@ import fenvaro.music.player.activity.WidgetActivity;
 import stubserver.SkinServiceStub;
 import task.SkinLoadTask;
 
-/** Issue 16: the drawer's theme, widget and running-lights items open their pages, which do their jobs. */
+/** The drawer's theme, widget and running-lights items open their pages, which do their jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
     private static ArtworkActivity openTheme(MainActivity main) {

@@ -25,7 +25,7 @@ import stubserver.MusicServiceStub;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, points 9-11 (and issue 24 point 5): the explore page (the main screen's page 0) with the songs server's stand-in. */
+/** The explore page (the main screen's page 0) with the songs server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplorePageTest {
     /** The explore page's rows, once its sections have loaded. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first start shows the four-page guide, which ends on the main screen; later starts skip it. */
+/** The first start shows the four-page guide, which ends on the main screen; later starts skip it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
     private static Intent launchOnce() {

@@ -24,7 +24,7 @@ import fenvaro.music.player.activity.MainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the home rows count the songs in MediaStore, the played and the favourite ones; a playlist is created. */
+/** The home rows count the songs in MediaStore, the played and the favourite ones; a playlist is created. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRowsTest {
     @Test

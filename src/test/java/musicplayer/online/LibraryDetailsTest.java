@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, jobs 5-7: favourites, folders with their detail, recent, album and artist detail list the songs in MediaStore. */
+/** Favourites, folders with their detail, recent, album and artist detail list the songs in MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailsTest {
     @Test

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4, library page: tabs, play from the song list, sort, list/grid, select mode, delete, playlists. */
+/** The library page: tabs, play from the song list, sort, list/grid, select mode, delete, playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPageTest {
     /** MediaStore with the system delete request (API 30+) answered by a pending intent. */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the main screen's search, queue rows, home counts, the library's select-bar delete and its artist, album and genre tabs; issue 24 points 3-4. */
+/** The main screen's search, queue rows, home counts, the library's select-bar delete and its artist, album and genre tabs; the home's Library count with a folder left out and the progress bar of a main screen opened while music plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private MainActivity main;

@@ -33,7 +33,7 @@ import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.WidgetActivity;
 import ui.home.MeFragment;
 
-/** Job 6: the "Me" tab, hosted by the main screen through HomeTabFactory; its counts, listen history and sleep timer. */
+/** The "Me" tab, hosted by the main screen through HomeTabFactory; its counts, listen history and sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
     private MainActivity main;

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 job 1: the now-playing screen, opened from the main screen's album-art pager. */
+/** The now-playing screen, opened from the main screen's album-art pager. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
     private long[] ids;

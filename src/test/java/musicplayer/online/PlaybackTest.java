@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: music plays from the main screen's bottom bar; the queue comes back after a restart; the sleep timer. */
+/** Music plays from the main screen's bottom bar; the queue comes back after a restart; the sleep timer. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private long[] ids;

@@ -38,7 +38,7 @@ import fenvaro.music.player.base.BaseApplication;
 import fenvaro.music.player.widget.RotatView;
 import nowplaying.FragmentFactory;
 
-/** Issue 16 point 1: the settings page, opened from the drawer, and the scan filter it opens; issue 24 points 1-2; issue 28 point 4. */
+/** The settings page, opened from the drawer, and the scan filter it opens; the Low pitch default after the equalizer's Reset, the library rows' slide-up, the home's Library count after a scan-filter update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPageTest {
     private MainActivity main;
@@ -150,7 +150,7 @@ public class SettingsPageTest {
         TestMedia.waitFor(() -> songs.adapter.getData().size() == 1);
         assertEquals(1, songs.adapter.getData().size());
         assertEquals("Long", ((Music) songs.adapter.getData().get(0)).getTitle());
-        // Issue 28 point 4: the home's Library count follows the update too.
+        // The home's Library count follows the update too.
         TextView count = main.findViewById(R.id.tv_library_track_number);
         TestMedia.waitFor(() -> "1".contentEquals(count.getText()));
         assertEquals("1", count.getText().toString());

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18, points 1-4: the playlists page's cards Last added (its count: issue 28 point 5), Most played and Top artist; a detail screen's song list. */
+/** The playlists page's cards Last added, Most played and Top artist; a detail screen's song list. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestedListsTest {
     /** MediaStore's artists, grouped from its songs. */

@@ -171,7 +171,7 @@ public final class MusicUiUtils {
         return false;
     }
 
-    // ----- library (issue 4) -----
+    // ----- library -----
     /** Deletes the songs from the device (below API 30 at once, on 30+ through the system request). */
     public static void deleteFiles(Object host, long[] ids, com.fenvaro.music.base.data.kit.MusicDeleteHelper.DeleteMusicListener listener) {
         if (ids == null) return;
