@@ -109,8 +109,8 @@ abstract class BaseNativeAdDisplay : NativeFallbackLoader() {
         val aspectRatio = ad.mediaContent?.aspectRatio ?: 1f
         val adView = createAdView(container.getContext(), closeIconRes, aspectRatio, listener)
         populateAdView(ad, adView)
-        // With a listener, the view is attached only when b() allows it, but the holder is always
-        // passed to d() so the listener can release it later.
+        // With a listener, the view is attached only when canAttach() allows it, but the holder is always
+        // passed to onLoaded() so the listener can release it later.
         listener?.let {
             if (it.canAttach()) {
                 container.removeAllViews()

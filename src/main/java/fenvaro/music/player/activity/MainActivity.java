@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
 
     /**
      * First half of a two-step pager update. This sets pagerSettling, and the next refreshPager
-     * sees the flag, calls g() once and clears it. Callers pair this with refreshPager. A call
+     * sees the flag, calls albumArtPager.refresh() once and clears it. Callers pair this with refreshPager. A call
      * without one, as in onTrackSwitched, leaves the flag set for whichever refreshPager runs
      * next.
      */
@@ -1011,7 +1011,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
 
     /**
      * The drawer is sized to 80% of the display width, so 1080 px gives 864. The header comes from
-     * navigationView.n(0). Pixel sizes are 20 or 30 times density, truncated, so 20 dp at density
+     * navigationView.getHeaderView(0). Pixel sizes are 20 or 30 times density, truncated, so 20 dp at density
      * 2.75 gives 55 px.
      */
     private void setupNavigationDrawer() {
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
 
     /**
      * Back handling goes in a fixed order: close an open drawer, then defer to the back stack when
-     * S1().r0() is positive, then close an open search, and only then ask to exit.
+     * getSupportFragmentManager().getBackStackEntryCount() is positive, then close an open search, and only then ask to exit.
      */
     @Override
     public void onBackPressed() {
@@ -1509,7 +1509,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
 
     /**
      * Runs at most once per process because of the static flag, and the choice is also persisted
-     * in settings. The delayed g() call is skipped if uiHandler has already been cleared.
+     * in settings. The delayed albumArtPager.refresh() call is skipped if uiHandler has already been cleared.
      */
     private void showTutorialOnce() {
         if (!BaseApplication.tutorialShown) {
@@ -1549,7 +1549,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     }
 
     /**
-     * Arms the pager flag without refreshing, so the next refreshPager performs the g() step.
+     * Arms the pager flag without refreshing, so the next refreshPager performs the albumArtPager.refresh() step.
      */
     @Override
     public void onTrackSwitched() {
@@ -1572,7 +1572,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
     public void onPlayerStateChanged(int state) {
         super.onPlayerStateChanged(state);
         // Clearing the flag and setting it again right away means the refreshPager below always
-        // runs g(), whatever state the pager was in.
+        // runs albumArtPager.refresh(), whatever state the pager was in.
         if (pagerSettling) {
             pagerSettling = false;
         }
