@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.d.b.g.b_2;
+import mail.MailSender;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoTestSupport.ScannerShadow.class)
@@ -113,16 +113,16 @@ public class VideoPrivateJobsTest {
         activity.findViewById(R.id.tv_forget_pin).performClick();
         VideoTestSupport.settle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(EmailFragment.TAG));
-        int sent = b_2.outbox().size();
+        int sent = MailSender.outbox().size();
         type(activity, R.id.et_mail, "other@example.org");
         activity.findViewById(R.id.btn_confirm).performClick();
         VideoTestSupport.settle();
-        assertEquals(sent, b_2.outbox().size());
+        assertEquals(sent, MailSender.outbox().size());
         type(activity, R.id.et_mail, "me@example.org");
         activity.findViewById(R.id.btn_confirm).performClick();
         VideoTestSupport.settle();
-        assertEquals(sent + 1, b_2.outbox().size());
-        b_2.Message message = b_2.outbox().get(sent);
+        assertEquals(sent + 1, MailSender.outbox().size());
+        MailSender.Message message = MailSender.outbox().get(sent);
         assertEquals("me@example.org", message.to);
         assertTrue(message.body.contains("2580"));
         assertTrue(SpUtils.getInstance(app).getLong("last_send_time", 0) > 0);

@@ -27,8 +27,8 @@ import com.fenvaro.video.utils.SpUtils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.d.b.g.b_2;
-import d.d.b.g.e_2;
+import mail.MailSender;
+import mail.SendCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -271,19 +271,19 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         String body = "Your Video Player password is " + pin + ". Please use it to access the private folder.<br>"
                 + "If we send the wrong address, please ignore it, thank you.<br><br>The Video Player Team";
         // SMTP sender settings
-        b_2 sender = new b_2();
-        sender.c("no-reply@videoapp.example");
-        sender.e("Video Player");
-        sender.a("YOUR_SMTP_PASSWORD");
-        sender.d("smtp.mailgun.org");
-        sender.a(587);
-        sender.a(true);
+        MailSender sender = new MailSender();
+        sender.setFrom("no-reply@videoapp.example");
+        sender.setFromName("Video Player");
+        sender.setPassword("YOUR_SMTP_PASSWORD");
+        sender.setHost("smtp.mailgun.org");
+        sender.setPort(587);
+        sender.setSsl(true);
 
-        sender.g(email);
-        sender.f("Retrieve password - Video Player");
-        sender.b(body);
+        sender.setTo(email);
+        sender.setSubject("Retrieve password - Video Player");
+        sender.setBody(body);
 
-        sender.a(new e_2() {
+        sender.setCallback(new SendCallback() {
             @Override
             public void onSendStart() {
                 if (!requireActivity().isFinishing()) {
@@ -323,6 +323,6 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        sender.a();
+        sender.send();
     }
 }

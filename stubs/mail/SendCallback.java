@@ -1,7 +1,7 @@
 // Stand-in for the obfuscated SMTP mail library's send callback (the library cannot be had).
-package d.d.b.g;
+package mail;
 
-public interface e_2 {
+public interface SendCallback {
     void onSendStart();
 
     void onSendSuccess();

@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated SMTP mail sender: no mail server can be had, so a() puts the message in a local outbox.
-package d.d.b.g;
+// Stand-in for the obfuscated SMTP mail sender: no mail server can be had, so send() puts the message in a local outbox.
+package mail;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class b_2 {
+public class MailSender {
     /** A message handed to the sender. */
     public static class Message {
         public final String from;
@@ -34,55 +34,55 @@ public class b_2 {
     private String to;
     private String subject;
     private String body;
-    private e_2 callback;
+    private SendCallback callback;
 
     /** Messages sent since the process started. */
     public static List<Message> outbox() {
         return OUTBOX;
     }
 
-    public void c(String from) {
+    public void setFrom(String from) {
         this.from = from;
     }
 
-    public void e(String fromName) {
+    public void setFromName(String fromName) {
         this.fromName = fromName;
     }
 
     /** Password: unused without a server. */
-    public void a(String password) {
+    public void setPassword(String password) {
     }
 
-    public void d(String host) {
+    public void setHost(String host) {
         this.host = host;
     }
 
     /** Port: unused without a server. */
-    public void a(int port) {
+    public void setPort(int port) {
     }
 
     /** SSL/TLS: unused without a server. */
-    public void a(boolean ssl) {
+    public void setSsl(boolean ssl) {
     }
 
-    public void g(String to) {
+    public void setTo(String to) {
         this.to = to;
     }
 
-    public void f(String subject) {
+    public void setSubject(String subject) {
         this.subject = subject;
     }
 
-    public void b(String body) {
+    public void setBody(String body) {
         this.body = body;
     }
 
-    public void a(e_2 callback) {
+    public void setCallback(SendCallback callback) {
         this.callback = callback;
     }
 
     /** Sends on the main thread's queue: start, then success, or failure without a host or recipient. */
-    public void a() {
+    public void send() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             if (callback != null) {
