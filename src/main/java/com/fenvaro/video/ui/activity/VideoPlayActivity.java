@@ -64,6 +64,8 @@ import com.fenvaro.video.utils.SAFUtils;
 import com.fenvaro.video.utils.SpUtils;
 import com.fenvaro.video.utils.VideoUtils;
 
+import floatwindow.FloatWindowPermission;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -825,8 +827,8 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
             case 1007:
                 // Floating playback needs overlay permission. If it is missing, the call below
                 // asks for it and the mini-player does not open.
-                if (!d.d.a.a.a().a((Context) this)) {
-                    d.d.a.a.a().a(this);
+                if (!FloatWindowPermission.getInstance().isGranted(this)) {
+                    FloatWindowPermission.getInstance().request(this);
                 } else {
                     // The screen-off and close receiver is registered only once. The registered
                     // flag lives in the shared helper so that it survives this activity.

@@ -1,5 +1,5 @@
 // Stand-in for the obfuscated floating-window permission helper (library cannot be had): Settings.canDrawOverlays and its settings page.
-package d.d.a;
+package floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,20 +8,20 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-public class a {
-    private static final a INSTANCE = new a();
+public class FloatWindowPermission {
+    private static final FloatWindowPermission INSTANCE = new FloatWindowPermission();
 
-    public static a a() {
+    public static FloatWindowPermission getInstance() {
         return INSTANCE;
     }
 
     /** Whether the app may draw over other apps. */
-    public boolean a(Context context) {
+    public boolean isGranted(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** Opens the system page that grants drawing over other apps. */
-    public void a(Activity activity) {
+    public void request(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
         activity.startActivity(intent);
