@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.AdController
 import ads.AdControllerProvider
-import databinding.CutterBinding2
+import databinding.CutterSavedFragmentBinding
 import utils.AudioUtils
 import utils.FileActions
 import playback.CutterPlayer
@@ -56,7 +56,7 @@ class CutterFragment : DialogFragment(), PlayerListener {
         }
     }
     
-    private lateinit var binding: CutterBinding2
+    private lateinit var binding: CutterSavedFragmentBinding
     private val viewModel: CutterViewModel by activityViewModels()
     private val player = CutterPlayer()
     private val handler = Handler(Looper.getMainLooper())
@@ -88,7 +88,7 @@ class CutterFragment : DialogFragment(), PlayerListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = CutterBinding2.inflate(inflater, container, false)
+        binding = CutterSavedFragmentBinding.inflate(inflater, container, false)
         return binding.root
     }
     

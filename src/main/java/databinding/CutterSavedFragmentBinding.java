@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import musicplayer.online.R;
 
 /** View binding of layout/cutter_saved_fragment.xml. */
-public final class CutterBinding2 implements ViewBinding {
+public final class CutterSavedFragmentBinding implements ViewBinding {
    private final View rootView;
    public final TextView titleText;
    public final TextView statusText;
@@ -31,7 +31,7 @@ public final class CutterBinding2 implements ViewBinding {
    public final TextView setAsButton;
    public final LinearLayout setAsLayout;
 
-   private CutterBinding2(View root) {
+   private CutterSavedFragmentBinding(View root) {
       rootView = root;
       titleText = root.findViewById(R.id.titleText);
       statusText = root.findViewById(R.id.statusText);
@@ -56,13 +56,13 @@ public final class CutterBinding2 implements ViewBinding {
       return rootView;
    }
 
-   public static CutterBinding2 inflate(LayoutInflater inflater) {
+   public static CutterSavedFragmentBinding inflate(LayoutInflater inflater) {
       return inflate(inflater, null, false);
    }
 
-   public static CutterBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+   public static CutterSavedFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       View root = inflater.inflate(R.layout.cutter_saved_fragment, parent, false);
       if (attachToParent) parent.addView(root);
-      return new CutterBinding2(root);
+      return new CutterSavedFragmentBinding(root);
    }
 }
