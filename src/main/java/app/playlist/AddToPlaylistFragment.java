@@ -76,30 +76,30 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     private final BaseQuickAdapter.OnItemClickListener itemClickListener;
 
     @Override
-    public void onSelectModeChanged(boolean z) {
+    public void onSelectModeChanged(boolean selectMode) {
     }
 
     @Override
-    public void onMusicDeleted(long j) {
+    public void onMusicDeleted(long id) {
     }
 
     @Override
-    public void onArtworkReset(int i, long j, int i2, String str) {
+    public void onArtworkReset(int type, long id, int position, String keyword) {
     }
 
     public AddToPlaylistFragment() {
-        this.itemChildClickListener = (baseQuickAdapter, view, i) -> AddToPlaylistFragment.this.handleItemChildClick(baseQuickAdapter, view, i);
+        this.itemChildClickListener = (adapter, view, position) -> AddToPlaylistFragment.this.handleItemChildClick(adapter, view, position);
         this.itemClickListener = new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The first tap only turns on selection mode and selects the tapped row. Each
                 // later tap toggles that row instead.
                 if (!EffectSettings.isSelectMode()) {
                     EffectSettings.setSelectMode(true);
-                    trackAdapter.toggleSelection(i);
+                    trackAdapter.toggleSelection(position);
                     return;
                 }
-                toggleTrackSelection(i);
+                toggleTrackSelection(position);
             }
         };
     }
@@ -154,9 +154,9 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progressbar);
     }
 
-    private void handleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+    private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.iv_add_to) {
-            selectTrack(i);
+            selectTrack(position);
         }
     }
 
@@ -175,20 +175,20 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         }
     }
 
-    private void createTrackAdapter(int i) {
+    private void createTrackAdapter(int viewMode) {
         // The old adapter reference is dropped before the new one is built.
         this.trackAdapter = null;
-        TrackAdapter trackAdapter2 = new TrackAdapter(R.layout.item_default, this.tracks, 0, 0, i, false, -1);
+        TrackAdapter trackAdapter2 = new TrackAdapter(R.layout.item_default, this.tracks, 0, 0, viewMode, false, -1);
         this.trackAdapter = trackAdapter2;
         trackAdapter2.isFirstOnly(false);
         // Stable ids let the list keep rows in place across notifyDataSetChanged.
         this.trackAdapter.setHasStableIds(true);
     }
 
-    public static AddToPlaylistFragment newInstance(long j, String str) {
+    public static AddToPlaylistFragment newInstance(long playlistId, String playlistName) {
         Bundle bundle = new Bundle();
-        bundle.putLong(KEY_PLAYLIST_ID, j);
-        bundle.putString(KEY_PLAYLIST_NAME, str);
+        bundle.putLong(KEY_PLAYLIST_ID, playlistId);
+        bundle.putString(KEY_PLAYLIST_NAME, playlistName);
         AddToPlaylistFragment fragment = new AddToPlaylistFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -268,13 +268,13 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             // Counts only the selected tracks that are not already in the playlist. For example, 5
             // selected with 2 already present shows "(3)". selectedTracks must already be set by
             // the load task before a non-empty selection reaches this branch.
-            int i = 0;
-            for (int i2 = 0; i2 < selected.size(); i2++) {
-                if (!this.selectedTracks.contains(selected.get(i2))) {
-                    i++;
+            int newCount = 0;
+            for (int i = 0; i < selected.size(); i++) {
+                if (!this.selectedTracks.contains(selected.get(i))) {
+                    newCount++;
                 }
             }
-            this.confirmButton.setText(AppContext.getString(R.string.comfirm_add_track) + "(" + i + ")");
+            this.confirmButton.setText(AppContext.getString(R.string.comfirm_add_track) + "(" + newCount + ")");
             TextView textView2 = this.confirmButton;
             if (textView2 != null) {
                 textView2.setEnabled(true);
@@ -283,7 +283,7 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             // Every addable track is selected when the new count equals the tracks not yet in the
             // playlist. For example, 20 tracks with 4 in the playlist and 16 newly selected
             // switches the icon to unselect-all.
-            if (i == tracks.size() - selectedTracks.size()){
+            if (newCount == tracks.size() - selectedTracks.size()){
                 drawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_unselectall);
 
             }else{
@@ -351,15 +351,15 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         }
     }
 
-    private void selectTrack(int i) {
+    private void selectTrack(int position) {
         List list = this.tracks;
         // Does nothing when no tracks are loaded.
         if (list != null && list.size() > 0) {
-            EffectSettings.select((Music) this.tracks.get(i), true);
+            EffectSettings.select((Music) this.tracks.get(position), true);
         }
     }
 
-    private void setupRecyclerView(int i) {
+    private void setupRecyclerView(int viewMode) {
         if (this.recyclerView != null) {
             BaseQuickAdapter baseQuickAdapter = this.trackAdapter;
             if (baseQuickAdapter != null) {
@@ -368,15 +368,15 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 this.trackAdapter.setTrackCallback(this);
                 this.recyclerView.setAdapter(this.trackAdapter);
                 // Mode 1 uses a vertical list, and any other mode uses a two-column grid.
-                if (i == 1) {
+                if (viewMode == 1) {
                     this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     return;
                 }
                 this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 try {
                     int itemDecorationCount = this.recyclerView.getItemDecorationCount();
-                    for (int i2 = 0; i2 < itemDecorationCount; i2++) {
-                        this.recyclerView.removeItemDecorationAt(i2);
+                    for (int i = 0; i < itemDecorationCount; i++) {
+                        this.recyclerView.removeItemDecorationAt(i);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -390,15 +390,15 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     @Override
-    public void onArtworkRemoved(long j, int i) {
+    public void onArtworkRemoved(long id, int position) {
     }
 
     @Override
-    public void onRecoverableDelete(SecurityException securityException, long[] jArr) {
+    public void onRecoverableDelete(SecurityException e, long[] ids) {
     }
 
     @Override
-    public void onArtworkChanged(int i, long j, int i2, String str) {
+    public void onArtworkChanged(int type, long id, int position, String keyword) {
     }
 
     /**
@@ -427,10 +427,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         });
     }
 
-    private void toggleTrackSelection(int i) {
+    private void toggleTrackSelection(int position) {
         TrackAdapter trackAdapter2 = this.trackAdapter;
         if (trackAdapter2 != null) {
-            trackAdapter2.toggleSelection(i);
+            trackAdapter2.toggleSelection(position);
             TrackAdapter trackAdapter3 = this.trackAdapter;
             List list = this.tracks;
             // Passes the current track count, or 0 when none are loaded, so the adapter can
@@ -440,13 +440,13 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     @Override
-    public Animation onCreateAnimation(int i, boolean z, int i2) {
-        if (z) {
-            int c = AnimationBridge.getEnterAnimation();
-            return c == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(getActivity(), c);
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        if (enter) {
+            int enterAnimation = AnimationBridge.getEnterAnimation();
+            return enterAnimation == 0 ? super.onCreateAnimation(transit, enter, nextAnim) : AnimationUtils.loadAnimation(getActivity(), enterAnimation);
         }
-        int d = AnimationBridge.getExitAnimation();
-        return d == 0 ? super.onCreateAnimation(i, z, i2) : AnimationUtils.loadAnimation(getActivity(), d);
+        int exitAnimation = AnimationBridge.getExitAnimation();
+        return exitAnimation == 0 ? super.onCreateAnimation(transit, enter, nextAnim) : AnimationUtils.loadAnimation(getActivity(), exitAnimation);
     }
 
     private class PlaylistUpdateReceiver extends BroadcastReceiver {
@@ -517,10 +517,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         EffectSettings.clearSelected();
     }
 
-    public void setEmptyVisible(boolean z) {
+    public void setEmptyVisible(boolean visible) {
         LinearLayout relativeLayout = this.emptyView;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+            relativeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -547,32 +547,32 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         }
 
         protected List<Music> loadInBackground(Void... voidArr) {
-            List<Music> arrayList = new ArrayList<>();
-            List<Music> arrayList2 = new ArrayList<>();
+            List<Music> allTracks = new ArrayList<>();
+            List<Music> playlistTracks = new ArrayList<>();
             // The weak reference lets a destroyed fragment be collected while the load is still
             // running. If it is already gone, an empty list is returned.
             AddToPlaylistFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
-                arrayList = MusicUtils.getAllTracks(AppContext.getContext());
-                arrayList2 = MusicUtils.getPlaylistTracks(AppContext.getContext(), fragment.playlistId);
+                allTracks = MusicUtils.getAllTracks(AppContext.getContext());
+                playlistTracks = MusicUtils.getPlaylistTracks(AppContext.getContext(), fragment.playlistId);
                 // This runs on the background thread and records which library tracks are already
                 // in the playlist. updateConfirmButton uses that list to leave them out of its
                 // count.
-                fragment.setSelectedTracks(fragment.intersectTracks(arrayList, arrayList2));
+                fragment.setSelectedTracks(fragment.intersectTracks(allTracks, playlistTracks));
                 List selected = EffectSettings.getSelectedList();
                 if (selected != null) {
                     // Re-marks tracks from the shared selection by id, because getAllTracks
                     // returns fresh objects. The cost is selected × all comparisons.
                     for (int i = 0; i < selected.size(); i++) {
-                        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                            if (arrayList.get(i2).getId() == ((Music) selected.get(i)).getId()) {
-                                selected.set(i, arrayList.get(i2));
+                        for (int j = 0; j < allTracks.size(); j++) {
+                            if (allTracks.get(j).getId() == ((Music) selected.get(i)).getId()) {
+                                selected.set(i, allTracks.get(j));
                             }
                         }
                     }
                 }
             }
-            return arrayList;
+            return allTracks;
         }
 
         protected void publishResult(List<Music> list) {
@@ -580,10 +580,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
             // A cancelled load's result is dropped, so a replaced or torn-down task never touches
             // the views.
             if (!isCancelled()) {
-                AddToPlaylistFragment thr = this.fragmentRef.get();
-                if (thr != null) {
-                    thr.isDataLoaded = true;
-                    thr.showTracks(list);
+                AddToPlaylistFragment fragment = this.fragmentRef.get();
+                if (fragment != null) {
+                    fragment.isDataLoaded = true;
+                    fragment.showTracks(list);
                 }
             }
         }
