@@ -178,9 +178,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     private void createTrackAdapter(int viewMode) {
         // The old adapter reference is dropped before the new one is built.
         this.trackAdapter = null;
-        TrackAdapter trackAdapter2 = new TrackAdapter(R.layout.item_default, this.tracks, 0, 0, viewMode, false, -1);
-        this.trackAdapter = trackAdapter2;
-        trackAdapter2.isFirstOnly(false);
+        this.trackAdapter = new TrackAdapter(R.layout.item_default, this.tracks, 0, 0, viewMode, false, -1);
+        this.trackAdapter.isFirstOnly(false);
         // Stable ids let the list keep rows in place across notifyDataSetChanged.
         this.trackAdapter.setHasStableIds(true);
     }
@@ -258,9 +257,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         List selected = EffectSettings.getSelectedList();
         if (selected == null || selected.size() <= 0) {
             this.confirmButton.setText(AppContext.getString(R.string.comfirm_add_track) + "(0)");
-            TextView textView = this.confirmButton;
-            if (textView != null) {
-                textView.setEnabled(false);
+            if (this.confirmButton != null) {
+                this.confirmButton.setEnabled(false);
             }
             this.selectAllButton.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_select_all));
 
@@ -275,9 +273,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 }
             }
             this.confirmButton.setText(AppContext.getString(R.string.comfirm_add_track) + "(" + newCount + ")");
-            TextView textView2 = this.confirmButton;
-            if (textView2 != null) {
-                textView2.setEnabled(true);
+            if (this.confirmButton != null) {
+                this.confirmButton.setEnabled(true);
             }
             Drawable drawable ;
             // Every addable track is selected when the new count equals the tracks not yet in the
@@ -296,17 +293,14 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
 
     private void bindClickListeners() {
         View.OnClickListener onClickListener = view -> handleClick(view);
-        TextView textView = this.confirmButton;
-        if (textView != null) {
-            textView.setOnClickListener(onClickListener);
+        if (this.confirmButton != null) {
+            this.confirmButton.setOnClickListener(onClickListener);
         }
-        ImageView imageView = this.backButton;
-        if (imageView != null) {
-            imageView.setOnClickListener(onClickListener);
+        if (this.backButton != null) {
+            this.backButton.setOnClickListener(onClickListener);
         }
-        ImageView imageView2 = this.selectAllButton;
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(onClickListener);
+        if (this.selectAllButton != null) {
+            this.selectAllButton.setOnClickListener(onClickListener);
         }
     }
 
@@ -314,19 +308,16 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         try {
             // Null and empty results both clear the current rows and show the empty view.
             if (list == null || list.size() < 0) {
-                List list2 = this.tracks;
-                if (list2 != null) {
-                    list2.clear();
-                    TrackAdapter trackAdapter2 = this.trackAdapter;
-                    if (trackAdapter2 != null) {
-                        trackAdapter2.notifyDataSetChanged();
+                if (this.tracks != null) {
+                    this.tracks.clear();
+                    if (this.trackAdapter != null) {
+                        this.trackAdapter.notifyDataSetChanged();
                     }
                 }
                 setEmptyVisible(true);
             } else if (list.size() > 0) {
-                List list3 = this.tracks;
-                if (list3 != null) {
-                    list3.clear();
+                if (this.tracks != null) {
+                    this.tracks.clear();
                     this.tracks.addAll(list);
                 } else {
                     this.tracks = list;
@@ -336,12 +327,10 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
                 // Rows become selectable only once there is data.
                 this.trackAdapter.setSelectable(true);
             } else {
-                List list4 = this.tracks;
-                if (list4 != null) {
-                    list4.clear();
-                    TrackAdapter trackAdapter3 = this.trackAdapter;
-                    if (trackAdapter3 != null) {
-                        trackAdapter3.notifyDataSetChanged();
+                if (this.tracks != null) {
+                    this.tracks.clear();
+                    if (this.trackAdapter != null) {
+                        this.trackAdapter.notifyDataSetChanged();
                     }
                 }
                 setEmptyVisible(true);
@@ -352,18 +341,16 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     private void selectTrack(int position) {
-        List list = this.tracks;
         // Does nothing when no tracks are loaded.
-        if (list != null && list.size() > 0) {
+        if (this.tracks != null && this.tracks.size() > 0) {
             EffectSettings.select((Music) this.tracks.get(position), true);
         }
     }
 
     private void setupRecyclerView(int viewMode) {
         if (this.recyclerView != null) {
-            BaseQuickAdapter baseQuickAdapter = this.trackAdapter;
-            if (baseQuickAdapter != null) {
-                baseQuickAdapter.setOnItemClickListener(this.itemClickListener);
+            if (this.trackAdapter != null) {
+                this.trackAdapter.setOnItemClickListener(this.itemClickListener);
                 this.trackAdapter.setOnItemChildClickListener(this.itemChildClickListener);
                 this.trackAdapter.setTrackCallback(this);
                 this.recyclerView.setAdapter(this.trackAdapter);
@@ -428,14 +415,11 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     private void toggleTrackSelection(int position) {
-        TrackAdapter trackAdapter2 = this.trackAdapter;
-        if (trackAdapter2 != null) {
-            trackAdapter2.toggleSelection(position);
-            TrackAdapter trackAdapter3 = this.trackAdapter;
-            List list = this.tracks;
+        if (this.trackAdapter != null) {
+            this.trackAdapter.toggleSelection(position);
             // Passes the current track count, or 0 when none are loaded, so the adapter can
             // refresh the select-all state.
-            trackAdapter3.updateSelectedCount(false, list == null ? 0 : list.size());
+            this.trackAdapter.updateSelectedCount(false, this.tracks == null ? 0 : this.tracks.size());
         }
     }
 
@@ -501,9 +485,8 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
         super.onDestroyView();
         // Teardown cancels the load, releases the adapter and receiver, and leaves selection mode
         // so the shared state does not leak.
-        AsyncTask asyncTask = this.loadTask;
-        if (asyncTask != null) {
-            asyncTask.cancel(true);
+        if (this.loadTask != null) {
+            this.loadTask.cancel(true);
             this.loadTask = null;
         }
         if (this.trackAdapter != null) {
@@ -518,17 +501,15 @@ public class AddToPlaylistFragment extends BaseFragment implements listener.Medi
     }
 
     public void setEmptyVisible(boolean visible) {
-        LinearLayout relativeLayout = this.emptyView;
-        if (relativeLayout != null) {
-            relativeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (this.emptyView != null) {
+            this.emptyView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     public void loadTracks() {
-        AsyncTask asyncTask = this.loadTask;
         // Only a task that is still running is cancelled. A pending or finished one is simply
         // replaced by the new task.
-        if (asyncTask != null && asyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+        if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             this.loadTask.cancel(true);
             this.loadTask = null;
         }
