@@ -217,8 +217,8 @@ class VideoActionsDialog : BottomSheetDialogFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // This dialog is also closed when the configuration changes, but through j3 rather than
-        // the k3 its actions use.
+        // This dialog is also closed when the configuration changes, but through dismiss() rather than
+        // the dismissAllowingStateLoss() its actions use.
         dismiss()
     }
 
