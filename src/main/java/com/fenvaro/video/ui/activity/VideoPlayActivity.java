@@ -40,6 +40,7 @@ import com.fenvaro.coplayer.component.receiver.IReceiverManager;
 import com.fenvaro.coplayer.component.receiver.ReceiverManager;
 import com.fenvaro.coplayer.event.OnPlayerEventListener;
 import com.fenvaro.coplayer.event.OnReceiverEventListener;
+import com.fenvaro.coplayer.helper.PlayerAssistant;
 import com.fenvaro.coplayer.utils.WindowUtils;
 import com.fenvaro.coplayer.window.FloatingWindow;
 import com.fenvaro.coplayer.window.FloatingWindowParams;
@@ -717,17 +718,17 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
         public void onPlayerEvent(int eventCode, Bundle bundle) {
             switch (eventCode) {
                 // Duration
-                case -16:
+                case PlayerAssistant.EVENT_PREPARED:
                     duration = VideoPlayHelper.getInstance(getApplicationContext()).getDuration();
                     break;
                 //EQ
-                case -1048576:
+                case PlayerAssistant.EVENT_VIDEO_RENDER_START:
                     boolean isEqEnable = SpUtils.getInstance(getApplicationContext()).getBoolean("is_eq_enable",
                             false);
                     VideoPlayHelper.getInstance(getApplicationContext()).setEqEnable(getApplicationContext(), isEqEnable);
                     break;
                 //Pause
-                case -32:
+                case PlayerAssistant.EVENT_PAUSE:
                     if (VideoPlayHelper.getInstance(getApplicationContext()).isWindowPlay()) {
                         if (floatingWindow != null && floatingWindow.isFloatingWindowShowed()) {
                             sendBroadcast(new Intent(VideoUtils.getMusicPauseAction(VideoPlayActivity.this)));
@@ -735,7 +736,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                     }
                     break;
                 //Played
-                case -512:
+                case PlayerAssistant.EVENT_PLAY_COMPLETE:
                     int currentPosition;
                     int totalSize = VideoPlayHelper.getInstance(getApplicationContext()).getDataSources().size();
                     if (isIntentFromCamera) {

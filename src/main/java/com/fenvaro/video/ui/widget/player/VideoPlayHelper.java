@@ -228,11 +228,11 @@ public class VideoPlayHelper {
      */
     public boolean isPlayBack() {
         int state = getState();
-        return !(state == 0 ||
-                state == 1 ||
-                state == 5 ||
-                state == -1 ||
-                state == 6);
+        return !(state == PlayerAssistant.STATE_IDLE ||
+                state == PlayerAssistant.STATE_INITIALIZED ||
+                state == PlayerAssistant.STATE_STOPPED ||
+                state == PlayerAssistant.STATE_ERROR ||
+                state == PlayerAssistant.STATE_PLAYBACK_COMPLETE);
     }
 
     public boolean isPlaying() {
@@ -571,7 +571,7 @@ public class VideoPlayHelper {
 
     public void setSpeed(float speed) {
         // Ignored outside states 3 and 4. In that case the stored speed stays unchanged.
-        if (isPlayBack() && (getState() == 4 || getState() == 3)) {
+        if (isPlayBack() && (getState() == PlayerAssistant.STATE_PAUSED || getState() == PlayerAssistant.STATE_STARTED)) {
             this.speed = speed;
             mPlayerAssistant.setSpeed(speed);
         }

@@ -14,6 +14,7 @@ import com.fenvaro.coplayer.component.cover.BaseCover;
 import com.fenvaro.coplayer.component.receiver.IReceiverManager;
 import com.fenvaro.coplayer.entity.DataSource;
 import com.fenvaro.coplayer.event.BundlePool;
+import com.fenvaro.coplayer.helper.PlayerAssistant;
 import com.fenvaro.coplayer.player.listener.OnGestureListener;
 import com.fenvaro.video.R;
 import com.fenvaro.video.videoplayercore.utils.TimeUtils;
@@ -260,28 +261,28 @@ public class ControllerCover extends BaseCover implements OnGestureListener, Vie
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             // data source set
-            case -2:
+            case PlayerAssistant.EVENT_DATA_SOURCE_SET:
                 getReceiverOperator().putBoolean("play_completed", false);
                 if (bundle != null) {
                     setTitle(bundle.getParcelable("key_parcelable"));
                 }
                 break;
             // play state changed: 4 paused, 3 started
-            case -268435456:
+            case PlayerAssistant.EVENT_STATE_CHANGE:
                 int state = bundle == null ? 0 : bundle.getInt("key_int");
-                if (state == 4) {
+                if (state == PlayerAssistant.STATE_PAUSED) {
                     playImageView.setSelected(true);
-                } else if (state == 3) {
+                } else if (state == PlayerAssistant.STATE_STARTED) {
                     playImageView.setSelected(false);
                 }
                 break;
             // completed
-            case -512:
+            case PlayerAssistant.EVENT_PLAY_COMPLETE:
                 getReceiverOperator().putBoolean("play_completed", true);
                 playImageView.setSelected(true);
                 break;
             // seek done
-            case Integer.MIN_VALUE:
+            case PlayerAssistant.EVENT_SEEK_COMPLETE:
                 getReceiverOperator().putBoolean("is_enable_timer_update", true);
                 break;
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenvaro.coplayer.component.cover.BaseCover;
 import com.fenvaro.coplayer.event.BundlePool;
+import com.fenvaro.coplayer.helper.PlayerAssistant;
 import com.fenvaro.coplayer.utils.NetworkUtils;
 import com.fenvaro.video.R;
 
@@ -54,7 +55,7 @@ public class ErrorCover extends BaseCover {
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             // data source set: a network video without a network cannot play
-            case -2:
+            case PlayerAssistant.EVENT_DATA_SOURCE_SET:
                 if (getReceiverOperator().getBoolean("is_network_resource")
                         && !NetworkUtils.isNetworkConnected(getContext())) {
                     ((TextView) findViewById(R.id.tv_error)).setText(R.string.play_error);
@@ -64,7 +65,7 @@ public class ErrorCover extends BaseCover {
                 }
                 break;
             // render start
-            case -1048576:
+            case PlayerAssistant.EVENT_VIDEO_RENDER_START:
                 if (getReceiverOperator().getBoolean("show_error")) {
                     showError(false);
                 }

@@ -24,6 +24,7 @@ import com.fenvaro.coplayer.component.IPlayerState;
 import com.fenvaro.coplayer.component.cover.BaseCover;
 import com.fenvaro.coplayer.component.receiver.IReceiverManager;
 import com.fenvaro.coplayer.event.BundlePool;
+import com.fenvaro.coplayer.helper.PlayerAssistant;
 import com.fenvaro.coplayer.player.listener.OnGestureListener;
 import com.fenvaro.video.videoplayercore.utils.TimeUtils;
 import com.fenvaro.video.R;
@@ -113,7 +114,7 @@ public class GestureCover extends BaseCover implements OnGestureListener {
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         // Re-enables gestures that the play_completed, show_error or is_locked values had switched
         // off.
-        if (eventCode == -1048576) {
+        if (eventCode == PlayerAssistant.EVENT_VIDEO_RENDER_START) {
             //重新允许手势操作
             isEnableGesture = true;
         }

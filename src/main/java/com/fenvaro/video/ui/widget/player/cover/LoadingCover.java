@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.fenvaro.coplayer.component.IPlayerState;
 import com.fenvaro.coplayer.component.cover.BaseCover;
 import com.fenvaro.coplayer.component.receiver.IReceiverManager;
+import com.fenvaro.coplayer.helper.PlayerAssistant;
 import com.fenvaro.coplayer.utils.NetworkUtils;
 import com.fenvaro.video.R;
 
@@ -39,19 +40,19 @@ public class LoadingCover extends BaseCover {
         switch (eventCode) {
             // Only the listed event codes change visibility; any other code leaves it as it is
             // before the network check below.
-            case Integer.MIN_VALUE:
-            case -1048576:
-            case -4096:
+            case PlayerAssistant.EVENT_SEEK_COMPLETE:
+            case PlayerAssistant.EVENT_VIDEO_RENDER_START:
+            case PlayerAssistant.EVENT_BUFFERING_END:
                 setCoverVisibility(View.GONE);
                 break;
-            case -128:
+            case PlayerAssistant.EVENT_STOP:
                 setCoverVisibility(View.GONE);
                 break;
-            case -536870912:
-            case -2048:
+            case PlayerAssistant.EVENT_SEEK_TO:
+            case PlayerAssistant.EVENT_BUFFERING_START:
                 setCoverVisibility(View.VISIBLE);
                 break;
-            case -2:
+            case PlayerAssistant.EVENT_DATA_SOURCE_SET:
                 setCoverVisibility(View.VISIBLE);
                 break;
         }
@@ -81,8 +82,8 @@ public class LoadingCover extends BaseCover {
             return;
         // Visibility follows buffering only for player states other than 0, 1, 5 and -1; for those
         // the cover keeps its current visibility.
-        if (playerState.getState() != 0 && playerState.getState() != 1
-                && playerState.getState() != 5 && playerState.getState() != -1) {
+        if (playerState.getState() != PlayerAssistant.STATE_IDLE && playerState.getState() != PlayerAssistant.STATE_INITIALIZED
+                && playerState.getState() != PlayerAssistant.STATE_STOPPED && playerState.getState() != PlayerAssistant.STATE_ERROR) {
             boolean isBuffering = playerState.isBuffering();
             setCoverVisibility(isBuffering ? View.VISIBLE : View.GONE);
         }

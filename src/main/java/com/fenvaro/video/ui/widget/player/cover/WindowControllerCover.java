@@ -26,6 +26,7 @@ import com.fenvaro.coplayer.component.cover.BaseCover;
 import com.fenvaro.coplayer.component.receiver.IReceiverManager;
 import com.fenvaro.coplayer.entity.DataSource;
 import com.fenvaro.coplayer.event.BundlePool;
+import com.fenvaro.coplayer.helper.PlayerAssistant;
 import com.fenvaro.coplayer.player.listener.OnGestureListener;
 import com.fenvaro.video.R;
 
@@ -280,7 +281,7 @@ public class WindowControllerCover extends BaseCover
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
             // data source set
-            case -2:
+            case PlayerAssistant.EVENT_DATA_SOURCE_SET:
                 // The DataSource is also saved under "key_parcelable" so other receivers can read
                 // it.
                 DataSource data = (DataSource) bundle.getParcelable("key_parcelable");
@@ -288,13 +289,13 @@ public class WindowControllerCover extends BaseCover
                 setTitle(data);
                 break;
             // play state changed
-            case -268435456:
+            case PlayerAssistant.EVENT_STATE_CHANGE:
                 int playState = bundle.getInt("key_int");
                 // State 4 marks the icon selected (paused look) and state 3 unselected; any other
                 // state leaves the icon unchanged.
-                if (playState == 4) {
+                if (playState == PlayerAssistant.STATE_PAUSED) {
                     playImageView.setSelected(true);
-                } else if (playState == 3) {
+                } else if (playState == PlayerAssistant.STATE_STARTED) {
                     playImageView.setSelected(false);
                 }
                 break;
