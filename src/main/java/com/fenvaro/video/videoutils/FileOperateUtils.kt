@@ -256,13 +256,13 @@ object FileOperateUtils : OperateListener {
                 // that reports 0 yields Infinity or NaN.
                 val sourceAvailable = inputStream.available();
                 var readLength: Int
-                var a = 0
+                var nread = 0
                 do {
                     readLength = inputStream.read(buffer)
                     if (readLength != -1) {
-                        a += readLength
+                        nread += readLength
                         mWriterBufferedOutputStream?.write(buffer, 0, readLength)
-                        listener?.buffered(a.toDouble() / sourceAvailable * 100)
+                        listener?.buffered(nread.toDouble() / sourceAvailable * 100)
                     }
                 } while (readLength != -1)
                 return true

@@ -64,11 +64,11 @@ class VideoRepository constructor(
             // defines produce a valid query.
             val sort = if (isAscending) "ASC" else "DESC"
             val showPrivateOrder = if (showPrivateVideos) "1" else "0"
-            val obj = "SELECT * " +
+            val sql = "SELECT * " +
                     "FROM video " +
                     "WHERE is_private_video = $showPrivateOrder " +
                     "ORDER BY $order $sort"
-            database.videoDao().queryVideos(SimpleSQLiteQuery(obj))
+            database.videoDao().queryVideos(SimpleSQLiteQuery(sql))
         } catch (e: Exception) {
             e.printStackTrace()
             // On failure an empty LiveData is returned that never emits, so observers see no value
@@ -85,11 +85,11 @@ class VideoRepository constructor(
         val date = getCutoffMillis()
         val sort = if (isAscending) "ASC" else "DESC"
         val showPrivateOrder = if (showPrivateVideos) "1" else "0"
-        val obj = "SELECT * " +
+        val sql = "SELECT * " +
                 "FROM video " +
                 "WHERE date_taken >= $date and is_private_video = $showPrivateOrder " +
                 "ORDER BY $order $sort"
-        return database.videoDao().queryFolderVideos(SimpleSQLiteQuery(obj))
+        return database.videoDao().queryFolderVideos(SimpleSQLiteQuery(sql))
     }
 
     fun searchVideos(
@@ -100,7 +100,7 @@ class VideoRepository constructor(
     ) = try {
         val sort = if (isAscending) "ASC" else "DESC"
         val showPrivateOrder = if (showPrivateVideos) "1" else "0"
-        val obj = "SELECT * " +
+        val sql = "SELECT * " +
                 "FROM video " +
                 "WHERE title LIKE ${
                     DatabaseUtils.sqlEscapeString(
@@ -108,7 +108,7 @@ class VideoRepository constructor(
                     )
                 } and is_private_video = $showPrivateOrder " +
                 "ORDER BY $order $sort"
-        database.videoDao().searchVideos(SimpleSQLiteQuery(obj))
+        database.videoDao().searchVideos(SimpleSQLiteQuery(sql))
 
     } catch (e: Exception) {
         e.printStackTrace()
@@ -126,7 +126,7 @@ class VideoRepository constructor(
         // The flag is inverted relative to the other methods: true here means DESC.
         val videoSort = if (videoIsDescending) "DESC" else "ASC"
         val showPrivateOrder = if (showPrivateVideos) "1" else "0"
-        val obj = "SELECT folder_path," +
+        val sql = "SELECT folder_path," +
                 " folder_name," +
                 " thumbnail," +
                 " date_modified," +
@@ -136,7 +136,7 @@ class VideoRepository constructor(
                 "FROM (SELECT * FROM video WHERE is_private_video = $showPrivateOrder ORDER BY $videoOrder $videoSort) " +
                 "GROUP BY folder_path " +
                 "ORDER BY $folderOrder $order"
-        return database.videoDao().getFolders(SimpleSQLiteQuery(obj))
+        return database.videoDao().getFolders(SimpleSQLiteQuery(sql))
     }
 
     fun getVideosInFolders(folderPathList: List<String>) = liveData(Dispatchers.IO) {
@@ -154,15 +154,15 @@ class VideoRepository constructor(
     ): LiveData<List<Video>> {
         val sort = if (isAscending) "ASC" else "DESC"
         val showPrivateOrder = if (showPrivateVideos) "1" else "0"
-        val obj = "SELECT * " +
+        val sql = "SELECT * " +
                 "FROM video " +
                 "WHERE folder_path = ${DatabaseUtils.sqlEscapeString(folderPath)} and is_private_video = $showPrivateOrder " +
                 "ORDER BY $order $sort"
-        return database.videoDao().queryFolderVideos(SimpleSQLiteQuery(obj))
+        return database.videoDao().queryFolderVideos(SimpleSQLiteQuery(sql))
     }
 
     fun getPlayListVideos(playlistId: Long): LiveData<List<Video>> {
-        val obj = "select video.video_id,video.title,video.uri,video.path,video.display_name," +
+        val sql = "select video.video_id,video.title,video.uri,video.path,video.display_name," +
                 "video.extension,video.size,video.duration,video.mime_type,video.date_taken," +
                 "video.date_modified,video.thumbnail,video.is_private_video," +
                 "video.last_watch_time,video.last_playback_time," +
@@ -171,7 +171,7 @@ class VideoRepository constructor(
                 "left join playlist on videoPlayList.pId=playlist.pId " +
                 "where playlist.pId = $playlistId and video.is_private_video = 0 " +
                 "order by videoPlayList.updateTime asc"
-        return database.videoPlayListDao().getPlayListVideos(SimpleSQLiteQuery(obj))
+        return database.videoPlayListDao().getPlayListVideos(SimpleSQLiteQuery(sql))
     }
 
     fun getVideoById(videoId: Long) = liveData(Dispatchers.IO) {

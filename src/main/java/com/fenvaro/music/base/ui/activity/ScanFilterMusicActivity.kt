@@ -112,16 +112,16 @@ class ScanFilterMusicActivity : AppCompatActivity(),
 
     private fun registerScanReceiver() {
         receiver = Receivers()
-        val i = IntentFilter()
-        i.addAction("scan_filter_update_music")
+        val filter = IntentFilter()
+        filter.addAction("scan_filter_update_music")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
                 receiver,
-                i,
+                filter,
                 Context.RECEIVER_EXPORTED
             )
         } else {
-            registerReceiver(receiver, i)
+            registerReceiver(receiver, filter)
         }
     }
 

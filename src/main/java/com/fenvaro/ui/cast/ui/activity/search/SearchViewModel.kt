@@ -45,13 +45,13 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
         val recentDeviceDao = AppDatabase.getInstance().recentDeviceDao()
         // A device counts as saved only when both its name and its udn match a stored recent
         // device.
-        val d1 = recentDeviceDao.findDevice(name, udn)
+        val savedDevice = recentDeviceDao.findDevice(name, udn)
         // Each found device is reported about 200 ms after its lookup, so devices found together
         // reach the UI spread out rather than at once.
         delay(200)
         // Set on the main thread: posted values close together would merge into the last one.
         withContext(Dispatchers.Main) {
-            if (d1 != null) {
+            if (savedDevice != null) {
                 savedDevices.value = device
             } else {
                 newDevices.value = device
