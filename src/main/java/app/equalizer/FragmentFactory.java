@@ -33,6 +33,6 @@ public abstract class FragmentFactory {
             fragmentCache.put(x, fragment);
         }
 
-        return (Fragment)fragment;
+        return fragment;
     }
 }

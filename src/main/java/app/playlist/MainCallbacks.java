@@ -300,9 +300,9 @@ public abstract class MainCallbacks extends Fragment {
          if (category == 0) {
             if (genreFragment.adapter instanceof TrackAdapter) {
                if (option == 0) {
-                  ((TrackAdapter)genreFragment.adapter).resetSelection(false, ((TrackAdapter)genreFragment.adapter).getCurrentId());
+                  genreFragment.adapter.resetSelection(false, genreFragment.adapter.getCurrentId());
                } else {
-                  ((TrackAdapter)genreFragment.adapter).selectAll();
+                  genreFragment.adapter.selectAll();
                }
             }
          } else if (category == 1) {
@@ -336,9 +336,9 @@ public abstract class MainCallbacks extends Fragment {
                if (category == 0) {
                   if (artistTracksFragment.adapter instanceof TrackAdapter) {
                      if (option == 0) {
-                        ((TrackAdapter)artistTracksFragment.adapter).resetSelection(false, ((TrackAdapter)artistTracksFragment.adapter).getCurrentId());
+                        artistTracksFragment.adapter.resetSelection(false, artistTracksFragment.adapter.getCurrentId());
                      } else {
-                        ((TrackAdapter)artistTracksFragment.adapter).selectAll();
+                        artistTracksFragment.adapter.selectAll();
                      }
                   }
                } else if (category == 1) {

@@ -320,7 +320,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
      * 创建头部播放全部视图
      */
     private View createShuffleHeader() {
-        View head = (View) getLayoutInflater().inflate(R.layout.head_view_shuffle,
+        View head = getLayoutInflater().inflate(R.layout.head_view_shuffle,
                 (ViewGroup) recyclerView.getParent(), false);
         playlistCountView = head.findViewById(R.id.tv_track_count);
         TextView playAllText = head.findViewById(R.id.tv_play_all);
@@ -872,7 +872,7 @@ public class PlaylistFragment extends BaseFragment implements MediaEventListener
         protected Album doInBackground(Void... voids) {
             // Dereferences the weak reference without a null check, so it throws if the fragment
             // was collected; the same applies in TopArtistCountTask.
-            Context context = ((PlaylistFragment) fragmentRef.get()).getContext();
+            Context context = fragmentRef.get().getContext();
             if (context != null) {
                 return MusicUiUtils.getTopAlbum(context);
             }

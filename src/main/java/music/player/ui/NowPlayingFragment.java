@@ -166,7 +166,6 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
         AiMusicHelper.requestRecreate(activity,
                 PlaybackStateHolder.from(song),
                 path -> {
-                    String _path = (String) path;
                     ConfirmDeleteDialog dialog = new ConfirmDeleteDialog(requireContext(), "",
                             getResources().getString(R.string.cancel),
                             getResources().getString(R.string.ok),
@@ -179,7 +178,7 @@ public class NowPlayingFragment extends BaseArtworkFragment implements FavoriteC
                     // Shows the dialog through the activity's fragment manager under the tag
                     // "recreate".
                     dialog.show(activity.getSupportFragmentManager(), "recreate");
-                    dialog.setOnActionListener(new RecreateListener(this, dialog, activity, _path));
+                    dialog.setOnActionListener(new RecreateListener(this, dialog, activity, path));
                     return null;
                 });
     }

@@ -665,11 +665,11 @@ public abstract class MultipleActivity extends AnimationActivity {
                         // Like the other lists, param 0 leaves select mode; it passes the
                         // adapter's current selected id back in.
                         if (param == 0) {
-                            TrackAdapter trackAdapter = (TrackAdapter) f.adapter;
+                            TrackAdapter trackAdapter = f.adapter;
                             trackAdapter.resetSelection(
                                     false, trackAdapter.getCurrentId());
                         } else {
-                            ((TrackAdapter) f.adapter).selectAll();
+                            f.adapter.selectAll();
                         }
                     }
                     break;
