@@ -332,7 +332,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                 } else {
                     // This request code is the same one that onDelete passes when it asks for the
                     // volume root, and mProcessVideo is set just before that request.
-                    if (requestCode == 65285) {
+                    if (requestCode == VideoLibrary.REQUEST_CODE_SAF_DELETE) {
                         getApplication().getContentResolver().takePersistableUriPermission(SAFUtils.getStorageVolumeUri(this, new File(mProcessVideo.getFolderPath())),
                                 (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
                         delete(mProcessVideo);
@@ -705,7 +705,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                             mProcessVideo = videoEntity;
                             SAFUtils.requestVolumeRootSAFPermission(this,
                                     new File(videoEntity.getFolderPath()),
-                                    65285);
+                                    VideoLibrary.REQUEST_CODE_SAF_DELETE);
                         });
             }
         } else {

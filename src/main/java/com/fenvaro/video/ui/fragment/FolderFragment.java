@@ -225,7 +225,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                                         // onActivityResult can finish the rename under request
                                         // code 65284.
                                         mProcessFolder = folder;
-                                        SAFUtils.requestVolumeRootSAFPermission(FolderFragment.this, new File(folder.getFolderEntity().getFolderPath()), 65284);
+                                        SAFUtils.requestVolumeRootSAFPermission(FolderFragment.this, new File(folder.getFolderEntity().getFolderPath()), VideoLibrary.REQUEST_CODE_SAF_RENAME);
                                     });
                         }
                     } else
@@ -253,7 +253,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                                         // The folder is stored for onActivityResult, which
                                         // finishes the deletion under request code 65285.
                                         mProcessFolder = folder;
-                                        SAFUtils.requestVolumeRootSAFPermission(FolderFragment.this, new File(folder.getFolderEntity().getFolderPath()), 65285);
+                                        SAFUtils.requestVolumeRootSAFPermission(FolderFragment.this, new File(folder.getFolderEntity().getFolderPath()), VideoLibrary.REQUEST_CODE_SAF_DELETE);
                                     });
                         }
                     } else {
@@ -414,7 +414,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                                 if (integer != DialogInterface.BUTTON_POSITIVE) {
                                     return;
                                 }
-                                SAFUtils.requestVolumeRootSAFPermission(this, file, 65282);
+                                SAFUtils.requestVolumeRootSAFPermission(this, file, VideoLibrary.REQUEST_CODE_SAF_SHOW_PRIVATE);
                             });
                 }
             } else {
@@ -513,7 +513,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                                     }
                                     // This uses the folder recorded when the loop threw, not the
                                     // first selected folder.
-                                    SAFUtils.requestVolumeRootSAFPermission(this, new File(mProcessFolder.getFolderEntity().getFolderPath()), 65286);
+                                    SAFUtils.requestVolumeRootSAFPermission(this, new File(mProcessFolder.getFolderEntity().getFolderPath()), VideoLibrary.REQUEST_CODE_SAF_DELETE_SELECTED);
                                 });
                     }
                 } else {
@@ -613,7 +613,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                 }
 
                 switch (requestCode) {
-                    case 65282:
+                    case VideoLibrary.REQUEST_CODE_SAF_SHOW_PRIVATE:
                         //加密页面的操作
                         requireActivity().getApplication().getContentResolver().takePersistableUriPermission(SAFUtils.getStorageVolumeUri(requireContext(), new File("/storage/emulated/0", "VPrivate")),
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -622,7 +622,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                         break;
                     // A rename resumes only if a folder was stored before the picker opened.
                     // Otherwise the result is dropped.
-                    case 65284:
+                    case VideoLibrary.REQUEST_CODE_SAF_RENAME:
                         //对某个文件夹目录重命名的操作
                         if (mProcessFolder == null)
                             return;
@@ -631,7 +631,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         renameFolder(mProcessFolder.getFolderEntity());
                         break;
-                    case 65285:
+                    case VideoLibrary.REQUEST_CODE_SAF_DELETE:
                         //删除某个文件夹目录的操作
                         if (mProcessFolder == null)
                             return;
@@ -644,7 +644,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                         break;
                     // For a batch delete, the current adapter selection is checked again. If the
                     // selection was cleared while the picker was open, nothing happens.
-                    case 65286:
+                    case VideoLibrary.REQUEST_CODE_SAF_DELETE_SELECTED:
                         //批量删除目录的操作
                         if (mAdapter.getSelectedList().isEmpty())
                             return;
@@ -666,7 +666,7 @@ public class FolderFragment extends Fragment implements ActionMode.Callback {
                                         }
                                         // Reusing 65286 means the user can go round this loop
                                         // until every selected folder's volume has a grant.
-                                        SAFUtils.requestVolumeRootSAFPermission(this, new File(mProcessFolder.getFolderEntity().getFolderPath()), 65286);
+                                        SAFUtils.requestVolumeRootSAFPermission(this, new File(mProcessFolder.getFolderEntity().getFolderPath()), VideoLibrary.REQUEST_CODE_SAF_DELETE_SELECTED);
                                     });
                         }
                         break;

@@ -128,7 +128,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                         }
                         new VideoTrimmer.Builder(requireActivity(), Uri.parse(entity.getPath()))
                                 .build()
-                                .gotoTrimmer(65281);
+                                .gotoTrimmer(VideoLibrary.REQUEST_CODE_VIDEO_TRIMMER);
                     }
                 } else if (item.getItemId() == R.id.action_encrypt) {
                     // On scoped storage without legacy access, a persisted grant for the file's
@@ -151,7 +151,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                                 // chosen.
                                                 mProcessVideo = entity;
                                                 SAFUtils.requestVolumeRootSAFPermission(VideoFragment.this, new File(entity.getFolderPath()),
-                                                        65283);
+                                                        VideoLibrary.REQUEST_CODE_SAF_ENCRYPT_VIDEO);
                                                 break;
                                             default:
                                                 break;
@@ -195,7 +195,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                             case AppCompatActivity.RESULT_OK:
                                                 mProcessVideo = entity;
                                                 SAFUtils.requestVolumeRootSAFPermission(VideoFragment.this, new File(entity.getFolderPath())
-                                                        , 65284);
+                                                        , VideoLibrary.REQUEST_CODE_SAF_RENAME);
                                                 break;
                                             default:
                                                 break;
@@ -221,7 +221,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                             case AppCompatActivity.RESULT_OK:
                                                 mProcessVideo = entity;
                                                 SAFUtils.requestVolumeRootSAFPermission(VideoFragment.this, new File(entity.getFolderPath())
-                                                        , 65285);
+                                                        , VideoLibrary.REQUEST_CODE_SAF_DELETE);
                                                 break;
                                             default:
                                                 break;
@@ -392,7 +392,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                 // and 65286 deletes the current selection. The three single-video codes depend on
                 // mProcessVideo, which was set just before the grant request.
                 switch (requestCode) {
-                    case 65283:
+                    case VideoLibrary.REQUEST_CODE_SAF_ENCRYPT_VIDEO:
                         if (mProcessVideo == null)
                             return;
                         requireActivity().getApplication().getContentResolver().takePersistableUriPermission(
@@ -400,14 +400,14 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         encryptVideo(mProcessVideo);
                         break;
-                    case 65282:
+                    case VideoLibrary.REQUEST_CODE_SAF_SHOW_PRIVATE:
                         requireActivity().getApplication().getContentResolver().takePersistableUriPermission(
                                 SAFUtils.getStorageVolumeUri(requireContext(),
                                         new File("/storage/emulated/0", "VPrivate")),
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         startActivity(new Intent(requireActivity(), PrivateVideosActivity.class));
                         break;
-                    case 65284:
+                    case VideoLibrary.REQUEST_CODE_SAF_RENAME:
                         if (mProcessVideo == null)
                             return;
                         requireActivity().getApplication().getContentResolver().takePersistableUriPermission(
@@ -415,7 +415,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         renameVideo(mProcessVideo);
                         break;
-                    case 65285:
+                    case VideoLibrary.REQUEST_CODE_SAF_DELETE:
                         if (mProcessVideo == null)
                             return;
                         requireActivity().getApplication().getContentResolver().takePersistableUriPermission(
@@ -425,7 +425,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                         list.add(mProcessVideo);
                         showDeleteDialog(list);
                         break;
-                    case 65286:
+                    case VideoLibrary.REQUEST_CODE_SAF_DELETE_SELECTED:
                         // The selection is read again here rather than saved beforehand, so it
                         // must still be intact when the grant comes back. If it is empty by then,
                         // nothing happens.
@@ -447,7 +447,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                             switch (code) {
                                                 case AppCompatActivity.RESULT_OK:
                                                     SAFUtils.requestVolumeRootSAFPermission(VideoFragment.this, new File(mProcessVideo.getFolderPath())
-                                                            , 65286);
+                                                            , VideoLibrary.REQUEST_CODE_SAF_DELETE_SELECTED);
                                                     break;
                                                 default:
                                                     break;
@@ -535,7 +535,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                     switch (code) {
                                         case AppCompatActivity.RESULT_OK:
                                             SAFUtils.requestVolumeRootSAFPermission(VideoFragment.this, new File(mProcessVideo.getFolderPath())
-                                                    , 65286);
+                                                    , VideoLibrary.REQUEST_CODE_SAF_DELETE_SELECTED);
                                             break;
                                         default:
                                             break;
@@ -615,7 +615,7 @@ public class VideoFragment extends Fragment implements ActionMode.Callback {
                                 switch (code) {
                                     case AppCompatActivity.RESULT_OK:
                                         SAFUtils.requestVolumeRootSAFPermission(VideoFragment.this, privateDir,
-                                                65282);
+                                                VideoLibrary.REQUEST_CODE_SAF_SHOW_PRIVATE);
                                         break;
                                     default:
                                         break;
