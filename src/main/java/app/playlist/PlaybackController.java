@@ -39,6 +39,7 @@ import app.musicvideo.bridge.IntentFactory;
 import app.musicvideo.bridge.PlayerSettings;
 import app.musicvideo.bridge.ToastUtil;
 
+import fenvaro.music.player.activity.CustomEqActivity;
 import fenvaro.music.player.activity.MainActivity;
 import fenvaro.music.player.activity.SettingActivity;
 import fenvaro.music.player.activity.SoundEffectListActivity;
@@ -976,7 +977,7 @@ public class PlaybackController extends MainCallbacks implements
         MusicUiUtils.onActivityResult(AppContext.getContext(), requestCode, resultCode, data);
         if (requestCode != 12306) {
             // 1029 is the request code used by launchEqualizer.
-            if (requestCode == 1029 && resultCode == 1002) {
+            if (requestCode == 1029 && resultCode == CustomEqActivity.RESULT_SAVED) {
                 if (data != null) {
                     boolean saveMusicEffects = data.getBooleanExtra("save_sound_effect", false);
                     int pageType = data.getIntExtra("pageType", -1);
@@ -994,7 +995,7 @@ public class PlaybackController extends MainCallbacks implements
 
                 }
                 onEqSwitchChanged();
-            } else if (requestCode == 1029 && resultCode == 1003) {
+            } else if (requestCode == 1029 && resultCode == CustomEqActivity.RESULT_BACK) {
                 if (data != null) {
                     boolean hadChange = data.getBooleanExtra("hadChange", false);
                     if (hadChange) {

@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
         } else if (requestCode == 1021
                 && resultCode == 1022) {
             handleArtworkIntent(data);
-        } else if (requestCode == 1029 && resultCode == 1002) {
+        } else if (requestCode == 1029 && resultCode == CustomEqActivity.RESULT_SAVED) {
             if (data != null) {
                 boolean saveSoundEffect = data.getBooleanExtra("save_sound_effect", false);
                 data.getIntExtra("pageType", -1);
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity implements PlaybackUiCallback, Pa
                 }
             }
             updateEqSwitchIcon();
-        } else if (requestCode == 1029 && resultCode == 1003) {
+        } else if (requestCode == 1029 && resultCode == CustomEqActivity.RESULT_BACK) {
             if (data != null) {
                 boolean hadChange = data.getBooleanExtra("hadChange", false);
                 if (hadChange) {
