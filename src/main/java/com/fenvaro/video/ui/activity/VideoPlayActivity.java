@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -699,7 +700,7 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
                 DialogHelper.showSAFPermissionDialog(getSupportFragmentManager(), getString(R.string.action_delete),
                         getString(R.string.saf_message), true, which -> {
                             // Only the positive button continues on to the SAF folder request.
-                            if (which != -1) {
+                            if (which != DialogInterface.BUTTON_POSITIVE) {
                                 return;
                             }
                             mProcessVideo = videoEntity;
