@@ -83,6 +83,19 @@ public class MainScreenTest {
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
+    /** Opens the Songs tab of the library, enters select mode with its header button and selects the first song. */
+    private PlaybackController selectFirstSong() throws Exception {
+        EffectSettings.setSelectMode(false);
+        start();
+        PlaybackController library = openLibrary(0);
+        TrackListFragment page = (TrackListFragment) library.getCurrentFragment();
+        TestMedia.waitFor(() -> page.adapter.getData().size() == 3);
+        page.getView().findViewById(R.id.select).performClick();
+        ShadowLooper.idleMainLooper();
+        tapFirstRow(page.getView());
+        return library;
+    }
+
     private static void tapFirstRow(View root) {
         items(root);
         RecyclerView list = root.findViewById(R.id.recyclerView);
@@ -238,14 +251,8 @@ public class MainScreenTest {
     public void selectBarDeleteRemovesTheSongAfterTheSystemApproves() throws Exception {
         TestMedia.install();
         Robolectric.setupContentProvider(LibraryPageTest.Provider.class, "media");
-        EffectSettings.setSelectMode(false);
-        start();
-        PlaybackController library = openLibrary(0);
+        PlaybackController library = selectFirstSong();
         TrackListFragment page = (TrackListFragment) library.getCurrentFragment();
-        TestMedia.waitFor(() -> page.adapter.getData().size() == 3);
-        page.getView().findViewById(R.id.select).performClick();
-        ShadowLooper.idleMainLooper();
-        tapFirstRow(page.getView());
         assertEquals("Alpha", EffectSettings.getSelectedList().get(0).getTitle());
         library.getView().findViewById(R.id.select_title).findViewById(R.id.select_title_delete).performClick();
         assertEquals(1026, shadowOf(main).getLastIntentSenderRequest().requestCode);
@@ -261,14 +268,8 @@ public class MainScreenTest {
     @Test
     public void selectBarAddToNowPlayingQueuesTheSelectedSongs() throws Exception {
         TestMedia.install();
-        EffectSettings.setSelectMode(false);
-        start();
-        PlaybackController library = openLibrary(0);
+        PlaybackController library = selectFirstSong();
         TrackListFragment page = (TrackListFragment) library.getCurrentFragment();
-        TestMedia.waitFor(() -> page.adapter.getData().size() == 3);
-        page.getView().findViewById(R.id.select).performClick();
-        ShadowLooper.idleMainLooper();
-        tapFirstRow(page.getView());
         EffectSettings.select((Music) page.adapter.getData().get(2), true);
         library.getView().findViewById(R.id.select_title).findViewById(R.id.select_title_add).performClick();
         RecyclerView options = laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview));

@@ -41,6 +41,18 @@ class VideoPlayerTest {
         return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
     }
 
+    /** Sets A at 1 s and B at 3 s with the A-B button; returns the button. */
+    private fun repeatFrom1To3Seconds(activity: VideoPlayerActivity): TextView {
+        idle()
+        val ab = activity.findViewById<TextView>(R.id.tv_ab)
+        PlayerHelper.getInstance(app).seekTo(1000)
+        idle()
+        ab.performClick()
+        idle(2000)
+        ab.performClick()
+        return ab
+    }
+
     @Test
     fun playsTheListWithNextAndRestoresTheSavedList() {
         val media = TestMediaStore.install()
@@ -69,14 +81,8 @@ class VideoPlayerTest {
     @Test
     fun abRepeatReturnsToAAfterB() {
         val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(3, "clip"))).build())
-        idle()
+        val ab = repeatFrom1To3Seconds(activity)
         val helper = PlayerHelper.getInstance(app)
-        val ab = activity.findViewById<TextView>(R.id.tv_ab)
-        helper.seekTo(1000)
-        idle()
-        ab.performClick()
-        idle(2000)
-        ab.performClick()
         assertEquals(activity.getString(R.string.video_ab_clear), ab.text)
         idle(5000)
         assertTrue(helper.currentPosition in 1000..3400)
@@ -88,14 +94,7 @@ class VideoPlayerTest {
     fun abRepeatOfAnEarlierVideoDoesNotHoldTheNextOne() {
         val activity = open(VideoConfigBean.Builder().setVideoList(listOf(video(5, "one"), video(6, "two")))
             .setLoop(false).build())
-        idle()
-        val helper = PlayerHelper.getInstance(app)
-        val ab = activity.findViewById<TextView>(R.id.tv_ab)
-        helper.seekTo(1000)
-        idle()
-        ab.performClick()
-        idle(2000)
-        ab.performClick()
+        repeatFrom1To3Seconds(activity)
         activity.findViewById<android.view.View>(R.id.iv_next).performClick()
         idle(12_000)
         assertTrue(activity.isFinishing)

@@ -164,11 +164,16 @@ class CastTest {
         assertEquals("STOPPED", renderer.transportState)
     }
 
+    /** Replaces the set-up's renderer with one whose media lasts durationMs. */
+    private fun useRendererOf(durationMs: Long) {
+        renderer.stop()
+        renderer = MediaRendererStandIn(durationMs = durationMs).start()
+        System.setProperty("upnp.ssdp.address", renderer.ssdpAddress)
+    }
+
     @Test
     fun reportsTheEndOfTheTrack() {
-        renderer.stop()
-        renderer = MediaRendererStandIn(durationMs = 3000).start()
-        System.setProperty("upnp.ssdp.address", renderer.ssdpAddress)
+        useRendererOf(durationMs = 3000)
         val controller = castVideo(videoFile())
         val viewModel = ViewModelProvider(controller)[MediaControllerViewModel::class.java]
         // Ten STOPPED polls after the last position near the end mark the track as played out.
@@ -178,9 +183,7 @@ class CastTest {
 
     @Test
     fun reportsAFailedPlayOnce() {
-        renderer.stop()
-        renderer = MediaRendererStandIn(durationMs = 0).start()
-        System.setProperty("upnp.ssdp.address", renderer.ssdpAddress)
+        useRendererOf(durationMs = 0)
         val controller = castVideo(videoFile())
         val errors = mutableListOf<String?>()
         ViewModelProvider(controller)[MediaControllerViewModel::class.java].errorMessage.observe(controller) { errors += it }
