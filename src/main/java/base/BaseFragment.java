@@ -89,6 +89,15 @@ public class BaseFragment extends Fragment {
         setupGrid(context, recyclerView, list);
     }
 
+    /** Keeps one header above a reused adapter's rows while show holds, and none otherwise. */
+    public void showHeader(BaseQuickAdapter adapter, View header, boolean show) {
+        if (!show) {
+            adapter.removeHeaderView(header);
+        } else if (adapter.getHeaderLayoutCount() == 0) {
+            adapter.addHeaderView(header);
+        }
+    }
+
     /** The index in list of the song at row position, extra rows left out. */
     public int getPlayIndex(List list, int position) {
         return position;

@@ -241,12 +241,8 @@ public class ArtistListFragment extends BaseFragment implements
     private void refreshList() {
         if (adapter == null) {
             setupAdapter(viewMode);
-        } else if (artists != null && artists.size() > 0) {
-            if (adapter.getHeaderLayoutCount() == 0) {
-                adapter.addHeaderView(headerView);
-            }
         } else {
-            adapter.removeHeaderView(headerView);
+            showHeader(adapter, headerView, artists != null && artists.size() > 0);
         }
         bindAdapterToRecycler(viewMode);
     }

@@ -191,12 +191,8 @@ public class FolderListFragment extends BaseFragment implements MediaEventListen
         // list changes.
         if (adapter == null) {
             setupAdapter(viewMode);
-        } else if (folders != null && folders.size() > 0) {
-            if (adapter.getHeaderLayoutCount() == 0) {
-                adapter.addHeaderView(headerView);
-            }
         } else {
-            adapter.removeHeaderView(headerView);
+            showHeader(adapter, headerView, folders != null && folders.size() > 0);
         }
         setupRecyclerView(viewMode);
     }

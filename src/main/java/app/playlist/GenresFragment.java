@@ -253,12 +253,8 @@ public class GenresFragment extends BaseFragment implements MediaEventListener {
     private void applyAdapter() {
         if (adapter == null) {
             createAdapter(viewMode);
-        } else if (genres != null && genres.size() > 0) {
-            if (adapter.getHeaderLayoutCount() == 0) {
-                adapter.addHeaderView(headerView);
-            }
         } else {
-            adapter.removeHeaderView(headerView);
+            showHeader(adapter, headerView, genres != null && genres.size() > 0);
         }
 
         configureLayoutManager(viewMode);

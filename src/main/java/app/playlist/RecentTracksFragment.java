@@ -259,9 +259,7 @@ public class RecentTracksFragment extends BaseFragment implements MediaEventList
         // animation change to off takes effect.
         if (adapter == null) {
             setupAdapter(viewMode);
-        } else if (viewMode == 1 && tracks != null && tracks.size() > 0) {
-            if (adapter.getHeaderLayoutCount() == 0) adapter.addHeaderView(headerView);
-        } else adapter.removeHeaderView(headerView);
+        } else showHeader(adapter, headerView, viewMode == 1 && tracks != null && tracks.size() > 0);
         bindRecyclerLayout(viewMode);
     }
 

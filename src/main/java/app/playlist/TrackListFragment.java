@@ -425,12 +425,8 @@ public class TrackListFragment extends BaseFragment implements MediaEventListene
     private void refreshList() {
         if (adapter == null) {
             createAdapter(viewMode);
-        } else if (tracks != null && tracks.size() > 0) {
-            if (adapter.getHeaderLayoutCount() == 0) {
-                adapter.addHeaderView(headerView);
-            }
         } else {
-            adapter.removeHeaderView(headerView);
+            showHeader(adapter, headerView, tracks != null && tracks.size() > 0);
         }
         setupRecycler(viewMode);
     }
