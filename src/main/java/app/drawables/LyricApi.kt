@@ -173,7 +173,7 @@ object LyricApi {
      */
     @JvmStatic
     fun showLyricEditorForSong(context: Context, songId: Long) {
-        LyricCacheManager.getInstance().delete(context, songId)
+        openLyricEditor(context, songId, LyricsColors.createFromResources(context))
     }
 
     /**

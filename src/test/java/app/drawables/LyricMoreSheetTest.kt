@@ -52,4 +52,14 @@ class LyricMoreSheetTest {
         assertEquals("", LyricFileHelper.getLrcFile(activity, 5L).readText())
         assertFalse(ComposeNodes.hasText("The lyrics of this song will be cleared."))
     }
+
+    @Test
+    fun editorForSongOpensTheEditorAndKeepsTheLyric() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        LyricFileHelper.saveLyric(activity, 5L, "[00:01.00]Old line")
+        LyricApi.showLyricEditorForSong(activity, 5L)
+        val edit = shadowOf(activity).nextStartedActivity
+        assertEquals(LyricEditorActivity::class.java.name, edit.component!!.className)
+        assertEquals("[00:01.00]Old line", LyricFileHelper.getLrcFile(activity, 5L).readText())
+    }
 }
