@@ -212,8 +212,9 @@ public class ArtistListFragment extends BaseFragment implements
     }
 
     private void showAlbumPopup(BaseQuickAdapter adapter, View v, int position) {
-        // Nothing is shown when the adapter has no item at this position.
-        if (adapter.getItem(position) != null) {
+        // Nothing is shown when the adapter has no album at this position (artist rows hold
+        // Artist items).
+        if (adapter.getItem(position) instanceof Album) {
             albumPopup = new AlbumPopupMenu(getActivity(), 3, v);
             popupType = 3;
             albumPopup.setAlbum(((Album) adapter.getItem(position)).getId(), position,
