@@ -59,6 +59,11 @@ public class LyricBindDialog extends DialogFragment {
         this.primaryColor = primaryColor;
     }
 
+    /** For the fragment manager, which re-creates a shown dialog through a no-argument constructor. */
+    public LyricBindDialog() {
+        this(null, "", "", "", "", "", 0, 0, 0, false, false, 0);
+    }
+
     public void setListener(BindDialogListener listener) {
         this.listener = listener;
     }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.banner.EffectSettings;
 import fenvaro.music.player.activity.PlayActivity;
+import lyricdialog.LyricBindDialog;
 import lyricserver.LyricServer;
 import fenvaro.music.player.base.BaseApplication;
 import music.player.ui.NowPlayingFragment;
@@ -210,5 +212,15 @@ public class NowPlayingTest {
         assertFalse(RecreateUtils.canRecreate(online));
         online.setMusicId("s2");
         assertTrue(RecreateUtils.canRecreate(online));
+    }
+
+    @Test
+    public void lyricBindDialogIsShownAgainAfterRotation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new LyricBindDialog(controller.get(), "Search", "Local", "Bind", "Bind lyric", "Tip", 0, 0, 0, false, false, 0)
+                .show(controller.get().getSupportFragmentManager(), "request");
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("request") instanceof LyricBindDialog);
     }
 }
