@@ -88,6 +88,21 @@ class VideoOperationsTest {
     }
 
     @Test
+    fun deleteOfAPublicAndAPrivateVideoDeletesThePrivateCopyAtOnce() {
+        val media = TestMediaStore.install()
+        val (public, private) = scanned(media, "c.mp4" to 10, "d.mp4" to 10)
+        val copy = File(app.filesDir, "video/VID_2").apply { parentFile!!.mkdirs(); writeText("x") }
+        private.path = copy.path
+        private.isPrivateVideo = true
+        val store = VideoStoreViewModel(app)
+        store.deleteResult.observeForever {}
+        store.delete(listOf(public, private))
+        TestMediaStore.waitFor { store.deleteResult.value != null }
+        assertTrue(store.deleteResult.value is PendingIntent)
+        assertFalse(copy.exists())
+    }
+
+    @Test
     fun encryptCopiesTheBytesIntoThePrivateFolder() {
         val media = TestMediaStore.install()
         val video = scanned(media, "secret.mp4" to 3000).single()

@@ -103,9 +103,16 @@ suspend fun deleteFiles(deleteFileBeans: MutableList<FileBean>, mode: OperateMod
                     }
                 }
             } else {
-                // While a system request is pending, own and SD card files are left alone and no
-                // success is reported.
+                // With a system request pending, own and SD card files are deleted right away and
+                // the request's answer stands for the whole selection; no success is reported.
                 if (pendingList.isNotEmpty()) {
+                    for (selfBean in selfFileList) {
+                        File(selfBean.path).delete()
+                        File(selfBean.thumbnail).delete()
+                    }
+                    if (sdCardList.isNotEmpty()) {
+                        SAFUtils.delete(context, sdCardList.map { it.path }) { }
+                    }
                     withContext(Dispatchers.Main) {
                         reportDeleteRequest(context, pendingList, onOperateListener)
                     }
