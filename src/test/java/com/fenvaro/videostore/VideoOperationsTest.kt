@@ -4,6 +4,8 @@ import android.app.Application
 import android.app.PendingIntent
 import android.content.ContentUris
 import android.provider.MediaStore
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.fenvaro.video.videoutils.FileOperateUtils
 import com.fenvaro.video.videoutils.bean.FileBean
@@ -22,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -100,6 +103,18 @@ class VideoOperationsTest {
         TestMediaStore.waitFor { store.deleteResult.value != null }
         assertTrue(store.deleteResult.value is PendingIntent)
         assertFalse(copy.exists())
+    }
+
+    @Test
+    fun renamingAnEmptyFolderReportsSuccess() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, null).commitNow() }
+        val folder = File(app.filesDir, "Clips").apply { mkdirs() }
+        val result = Result()
+        FileOperateUtils.rename(fragment, OperateModeEnum.FOLDER, 0, folder.path, "Holiday", result)
+        TestMediaStore.waitFor { result.success != null || result.error != null }
+        assertNotNull(result.success)
+        assertTrue(File(app.filesDir, "Holiday").isDirectory)
     }
 
     @Test

@@ -86,13 +86,18 @@ suspend fun renameFile(
                     }
                 } else {
                     if (file.renameTo(newFile)) {
-                        var size = 0
-                        newFile.listFiles()?.let {
-                            size = it.size
-                        }
+                        // Every file under the folder is scanned at its new and its old path, so
+                        // two scan results come per file.
+                        val size = newFile.walk().count { it.isFile } * 2
                         // The shared scan list is cleared first so entries from an earlier
                         // operation do not count toward the completion check below.
                         FileOperateUtils.scanFileList.clear()
+                        // A folder without files gets no scan result, so it reports at once.
+                        if (size == 0) {
+                            withContext(Dispatchers.Main) {
+                                onOperateListener?.onOperateSuccess(OperateEnum.RENAME, FileOperateUtils.scanFileList)
+                            }
+                        }
                         FileOperateUtils.scanFiles(
                             fragment.requireContext(),
                             file,
@@ -102,11 +107,8 @@ suspend fun renameFile(
                             path?.let { fileBean.path = it }
                             fileBean.uri = uri
                             FileOperateUtils.scanFileList.add(fileBean)
-                            // The success callback fires only when the number of scanned entries
-                            // equals the child count of the renamed folder taken just after the
-                            // rename; a folder with 2 children reports after the second scan
-                            // result, and an empty folder whose scan yields no result never
-                            // reports.
+                            // The success callback fires once the last scan result is in; a
+                            // folder with 2 files reports after the fourth.
                             if (size == FileOperateUtils.scanFileList.size) {
                                 MainScope().launch(Dispatchers.Main) {
                                     onOperateListener?.onOperateSuccess(
