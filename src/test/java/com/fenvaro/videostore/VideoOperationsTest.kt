@@ -3,6 +3,7 @@ package com.fenvaro.videostore
 import android.app.Application
 import android.app.PendingIntent
 import android.content.ContentUris
+import android.net.Uri
 import android.provider.MediaStore
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -115,6 +116,15 @@ class VideoOperationsTest {
         TestMediaStore.waitFor { result.success != null || result.error != null }
         assertNotNull(result.success)
         assertTrue(File(app.filesDir, "Holiday").isDirectory)
+    }
+
+    @Test
+    fun decryptOfAVideoWhoseFileIsGoneReportsAnError() {
+        val result = Result()
+        val gone = Uri.fromFile(File(app.filesDir, "gone.mp4")).toString()
+        FileOperateUtils.decrypt(app, OperateModeEnum.VIDEO, gone, "", 10, null, result)
+        TestMediaStore.waitFor { result.success != null || result.error != null }
+        assertTrue(result.error is Exception)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
 import android.os.Build
+import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.listener.OnBufferedListener
 import com.fenvaro.video.videoutils.listener.OnOperateListener
 import java.io.File
@@ -71,6 +72,9 @@ internal suspend fun FileOperateUtils.decryptVideoFile(application: Application,
             // Passing null to close is a no-op here, so only the real streams matter.
             close(null)
             close(outputStream)
+            withContext(Dispatchers.Main) {
+                operateListener?.onOperateError(OperateEnum.DECRYPT, ignore)
+            }
         }
     }else{
         var pathTarget: Path? = null
@@ -105,6 +109,9 @@ internal suspend fun FileOperateUtils.decryptVideoFile(application: Application,
             close(inputStream)
             close(assetFileDescriptor)
             close(null)
+            withContext(Dispatchers.Main) {
+                operateListener?.onOperateError(OperateEnum.DECRYPT, ignore)
+            }
         }
     }
 }
