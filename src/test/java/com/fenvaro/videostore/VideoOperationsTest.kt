@@ -128,6 +128,15 @@ class VideoOperationsTest {
     }
 
     @Test
+    fun encryptOfAVideoWhoseFileIsGoneReportsAnError() {
+        val result = Result()
+        val gone = Uri.fromFile(File(app.filesDir, "gone.mp4")).toString()
+        FileOperateUtils.encrypted(app, OperateModeEnum.VIDEO, gone, "", 10, null, result)
+        TestMediaStore.waitFor { result.success != null || result.error != null }
+        assertTrue(result.error is Exception)
+    }
+
+    @Test
     fun encryptCopiesTheBytesIntoThePrivateFolder() {
         val media = TestMediaStore.install()
         val video = scanned(media, "secret.mp4" to 3000).single()

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
 import android.os.Build
+import com.fenvaro.video.videoutils.enum_.OperateEnum
 import com.fenvaro.video.videoutils.listener.OnBufferedListener
 import com.fenvaro.video.videoutils.listener.OnOperateListener
 import java.io.File
@@ -71,6 +72,9 @@ internal suspend fun encryptVideo(
             FileOperateUtils.close(inputStream)
             FileOperateUtils.close(afd)
             FileOperateUtils.close(outputStream)
+            withContext(Dispatchers.Main) {
+                operateListener?.onOperateError(OperateEnum.ENCRYPTED, e)
+            }
         }
     } else {
         var inputStream: InputStream? = null
@@ -111,6 +115,9 @@ internal suspend fun encryptVideo(
             FileOperateUtils.close(inputStream)
             FileOperateUtils.close(afd)
             FileOperateUtils.close(null)
+            withContext(Dispatchers.Main) {
+                operateListener?.onOperateError(OperateEnum.ENCRYPTED, e)
+            }
         }
     }
 }
