@@ -27,6 +27,7 @@ import com.fenvaro.video.ui.widget.player.VideoPlayHelper;
 import com.fenvaro.video.ui.activity.VideoMainActivity;
 import com.fenvaro.video.ui.fragment.FolderFragment;
 import com.fenvaro.video.ui.fragment.SearchFragment;
+import com.fenvaro.video.ui.widget.dialog.DialogHelper;
 import com.fenvaro.video.utils.SpUtils;
 
 import org.junit.After;
@@ -225,6 +226,17 @@ public class VideoLibraryJobsTest {
         ActivityController<?> page = pages.get(0);
         page.recreate();
         assertEquals(app.getString(R.string.video), ((VideoMainActivity) page.get()).getTitle().toString());
+    }
+
+    @Test
+    public void aPermissionDialogShowingWhenTheScreenTurnsIsNotLeftBlank() {
+        VideoMainActivity activity = openLibrary();
+        DialogHelper.showSAFPermissionDialog(activity.getSupportFragmentManager(), "Delete", "Allow access", true, null);
+        VideoTestSupport.settle();
+        ActivityController<?> page = pages.get(0);
+        page.recreate();
+        VideoTestSupport.settle();
+        assertNull(((VideoMainActivity) page.get()).getSupportFragmentManager().findFragmentByTag("Delete"));
     }
 
     @Test

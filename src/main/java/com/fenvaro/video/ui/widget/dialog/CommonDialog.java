@@ -48,9 +48,11 @@ public class CommonDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        // Without a show listener the base dialog is built; the listener is not restored after
-        // re-creation, so this path also follows state restore.
+        // The listener is not restored after re-creation, so without it the restored fragment is
+        // removed instead of showing an empty dialog.
         if (mOnShowDialogListener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
             return super.onCreateDialog(savedInstanceState);
         }
         return mOnShowDialogListener.getDialog(requireContext());
