@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
@@ -21,6 +23,7 @@ import com.fenvaro.video.mediadiscoverer.data.entity.PrivateVideoEntity;
 import com.fenvaro.video.mediadiscoverer.data.entity.VideoEntity;
 import com.fenvaro.video.mediadiscoverer.viewmodel.MediaViewModel;
 import com.fenvaro.video.ui.activity.PrivateVideosActivity;
+import com.fenvaro.video.ui.adapter.PrivateVideoAdapter;
 import com.fenvaro.video.ui.fragment.EmailFragment;
 import com.fenvaro.video.ui.fragment.PrivateVideoFragment;
 import com.fenvaro.video.utils.SpUtils;
@@ -34,6 +37,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import mail.MailSender;
@@ -72,6 +77,15 @@ public class VideoPrivateJobsTest {
 
     private boolean showsPrivateVideos(PrivateVideosActivity activity) {
         return activity.getSupportFragmentManager().findFragmentByTag(PrivateVideoFragment.TAG) != null;
+    }
+
+    /** A row of the private list, as the private table gives it. */
+    private static PrivateVideoEntity hidden(long id) {
+        PrivateVideoEntity video = new PrivateVideoEntity();
+        video.setId(id);
+        video.setTitle("clip" + id);
+        video.setPath("/hidden/clip" + id + ".mp4");
+        return video;
     }
 
     private static <T> T await(LiveData<T> liveData) {
@@ -198,5 +212,40 @@ public class VideoPrivateJobsTest {
         List<PrivateVideoEntity> recovered = await(database.privateDao().getPrivateVideosObserver(all));
         assertEquals(1, recovered.size());
         assertEquals(1, recovered.get(0).getThumbnailErrorCount());
+    }
+
+    @Test
+    public void aHiddenVideoWithoutATitleTakesItsNewTitle() {
+        PrivateVideoAdapter adapter = new PrivateVideoAdapter(app);
+        PrivateVideoEntity untitled = hidden(1);
+        untitled.setTitle(null);
+        adapter.submitList(Collections.singletonList(untitled));
+        adapter.submitList(Collections.singletonList(hidden(1)));
+        VideoTestSupport.waitFor(() -> "clip1".equals(adapter.getItem(0).getTitle()), 5_000);
+        assertEquals("clip1", adapter.getItem(0).getTitle());
+    }
+
+    @Test
+    public void theLastPlayedHighlightLeavesItsRowWhenAVideoIsAddedAbove() {
+        SpUtils.getInstance(app).put("last_play", 1L);
+        PrivateVideosActivity activity = openPrivateFolder();
+        PrivateVideoAdapter adapter = new PrivateVideoAdapter(activity);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        PrivateVideoEntity played = hidden(1);
+        PrivateVideoEntity next = hidden(2);
+        adapter.submitList(Arrays.asList(played, next));
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        SpUtils.getInstance(app).put("last_play", 2L);
+        PrivateVideoEntity watched = new PrivateVideoEntity(next);
+        watched.setPlayCount(1);
+        adapter.submitList(Arrays.asList(hidden(3), played, watched));
+        VideoTestSupport.waitFor(() -> adapter.getItemCount() == 3, 5_000);
+        list.measure(1080, 4000);
+        list.layout(0, 0, 1080, 4000);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title);
+        assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
     }
 }

@@ -52,6 +52,7 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
     private Set<VideoEntity> mVideoSet;
     private OnVideoItemClickListener mOnVideoItemClickListener;
     private long mLastPlay;
+    private boolean mLastPlayMoved;
     private AsyncListDiffer<PrivateVideoEntity> mDiffer;
 
     private final int VIEW_TYPE_LIST = 0;
@@ -90,9 +91,8 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
             public Object getChangePayload(@NonNull PrivateVideoEntity oldItem, @NonNull PrivateVideoEntity newItem) {
                 if (oldItem.getId() == newItem.getId()) {
                     Bundle bundle = new Bundle();
-                    // Title is resent when either the title or the path changes. Unlike the
-                    // thumbnail check, this comparison throws if the old title or path is null.
-                    if (!(oldItem.getTitle().equals(newItem.getTitle()) && oldItem.getPath().equals(newItem.getPath())))
+                    // Title is resent when either the title or the path changes.
+                    if (!(TextUtils.equals(oldItem.getTitle(), newItem.getTitle()) && TextUtils.equals(oldItem.getPath(), newItem.getPath())))
                         bundle.putString("video_title", newItem.getTitle());
                     if (!TextUtils.equals(oldItem.getThumbnail(), newItem.getThumbnail()))
                         bundle.putString("video_thumb", newItem.getThumbnail());
@@ -102,20 +102,12 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
                         bundle.putLong("video_duration", newItem.getDuration());
                     // A change in watch data can move the last-played highlight, so the row that
                     // held the old id is refreshed by a full rebind before mLastPlay is reloaded.
+                    // Positions are final only once the diff is dispatched, so both happen in the
+                    // commit callback of submitList; this row is rebound by its payload.
                     if (oldItem.getLastWatchProgress() != newItem.getLastWatchProgress() ||
                             oldItem.getLastWatchTime() != newItem.getLastWatchTime() ||
                             oldItem.getPlayCount() != newItem.getPlayCount()) {
-                        // refresh the previously played item and this one so the highlight moves
-                        for (int i = 0; i < getCurrentList().size(); i++) {
-                            if (mLastPlay == getCurrentList().get(i).getId()) {
-                                notifyItemChanged(i);
-                                break;
-                            }
-                        }
-                        // indexOf works on the list the differ currently holds, which may not yet
-                        // be the new one. A -1 result goes straight to notifyItemChanged.
-                        notifyItemChanged(getCurrentList().indexOf(newItem));
-                        mLastPlay = SpUtils.getInstance(mContext).getLong("last_play", 0);
+                        mLastPlayMoved = true;
                         bundle.putInt("video_progress", newItem.getLastWatchProgress());
                     }
                     // An empty bundle falls back to the default payload so that no empty Bundle
@@ -310,7 +302,18 @@ public class PrivateVideoAdapter extends RecyclerView.Adapter {
     public void submitList(List<PrivateVideoEntity> list) {
         // The diff runs in the background; getCurrentList and positions show the old list until it
         // finishes.
-        mDiffer.submitList(list);
+        mDiffer.submitList(list, () -> {
+            if (!mLastPlayMoved) return;
+            mLastPlayMoved = false;
+            // refresh the previously played item so the highlight moves
+            for (int i = 0; i < getCurrentList().size(); i++) {
+                if (mLastPlay == getCurrentList().get(i).getId()) {
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
+            mLastPlay = SpUtils.getInstance(mContext).getLong("last_play", 0);
+        });
     }
 
     public void updateView(boolean isList) {
