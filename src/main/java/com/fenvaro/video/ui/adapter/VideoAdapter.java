@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Set<VideoEntity> mSelectVideos;
 
     private long mLastPlayId;
+    private boolean mLastPlayMoved;
 
     public VideoAdapter(Context context, boolean isList) {
         mContext = context;
@@ -83,8 +85,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public boolean areContentsTheSame(@NonNull VideoEntity oldVideoEntity, @NonNull VideoEntity newVideoEntity) {
                 // Size and duration are not part of this check.
-                return oldVideoEntity.getPath().equals(newVideoEntity.getPath()) &&
-                        oldVideoEntity.getTitle().equals(newVideoEntity.getTitle()) &&
+                return TextUtils.equals(oldVideoEntity.getPath(), newVideoEntity.getPath()) &&
+                        TextUtils.equals(oldVideoEntity.getTitle(), newVideoEntity.getTitle()) &&
                         oldVideoEntity.getThumbnail().equals(newVideoEntity.getThumbnail()) &&
                         oldVideoEntity.getLastWatchProgress() == newVideoEntity.getLastWatchProgress() &&
                         oldVideoEntity.getLastWatchTime() == newVideoEntity.getLastWatchTime() &&
@@ -96,7 +98,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public Object getChangePayload(@NonNull VideoEntity oldVideoEntity, @NonNull VideoEntity newVideoEntity) {
                 if (oldVideoEntity.getId() == newVideoEntity.getId()) {
                     Bundle bundle = new Bundle();
-                    if (!oldVideoEntity.getTitle().equals(newVideoEntity.getTitle()) || !oldVideoEntity.getPath().equals(newVideoEntity.getPath())) {
+                    if (!TextUtils.equals(oldVideoEntity.getTitle(), newVideoEntity.getTitle()) || !TextUtils.equals(oldVideoEntity.getPath(), newVideoEntity.getPath())) {
                         bundle.putString("video_title", newVideoEntity.getTitle());
                     }
                     if (!oldVideoEntity.getThumbnail().equals(newVideoEntity.getThumbnail())) {
@@ -112,19 +114,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             oldVideoEntity.getLastWatchTime() != newVideoEntity.getLastWatchTime() ||
                             oldVideoEntity.getPlayCount() != newVideoEntity.getPlayCount()) {
                         // A change in watch progress, watch time or play count moves the
-                        // last-played highlight. The row that held the old id and the row of the
-                        // new entity are both marked changed.
-                        for (int i = 0; i < getCurrentList().size(); i++) {
-                            if (mLastPlayId == getCurrentList().get(i).getId()) {
-                                notifyItemChanged(i);
-                                break;
-                            }
-                        }
-                        notifyItemChanged(getCurrentList().indexOf(newVideoEntity));
-                        // The id is reread only after both rows are marked, so both rows rebind
-                        // against the new id. The old row loses the accent color and the new one
-                        // gains it.
-                        mLastPlayId = SpUtils.getInstance(mContext).getLong("last_play", 0);
+                        // last-played highlight. This row is rebound by its payload; the row that
+                        // held the old id is marked changed in the commit callback of submitList,
+                        // once the diff is dispatched and positions are final.
+                        mLastPlayMoved = true;
                         bundle.putInt("video_progress", newVideoEntity.getLastWatchProgress());
                     }
                     if (bundle.size() != 0) {
@@ -165,7 +158,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void submitList(List<VideoEntity> videoEntities) {
-        mDiffer.submitList(videoEntities);
+        mDiffer.submitList(videoEntities, () -> {
+            if (!mLastPlayMoved) return;
+            mLastPlayMoved = false;
+            for (int i = 0; i < getCurrentList().size(); i++) {
+                if (mLastPlayId == getCurrentList().get(i).getId()) {
+                    notifyItemChanged(i);
+                    break;
+                }
+            }
+            // The id is reread only after the old row is marked, so both rows rebind against the
+            // new id. The old row loses the accent color and the new one gains it.
+            mLastPlayId = SpUtils.getInstance(mContext).getLong("last_play", 0);
+        });
     }
 
     public List<VideoEntity> getCurrentList() {
