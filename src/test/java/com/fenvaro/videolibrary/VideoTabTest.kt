@@ -58,4 +58,17 @@ class VideoTabTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(PlayerHelper.getInstance(app).currentPosition >= 5000)
     }
+
+    @Test
+    fun selectAllAfterTheTabIsRebuiltSelectsTheShownVideos() {
+        TestMediaStore.install().addVideo("beach.mp4")
+        val home = VideoHome.open()
+        VideoHome.list(home, 1)
+        val tab = VideoHome.tab(home)!!
+        tab.parentFragmentManager.beginTransaction().detach(tab).commitNow()
+        tab.parentFragmentManager.beginTransaction().attach(tab).commitNow()
+        val list = VideoHome.list(home, 1)
+        tab.onTopBarAction()
+        assertEquals("select_mode", (list.adapter as com.fenvaro.videolibrary.ui.toggle.VideoAdapter).selectMode)
+    }
 }

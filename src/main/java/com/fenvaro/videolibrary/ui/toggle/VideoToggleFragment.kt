@@ -669,8 +669,9 @@ class VideoToggleFragment : Fragment(), SearchListener, SwipeRefreshLayout.OnRef
             return fragments.size
         }
 
+        /** The page shown at [position]: the pager adds it under the tag "f" + position, which after a state restore is not the instance built here. */
         fun getFragment(position: Int): Fragment {
-            return fragments.get(position)
+            return activity?.supportFragmentManager?.findFragmentByTag("f$position") ?: fragments.get(position)
         }
     }
 
