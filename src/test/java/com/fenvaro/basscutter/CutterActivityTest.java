@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import ads.AdControllerProvider;
+import com.fenvaro.basscutter.view.CutterProgressView;
 import com.fenvaro.basscutter.view.CutterSeekBar;
 import com.fenvaro.basslib.cutter.CutterViewModel;
 import java.io.File;
@@ -199,6 +200,23 @@ public class CutterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(AdControllerProvider.getOutputDir(), "Cutter_song(1).mp3").exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void loweringTheMaxBelowTheProgressTellsTheListener() {
+        CutterSeekBar bar = new CutterSeekBar(activity);
+        bar.setProgress(80);
+        int[] told = {-1};
+        bar.setOnProgressChangedListener(new CutterProgressView.ProgressChangeListener() {
+            @Override public void onStartTrackingTouch(CutterProgressView seekBar) {}
+            @Override public void onProgressChanged(CutterProgressView seekBar, int progress, boolean fromUser) {
+                told[0] = progress;
+            }
+            @Override public void onStopTrackingTouch(CutterProgressView seekBar) {}
+        });
+        bar.setMax(50);
+        assertEquals(50, told[0]);
+        assertEquals(50, bar.getProgress());
     }
 
     /** Saves through the save-as dialog under its suggested name (format mp3: the stand-in encoder writes WAV data). */

@@ -46,7 +46,6 @@ abstract class CutterProgressView : View {
         // Lowering the maximum below the current progress pulls progress down and notifies the
         // listener with fromUser false.
         if (mProgress > max) {
-            mProgress = max
             setProgress(max)
         } else {
             invalidate()
