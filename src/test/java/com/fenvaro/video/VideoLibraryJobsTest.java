@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.Window;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvaro.video.mediadiscoverer.data.VideoLiveData;
 import com.fenvaro.video.mediadiscoverer.data.db.MediaDatabase;
 import com.fenvaro.video.mediadiscoverer.data.entity.FolderEntity;
 import com.fenvaro.video.mediadiscoverer.data.entity.RecycleBinEntity;
@@ -351,5 +355,27 @@ public class VideoLibraryJobsTest {
         VideoTestSupport.MEDIA_ROWS.add(0, new Object[]{4L, 4L, 0L, 1_000L, "lost", 1280, 720, null});
         openLibrary();
         assertEquals(3, storedVideos().size());
+    }
+
+    @Test
+    public void videoLiveDataListsTheStoresVideos() {
+        Robolectric.setupContentProvider(FilesProvider.class, "media");
+        List<VideoEntity> listed = new VideoLiveData(app).getValue();
+        assertEquals(3, listed.size());
+        assertEquals(alpha.getPath(), listed.get(0).getPath());
+        assertEquals(alpha.getParent(), listed.get(0).getFolderPath());
+    }
+
+    /** The store's videos as MediaStore.Files lists them, with their folders; no .nomedia rows. */
+    public static class FilesProvider extends VideoTestSupport.MediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : projection.length > 1 ? VideoTestSupport.MEDIA_ROWS : Collections.<Object[]>emptyList()) {
+                cursor.addRow(new Object[]{row[0], row[1], row[2], row[3], new File((String) row[7]).getParentFile().getName(),
+                        1L, row[5], row[6], row[4], row[7]});
+            }
+            return cursor;
+        }
     }
 }

@@ -134,7 +134,11 @@ public class VideoLiveData extends LiveData<List<VideoEntity>> {
                     String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                     // Throws if the path has no parent directory.
                     String folderPath = new File(videoPath).getParentFile().getPath();
-
+                    VideoEntity videoEntity = new VideoEntity(videoSize, videoDateModify, videoDuration, videoWidth,
+                            videoHeight, videoTitle, "", videoPath, folderPath);
+                    videoEntity.setId(videoId);
+                    videoEntity.setFolderId(folderId);
+                    videoList.add(videoEntity);
                 }
 
             } while (cursor.moveToNext());
