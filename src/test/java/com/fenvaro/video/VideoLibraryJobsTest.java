@@ -11,6 +11,7 @@ import android.view.View;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.view.Window;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.fenvaro.video.ui.activity.FolderDetailsActivity;
 import com.fenvaro.video.ui.activity.PrivateVideosActivity;
 import com.fenvaro.video.ui.activity.VideoPlayActivity;
 import com.fenvaro.video.ui.widget.player.VideoPlayHelper;
+import com.fenvaro.video.trimmer.TrimmerActivity;
 import com.fenvaro.video.ui.activity.VideoMainActivity;
 import com.fenvaro.video.ui.fragment.FolderFragment;
 import com.fenvaro.video.ui.fragment.SearchFragment;
@@ -43,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -364,6 +368,19 @@ public class VideoLibraryJobsTest {
         assertEquals(3, listed.size());
         assertEquals(alpha.getPath(), listed.get(0).getPath());
         assertEquals(alpha.getParent(), listed.get(0).getFolderPath());
+    }
+
+    @Test
+    public void cuttingAVideoRunsOffTheScreenUntilTheCopyEnds() {
+        Uri uri = Uri.fromFile(alpha);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, uri),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2), new byte[]{1, 2, 3, 4});
+        TrimmerActivity trimmer = Robolectric.buildActivity(TrimmerActivity.class, new Intent().setData(uri)).setup().get();
+        View cut = VideoTestSupport.findByText(trimmer.getWindow().getDecorView(), app.getString(R.string.action_cut));
+        cut.performClick();
+        assertFalse(trimmer.isFinishing());
+        assertFalse(cut.isEnabled());
+        assertTrue(VideoTestSupport.waitFor(trimmer::isFinishing, 5_000));
     }
 
     /** The store's videos as MediaStore.Files lists them, with their folders; no .nomedia rows. */

@@ -11,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -86,7 +87,7 @@ public class TrimmerActivity extends Activity {
         root.addView(endBar);
         Button save = new Button(this);
         save.setText(R.string.action_cut);
-        save.setOnClickListener(v -> save(uri));
+        save.setOnClickListener(v -> save(uri, v));
         root.addView(save);
         setContentView(root);
         showRange();
@@ -98,18 +99,27 @@ public class TrimmerActivity extends Activity {
                 + TimeUtils.formatTime(endBar.getProgress() * 1000L, format));
     }
 
-    private void save(Uri uri) {
+    /** The copy runs on a background thread; the cut button stays off until it ends. */
+    private void save(Uri uri, View button) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Trimmer");
         File target = new File(folder, "VID_" + System.currentTimeMillis() + ".mp4");
-        if ((folder.exists() || folder.mkdirs())
-                && trim(uri, target, startBar.getProgress() * 1000_000L, endBar.getProgress() * 1000_000L)) {
-            MediaScannerConnection.scanFile(this, new String[]{target.getPath()}, null, null);
-            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(target)));
-            finish();
-        } else {
-            target.delete();
-            Toast.makeText(this, R.string.rename_fail, Toast.LENGTH_SHORT).show();
-        }
+        long startUs = startBar.getProgress() * 1000_000L;
+        long endUs = endBar.getProgress() * 1000_000L;
+        button.setEnabled(false);
+        new Thread(() -> {
+            boolean saved = (folder.exists() || folder.mkdirs()) && trim(uri, target, startUs, endUs);
+            runOnUiThread(() -> {
+                if (saved) {
+                    MediaScannerConnection.scanFile(this, new String[]{target.getPath()}, null, null);
+                    setResult(RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+                    finish();
+                } else {
+                    target.delete();
+                    button.setEnabled(true);
+                    Toast.makeText(this, R.string.rename_fail, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }).start();
     }
 
     /**
