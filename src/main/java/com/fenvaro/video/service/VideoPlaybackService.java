@@ -344,12 +344,13 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
             mMediaSession.setMetadata(builder.build());
         }
 
-        // The thumbnail loads asynchronously; only onResourceReady publishes it, so a failed load
-        // keeps whatever metadata was already set. The builder is captured and reused, so the art
+        // The thumbnail loads asynchronously; onResourceReady publishes the metadata with it, and a
+        // failed load publishes it without new art. The builder is captured and reused, so the art
         // replaces the earlier bitmap.
         Glide.with(this).asBitmap().load(videoEntity.getThumbnail()).placeholder(R.color.colorPlaceHolder).error(R.drawable.ic_play_arrow_black_24dp).listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                mMediaSession.setMetadata(builder.build());
                 return false;
             }
 
