@@ -119,19 +119,19 @@ class VideoOperationsTest {
     }
 
     @Test
-    fun decryptOfAVideoWhoseFileIsGoneReportsAnError() {
-        val result = Result()
-        val gone = Uri.fromFile(File(app.filesDir, "gone.mp4")).toString()
+    fun decryptOfAVideoWhoseFileIsGoneReportsAnError() = assertCopyOfAGoneVideoReportsAnError { gone, result ->
         FileOperateUtils.decrypt(app, OperateModeEnum.VIDEO, gone, "", 10, null, result)
-        TestMediaStore.waitFor { result.success != null || result.error != null }
-        assertTrue(result.error is Exception)
     }
 
     @Test
-    fun encryptOfAVideoWhoseFileIsGoneReportsAnError() {
-        val result = Result()
-        val gone = Uri.fromFile(File(app.filesDir, "gone.mp4")).toString()
+    fun encryptOfAVideoWhoseFileIsGoneReportsAnError() = assertCopyOfAGoneVideoReportsAnError { gone, result ->
         FileOperateUtils.encrypted(app, OperateModeEnum.VIDEO, gone, "", 10, null, result)
+    }
+
+    /** Starts [copy] on the uri of a file that does not exist and waits for its result: an error. */
+    private fun assertCopyOfAGoneVideoReportsAnError(copy: (String, Result) -> Unit) {
+        val result = Result()
+        copy(Uri.fromFile(File(app.filesDir, "gone.mp4")).toString(), result)
         TestMediaStore.waitFor { result.success != null || result.error != null }
         assertTrue(result.error is Exception)
     }
