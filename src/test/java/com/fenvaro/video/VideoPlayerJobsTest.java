@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,16 +218,43 @@ public class VideoPlayerJobsTest {
         assertNotNull(((ReceiverManager) helper().getReceiverManager()).getReceiver("window_controller_cover"));
     }
 
-    @Test
-    public void playAsAudioHandsThePlayerToTheService() {
+    private VideoPlayActivity playAsAudio() {
         VideoPlayActivity activity = play(0);
         activity.findViewById(R.id.iv_more).performClick();
         View root = dialog(activity, MoreDialog.TAG).requireView();
         VideoTestSupport.findByText(root, app.getString(R.string.play_as_audio)).performClick();
+        return activity;
+    }
+
+    @Test
+    public void playAsAudioHandsThePlayerToTheService() {
+        VideoPlayActivity activity = playAsAudio();
         assertTrue(activity.isFinishing());
         assertTrue(helper().isAudioPlay());
         assertTrue(helper().isPlaying());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(VideoPlaybackService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingTheAudioNotificationOpensThePlayerAndEndsAudioMode() {
+        playAsAudio();
+        VideoTestSupport.advance(300);
+        // Robolectric does not pass the session's metadata to its controller; the test does, as the
+        // system would.
+        MediaSessionCompat session = ReflectionHelpers.getField(service, "mMediaSession");
+        shadowOf((MediaController) session.getController().getMediaController()).executeOnMetadataChanged(
+                new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "a").build());
+        VideoTestSupport.advance(100);
+        PendingIntent tap = shadowOf(service).getLastForegroundNotification().contentIntent;
+        // Android 12 blocks an activity start from a receiver that a notification tap reaches.
+        assertTrue(shadowOf(tap).isActivity());
+        Intent player = shadowOf(tap).getSavedIntents()[2];
+        assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
+        Robolectric.buildActivity(VideoPlayActivity.class, player).setup();
+        VideoTestSupport.advance(100);
+        assertFalse(helper().isAudioPlay());
+        assertTrue(helper().isPlaying());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -136,18 +136,6 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
                     // because playback continues in VideoPlayActivity.
                     mNotificationClicked = true;
                     VideoPlayHelper.getInstance(getApplicationContext()).setAudioPlay(false);
-                    Intent gotoIntent = new Intent(VideoPlaybackService.this, VideoPlayActivity.class);
-                    gotoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Intent homeIntent = new Intent();
-                    homeIntent.setAction(getPackageName() + ".video.VIEW");
-                    homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Intent mainIntent = new Intent();
-                    mainIntent.setAction(getPackageName() + ".video.MAIN");
-                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Activities are started in stack order: main at the bottom, then the
-                    // video.VIEW screen, then the player on top, so Back from the player returns
-                    // through the app's own screens.
-                    startActivities(new Intent[]{mainIntent, homeIntent, gotoIntent});
                     if (mTimer != null) {
                         mTimer.cancel();
                     }
@@ -477,12 +465,26 @@ public class VideoPlaybackService extends MediaBrowserServiceCompat {
     }
 
     /**
-     * Create  PendingIntent with NOTIFY_CLICK action.
+     * Create  PendingIntent that opens the player with NOTIFY_CLICK action.
      */
     private PendingIntent createContentIntent() {
+        // The notification starts the activities itself, as Android 12 blocks starts from a
+        // receiver that a notification tap reaches. The player sends NOTIFY_CLICK back on opening.
+        Intent gotoIntent = new Intent(VideoPlaybackService.this, VideoPlayActivity.class);
+        gotoIntent.setAction(NOTIFY_CLICK);
+        gotoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent homeIntent = new Intent();
+        homeIntent.setAction(getPackageName() + ".video.VIEW");
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent mainIntent = new Intent();
+        mainIntent.setAction(getPackageName() + ".video.MAIN");
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Activities are started in stack order: main at the bottom, then the
+        // video.VIEW screen, then the player on top, so Back from the player returns
+        // through the app's own screens.
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one pending intent for every notification
         // update.
-        return PendingIntent.getBroadcast(this, 1, new Intent(NOTIFY_CLICK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivities(this, 1, new Intent[]{mainIntent, homeIntent, gotoIntent}, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

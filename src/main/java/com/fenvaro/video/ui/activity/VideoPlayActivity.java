@@ -127,8 +127,9 @@ public class VideoPlayActivity extends AppCompatActivity implements PlayListDial
         // finishes instead of moving through a list.
         isIntentFromCamera = TextUtils.equals(getIntent().getAction(), getPackageName() + ".intent.action.VIDEO");
         // Audio-mode playback in the service is stopped, because this page takes over the shared
-        // player.
-        sendBroadcast(new Intent(VideoPlaybackService.NOTIFY_STOP));
+        // player; opened from the service's notification, the page reports that click instead.
+        sendBroadcast(new Intent(TextUtils.equals(getIntent().getAction(), VideoPlaybackService.NOTIFY_CLICK)
+                ? VideoPlaybackService.NOTIFY_CLICK : VideoPlaybackService.NOTIFY_STOP));
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
